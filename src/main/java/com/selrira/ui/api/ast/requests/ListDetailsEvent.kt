@@ -1,0 +1,11 @@
+package com.selrira.ui.api.ast.requests
+
+import com.selrira.ui.api.proxy.ServiceArgument
+import com.selrira.wrapper.events.ListDetails
+
+/**
+ * ListDetailsRequests that carry only [ListDetails]
+ */
+class ListDetailsEvent internal constructor(
+    listDetails: ListDetails
+) : ListDetailsRequestBase(listDetails), ServiceArgument

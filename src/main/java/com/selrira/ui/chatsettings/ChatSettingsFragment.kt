@@ -1,0 +1,93 @@
+package com.selrira.ui.chatsettings
+
+import android.app.Activity
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.selrira.ui.ColorResources
+import com.selrira.ui.StringResources
+import com.selrira.ui.binding.KsFragmentChatSettingsBinding
+import com.selrira.ui.data.ContactDataHandler
+import com.selrira.ui.fragment.KsFragment
+import com.selrira.ui.screen.base.KsActivity
+import com.selrira.ui.utils.extensions.getFragmentColor
+import com.selrira.ui.utils.extensions.logDebug
+import com.selrira.ui.utils.extensions.logError
+import com.selrira.ui.views.KsButton
+
+internal class ChatSettingsFragment : KsFragment() {
+
+    private var listener: DismissListener? = null
+    private lateinit var binding: KsFragmentChatSettingsBinding
+
+    override fun initUi(v: View, activtiy: Activity) {
+        binding.kslabelChatSettingsChangeSignature.setOnClickListener(ChatSettingsClickListener(binding.kslabelChatSettingsChangeSignature, this))
+
+        // The grey fallback also applies when the dark color cannot be resolved
+        ContactDataHandler.instance.loggedInUser?.let {
+            binding.kslabelChatSettingsChangeSignature.isEnabled = true
+            getFragmentColor(this@ChatSettingsFragment, ColorResources.selrira_text_dark_color)?.let { color ->
+                binding.kslabelChatSettingsChangeSignature.setTextColor(color)
+            }
+        } ?: run {
+            binding.kslabelChatSettingsChangeSignature.isEnabled = false
+            getFragmentColor(this@ChatSettingsFragment, ColorResources.selrira_text_greyed_out_color)?.let { color ->
+                binding.kslabelChatSettingsChangeSignature.setTextColor(color)
+            }
+        }
+
+    }
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (context is DismissListener) {
+            listener = context
+            if (storedActivity is KsActivity) {
+                (storedActivity as KsActivity).setNavigationIconVisible(true)
+                (storedActivity as KsActivity).setHomeButtonEnabled(true)
+                (storedActivity as KsActivity).setTitleResource(StringResources.ks_ast_010_mchatsettings_view_button_chatsettings_tmp)
+                showToolbarButton(true)
+            }
+        } else {
+            logError(
+                this,
+                "context was not a instance of ChatSettingsListener - starting error " +
+                        "routine.",
+                "onAttach",
+                "ChatSettingsFragment"
+            )
+        }
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        binding = KsFragmentChatSettingsBinding.inflate(inflater)
+        return binding.root
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+    override fun onDetach() {
+        super.onDetach()
+        listener = null
+    }
+
+    private class ChatSettingsClickListener(private val signatureLabel: View, private val fragment: ChatSettingsFragment) : View.OnClickListener {
+        override fun onClick(v: View) {
+            val text: CharSequence = if (v is KsButton) {
+                v.getText()
+            } else {
+                v.getId().toString()
+            }
+            logDebug(this@ChatSettingsClickListener.signatureLabel, "$text is clicked", "onClick", "Extensions")
+            fragment.listener?.dismiss()
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.selrira.ui.errorhandler.mc
+
+import com.selrira.wrapper.events.ErrorType
+
+/**
+ * Membership is decided by the errorType field, not the entry name, so renaming an entry leaves
+ * the check unchanged.
+ */
+enum class WarningEventBlackList(val errorType: ErrorType){
+    SCP_CONVERSATION_MESSAGE_FETCH_ONGOING(ErrorType.SCP_CONVERSATION_MESSAGE_FETCH_ONGOING),
+    SCP_GOT_MALFORMED_EVENT_FROM_ADDRESS_BOOK_SERVER(ErrorType.SCP_GOT_MALFORMED_EVENT_FROM_ADDRESS_BOOK_SERVER),
+    SCP_ERROR_PARSING_CONTACT_DATA(ErrorType.SCP_ERROR_PARSING_CONTACT_DATA),
+    SCP_ERROR_MALFORMED_MESSAGE(ErrorType.SCP_ERROR_MALFORMED_MESSAGE),
+    SCP_ERROR_MALFORMED_MESSAGE_STATUS(ErrorType.SCP_ERROR_MALFORMED_MESSAGE_STATUS),
+    SCP_ERROR_LOCKING_DATABASE(ErrorType.SCP_ERROR_LOCKING_DATABASE),
+    SCP_ERROR_LOCKED_DATABASE(ErrorType.SCP_ERROR_LOCKED_DATABASE),
+    SCP_ERROR_CONVERSATION_ID_NOT_FOUND(ErrorType.SCP_ERROR_CONVERSATION_ID_NOT_FOUND),
+    SCP_ERROR_PARSING_CONVERSATION_DATA(ErrorType.SCP_ERROR_PARSING_CONVERSATION_DATA),
+    SCP_ERROR_RETRIEVING_CONTACT_DATA(ErrorType.SCP_ERROR_RETRIEVING_CONTACT_DATA),
+    SCP_COULD_NOT_RETRIEVE_MESSAGES(ErrorType.SCP_COULD_NOT_RETRIEVE_MESSAGES),
+    SCP_CANNOT_DECODE_CONTACT_DATA(ErrorType.SCP_CANNOT_DECODE_CONTACT_DATA),
+    SCP_ERROR_RETRIEVING_PERSONAL_CONTACT_LIST(ErrorType.SCP_ERROR_RETRIEVING_PERSONAL_CONTACT_LIST),
+
+    SCP_PARAMETER_ERROR(ErrorType.SCP_PARAMETER_ERROR),
+    SCP_ERROR_USER_NOT_FOUND_IN_DATA_MODEL(ErrorType.SCP_ERROR_USER_NOT_FOUND_IN_DATA_MODEL),
+
+    COULD_NOT_SEND_MESSAGE(ErrorType.COULD_NOT_SEND_MESSAGE);
+
+    companion object {
+        /**
+         * Scans every entry; false for any type not listed, including types that appear only in
+         * WarningEventHandler.
+         */
+        fun containsErrorType(errorType: ErrorType): Boolean = values().any { it.errorType  == errorType }
+    }
+}

@@ -1,0 +1,22 @@
+package com.selrira.ui.screen.chat.base
+
+import com.selrira.ui.activity.MessageResponseListener
+import com.selrira.ui.format.LastMessageHandler
+import com.selrira.ui.wrappers.messages.MessageWrapper
+import com.selrira.ui.wrappers.messages.ResponseWrapper
+
+/**
+ * Same behaviour as LastMessageCallback: records each message in LastMessageHandler and ignores
+ * responses.
+ */
+class NestedLastMessageCallback : MessageResponseListener {
+
+    override fun onMessage(wrapper: MessageWrapper) {
+        LastMessageHandler.getInstance().message = wrapper
+    }
+
+    override fun onResponse(wrapper: ResponseWrapper) {
+        //not used in this callback
+    }
+
+}

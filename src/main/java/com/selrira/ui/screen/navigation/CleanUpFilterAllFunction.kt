@@ -1,0 +1,14 @@
+package com.selrira.ui.screen.navigation
+
+import com.selrira.ui.contacts.ContactsFilter
+import com.selrira.ui.wrappers.contacts.BaseContactWrapper
+
+/**
+ * Filter passed to getContactList by cleanUpContactsRequest. It hands the whole list to
+ * ContactsFilter.filterAll.
+ */
+class CleanUpFilterAllFunction : (MutableList<BaseContactWrapper>) -> MutableList<BaseContactWrapper> {
+    override fun invoke(contactWrapperList: MutableList<BaseContactWrapper>): MutableList<BaseContactWrapper> {
+        return ContactsFilter.filterAll(contactWrapperList)
+    }
+}

@@ -1,0 +1,110 @@
+package com.selrira.ui.screen.start.model
+
+import android.content.Context
+import android.view.Gravity
+import android.widget.LinearLayout
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.selrira.ui.R
+import com.selrira.ui.binding.StartScreenContactsBinding
+import com.selrira.ui.screen.start.adapter.StartScreenContactAdapter
+import com.selrira.ui.utils.extensions.gone
+import com.selrira.ui.utils.extensions.logDebug
+import com.selrira.ui.utils.extensions.runOnUiThread
+import com.selrira.ui.utils.extensions.visible
+import com.selrira.ui.utils.widgets.recylerview.LinearLayoutManagerWrapper
+import com.selrira.ui.utils.widgets.recylerview.base.BaseViewHolder
+import com.selrira.ui.utils.widgets.recylerview.base.ItemClickListener
+import g.a.b.a.b
+
+/**
+ * Row holding a horizontal contact list; one adapter per holder is reused on every bind, with only
+ * its items replaced.
+ */
+internal class StartScreenItemHolder(
+    context: Context,
+    private val viewPool: RecyclerView.RecycledViewPool,
+    private val binding: StartScreenContactsBinding
+) : BaseViewHolder<StartItemModel, ItemClickListener<StartItemModel>>(binding.root) {
+
+    private val adapter = StartScreenContactAdapter(context)
+    private lateinit var snapHelper: b
+
+    init {
+        if (!::snapHelper.isInitialized) {
+            snapHelper = b(Gravity.START)
+        }
+        val linearLayoutManager = LinearLayoutManagerWrapper(context, LinearLayoutManager.HORIZONTAL, false)
+        with(binding.contactsRecyclerView) {
+            layoutManager = linearLayoutManager
+            // With no item animator, replacing the items shows no change animations.
+            itemAnimator = null
+            setHasFixedSize(true)
+            isNestedScrollingEnabled = false
+            adapter = this@StartScreenItemHolder.adapter
+            snapHelper.b(this)
+            // Child views are recycled through the pool passed in, which can be shared beyond this
+            // holder.
+            setRecycledViewPool(viewPool)
+        }
+    }
+
+    private fun scrollToTopIfNeeded() {
+        binding.contactsRecyclerView.apply {
+            // The cast assumes the LinearLayoutManager subtype set in init.
+            if (layoutManager != null) {
+                // Scroll back to the start when the list is near its beginning
+                if ((layoutManager as LinearLayoutManager).Z1() <= 1) {
+                    // Posting defers the scroll until after the layout queued by the new items.
+                    post { smoothScrollToPosition(0) }
+                }
+            }
+        }
+    }
+
+    private fun bindNewActivityButton(item: StartItemModel) {
+        val newActivityLayout = binding.root.findViewById<LinearLayout>(R.id.ks_new_activity_item_root)
+        // The listener is set again on every bind so it uses the current item; a null clickAction
+        // makes the click do nothing.
+        if (item.isVisible) {
+            newActivityLayout.visible()
+            newActivityLayout.setOnClickListener {
+                newActivityLayout.logDebug(
+                    "newActivityLayout.setOnClickListener ${item.clickAction == null}",
+                    "bind",
+                    "StartScreenItemHolder"
+                )
+                item.clickAction?.invoke(it)
+            }
+        } else {
+            newActivityLayout.gone()
+        }
+    }
+
+    override fun onBind(item: StartItemModel) {
+        binding.ksSectionLabelHeader.setText(item.subtitleResId)
+        item.logDebug(
+            "shouldShowNewActivityButton = ${item.isVisible} isDataLoading = ${item.isEnabled} for -> ${binding.ksSectionLabelHeader.text} position = ${k()}",
+            "bind",
+            "StartScreenItemHolder"
+        )
+
+        bindNewActivityButton(item)
+
+        binding.showAllButton.setOnClickListener(item.clickListener)
+        // The log reports isEnabled as isDataLoading; in that branch the items are not applied.
+        if (item.isEnabled) {
+            if (!binding.multiStateView.k()) binding.multiStateView.p()
+        } else {
+            binding.multiStateView.n()
+            // Null items leave the adapter's previous list in place.
+            item.items?.run {
+                runOnUiThread {
+                    adapter.setItems(this)
+                }
+                scrollToTopIfNeeded()
+            }
+        }
+    }
+
+}

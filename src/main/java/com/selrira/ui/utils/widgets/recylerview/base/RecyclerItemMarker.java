@@ -1,0 +1,10 @@
+package com.selrira.ui.utils.widgets.recylerview.base;
+
+/**
+ * A marker interface for recycler item listeners.
+ *
+ * @see ItemClickListener
+ */
+
+public interface RecyclerItemMarker {
+}

@@ -1,0 +1,75 @@
+package com.selrira.ui.wrappers.models.services
+
+import com.google.gson.q.c
+import com.selrira.ui.utils.extensions.getValueByDefaultLocale
+import com.selrira.ui.wrappers.contacts.ContactListWrapper
+import com.selrira.ui.wrappers.contacts.ServiceNode
+import com.selrira.ui.wrappers.models.types.ChatServiceModel
+import com.selrira.ui.wrappers.models.types.TitledModel
+import com.selrira.wrapper.events.ContactMetaData
+import java.util.Objects
+
+/**
+ * Service node whose service may be null. Every value read from it has a fallback: version 0,
+ * priority 0.0, and an empty section when name is null.
+ */
+class Anonymous2ServiceModel(
+    serviceProviderUserId: String,
+    serviceProviderEcoId: String,
+    @c("versions") val service: ChatServiceModel?,
+    serviceVersionUUID: String?,
+    category: String?,
+    spWithServiceVersionUUD: String?,
+    serviceProviderUUID: String,
+    contactMetaData: ContactMetaData,
+    contactListWrapperCollection: MutableList<ContactListWrapper>
+) : ServiceNode(
+    serviceProviderUserId = serviceProviderUserId,
+    serviceProviderEcoId = serviceProviderEcoId,
+    version = service?.versionNumber ?: 0,
+    category = category,
+    name = service?.name,
+    priority = service?.priority,
+    serviceVersionUUID = serviceVersionUUID,
+    spWithServiceVersionUUID = spWithServiceVersionUUD,
+    serviceProviderUUID = serviceProviderUUID,
+    description = service?.description,
+    contactMetaData = contactMetaData,
+    contactListWrapperCollection = contactListWrapperCollection
+), TitledModel {
+
+    override fun equals(other: Any?): Boolean {
+        return super.equals(other)
+    }
+
+    override val isEnabled: Boolean?
+        get() = service?.isExpired ?: false
+    override val version: Int
+        get() = service?.versionNumber ?: 0
+    override val serviceVersion: Int
+        get() = service?.versionNumber ?: 0
+    override val priority: Double
+        get() = service?.priority ?: 0.0
+    /**
+     * Prefers the title for the default locale, then the service user's userId. It is null when
+     * neither exists.
+     */
+    override val title: String?
+        get() = service?.localizedTitles?.getValueByDefaultLocale() ?: service?.user?.userId
+    override val section: String
+        get() = name ?: ""
+
+    override fun getAvatar(): ByteArray? {
+        // The avatar picture wins over the decoded information picture. The result is null when
+        // the service has neither.
+        return service?.avatarPicture?.avatar ?: service?.informationPicture?.getDecodedData()
+    }
+
+    /**
+     * Hashes ecoId, userId and serviceVersionUUID while equals defers to the parent. Anything the
+     * parent calls equal must agree on these three.
+     */
+    override fun hashCode(): Int {
+        return Objects.hash(ecoId, userId, serviceVersionUUID)
+    }
+}

@@ -1,0 +1,75 @@
+package com.selrira.ui.wrappers.models.services
+
+import com.google.gson.q.c
+import com.selrira.ui.wrappers.contacts.ContactListWrapper
+import com.selrira.ui.wrappers.contacts.ServiceNode
+import com.selrira.ui.wrappers.models.types.ChatServiceModel
+import com.selrira.ui.wrappers.models.types.TitledModel
+import com.selrira.wrapper.events.ContactMetaData
+import java.util.Objects
+
+/**
+ * Here the service is required, so version and name come straight from it. Only priority and the
+ * service's user need fallbacks.
+ */
+class Person2ServiceModel(
+    serviceProviderUserId: String,
+    serviceProviderEcoId: String,
+    @c("versions") val service: ChatServiceModel,
+    serviceVersionUUID: String,
+    category: String,
+    spWithServiceVersionUUID: String,
+    serviceProviderUUID: String,
+    contactMetaData: ContactMetaData,
+    contactListWrapperCollection: MutableList<ContactListWrapper>
+) : ServiceNode(
+    serviceProviderUserId = serviceProviderUserId,
+    serviceProviderEcoId = serviceProviderEcoId,
+    version = service.versionNumber,
+    name = service.name,
+    priority = service.priority,
+    serviceVersionUUID = serviceVersionUUID,
+    spWithServiceVersionUUID = spWithServiceVersionUUID,
+    serviceProviderUUID = serviceProviderUUID,
+    category = category,
+    description = service.description,
+    contactMetaData = contactMetaData,
+    contactListWrapperCollection = contactListWrapperCollection
+), TitledModel {
+
+    override fun equals(other: Any?): Boolean {
+        return super.equals(other)
+    }
+
+    override val isEnabled: Boolean?
+        get() = service?.isExpired ?: false
+    /**
+     * userId and ecoId come from the service's user, not from the service provider arguments. Both
+     * are empty strings when the service has no user.
+     */
+    override val userId: String
+        get() = service.user?.userId ?: ""
+    override val ecoId: String
+        get() = service.user?.ecoId ?: ""
+    override val version: Int
+        get() = service.versionNumber
+    override val serviceVersion: Int
+        get() = service.versionNumber
+    override val priority: Double
+        get() = service.priority ?: 0.0
+    override val title: String?
+        get() = service.displayLabel
+    override val section: String
+        get() = name ?: ""
+
+    override fun getAvatar(): ByteArray? {
+        // The avatar picture wins over the decoded information picture.
+        return service.avatarPicture?.avatar ?: service.informationPicture?.getDecodedData()
+    }
+
+    override fun hashCode(): Int {
+        // Hashes ecoId, userId and serviceVersionUUID, with equals deferred to the parent.
+        // Parent-equal objects must share these values or hashed lookups break.
+        return Objects.hash(ecoId, userId, serviceVersionUUID)
+    }
+}

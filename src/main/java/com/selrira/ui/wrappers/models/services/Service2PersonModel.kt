@@ -1,0 +1,75 @@
+package com.selrira.ui.wrappers.models.services
+
+import com.google.gson.q.c
+import com.selrira.ui.wrappers.contacts.ContactListWrapper
+import com.selrira.ui.wrappers.contacts.ServiceNode
+import com.selrira.ui.wrappers.models.types.ChatServiceModel
+import com.selrira.ui.wrappers.models.types.TitledModel
+import com.selrira.wrapper.events.ContactMetaData
+import java.util.Objects
+
+/**
+ * Same shape as the person-to-service model, with a required service. Version and name are read
+ * directly, and the user fields fall back to empty strings.
+ */
+class Service2PersonModel(
+    serviceProviderUserId: String,
+    serviceProviderEcoId: String,
+    @c("versions") val service: ChatServiceModel,
+    serviceVersionUUID: String,
+    category: String,
+    spWithServiceVersionUUID: String,
+    serviceProviderUUID: String,
+    contactMetaData: ContactMetaData,
+    contactListWrapperCollection: MutableList<ContactListWrapper>
+) : ServiceNode(
+    serviceProviderUserId = serviceProviderUserId,
+    serviceProviderEcoId = serviceProviderEcoId,
+    version = service.versionNumber,
+    name = service.name,
+    priority = service.priority,
+    serviceVersionUUID = serviceVersionUUID,
+    spWithServiceVersionUUID = spWithServiceVersionUUID,
+    serviceProviderUUID = serviceProviderUUID,
+    category = category,
+    description = service.description,
+    contactMetaData = contactMetaData,
+    contactListWrapperCollection = contactListWrapperCollection
+), TitledModel {
+
+    override fun equals(other: Any?): Boolean {
+        return  super.equals(other)
+    }
+
+    override val isEnabled: Boolean?
+        get() = service?.isExpired ?: false
+    /**
+     * With no user on the service, userId and ecoId are empty, so such nodes hash on
+     * serviceVersionUUID alone.
+     */
+    override val userId: String
+        get() = service.user?.userId ?: ""
+    override val ecoId: String
+        get() = service.user?.ecoId ?: ""
+    override val version: Int
+        get() = service.versionNumber
+    override val serviceVersion: Int
+        get() = service.versionNumber
+    override val priority: Double
+        get() = service.priority ?: 0.0
+    override val title: String?
+        get() = service.displayLabel
+    override val section: String
+        get() = name ?: ""
+
+    override fun getAvatar(): ByteArray? {
+        // The avatar picture is preferred, and the decoded information picture is the fallback.
+        return service.avatarPicture?.avatar ?: service.informationPicture?.getDecodedData()
+    }
+
+    override fun hashCode(): Int {
+        // This hash must stay consistent with the parent's equals. Objects equal there must match
+        // on ecoId, userId and serviceVersionUUID.
+        return Objects.hash(ecoId, userId, serviceVersionUUID)
+    }
+}

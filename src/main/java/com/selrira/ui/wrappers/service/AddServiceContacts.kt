@@ -1,0 +1,115 @@
+package com.selrira.ui.wrappers.service
+
+import com.selrira.ui.utils.extensions.asyncIO
+import com.selrira.ui.utils.extensions.logDebug
+import com.selrira.ui.wrappers.contacts.BaseContactWrapper
+import com.selrira.ui.wrappers.contacts.ContactListWrapper
+import com.selrira.ui.wrappers.contacts.ServiceNode
+import com.selrira.ui.wrappers.contacts.ServiceProviderNode
+import com.selrira.wrapper.events.ListDetails
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Deferred
+
+/**
+ * Merges service nodes generated for contacts added to one list into the cache; a node already
+ * cached gains that list in its membership instead of being added again.
+ */
+internal suspend fun CoroutineScope.AddServiceContacts(
+    manager: ScpContactManager,
+    cachedContacts: MutableList<BaseContactWrapper>,
+    contactsAdded: List<ContactWrapper>,
+    contactListAddedTo: ListDetails,
+    contactListAddedToWrap: ContactListWrapper?
+) {
+    // generateServicesContactList() needs as input ListDetails vs ContactsAdded
+    val defNt: Deferred<MutableList<BaseContactWrapper>> = asyncIO {
+        // A single-entry linked map keys the added contacts by the list they joined.
+        manager.generateServicesContactList(
+            linkedMapOf(
+                Pair(
+                    contactListAddedTo,
+                    contactsAdded
+                )
+            )
+        )
+    }
+    // Deferred keeps its result, so this and each later await return the same list without
+    // regenerating it.
+    logDebug(
+        obj = this,
+        tag = "ScpContactManager",
+        method = "processContactListAffiliationsAddEvent",
+        msg = "Service contacts added size ${defNt.await().size}"
+    )
+    defNt.await()
+        .forEach {
+            when (it) {
+                is ServiceProviderNode -> {
+                    // The branch below also runs when the wrapper is null or the matched node has
+                    // no membership list, since let then yields null.
+                    if (cachedContacts.filterIsInstance<ServiceProviderNode>()
+                            .toList()
+                            .firstOrNull { item ->
+                                it.serviceProviderEcoId == item.serviceProviderEcoId
+                                    && it.serviceProviderUserId == item.serviceProviderUserId
+                            }?.let { node ->
+                                contactListAddedToWrap?.let { wrap ->
+                                    logDebug(
+                                        obj = this,
+                                        tag = "ScpContactManager",
+                                        method = "processContactListAffiliationsAddEvent",
+                                        msg = "Adding the list affiliation to the existing service contact"
+                                    )
+                                    node.listMembership?.add(wrap)
+                                }
+                            } == null
+                    ) {
+                        logDebug(
+                            obj = this,
+                            tag = "ScpContactManager",
+                            method = "processContactListAffiliationsAddEvent",
+                            msg = "Service contact not found in the cache, so adding all the elements to the cache"
+                        )
+                        // Adds every generated node, not only this one, and can run once for each
+                        // unmatched node.
+                        cachedContacts.addAll(defNt.await())
+                    }
+                }
+                is ServiceNode -> {
+                    // Service nodes match on user id plus eco id; provider nodes above match on
+                    // provider eco id plus provider user id.
+                    if (cachedContacts.filterIsInstance<ServiceNode>()
+                            .toList()
+                            .firstOrNull { item ->
+                                item.userId == it.userId
+                                    && item.ecoId == it.ecoId
+                            }?.let { node ->
+                                contactListAddedToWrap?.let { wrap ->
+                                    logDebug(
+                                        obj = this,
+                                        tag = "ScpContactManager",
+                                        method = "processContactListAffiliationsAddEvent",
+                                        msg = "Adding the list affiliation to the existing service contact 2"
+                                    )
+                                    node.listMembership?.add(wrap)
+                                }
+                            } == null
+                    ) {
+                        logDebug(
+                            obj = this,
+                            tag = "ScpContactManager",
+                            method = "processContactListAffiliationsAddEvent",
+                            msg = "Service contact not found in the cache, so adding all the elements to the cache 2"
+                        )
+                        cachedContacts.addAll(defNt.await())
+                    }
+                }
+            }
+        }
+    logDebug(
+        obj = this,
+        tag = "ScpContactManager",
+        method = "processContactListAffiliationsAddEvent",
+        msg = "asyncIO task is over."
+    )
+}

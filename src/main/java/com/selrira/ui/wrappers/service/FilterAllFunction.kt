@@ -1,0 +1,18 @@
+package com.selrira.ui.wrappers.service
+
+import com.selrira.ui.contacts.ContactsFilter
+import com.selrira.ui.wrappers.contacts.BaseContactWrapper
+
+// Bound reference to ContactsFilter.filterAll
+internal class FilterAllFunction(
+    private val receiver: ContactsFilter
+) : (List<BaseContactWrapper>) -> List<BaseContactWrapper> {
+
+    /**
+     * The caller gets back the very list it passed in, not a new one.
+     */
+    override fun invoke(p1: List<BaseContactWrapper>): List<BaseContactWrapper> {
+        receiver.filterAll(p1)
+        return p1
+    }
+}

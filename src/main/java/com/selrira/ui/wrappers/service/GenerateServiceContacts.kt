@@ -1,0 +1,35 @@
+package com.selrira.ui.wrappers.service
+
+import com.selrira.ui.utils.extensions.logDebug
+import com.selrira.ui.wrappers.contacts.BaseContactWrapper
+import kotlinx.coroutines.CoroutineScope
+import kotlin.jvm.internal.Ref
+
+/**
+ * Writes its result into the shared serviceContacts reference so the caller can read it after
+ * generate returns.
+ */
+internal class GenerateServiceContacts(
+    private val manager: ScpContactManager,
+    private val serviceAttributesMap: Map<String, Map<String, Any>>,
+    private val serviceContacts: Ref.ObjectRef<List<BaseContactWrapper>>,
+    private val serviceProviderContactsList: Map<String, List<BaseContactWrapper>>
+) {
+    fun generate(scope: CoroutineScope) {
+        logDebug(
+            scope,
+            "serviceAttributesMap size ${serviceAttributesMap.size}",
+            "generateServicesContactList",
+            "ScpContactManager"
+        )
+        // The element is replaced, not appended to, so any earlier value is discarded.
+        serviceContacts.element =
+            ScpContactManager.generateServicesContactsStatic(manager, serviceProviderContactsList, serviceAttributesMap)
+        logDebug(
+            scope,
+            "Service contacts are all added size ${serviceContacts.element.size}",
+            "generateServicesContactList",
+            "ScpContactManager"
+        )
+    }
+}
