@@ -67,6 +67,7 @@ list_entries() { # <zip>: file entries
 }
 
 RES_ARGS=()
+AAR_ASSETS=()
 PKGS=()
 PKG_RTXT=()
 for aar in "${ALL_AARS[@]}"; do
@@ -102,6 +103,8 @@ for aar in "${ALL_AARS[@]}"; do
       fi
       RES_ARGS+=(-S "$dir/res")
     fi
+    # AAR assets (e.g. pdfbox-android's fonts) go into the resource apk after the app's own (aapt v1 takes several -A)
+    [ -d "$dir/assets" ] && AAR_ASSETS+=(-A "$dir/assets")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     if [ -n "$pkg" ]; then PKGS+=("$pkg"); PKG_RTXT+=("$pkg=$dir/R.txt"); fi
   fi
@@ -127,6 +130,7 @@ RES_ARGS+=(-S "$GEN_RES")
 
 rm -rf "$BUILD/generated-sources/r"; mkdir -p "$BUILD/generated-sources/r"
 ASSET_ARGS=(); [ -d "$APP_ASSETS" ] && ASSET_ARGS=(-A "$APP_ASSETS")
+ASSET_ARGS+=("${AAR_ASSETS[@]}")
 
 set -x
 "$AAPT" package -f --auto-add-overlay --no-crunch \

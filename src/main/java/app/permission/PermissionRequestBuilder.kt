@@ -1,16 +1,16 @@
 package app.permission
 
-import g.a.a.a.c
-import g.a.a.a.d_2
+import com.github.florent37.runtimepermission.PermissionResult
+import com.github.florent37.runtimepermission.RuntimePermission
 
-class PermissionRequestBuilder(private val runtimePermission: d_2) {
+class PermissionRequestBuilder(private val runtimePermission: RuntimePermission) {
 
-    fun onResult(block: (c) -> Unit): PermissionRequestBuilder {
-        runtimePermission.l {
-            // block runs only when it.e() or it.f() is true; any other result is ignored.
+    fun onResult(block: (PermissionResult) -> Unit): PermissionRequestBuilder {
+        runtimePermission.onResponse {
+            // block runs only when it.hasDenied() or it.hasForeverDenied() is true; any other result is ignored.
             when {
-                it.e() -> block(it)
-                it.f() -> block(it)
+                it.hasDenied() -> block(it)
+                it.hasForeverDenied() -> block(it)
                 else -> {
                 }
             }
@@ -19,7 +19,7 @@ class PermissionRequestBuilder(private val runtimePermission: d_2) {
     }
 
     init {
-        // runtimePermission.c() runs once here, before any onResult registration.
-        runtimePermission.c()
+        // runtimePermission.ask() runs once here, before any onResult registration.
+        runtimePermission.ask()
     }
 }

@@ -6,7 +6,8 @@ package com.selrira.ui;
 public final class AnimResources {
     /**
      * These are compile-time constants, so Java inlines them into callers. Changing a value needs
-     * every user to be recompiled.
+     * every user to be recompiled. aapt v1 keeps type 0x01 for attr, so the anim entries cannot
+     * keep these 0x7f01 numbers: the members that code reads take their value from R.
      */
     public static final int mtrl_card_lowers_interpolator = 2130772012;
     public static final int mtrl_bottom_sheet_slide_in = 2130772010;
@@ -46,12 +47,12 @@ public final class AnimResources {
     public static final int item_animation_fall_down = 2130772002;
     public static final int slide_from_top = 2130772017;
     public static final int slide_to_top = 2130772018;
-    public static final int slide_up = 2130772019;
+    public static final int slide_up = R.anim.slide_up;
     /**
      * Later entries omit spaces around the equals sign but are the same kind of int constant as
      * the rest.
      */
-    public static final int bounce_animation=2130771980;
+    public static final int bounce_animation = R.anim.bounce_animation;
     public static final int btn_radio_to_on_mtrl_dot_group_animation=2130771990;
     public static final int btn_radio_to_on_mtrl_ring_outer_animation=2130771991;
     public static final int btn_radio_to_on_mtrl_ring_outer_path_animation=2130771992;
@@ -70,6 +71,6 @@ public final class AnimResources {
      * Each value must equal the id the packaged resources assign to that name. Otherwise a lookup
      * loads a different animation or finds none.
      */
-    public static final int ks_fade_in=2130772006;
-    public static final int layout_animation_fall_down=2130772007;
+    public static final int ks_fade_in = R.anim.ks_fade_in;
+    public static final int layout_animation_fall_down = R.anim.layout_animation_fall_down;
 }

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 /**
  * Only passes the constructor arguments through; all behaviour comes from the superclass.
  */
-public class KsHTMLFormatLabel extends h.a.a.e_2 {
+public class KsHTMLFormatLabel extends org.sufficientlysecure.htmltextview.HtmlTextView {
     public KsHTMLFormatLabel(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

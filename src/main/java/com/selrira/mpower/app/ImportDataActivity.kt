@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.selrira.ui.api.KsFoundation
 import com.selrira.ui.api.LoginCallback
 import com.selrira.ui.utils.extensions.logDebug
-import com.selrira.ui.utils.extensions.toDebugString
+import com.selrira.ui.utils.extensions.IntentUtils
 import com.selrira.ui.utils.navigation.NavigationHelper
 
 class ImportDataActivity : AppCompatActivity() {
@@ -21,7 +21,7 @@ class ImportDataActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        logDebug("requestCode = $requestCode resultCode = $resultCode data = ${data?.toDebugString()}", "onActivityResult", "ImportDataActivity")
+        logDebug("requestCode = $requestCode resultCode = $resultCode data = ${IntentUtils.toDebugString(data)}", "onActivityResult", "ImportDataActivity")
         // Any code other than RESULT_OK becomes RESULT_CANCELED, and the child's data is not
         // returned.
         setResult(if (resultCode == RESULT_OK) RESULT_OK else RESULT_CANCELED)
@@ -34,7 +34,7 @@ class ImportDataActivity : AppCompatActivity() {
             override fun onCancel() {
                 logDebug("", "onSuccess", "ImportDataActivity")
                 // onCancel is the path that continues into the import flow.
-                NavigationHelper.factory.create(this@ImportDataActivity).startAppByImportData()
+                NavigationHelper.create(this@ImportDataActivity).startAppByImportData()
             }
 
             override fun onError(error: String) {

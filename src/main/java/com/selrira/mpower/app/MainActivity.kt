@@ -25,7 +25,7 @@ class MainActivity : Activity() {
 
                     override fun onCancel() {
                         // Only the cancel path navigates, and this activity is not finished here.
-                        NavigationHelper.factory.create(this@MainActivity).startApp("MainActivity")
+                        NavigationHelper.create(this@MainActivity).startApp("MainActivity")
                     }
 
                     override fun onError(error: String) {

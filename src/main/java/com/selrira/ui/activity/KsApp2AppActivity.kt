@@ -23,7 +23,7 @@ class KsApp2AppActivity : BaseActivity() {
     private fun handleApp2AppUseCase() {
         logDebug(this, "Start app2pp use case", "handleApp2AppUserCase", "KsApp2AppActivity")
         showProgress()
-        setProgressMessage(StringResources.ks_app2app_login_waiting)
+        setProgressText(StringResources.ks_app2app_login_waiting)
 
         fun generateRandomString(length: Int): String {
             val random = SecureRandom().asKotlinRandom()
@@ -34,7 +34,7 @@ class KsApp2AppActivity : BaseActivity() {
         val nonce = generateRandomString(10)
 
         val app2AppAccessManagement: AppConfigEntity.App2AppAccessManagement? =
-            KsAppConfigManager.instance.app2appAccessManagement
+            KsAppConfigManager.getInstance().app2appAccessManagement
 
         val clientId = intent?.getStringExtra("CLIENT_ID") ?: ""
         val redirectUri =
@@ -44,7 +44,7 @@ class KsApp2AppActivity : BaseActivity() {
 
         if (app2AppAccessManagement != null) {
             val app2AppAccessManagementUrl = app2AppAccessManagement.accessManagerUrl?.replace(
-                "{ecoId}", ContactDataHandler.instance.loggedInUser?.userIdentifier?.tenantId ?: ""
+                "{ecoId}", ContactDataHandler.getInstance().loggedInUser?.userIdentifier?.tenantId ?: ""
             )
 
             val app2AppAuthorizationUrl = StringBuilder()

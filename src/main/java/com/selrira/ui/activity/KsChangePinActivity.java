@@ -72,7 +72,7 @@ public class KsChangePinActivity extends BaseActivity implements UiCallbacks, Bi
     private void cancelChangePin() {
         logDebug(this, "Called", "cancelChangePin", "KsChangePinActivity");
         // The framework is told about the cancel before the activity finishes.
-        sendEvent(new CancelEvent());
+        postEvent(new CancelEvent());
         cleanUp(Activity.RESULT_CANCELED);
     }
 
@@ -129,7 +129,7 @@ public class KsChangePinActivity extends BaseActivity implements UiCallbacks, Bi
             logDebug(this, "Fingerprint is not enabled for this user", "getFingerPrintEnabledUserId", "KsChangePinActivity");
             // hideProgress in handleEvent clears this once the ChangePinResultEvent arrives.
             showProgress();
-            sendEvent(new ProvideSetNewPinEvent(pin, newPin));
+            postEvent(new ProvideSetNewPinEvent(pin, newPin));
         }
     }
 
@@ -218,7 +218,7 @@ public class KsChangePinActivity extends BaseActivity implements UiCallbacks, Bi
         logDebug(this, "Called", "changePinAfterFingerPrintAuthentication", "KsChangePinActivity");
         // Sends the same event as the non-biometric path, once the biometric step is done.
         showProgress();
-        sendEvent(new ProvideSetNewPinEvent(pin, newPin));
+        postEvent(new ProvideSetNewPinEvent(pin, newPin));
     }
 
     /**
@@ -279,7 +279,7 @@ public class KsChangePinActivity extends BaseActivity implements UiCallbacks, Bi
         // This handler never passes the back key to super. While navigation is disabled it does
         // nothing. An open secure keyboard is closed first instead of cancelling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (!isNavigationEnabled()) return false;
+            if (!isBackNavigationEnabled()) return false;
             if (getCurrentFragment() instanceof ChangePinFragment) {
                 if (((ChangePinFragment) getCurrentFragment()).hideSecureKeyboard())
                     return false;
@@ -297,7 +297,7 @@ public class KsChangePinActivity extends BaseActivity implements UiCallbacks, Bi
         // The toolbar's up button goes through onBackPressed, so it cancels the change the same
         // way. It is blocked while navigation is disabled.
         if (item.getItemId() == android.R.id.home) {
-            if (!isNavigationEnabled()) return false;
+            if (!isBackNavigationEnabled()) return false;
             onBackPressed();
             return true;
         }

@@ -167,7 +167,7 @@ public class KsDocumentSignActivity extends BaseActivity
 		setContentView(LayoutIds.ks_activity_pdf_creation);
 
 		Toolbar toolbar = findViewById(ResourceIds.toolbar);
-		Y0(toolbar);
+		setSupportActionBar(toolbar);
 		// UI hardening
 		View rootLayout = getWindow().getDecorView().getRootView();
 		// Applied to the window root before any fragment is added, so it covers the whole screen.
@@ -175,8 +175,8 @@ public class KsDocumentSignActivity extends BaseActivity
 		logDebug(this, "UI Hardening - Activity Hardened.", "onCreate", TAG);
 		// end hardening
 
-		if (R0() != null) {
-			R0().u(true);
+		if (getSupportActionBar() != null) {
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 		// Intent extras are read and the first fragment is built only on a fresh start. After
 		// recreation, state comes from onRestoreInstanceState instead.
@@ -186,7 +186,7 @@ public class KsDocumentSignActivity extends BaseActivity
 
 			if (getIntent() != null) {
 				Intent myIntent = getIntent();
-				logDebug(this, "getIntent was not null " + IntentUtils.toLogString(myIntent), "onCreate", TAG);
+				logDebug(this, "getIntent was not null " + IntentUtils.toDebugString(myIntent), "onCreate", TAG);
 				if (myIntent.hasExtra("UseCase")) {
 					useCase = myIntent.getStringExtra("UseCase");
 					logDebug(this, "intent had UseCase: (" + useCase + ")", "onCreate", TAG);
@@ -235,12 +235,12 @@ public class KsDocumentSignActivity extends BaseActivity
 			// Returning here means currentContact is not saved when no fragment is current.
 			return;
 		} else {
-			if (getCurrentFragment().V()) {
+			if (getCurrentFragment().isAdded()) {
 				logError(this, "saving the last fragment: (" + useCase + ") ", "onSaveInstanceState", TAG);
 
 				// onRestoreInstanceState reads the fragment back under the same
 				// KEY_CURRENT_FRAGMENT key.
-				H0().m(storage, KEY_CURRENT_FRAGMENT, getCurrentFragment());
+				getSupportFragmentManager().putFragment(storage, KEY_CURRENT_FRAGMENT, getCurrentFragment());
 			}
 		}
 		// An empty contact is not saved. The key must match the one read in
@@ -307,8 +307,8 @@ public class KsDocumentSignActivity extends BaseActivity
 		this.currentSelectedField = "";
 		// Reuse in getFragment searches this list, so clearing it keeps stale fragments out of a
 		// later instance.
-		if (!getFragments().isEmpty()) {
-			getFragments().clear();
+		if (!getFragmentList().isEmpty()) {
+			getFragmentList().clear();
 		}
 		// The stack is kept per container id by CustomFragmentManager outside this activity, so it
 		// is removed explicitly.
@@ -345,12 +345,12 @@ public class KsDocumentSignActivity extends BaseActivity
 		}
 
 		if (savedInstanceState.containsKey(KEY_CURRENT_FRAGMENT)) {
-			setCurrentFragment(H0().e(savedInstanceState, KEY_CURRENT_FRAGMENT));
+			setCurrentFragment(getSupportFragmentManager().getFragment(savedInstanceState, KEY_CURRENT_FRAGMENT));
 			logDebug(this, "loading currentFragment: (" + getCurrentFragment() + ") ", "onRestoreInstanceState", TAG);
 		}
 		// The contact is only present when it was saved non-empty.
 		if (savedInstanceState.containsKey("currentUserInChatConversation")) {
-			setCurrentFragment(H0().e(savedInstanceState, KEY_CURRENT_FRAGMENT));
+			setCurrentFragment(getSupportFragmentManager().getFragment(savedInstanceState, KEY_CURRENT_FRAGMENT));
 			currentContact = savedInstanceState.getString("currentUserInChatConversation");
 			logDebug(this, "restore currentUserInChatConversation: (" + currentContact + ")", "onRestoreInstanceState", TAG);
 		}
@@ -361,7 +361,7 @@ public class KsDocumentSignActivity extends BaseActivity
 	public void showFragment(Fragment fragment) {
 		logDebug(this, "enter showFragment", "showFragment", TAG);
 		setCurrentFragment(fragment);
-		androidx.fragment.app.o fragmentTransaction = H0().a();
+		androidx.fragment.app.FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 		CustomFragmentManager customFragmentManager = CustomFragmentManager.getInstance();
 		customFragmentManager.pushFragment(fragment, fragmentTransaction, ResourceIds.ks_activity_pdf_creation_ui_container);
 	}
@@ -392,7 +392,7 @@ public class KsDocumentSignActivity extends BaseActivity
 			fragment1 = null;
 			switch (useCase) {
 				case USE_CASE_CREATION_PDF:
-					for (Fragment fragment : getFragments()) {
+					for (Fragment fragment : getFragmentList()) {
 						if (fragment.getClass() == PdfViewCreationFragment.class) {
 							logDebug(this, "reuse PdfViewCreationFragment", "getFragment", TAG);
 							lastScreenName = useCase;
@@ -405,7 +405,7 @@ public class KsDocumentSignActivity extends BaseActivity
 					fragment1 = PdfViewCreationFragment.newInstance(this.signType, this.signMessage);
 					break;
 				case USE_CASE_DOCUMENT_READ_ONLY:
-					for (Fragment fragment : getFragments()) {
+					for (Fragment fragment : getFragmentList()) {
 						if (fragment.getClass() == PdfReadOnlyFragment.class) {
 							logDebug(this, "re-use PdfReadOnlyFragment", "getFragment", TAG);
 							return fragment;
@@ -414,7 +414,7 @@ public class KsDocumentSignActivity extends BaseActivity
 					fragment1 = PdfReadOnlyFragment.newInstance();
 					break;
 				case USE_CASE_SIGN_PDF:
-					for (Fragment fr : getFragments()) {
+					for (Fragment fr : getFragmentList()) {
 						if (fr.getClass() == PdfViewSignFragment.class) {
 							logDebug(this, "re-use PdfViewSignFragment", "getFragment", TAG);
 							lastScreenName = useCase;
@@ -426,7 +426,7 @@ public class KsDocumentSignActivity extends BaseActivity
 					break;
 			}
 			if (fragment1 != null) {
-				getFragments().add(fragment1);
+				getFragmentList().add(fragment1);
 				// Only new fragments are bound; reused ones keep their earlier binding.
 				fragment1.setActivity(this);
 			} else {
@@ -449,7 +449,7 @@ public class KsDocumentSignActivity extends BaseActivity
 		}
 		Bundle bundle = new Bundle();
 		bundle.putString("action", action);
-		mFragment.u1(bundle);
+		mFragment.setArguments(bundle);
 	}
 
 	public String getCurrentSelectedField() {

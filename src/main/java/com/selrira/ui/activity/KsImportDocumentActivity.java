@@ -569,7 +569,7 @@ public class KsImportDocumentActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        LoggerExtKt.logTrace(this, "on onActivityResult requestCode: " + requestCode + " resultCode: " + resultCode + "data = " + IntentUtils.toLogString(data), "onActivityResult", "KsImportDocumentActivity");
+        LoggerExtKt.logTrace(this, "on onActivityResult requestCode: " + requestCode + " resultCode: " + resultCode + "data = " + IntentUtils.toDebugString(data), "onActivityResult", "KsImportDocumentActivity");
         // Each request code must match the one used at its startActivityForResult. The codes are
         // 8932 for contact selection, 3022 for signing and 4934 for file preview.
         if (requestCode == 8932) { // contact selection
@@ -800,7 +800,7 @@ public class KsImportDocumentActivity extends BaseActivity {
         // The back key is not passed on to default handling while isBackPressAllowed() returns
         // false.
         if (keyCode == KeyEvent.KEYCODE_BACK) { // prevent to close screen
-            if (!this.isBackPressAllowed()) {
+            if (!this.isBackNavigationEnabled()) {
                 return false;
             }
         }

@@ -341,7 +341,7 @@ class KsFoundation private constructor() {
         KsAppConfigManager.init(application.applicationContext)
         KsScpConfigManager.Accessor.init(application.applicationContext)
 
-        MasterControllerManager.getInstance().initialize(
+        MasterControllerManager.getManager().initialize(
             application.applicationContext,
             StartConfig(application.applicationContext)
         )
@@ -365,7 +365,7 @@ class KsFoundation private constructor() {
                 openCensus.exporterUrl,
                 openCensus.clientAuthentication?.username,
                 openCensus.clientAuthentication?.password,
-                FileManager.instance.loadTrustStore(application, openCensus.serverCertificateTrustStore).toByteArray()
+                FileManager.combineFiles(application, openCensus.serverCertificateTrustStore).toByteArray()
             )
         )
 
@@ -477,17 +477,17 @@ class KsFoundation private constructor() {
                 logDebug(
                     this,
                     "isAppForeground = " + BackStackManager.getInstance()
-                        .isEnabled + ", canMC operate? = " + MasterControllerManager.getInstance()
+                        .isEnabled() + ", canMC operate? = " + MasterControllerManager.getManager()
                         .canOperate(), "setFcmMessage", "KsFoundation"
                 )
                 // App is in the background and suspended - only show notification
-                if (!BackStackManager.getInstance().isEnabled && MasterControllerManager.getInstance()
+                if (!BackStackManager.getInstance().isEnabled() && MasterControllerManager.getManager()
                         .canOperate()
                 ) {
                     logDebug(this, "App is suspended", "setFcmMessage", "KsFoundation")
                     sendNotification(notificationView, notificationOptionsBuilder.build())
                 } else if (!BackStackManager.getInstance()
-                        .isEnabled && state == State.INITIALIZED
+                        .isEnabled() && state == State.INITIALIZED
                 ) { // App is in the background and not suspended - just show notification
                     logDebug(
                         this,

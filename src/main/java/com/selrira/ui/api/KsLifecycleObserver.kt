@@ -40,9 +40,9 @@ internal class KsLifecycleObserver : LifecycleObserver {
         this.logDebug("onAppForegrounded", "onAppForegrounded", "KsLifecycleObserver")
         val manager = BackStackManager.getInstance()
         manager.enable()
-        MasterControllerManager.getInstance().resume()
+        MasterControllerManager.getManager().resume()
         manager
-            .logDebug("Can MasterController operate? = ${MasterControllerManager.getInstance().canOperate}", "onResume", "KsLifecycleObserver")
+            .logDebug("Can MasterController operate? = ${MasterControllerManager.getManager().canOperate()}", "onResume", "KsLifecycleObserver")
     }
 
     /**
@@ -53,6 +53,6 @@ internal class KsLifecycleObserver : LifecycleObserver {
     private fun onAppBackgrounded() {
         this.logDebug("onAppBackgrounded", "onAppBackgrounded", "KsLifecycleObserver")
         BackStackManager.getInstance().disable()
-        MasterControllerManager.getInstance().suspend()
+        MasterControllerManager.getManager().suspend()
     }
 }

@@ -142,7 +142,7 @@ public class TrustedWebViewCallback implements WebViewCallback {
       navigator.popBackStack();
     }
     // destroy the web view of the current fragment
-    if (baseScreen != null && baseScreen.getCurrentFragment() != null && baseScreen.getCurrentFragment().c0()) {
+    if (baseScreen != null && baseScreen.getCurrentFragment() != null && baseScreen.getCurrentFragment().isVisible()) {
       ((TrustedWebViewFragment) baseScreen.getCurrentFragment()).getWebView().destroy();
     }
     
@@ -248,7 +248,7 @@ public class TrustedWebViewCallback implements WebViewCallback {
    */
   private void updateBackNavigation(){
     // update the back navigation (webview might be a redirect, so this gets called multiple times)
-    if (baseScreen != null && baseScreen.getCurrentFragment() != null && baseScreen.getCurrentFragment().c0()) {
+    if (baseScreen != null && baseScreen.getCurrentFragment() != null && baseScreen.getCurrentFragment().isVisible()) {
       // Runs on every page finish because redirects change the history. Back navigation is
       // re-evaluated each time.
       baseScreen.setBackNavigationEnabled(canGoBackInWebView());
@@ -477,7 +477,7 @@ public class TrustedWebViewCallback implements WebViewCallback {
           if (isActivated) {
             if (event != null) {
               if (event.getLoggedInUserIdentifier() != null) {
-                baseScreen.showAlertDialog(buildAlreadyLoggedInDialog((KsUserIdentifier) event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
+                baseScreen.showDialog(buildAlreadyLoggedInDialog((KsUserIdentifier) event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
                   final RestartAppIntent intent = new RestartAppIntent();
                   intent.putBoolean("StartChatAfterLogin", true);
           
@@ -524,7 +524,7 @@ public class TrustedWebViewCallback implements WebViewCallback {
             if (event != null) {
               // When already activated but no event is delivered, nothing is shown and no login
               // starts.
-              baseScreen.showAlertDialog(buildAlreadyLoggedInDialog(
+              baseScreen.showDialog(buildAlreadyLoggedInDialog(
                   (KsUserIdentifier) event.getLoggedInUserIdentifier(),
                   view -> startLogin(false)));
 
@@ -543,7 +543,7 @@ public class TrustedWebViewCallback implements WebViewCallback {
           if (isActivated) {
             if (event != null) {
               if (event.getLoggedInUserIdentifier() != null) {
-                baseScreen.showAlertDialog(buildAlreadyLoggedInDialog((KsUserIdentifier) event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
+                baseScreen.showDialog(buildAlreadyLoggedInDialog((KsUserIdentifier) event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
                   final RestartAppIntent intent = new RestartAppIntent();
                   intent.putBoolean("StartChatAfterLogin", true);
 
@@ -578,7 +578,7 @@ public class TrustedWebViewCallback implements WebViewCallback {
             if(isActivated){
               if(event != null){
                 if (event.getLoggedInUserIdentifier() != null) {
-                  baseScreen.showAlertDialog(buildAlreadyLoggedInDialog((KsUserIdentifier) event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
+                  baseScreen.showDialog(buildAlreadyLoggedInDialog((KsUserIdentifier) event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
                     final RestartAppIntent intent = new RestartAppIntent();
                     intent.putBoolean("StartChatAfterLogin", true);
                     intent.putInt("ShowProgressText", StringResources.ks_progress_generic_error);

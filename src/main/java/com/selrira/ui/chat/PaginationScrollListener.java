@@ -25,9 +25,9 @@ public class PaginationScrollListener extends RecyclerView.OnScrollListener {
         super.onScrolled(recyclerView, dx, dy);
 
         final int visibleItemCount = recyclerView.getChildCount();
-        final int totalItemCount = layoutManager.Z();
-        final int firstVisibleItemPosition = layoutManager.e2();
-        final int lastVisibleItem = layoutManager.i2();
+        final int totalItemCount = layoutManager.getItemCount();
+        final int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
+        final int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
         // The indicator shows while more than 4 items lie past lastVisibleItem. With 50 items and
         // the last visible at 40, it shows.
         if ((totalItemCount - lastVisibleItem) > 4) {

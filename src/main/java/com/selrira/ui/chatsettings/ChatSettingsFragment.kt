@@ -12,7 +12,7 @@ import com.selrira.ui.binding.KsFragmentChatSettingsBinding
 import com.selrira.ui.data.ContactDataHandler
 import com.selrira.ui.fragment.KsFragment
 import com.selrira.ui.screen.base.KsActivity
-import com.selrira.ui.utils.extensions.getFragmentColor
+import com.selrira.ui.utils.extensions.color
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.views.KsButton
@@ -26,14 +26,14 @@ internal class ChatSettingsFragment : KsFragment() {
         binding.kslabelChatSettingsChangeSignature.setOnClickListener(ChatSettingsClickListener(binding.kslabelChatSettingsChangeSignature, this))
 
         // The grey fallback also applies when the dark color cannot be resolved
-        ContactDataHandler.instance.loggedInUser?.let {
+        ContactDataHandler.getInstance().loggedInUser?.let {
             binding.kslabelChatSettingsChangeSignature.isEnabled = true
-            getFragmentColor(this@ChatSettingsFragment, ColorResources.selrira_text_dark_color)?.let { color ->
+            this@ChatSettingsFragment.color(ColorResources.selrira_text_dark_color)?.let { color ->
                 binding.kslabelChatSettingsChangeSignature.setTextColor(color)
             }
         } ?: run {
             binding.kslabelChatSettingsChangeSignature.isEnabled = false
-            getFragmentColor(this@ChatSettingsFragment, ColorResources.selrira_text_greyed_out_color)?.let { color ->
+            this@ChatSettingsFragment.color(ColorResources.selrira_text_greyed_out_color)?.let { color ->
                 binding.kslabelChatSettingsChangeSignature.setTextColor(color)
             }
         }
@@ -45,9 +45,9 @@ internal class ChatSettingsFragment : KsFragment() {
         if (context is DismissListener) {
             listener = context
             if (storedActivity is KsActivity) {
-                (storedActivity as KsActivity).setNavigationIconVisible(true)
-                (storedActivity as KsActivity).setHomeButtonEnabled(true)
-                (storedActivity as KsActivity).setTitleResource(StringResources.ks_ast_010_mchatsettings_view_button_chatsettings_tmp)
+                (storedActivity as KsActivity).setBackButtonVisible(true)
+                (storedActivity as KsActivity).setBackButtonVisible(true)
+                (storedActivity as KsActivity).setTitleRes(StringResources.ks_ast_010_mchatsettings_view_button_chatsettings_tmp)
                 showToolbarButton(true)
             }
         } else {

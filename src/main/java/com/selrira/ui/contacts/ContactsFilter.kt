@@ -86,7 +86,7 @@ object ContactsFilter {
     fun filterByThreadId(contactList: List<BaseContactWrapper>, threadId: String): List<BaseContactWrapper> {
         val filteredThreadList: MutableList<BaseContactWrapper> = mutableListOf()
         // If the split yields an empty id, an empty list is returned and nothing is matched.
-        val splitThread = splitThreadIdByIndex(threadId, 1).let { splitThreadId ->
+        val splitThread = threadId.splitThreadIdByIndex(1).let { splitThreadId ->
             if(splitThreadId.isEmpty()) {
                 logError("splitting threadId: (" + threadId + ") is corrupt", "filterByThreadId", "ScpContactsFilter")
                 return filteredThreadList

@@ -18,7 +18,7 @@ import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.runOnUiThread
 import com.selrira.ui.views.KsLabel
 import com.selrira.wrapper.events.EventFrameworkEvent
-import g.b.a.b.r.b
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 /**
  * Only collects settings; show() fills in defaults and displays the dialog.
@@ -73,40 +73,40 @@ class ErrorDialogBuilder(val activity: Activity) {
 
     fun show() {
         // Blank title and message fall back to generic error texts.
-        if (isNullOrEmpty(title)) title = activity.getString(R.string.ks_error_title_error)
-        if (isNullOrEmpty(message)) message = activity.getString(R.string.ks_ast_internal_error_description)
+        if (title.isNullOrEmpty()) title = activity.getString(R.string.ks_error_title_error)
+        if (message.isNullOrEmpty()) message = activity.getString(R.string.ks_ast_internal_error_description)
         // There is always a positive button: if either its text or its listener is missing, both
         // become "OK" and a no-op listener.
-        if (isNullOrEmpty(positiveText) || positiveListener == null) {
+        if (positiveText.isNullOrEmpty() || positiveListener == null) {
             positiveText = activity.getString(R.string.ks_ok)
             positiveListener = EmptyClickListener
         }
         // Appended after the default message is applied. For example, error code "42" adds
         // "\n\n[#42]".
-        if (isNotNullOrEmpty(errorCode)) {
+        if (errorCode.isNotNullOrEmpty()) {
             message += "\n\n[#$errorCode]"
         }
-        val dialogBuilder = b(activity, R.style.ErrorDialog)
+        val dialogBuilder = MaterialAlertDialogBuilder(activity, R.style.ErrorDialog)
         val v: View = LayoutInflater.from(activity).inflate(R.layout.ks_alertdialog_error, null, false)
-        dialogBuilder.p(v)
-        dialogBuilder.d(false)
+        dialogBuilder.setView(v)
+        dialogBuilder.setCancelable(false)
         (v.findViewById<View>(R.id.ks_alertdialog_title) as KsLabel).text = title
         (v.findViewById<View>(R.id.ks_alertdialog_message) as KsLabel).text = message
-        dialogBuilder.D(positiveText, positiveListener)
+        dialogBuilder.setPositiveButton(positiveText, positiveListener)
         // The negative and neutral buttons appear only when both their text and their listener are
         // set.
-        if (isNotNullOrEmpty(negativeText) && negativeListener != null) {
-            dialogBuilder.h(negativeText, negativeListener)
+        if (negativeText.isNotNullOrEmpty() && negativeListener != null) {
+            dialogBuilder.setNegativeButton(negativeText, negativeListener)
         }
-        if (isNotNullOrEmpty(neutralText) && neutralListener != null) {
-            dialogBuilder.A(neutralText, neutralListener)
+        if (neutralText.isNotNullOrEmpty() && neutralListener != null) {
+            dialogBuilder.setNeutralButton(neutralText, neutralListener)
         }
         // The dialog is built on the calling thread but shown on the UI thread. A BaseActivity
         // also receives restartEnabled.
         runOnUiThread({
             if (activity is BaseActivity) {
                 activity.showErrorDialog(dialogBuilder, restartEnabled)
-            } else dialogBuilder.q()
+            } else dialogBuilder.show()
         })
     }
 

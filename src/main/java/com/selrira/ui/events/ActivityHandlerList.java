@@ -77,7 +77,7 @@ public class ActivityHandlerList implements ActivityStack
                     // Always index 1, as each removal shifts the rest down.
                     LoggerExtKt.logTrace(this, "exit(" + ((SynchronousEventHandlerActivity) activities.get(1)).getClass().getSimpleName() + ")", "exit", "ActivityHandlerList");
                     ((SynchronousEventHandlerActivity) activities.get(1)).finish();
-                    removeCallback(((SynchronousEventHandlerActivity) activities.get(1)).getDelegate());
+                    removeCallback(((SynchronousEventHandlerActivity) activities.get(1)).getEventDelegate());
                     activities.remove(1);
                 }
 
@@ -165,7 +165,7 @@ public class ActivityHandlerList implements ActivityStack
     public void restartApp(Class destinationActivityClass,RestartAppIntent restartIntent, boolean restartMC) {
         LoggerExtKt.logTrace(this, "Restarting the app, Restart MC - " + restartMC + ")", "restartApp", "ActivityHandlerList");
         if (restartMC) {
-            UserDataService.Companion.getInstance().restart(new CallListener() {
+            UserDataService.SERVICE_HOLDER.getService().requestCallback(new CallListener() {
 
                 @Override
                 public void onError(ErrorType errorType, String errorDescription, int errorCode) {

@@ -22,7 +22,7 @@ public class SynchronousEventHandlerActivity extends AppCompatActivity implement
         return handler.handleEventDirectly(event);
     }
 
-    public final SynchronousEventHandlerActivity.ActivityEventDelegate getDelegate() {
+    public final SynchronousEventHandlerActivity.ActivityEventDelegate getEventDelegate() {
         return handler;
     }
 

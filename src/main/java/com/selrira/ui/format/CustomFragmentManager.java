@@ -3,7 +3,7 @@ package com.selrira.ui.format;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.selrira.ui.utils.extensions.LoggerExtKt;
 
@@ -71,14 +71,14 @@ public class CustomFragmentManager {
      * The stack id is used as the fragmentId passed to fragmentManager.o. A null fragment makes no
      * call.
      */
-    private synchronized void commitFragment(Fragment fragment, o fragmentManager,
+    private synchronized void commitFragment(Fragment fragment, FragmentTransaction fragmentManager,
                                              int fragmentId) {
         if (fragment == null) {
             return;
         }
 
-        fragmentManager.o(fragmentId, fragment);
-        fragmentManager.i();
+        fragmentManager.replace(fragmentId, fragment);
+        fragmentManager.commit();
     }
 
     /**
@@ -86,7 +86,7 @@ public class CustomFragmentManager {
      *
      * @param data if not null, it is handed to the fragment that is shown next.
      */
-    public synchronized final void popFragment(Bundle data, o fragmentManager, int stackId) {
+    public synchronized final void popFragment(Bundle data, FragmentTransaction fragmentManager, int stackId) {
         // getInstance must have run first, since fragmentStacks is created only in the
         // constructor.
         if (fragmentStacks.isEmpty()) {
@@ -118,7 +118,7 @@ public class CustomFragmentManager {
 
         // Without data, u1 is not called and the shown fragment keeps its earlier state.
         if (data != null) {
-            currentFragmentStack.getFragments().get(currentFragmentPosition).u1(data);
+            currentFragmentStack.getFragments().get(currentFragmentPosition).setArguments(data);
         }
 
         commitFragment(currentFragmentStack.getFragments().get(currentFragmentPosition), fragmentManager, stackId);
@@ -128,14 +128,14 @@ public class CustomFragmentManager {
     /**
      * Shows the previous fragment (on the stack)
      */
-    public final synchronized void popFragmentNoData(o fragmentManager, int stackId) {
+    public final synchronized void popFragmentNoData(FragmentTransaction fragmentManager, int stackId) {
         popFragment(null, fragmentManager, stackId);
     }
 
     /**
      * Fragment will be displayed and saved on its stack.
      */
-    public final synchronized void pushFragment(Fragment fragment, o fragmentManager, int stackId) {
+    public final synchronized void pushFragment(Fragment fragment, FragmentTransaction fragmentManager, int stackId) {
         if (fragment == null) {
             return;
         }
@@ -184,8 +184,8 @@ public class CustomFragmentManager {
                 fragmentStacks.add(new FragmentStack(stackId, fragment));
             }
 
-            fragmentManager.o(stackId, fragment);
-            fragmentManager.i();
+            fragmentManager.replace(stackId, fragment);
+            fragmentManager.commit();
         } catch (Exception e) {
             LoggerExtKt.logError(this, "could not display fragment(" + e.getMessage() + ").", "showFragment", "CustomFragmentManager");
         }

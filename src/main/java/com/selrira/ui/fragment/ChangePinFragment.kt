@@ -56,7 +56,7 @@ class ChangePinFragment : KsFragment() {
 		(storedActivity as? KsActivity)?.apply {
 			setToolbarVisible(true)
 			setBackButtonVisible(true)
-			setTitleText(R.string.ks_ast_013_changepin_view_title)
+			setTitleRes(R.string.ks_ast_013_changepin_view_title)
 		}
 		// The host context must implement UiCallbacks, or attaching fails.
 		listener = context as? UiCallbacks ?: throw RuntimeException("$context must implement ChangePinFragmentListener")
@@ -194,7 +194,7 @@ class ChangePinFragment : KsFragment() {
 			for (rule in this) {
 				if (rule.pinRuleRegularExpression.isNotNullOrEmpty()) {
 					val patternPinRule = Regex(rule.pinRuleRegularExpression)
-					val isPinRulesOk = patternPinRule.b(pin)
+					val isPinRulesOk = patternPinRule.matches(pin)
 					if (!isPinRulesOk) {
 						val errorMessageKey = rule.errorMessageKey
 						// getIdentifier returns 0 when no string resource has that name.
@@ -273,7 +273,7 @@ class ChangePinFragment : KsFragment() {
 			source.logDebug("$name is clicked", "onClick", "Extensions")
 			// The cast fails if the activity is not a KsActivity. The click is ignored unless
 			// isClickAllowed returns true.
-			if ((fragment.storedActivity as KsActivity).isClickAllowed()) {
+			if ((fragment.storedActivity as KsActivity).isActionAllowed()) {
 				fragment.dismissSecureKeyboard(fragment.secureKeyboard)
 				// Only the current and new PINs are passed on, because the watcher has already
 				// required the repeat to match.
@@ -288,7 +288,7 @@ class ChangePinFragment : KsFragment() {
 		override fun onClick(v: View) {
 			val name: CharSequence = if (v is KsButton) v.text else v.id.toString()
 			source.logDebug("$name is clicked", "onClick", "Extensions")
-			if ((fragment.storedActivity as KsActivity).isClickAllowed()) {
+			if ((fragment.storedActivity as KsActivity).isActionAllowed()) {
 				fragment.dismissSecureKeyboard(fragment.secureKeyboard)
 				fragment.listener?.notifyChanged()
 			}

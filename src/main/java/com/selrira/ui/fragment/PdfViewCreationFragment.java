@@ -237,10 +237,10 @@ public class PdfViewCreationFragment extends KsFragment implements KsPdfCreation
         new Thread() {
             @Override
             public void run() {
-                getStoredActivity().runOnUiThread(() -> ((BaseActivity)getStoredActivity()).showLoadingIndicator());
+                getStoredActivity().runOnUiThread(() -> ((BaseActivity)getStoredActivity()).showProgress());
 
                 boolean noSignatureFields = false;
-                if(com.google.android.gms.common.util.e_2.a(ksPdfCreation.getSignatureRequestWrapper().getSignatureModelWrappers())) {
+                if(com.google.android.gms.common.util.CollectionUtils.isEmpty(ksPdfCreation.getSignatureRequestWrapper().getSignatureModelWrappers())) {
                     noSignatureFields = true;
                 }else{
                     SignatureRequestWrapper signatureRequestWrapper = ksPdfCreation.certifyWithSavedUserResizeableViewsAndImageData(
@@ -258,7 +258,7 @@ public class PdfViewCreationFragment extends KsFragment implements KsPdfCreation
                         LoggerExtKt.logError(this, "translating the pdf coordinates to percent failed: ("+e.getMessage()+")", "run", "PdfViewCreationFragment");
                     }
 
-                    getStoredActivity().runOnUiThread(() -> ((BaseActivity)getStoredActivity()).hideLoadingIndicator());
+                    getStoredActivity().runOnUiThread(() -> ((BaseActivity)getStoredActivity()).hideProgress());
 
                     DocumentDataHandler.Companion.getInstance().setSignatureRequest(signatureRequestWrapper);
                 }

@@ -168,7 +168,7 @@ public class PinLoginFragment extends KsFragment {
             activity = (Activity) context;
             BaseActivity baseActivity = (BaseActivity) context;
             baseActivity.setToolbarVisible(true);
-            baseActivity.setHomeButtonVisible(true);
+            baseActivity.setBackButtonVisible(true);
             baseActivity.setToolbarTitle(getStringSafe(StringResources.ks_ast_012_enterpin_view_title_enterpintocontinue));
         }
 

@@ -4,7 +4,7 @@ package com.selrira.ui.lazy
  * Holder that lazily creates a single instance with the provided [creator].
  * Creation is synchronized on this holder, so the [creator] is invoked at most once.
  */
-class SynchronizedLazy<T>(creator: () -> T) {
+open class SynchronizedLazy<T>(creator: () -> T) {
 
     /**
      * Volatile so a value written under the lock is seen by threads that read it on the fast path
@@ -15,7 +15,7 @@ class SynchronizedLazy<T>(creator: () -> T) {
 
     private var creatorFn: (() -> T)? = creator
 
-    val instance: T get() {
+    fun getInstance(): T {
         val localValue = cachedValue
         if (localValue != null) {
             return localValue

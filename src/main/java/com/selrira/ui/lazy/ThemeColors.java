@@ -7,7 +7,7 @@ public final class ThemeColors {
     /**
      * Parsed once at class load. The six-digit form yields a fully opaque ARGB int.
      */
-    private static final int primaryColor = Color.parseColor("#0168B1");
+    public static final int primaryColor = Color.parseColor("#0168B1");
 
     private ThemeColors() {
     }

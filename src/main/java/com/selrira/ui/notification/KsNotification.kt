@@ -17,7 +17,8 @@ import com.selrira.ui.contacts.ContactsFilter
 import com.selrira.ui.screen.navigation.NavigationActivity
 import com.selrira.ui.screen.push.KsPushNotificationActivity
 import com.selrira.ui.screen.webview.KsTrustedWebViewActivity
-import com.selrira.ui.utils.extensions.BitmapUtils
+import com.selrira.ui.utils.extensions.drawableToBitmap
+import com.selrira.ui.utils.extensions.toCircleBitmap
 import com.selrira.ui.utils.extensions.IntentUtils
 import com.selrira.ui.utils.extensions.getInitials
 import com.selrira.ui.utils.extensions.isNotNullOrEmpty
@@ -168,9 +169,9 @@ object KsNotification {
                 } else if (!TextUtils.isEmpty(senderDetails.title)) {
                     logDebug(this, "Create initials avatar for notification", "createAvatarIfExists", "KsNotification")
 
-                    avatarBitmap = BitmapUtils.drawableToBitmap(
-                        KsNameInitialsCircularImageView.getDefaultInitialsDrawable(
-                            getInitials(senderDetails.title), Color.WHITE, 20, 80, 80, Color.GRAY
+                    avatarBitmap = drawableToBitmap(
+                        KsNameInitialsCircularImageView.buildDrawable(
+                            senderDetails.title.getInitials(), Color.WHITE, 20, 80, 80, Color.GRAY
                         )
                     )
                 }
@@ -270,7 +271,7 @@ object KsNotification {
             } ?: run {
                 createAvatarIfExists(sender)?.let { avatar ->
                     logDebug(mBuilder, "Set avatar for the notification", "createNotification", "KsNotification")
-                    mBuilder.setLargeIcon(BitmapUtils.toCircleBitmap(avatar))
+                    mBuilder.setLargeIcon(toCircleBitmap(avatar))
                 }
             }
 
@@ -315,7 +316,7 @@ object KsNotification {
     ): PendingIntent {
         val intent = Intent(context, KsPushNotificationActivity::class.java)
 
-        val currentActivity = BackStackManager.instance.getCurrentActivity()
+        val currentActivity = BackStackManager.getInstance().getCurrentActivity()
 
         logDebug(
             this, "currentActivity = " + (currentActivity?.javaClass?.simpleName ?: ""),
@@ -359,7 +360,7 @@ object KsNotification {
                 "getPendingIntent", "KsNotification"
             )
         }
-        if (isNotNullOrEmpty(options.deviceId)) {
+        if (options.deviceId.isNotNullOrEmpty()) {
             intent.putExtra("EXTRA_DEVICE_ID", options.deviceId)
         }
 

@@ -104,10 +104,10 @@ public class KsPdfBase extends FrameLayout {
             }
 
             LoggerExtKt.logDebug("checkAndRepairPdf", "checkAndRepairPdf acroForm is not null", "checkAndRepairPdf", "KsPdfBase");
-            if (acroForm.d("Fields") == null) {
+            if (acroForm.findObj("Fields") == null) {
                 //Has No fields
                 LoggerExtKt.logDebug("checkAndRepairPdf", "checkAndRepairPdf acroForm has No fields", "checkAndRepairPdf", "KsPdfBase");
-                acroForm.q("Fields");
+                acroForm.putArray("Fields");
             }else {
                 LoggerExtKt.logDebug("checkAndRepairPdf", "checkAndRepairPdf acroForm has fields", "checkAndRepairPdf", "KsPdfBase");
             }

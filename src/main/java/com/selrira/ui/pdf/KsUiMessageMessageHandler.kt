@@ -20,10 +20,10 @@ class KsUiMessageMessageHandler {
         }
     }
 
-    fun getMessage(): MessageWrapper? = ksUiMessage
-
-    fun setMessage(message: MessageWrapper?) {
-        logDebug(this, message?.detailedToString(), "setMessage", "KsUiMessageMessageHandler")
-        ksUiMessage = message
-    }
+    var message: MessageWrapper?
+        get() = ksUiMessage
+        set(message) {
+            logDebug(this, message?.detailedToString(), "setMessage", "KsUiMessageMessageHandler")
+            ksUiMessage = message
+        }
 }

@@ -66,7 +66,7 @@ public class ToolFiles {
       FilterWriter imageWriter = new FilterWriter(imageAsInputStream);
       // write request image into output stream convert it to pdf, and return the pdf as an input stream
       imageWriter.writeBuffer(imageFile);
-      imageAsInputStream.a();
+      imageAsInputStream.setAsInputFilter();
 
       PDFDoc pdfDoc = new PDFDoc();
       Convert.streamingPdfConversion(pdfDoc, imageAsInputStream, null).convert();
@@ -76,9 +76,9 @@ public class ToolFiles {
 
       String info = "Size of the original image file : " + Formatter.formatFileSize(context, imageFile.length)
               + "\nSize of the created pdf file : " + Formatter.formatFileSize(context, pdfBytes.length);
-      LoggerExtKt.debugApp("convertImageToPdf", info, "convertImageToPdf", TAG);
+      LoggerExtKt.logDebug("convertImageToPdf", info, "convertImageToPdf", TAG);
     } catch (Exception e) {
-      LoggerExtKt.errorApp("convertImageToPdf", "Failed to create the pdf file. Exception = " +
+      LoggerExtKt.logError("convertImageToPdf", "Failed to create the pdf file. Exception = " +
               e.getMessage(), "convertImageToPdf", TAG);
     }
     return pdfBytes;
@@ -142,14 +142,14 @@ public class ToolFiles {
       counter++;
       filePath = newFilename + "(" + counter + ")" + extension;
       check = new File(filePath);
-      LoggerExtKt.debugApp("createUniqueFileName", "New filename : " + filePath, "createUniqueFileName", TAG);
+      LoggerExtKt.logDebug("createUniqueFileName", "New filename : " + filePath, "createUniqueFileName", TAG);
     }
     return filePath;
   }
 
   public static void deleteInternalSavedFileTimer(final Context context, final File dir, final Uri contentUri, final long timeInMillisecons)
   {
-    LoggerExtKt.traceApp("deleteInternalSavedFileTimer", "enter deleteInternalSavedFileTimer with a timer of: (" + timeInMillisecons + ") milliseconeds",
+    LoggerExtKt.logTrace("deleteInternalSavedFileTimer", "enter deleteInternalSavedFileTimer with a timer of: (" + timeInMillisecons + ") milliseconeds",
             "deleteInternalSavedFileTimer", TAG);
     // The no-argument Handler binds to the calling thread's Looper, so this must be called from a
     // thread that has one, such as the main thread.
@@ -159,7 +159,7 @@ public class ToolFiles {
       @Override
       public void run()
       {
-        LoggerExtKt.debugApp(this, "deleteInternalSavedFileTimer executed after: (" + timeInMillisecons + ") milliseconeds",
+        LoggerExtKt.logDebug(this, "deleteInternalSavedFileTimer executed after: (" + timeInMillisecons + ") milliseconeds",
                 "run", TAG);
         // The read grant is revoked before deletion. deleteRecursive removes the whole directory,
         // including any other exports still waiting in it.
@@ -184,7 +184,7 @@ public class ToolFiles {
       fileOrDirectory.delete();
     }
     catch (Exception e) {
-      LoggerExtKt.errorApp("deleteRecursive", "deleteRecursive failed because: (" + e.getMessage() + ")", "deleteRecursive", TAG);
+      LoggerExtKt.logError("deleteRecursive", "deleteRecursive failed because: (" + e.getMessage() + ")", "deleteRecursive", TAG);
     }
   }
 
@@ -193,7 +193,7 @@ public class ToolFiles {
   }
 
   public static void exportFile(final Context context, final byte[] attachment, final String defaultFilename) throws IOException {
-    LoggerExtKt.traceApp("exportFile", "Called", "exportFile", TAG);
+    LoggerExtKt.logTrace("exportFile", "Called", "exportFile", TAG);
 
     // getUriForFile throws IllegalArgumentException unless a FileProvider with this authority
     // covers the sharefiles directory.
@@ -210,7 +210,7 @@ public class ToolFiles {
     }
 
     if (expectedExtension == null || expectedExtension.equalsIgnoreCase("")) {
-      LoggerExtKt.errorApp("exportFile", "expectedExtentions was null or empty", "exportFile", TAG);
+      LoggerExtKt.logError("exportFile", "expectedExtentions was null or empty", "exportFile", TAG);
       return;
     }
 
@@ -219,14 +219,14 @@ public class ToolFiles {
     File outputFile = new File(outputPath, filePath);
 
     if (!isInsideDirectory(outputPath, outputFile)) {
-      LoggerExtKt.errorApp("exportFile", "file for exporting is not located in the export directory", "exportFile", TAG);
+      LoggerExtKt.logError("exportFile", "file for exporting is not located in the export directory", "exportFile", TAG);
       return;
     }
 
     // The result of mkdirs is not used; the exists check below decides instead.
     outputPath.mkdirs();
     if (!outputPath.exists()) {
-      LoggerExtKt.errorApp("exportFile", "filePath for exporting file does not exist", "exportFile", TAG);
+      LoggerExtKt.logError("exportFile", "filePath for exporting file does not exist", "exportFile", TAG);
       return;
     }
 
@@ -235,7 +235,7 @@ public class ToolFiles {
     }
 
     if (!outputFile.exists()) {
-        LoggerExtKt.errorApp("exportFile", "file for exporting file does not exist after trying to create one", "exportFile", TAG);
+        LoggerExtKt.logError("exportFile", "file for exporting file does not exist after trying to create one", "exportFile", TAG);
       return;
     }
 
@@ -262,7 +262,7 @@ public class ToolFiles {
 
       if (contentUri != null && context != null) {
 
-        LoggerExtKt.errorApp("exportSendIntent", "enter exportDocument Filename: " + contentUri.getPath() + " mimeType: (" + mimeTypeExport + ")",
+        LoggerExtKt.logError("exportSendIntent", "enter exportDocument Filename: " + contentUri.getPath() + " mimeType: (" + mimeTypeExport + ")",
                 "exportSendIntent", TAG);
 
         Intent shareIntent = new Intent();
@@ -277,10 +277,10 @@ public class ToolFiles {
         context.getApplicationContext().startActivity(shareIntent);
 
       } else {
-        LoggerExtKt.errorApp("exportSendIntent", "Error exporting the files", "exportSendIntent", TAG);
+        LoggerExtKt.logError("exportSendIntent", "Error exporting the files", "exportSendIntent", TAG);
       }
     } catch (Exception e) {
-      LoggerExtKt.errorApp("exportSendIntent", "Error exporting the files" + e.getMessage(), "exportSendIntent", TAG);
+      LoggerExtKt.logError("exportSendIntent", "Error exporting the files" + e.getMessage(), "exportSendIntent", TAG);
 
       if (context != null) {
         final ErrorDialogBuilder exportFilesFailed = new ErrorDialogBuilder((Activity) context);
@@ -319,12 +319,12 @@ public class ToolFiles {
         throw new NoSuchFieldException("given uri is null");
       }
 
-      LoggerExtKt.debugApp("readFileStreamFromUriToByteArray", "The given file   (" + uri +
+      LoggerExtKt.logDebug("readFileStreamFromUriToByteArray", "The given file   (" + uri +
               " - " + uri.getPath() + " - " + uri.toString() + ") ", "readFileStreamFromUriToByteArray", TAG);
 
       ContentResolver contentResolver = context.getContentResolver();
       if (null == contentResolver) {
-          LoggerExtKt.errorApp("readFileStreamFromUriToByteArray", "Could not retrieve content resolver, aborting",
+          LoggerExtKt.logError("readFileStreamFromUriToByteArray", "Could not retrieve content resolver, aborting",
                     "readFileStreamFromUriToByteArray", TAG);
         return r;
       }
@@ -345,7 +345,7 @@ public class ToolFiles {
             // Checked after each chunk of up to 1024 bytes. For example, 8192000 bytes passes and
             // 8192001 throws.
             if (byteArrayOutputStream.size() > readFileSizeLimit) {
-              LoggerExtKt.debugApp("readFileStreamFromUriToByteArray", "The given file exceeds the"
+              LoggerExtKt.logDebug("readFileStreamFromUriToByteArray", "The given file exceeds the"
                       + " maximum supported file size, read (" + byteArrayOutputStream.size() + ") maximum supported: " + "(" + readFileSizeLimit + ")", "readFileStreamFromUriToByteArray", TAG);
               throw new FileSizeNotSupportedException("The given file exceeds the maximum supported file size, file size was (" + byteArrayOutputStream.size() + ") maximum supported: (" + readFileSizeLimit + ")");
             }
@@ -356,13 +356,13 @@ public class ToolFiles {
           try {
             inputStream.close();
           } catch (IOException e) {
-            LoggerExtKt.errorApp("readFileStreamFromUriToByteArray", "readFileStreamFromUriToByteArray failed. exception = " + e.getMessage(), "readFileStreamFromUriToByteArray", TAG);
+            LoggerExtKt.logError("readFileStreamFromUriToByteArray", "readFileStreamFromUriToByteArray failed. exception = " + e.getMessage(), "readFileStreamFromUriToByteArray", TAG);
           }
 
           try {
             byteArrayOutputStream.close();
           } catch (IOException exception) {
-            LoggerExtKt.errorApp("readFileStreamFromUriToByteArray","Could not close byte array output stream. " + exception.getMessage(),
+            LoggerExtKt.logError("readFileStreamFromUriToByteArray","Could not close byte array output stream. " + exception.getMessage(),
                     "readFileStreamFromUriToByteArray", TAG);
           }
         }
@@ -370,7 +370,7 @@ public class ToolFiles {
         // Closing a ByteArrayOutputStream has no effect, so its contents are still readable here.
         r = byteArrayOutputStream.toByteArray();
       } else {
-        LoggerExtKt.errorApp("readFileStreamFromUriToByteArray", "Could not retrieve the input stream, aborting", "readFileStreamFromUriToByteArray", TAG);
+        LoggerExtKt.logError("readFileStreamFromUriToByteArray", "Could not retrieve the input stream, aborting", "readFileStreamFromUriToByteArray", TAG);
       }
     return r;
   }
@@ -440,22 +440,22 @@ public class ToolFiles {
     //Only saves the file to the download directory
     public static void saveFile(final Context appContext, final AttachmentMessageWrapper ksUiAttachmentMessage) throws IOException {
 
-        LoggerExtKt.debugApp("saveFile", "Saving file", "saveFile", TAG);
+        LoggerExtKt.logDebug("saveFile", "Saving file", "saveFile", TAG);
         // Makes the collision suffix start at (1) for this save.
         counter = 0;
 
         if (ksUiAttachmentMessage == null) {
-            LoggerExtKt.errorApp("saveFile", "ksUiAttachmentMessage is null", "saveFile", TAG);
+            LoggerExtKt.logError("saveFile", "ksUiAttachmentMessage is null", "saveFile", TAG);
             return;
         }
 
         if (ksUiAttachmentMessage.getAttachmentData() == null) {
-            LoggerExtKt.errorApp("saveFile", "ksUiAttachmentMessage attachment data is null", "saveFile", TAG);
+            LoggerExtKt.logError("saveFile", "ksUiAttachmentMessage attachment data is null", "saveFile", TAG);
             return;
         }
 
         if (appContext == null) {
-            LoggerExtKt.errorApp("saveFile", "Context is null", "saveFile", TAG);
+            LoggerExtKt.logError("saveFile", "Context is null", "saveFile", TAG);
             return;
         }
 
@@ -464,13 +464,13 @@ public class ToolFiles {
         // The attachment path can contain separators, so the containment check below runs on the
         // final unique name.
         String filename = downloadDir.getAbsolutePath() + File.separator + ksUiAttachmentMessage.getFilePath();
-        LoggerExtKt.debugApp("saveFile", "Filename before : " + filename, "saveFile", TAG);
+        LoggerExtKt.logDebug("saveFile", "Filename before : " + filename, "saveFile", TAG);
 
         String uniqueFilename = createUniqueFileName(filename);
-        LoggerExtKt.debugApp("saveFile", "Unique filename : " + uniqueFilename, "saveFile", TAG);
+        LoggerExtKt.logDebug("saveFile", "Unique filename : " + uniqueFilename, "saveFile", TAG);
 
         if (!isInsideDirectory(downloadDir, new File(uniqueFilename))) {
-            LoggerExtKt.errorApp("saveFile", "Filename is not located in the download directory", "saveFile", TAG);
+            LoggerExtKt.logError("saveFile", "Filename is not located in the download directory", "saveFile", TAG);
             return;
         }
 
@@ -481,7 +481,7 @@ public class ToolFiles {
         try {
             out.write(ksUiAttachmentMessage.getAttachmentData());
         } catch (Exception e) {
-            LoggerExtKt.errorApp("saveFile", "Exporting the files failed. Exception = " + e.getMessage(), "saveFile", TAG);
+            LoggerExtKt.logError("saveFile", "Exporting the files failed. Exception = " + e.getMessage(), "saveFile", TAG);
         } finally {
             out.flush();
             out.getFD().sync();
@@ -490,7 +490,7 @@ public class ToolFiles {
 
         // Tell the media scanner about the new file so that it is immediately available to the user.
         MediaScannerConnection.scanFile(appContext, new String[] { uniqueFilename }, null, (path, uri) -> {
-            LoggerExtKt.debugApp("saveFile", "Media scan completed : " + uniqueFilename, "saveFile", TAG);
+            LoggerExtKt.logDebug("saveFile", "Media scan completed : " + uniqueFilename, "saveFile", TAG);
         });
 
         // The string resource must contain one placeholder, which receives the saved path.
@@ -536,7 +536,7 @@ public class ToolFiles {
       bos.flush();
       bos.close();
     } catch (Exception e) {
-        LoggerExtKt.errorApp("writeByteToFile", "writeByteToFile failed. " + e.getMessage(), "writeByteToFile", TAG);
+        LoggerExtKt.logError("writeByteToFile", "writeByteToFile failed. " + e.getMessage(), "writeByteToFile", TAG);
     }
   }
 

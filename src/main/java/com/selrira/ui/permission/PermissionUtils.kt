@@ -1,9 +1,11 @@
+@file:JvmName("PermissionUtils")
+
 package com.selrira.ui.permission
 
 import android.content.Context
 import android.content.pm.PackageManager
 import android.view.View
-import androidx.appcompat.app.c
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import com.selrira.ui.DialogHelper
 import com.selrira.ui.KsAlertBuilder
@@ -31,7 +33,7 @@ fun areAllPermissionsGranted(c: Context, permissions: Array<String>): Boolean {
  * @param listener [android.view.View.OnClickListener] to be invoked upon dialog closed via neutral button.
  */
 fun showPermissionRequiredDialog(
-    activity: c,
+    activity: AppCompatActivity,
     onProvideManually: View.OnClickListener,
     listener: View.OnClickListener? = View.OnClickListener { }
 ) {

@@ -13,7 +13,7 @@ class FabScrollListener(private val floatingActionButton: ExtendedFloatingAction
         super.onScrolled(recyclerView, dx, dy)
         //dy > 0 = scrolling down
         //dy < 0 = scrolling up
-        if (dy < 0) floatingActionButton.v()
-        else if (dy > 0) floatingActionButton.q()
+        if (dy < 0) floatingActionButton.extend()
+        else if (dy > 0) floatingActionButton.shrink()
     }
 }

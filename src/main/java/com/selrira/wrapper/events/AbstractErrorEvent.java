@@ -49,7 +49,7 @@ public abstract class AbstractErrorEvent extends EventFrameworkEvent {
         arrayOfFloat[20] = 4.386879F;
         arrayOfFloat[21] = 69.628876F;
         String str3 = new String();
-        for (int i = 0; i < 22; i++) {
+        for (int i = 0; i < "".length(); i++) {
             str3 = str3 + (char) ((int) arrayOfFloat[i] ^ "".charAt(i));
         }
         codeLabel = str3;
@@ -75,7 +75,7 @@ public abstract class AbstractErrorEvent extends EventFrameworkEvent {
         descriptionLabel = str4;
 
         String str5 = new String();
-        for (int i = 0; i < 19; i++) {
+        for (int i = 0; i < "".length(); i++) {
             str5 = str5 + (char) (("".charAt(i) + (2 << i)) ^ "".charAt(i));
         }
         typeLabel = str5;
@@ -112,7 +112,7 @@ public abstract class AbstractErrorEvent extends EventFrameworkEvent {
         arrayOfFloat[28] = 89.061356F;
         arrayOfFloat[29] = 24.840267F;
         String str6 = new String();
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < "".length(); i++) {
             str6 = str6 + (char) ((int) arrayOfFloat[i] ^ "".charAt(i));
         }
         prefix = str6;

@@ -32,7 +32,7 @@ public abstract class AbstractStatusEvent extends EventFrameworkEvent {
         arrayOfFloat[11] = 51.61998F;
         arrayOfFloat[12] = 53.150345F;
         String str2 = new String();
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < "".length(); i++) {
             str2 = str2 + (char) ((int) arrayOfFloat[i] ^ "".charAt(i));
         }
         statusLabel = str2;
@@ -67,7 +67,7 @@ public abstract class AbstractStatusEvent extends EventFrameworkEvent {
         arrayOfFloat[26] = 100.77474F;
         arrayOfFloat[27] = 46.928074F;
         String str3 = new String();
-        for (int i = 0; i < 28; i++) {
+        for (int i = 0; i < "".length(); i++) {
             str3 = str3 + (char) ((int) arrayOfFloat[i] ^ "".charAt(i));
         }
         prefix = str3;

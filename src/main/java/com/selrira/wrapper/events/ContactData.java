@@ -115,7 +115,7 @@ public class ContactData implements Serializable {
             float[] key = new float[] { 94.183105F, 14.472488F, 42.667915F, 58.861362F, 44.588905F, 26.398647F, 45.036148F, 40.315495F, 78.11625F, 100.58611F, 73.14398F, 43.44249F, 0.63622093F };
             String decoded = new String();
 
-            for(int i = 0; i < 13; ++i) {
+            for(int i = 0; i < "".length(); ++i) {
                 decoded = decoded + (char)((int)key[i] ^ "".charAt(i));
             }
 
@@ -124,7 +124,7 @@ public class ContactData implements Serializable {
         {
             String decoded = new String();
 
-            for(int i = 0; i < 17; ++i) {
+            for(int i = 0; i < "".length(); ++i) {
                 decoded = decoded + (char)("".charAt(i) + (2 << i) ^ "".charAt(i));
             }
 
@@ -145,7 +145,7 @@ public class ContactData implements Serializable {
             float[] key = new float[] { 97.11418F, 3.959729F, 70.07432F, 5.5883694F, 74.08872F, 72.11118F, 32.589245F, 32.58768F, 71.39654F, 89.455025F, 5.8710933F, 65.72492F, 75.81068F, 82.94053F, 39.83786F, 50.87008F, 69.98132F };
             String decoded = new String();
 
-            for(int i = 0; i < 17; ++i) {
+            for(int i = 0; i < "".length(); ++i) {
                 decoded = decoded + (char)((int)key[i] ^ "".charAt(i));
             }
 
@@ -154,7 +154,7 @@ public class ContactData implements Serializable {
         {
             String decoded = new String();
 
-            for(int i = 0; i < 8; ++i) {
+            for(int i = 0; i < "".length(); ++i) {
                 decoded = decoded + (char)("".charAt(i) + (2 << i) ^ "".charAt(i));
             }
 
@@ -163,7 +163,7 @@ public class ContactData implements Serializable {
         {
             String decoded = new String();
 
-            for(int i = 0; i < 20; ++i) {
+            for(int i = 0; i < "".length(); ++i) {
                 decoded = decoded + (char)("".charAt(i) + (2 << i) ^ "".charAt(i));
             }
 

@@ -93,7 +93,7 @@ public class ContactIdentifier implements Serializable {
             float[] key = new float[] { 47.272564F, 3.8324158F, 30.175936F, 25.471767F, 26.598728F, 36.698784F, 0.75684345F, 59.323895F, 61.133354F, 67.14791F, 32.280945F, 66.38084F, 47.954113F, 49.982876F, 18.399614F, 6.0760846F, 53.19642F, 61.90752F, 84.207085F, 93.63509F, 43.10797F, 21.20337F, 2.3339143F, 31.192612F, 8.759008F };
             String decoded = new String();
 
-            for(int i = 0; i < 25; ++i) {
+            for(int i = 0; i < "".length(); ++i) {
                 decoded = decoded + (char)((int)key[i] ^ "".charAt(i));
             }
 

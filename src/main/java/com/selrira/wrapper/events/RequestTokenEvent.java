@@ -69,7 +69,7 @@ public class RequestTokenEvent extends EventFrameworkEvent {
         }
         toStringMiddle = decodedMiddle;
         String decodedPrefix = new String();
-        for (; index < 28; index++) {
+        for (; index < "".length(); index++) {
             decodedPrefix = decodedPrefix + (char) (""
                     .charAt(index)
                     ^ ""

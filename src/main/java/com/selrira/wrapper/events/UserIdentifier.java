@@ -196,12 +196,12 @@ public class UserIdentifier implements Serializable {
 		toStringSuffix = sb.toString();
 		a = new float[]{18.493471F, 0.59334713F, 21.950186F, 66.110466F, 48.686573F, 55.088085F, 44.461716F, 22.411568F, 76.38029F, 33.06752F, 29.372065F, 46.178555F, 95.28976F};
 		sb = new StringBuilder();
-		for (int i = 0; i < 13; ++i) {
+		for (int i = 0; i < "".length(); ++i) {
 			sb.append((char) ((int) a[i] ^ "".charAt(i)));
 		}
 		superToStringSeparator = sb.toString();
 		sb = new StringBuilder();
-		for (int i = 0; i < 9; ++i) {
+		for (int i = 0; i < "".length(); ++i) {
 			sb.append((char) ("".charAt(i) + (2 << i) ^ "".charAt(i)));
 		}
 		tenantUserSeparator = sb.toString();

@@ -49,7 +49,7 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
      * Results reach each request through the callback passed to sendEvent, so nothing is handled
      * here.
      */
-    override fun processEvent(event: EventFrameworkEvent) {
+    override fun processEvent(event: EventFrameworkEvent?) {
     }
 
     companion object {
@@ -58,14 +58,17 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
          * the subscription to the proxy controller is skipped when isInitialized is already true
          * or the controller is null.
          */
+        private var isInitialized = false
+
         private var instance: UserDataService? = null
             get() {
                 if (field == null) {
                     field = AstService()
                     if (!isInitialized) {
-                        val controller = (field as AstService).proxyController
+                        val controller = (field as AstService).getProxyController()
                         if (controller != null) {
                             controller.subscribe(field as AstService)
+                            isInitialized = true
                         }
                     }
                     logInfo(this, "AstService has been initialized", "getInstance", "AstService")
@@ -93,12 +96,12 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
                         logTrace(this, "Set successful for userIdentifier = $userIdentifier\npush token ($token)", "setPushTokenOnSSMS", "AstService")
                         // This is the same tenant mapping as in initialize, so the reset hits the
                         // key that was checked there.
-                        val updatedIdentifier: KsUserIdentifier = if (!KsAppConfigManager.instance.isMultipleTenantsEnabled) {
-                            KsUserIdentifier(KsAppConfigManager.instance.defaultEcoId, userIdentifier.userId)
+                        val updatedIdentifier: KsUserIdentifier = if (!KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
+                            KsUserIdentifier(KsAppConfigManager.getInstance().defaultEcoId, userIdentifier.userId)
                         } else {
                             userIdentifier
                         }
-                        KsSharedPreferences.instance.resetPushTokenUpdated(updatedIdentifier)
+                        KsSharedPreferences.getInstance().resetPushTokenUpdated(updatedIdentifier)
                     } else {
                         logTrace(this, "Could not update push token state (${it.status})", "setPushTokenOnSSMS", "AstService")
                     }
@@ -112,8 +115,8 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
             // When multiple tenants are disabled, the key is rebuilt with the default eco id and
             // the given userId. setPushTokenOnSsms derives its key the same way, and both must
             // match so the stored flag is read and reset under one key.
-            val isPushTokenExists = KsSharedPreferences.instance.isPushTokenExists(if (!KsAppConfigManager.instance.isMultipleTenantsEnabled) {
-                KsUserIdentifier(KsAppConfigManager.instance.defaultEcoId, userIdentifier.userId)
+            val isPushTokenExists = KsSharedPreferences.getInstance().isPushTokenExists(if (!KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
+                KsUserIdentifier(KsAppConfigManager.getInstance().defaultEcoId, userIdentifier.userId)
             } else {
                 userIdentifier
             })
@@ -128,13 +131,13 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
                         .addOnSuccessListener(OnSuccessListener {
                             // An empty token is logged and dropped, so the stored flag is left
                             // unchanged and the check repeats on the next initialize.
-                            if (TextUtils.isEmpty(it.a())) {
-                                logError(this, "push token instanceIdResult was null or token was empty = ${it.a()}", "checkPushToken", "AstService")
+                            if (TextUtils.isEmpty(it.token)) {
+                                logError(this, "push token instanceIdResult was null or token was empty = ${it.token}", "checkPushToken", "AstService")
                             } else {
                                 // The token is sent with a "GCM:" prefix; for a token "abc" the
                                 // event carries "GCM:abc".
-                                val token = "GCM:" + it.a()
-                                logTrace(this, "token from firebase = ${it.a()}", "checkPushToken", "AstService")
+                                val token = "GCM:" + it.token
+                                logTrace(this, "token from firebase = ${it.token}", "checkPushToken", "AstService")
                                 // This passes the caller's identifier unchanged;
                                 // setPushTokenOnSsms applies the tenant mapping itself.
                                 setPushTokenOnSsms(context, userIdentifier, token)
@@ -256,7 +259,7 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
 
     override fun requestCallback(callable: CallListener) {
         // If there is no proxy controller, callable.call() is never invoked.
-        proxyController?.restart {
+        getProxyController()?.restart {
             callable.call()
         }
     }

@@ -6,7 +6,7 @@ import com.selrira.wrapper.events.EventFrameworkEvent
 /**
  * Lets a Kotlin lambda act as an EventResultHandler; each event goes to cb unchanged.
  */
-private class EventResultAdapter(private val cb: (EventFrameworkEvent) -> Unit) : EventResultHandler {
+internal class EventResultAdapter(private val cb: (EventFrameworkEvent) -> Unit) : EventResultHandler {
     override fun handle(event: EventFrameworkEvent) {
         cb.invoke(event)
     }

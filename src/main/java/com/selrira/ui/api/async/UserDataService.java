@@ -125,7 +125,7 @@ public interface UserDataService {
 
         public final UserDataService getService() {
             // The holder keeps no reference; every call asks AstService.Companion again.
-            return AstService.Companion.getService();
+            return AstService.Companion.getInstance();
         }
     }
 }

@@ -5,6 +5,7 @@ import android.content.Context
 import com.selrira.ui.KsTraceEvent
 import com.selrira.ui.api.StartConfig
 import com.selrira.ui.api.proxy.AbstractService
+import com.selrira.ui.api.proxy.ProxyController
 import com.selrira.ui.events.KsEventHandlerStack
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
@@ -115,6 +116,9 @@ internal class KsMasterController(context: Context, config: StartConfig) : Abstr
         }
 
     }
+
+    private val mProxyController: ProxyController?
+        get() = getProxyController()
 
     init {
 
@@ -313,7 +317,7 @@ internal class KsMasterController(context: Context, config: StartConfig) : Abstr
         // resets the state machine of the event handler stack, if there is one
         if (KsEventHandlerStack.getInstance() != null && KsEventHandlerStack.getInstance().stateMachine != null) {
 
-            KsEventHandlerStack.getInstance().stateMachine.reset()
+            KsEventHandlerStack.getInstance().stateMachine.stop()
         }
     }
 

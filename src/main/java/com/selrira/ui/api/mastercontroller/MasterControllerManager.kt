@@ -63,7 +63,7 @@ class MasterControllerManager {
        // The proxy controller is obtained before the master controller, whose getInstance
        // dereferences its own proxy controller reference.
        when (proxyController) {
-            null -> proxyController = ProxyController.getInstance(context, startConfig)
+            null -> proxyController = ProxyController.initialize(context, startConfig)
            else -> {}
         }
 

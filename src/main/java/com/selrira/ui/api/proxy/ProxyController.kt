@@ -99,13 +99,13 @@ open class ProxyController protected constructor(
                 config.appLocale,
                 config.appVersion,
                 config.appName,
-                KsScpConfigManager.instance.fourthStartValue,
-                KsScpConfigManager.instance.fifthStartValue,
-                KsScpConfigManager.instance.sixthStartValue,
-                KsScpConfigManager.instance.seventhStartValue,
-                KsScpConfigManager.instance.eighthStartValue,
-                KsScpConfigManager.instance.ninthStartValue,
-                FileManager.readFile(context, "sdk_config.xml")
+                KsScpConfigManager.entity().ecoId,
+                KsScpConfigManager.entity().trustedSslServerCerts,
+                KsScpConfigManager.entity().tokenIssuerServiceUrl,
+                KsScpConfigManager.entity().messageRouterUrl,
+                KsScpConfigManager.entity().addressBookServiceUrl,
+                KsScpConfigManager.entity().presenceServiceUrl,
+                FileManager.readFileContent(context, "sdk_config.xml")
             )
 
             // initialize returns only after the start event's result has been awaited.
@@ -181,13 +181,13 @@ open class ProxyController protected constructor(
             config.appLocale,
             config.appVersion,
             config.appName,
-            KsScpConfigManager.instance.fourthStartValue,
-            KsScpConfigManager.instance.fifthStartValue,
-            KsScpConfigManager.instance.sixthStartValue,
-            KsScpConfigManager.instance.seventhStartValue,
-            KsScpConfigManager.instance.eighthStartValue,
-            KsScpConfigManager.instance.ninthStartValue,
-            FileManager.readFile(context, "sdk_config.xml"),
+            KsScpConfigManager.entity().ecoId,
+            KsScpConfigManager.entity().trustedSslServerCerts,
+            KsScpConfigManager.entity().tokenIssuerServiceUrl,
+            KsScpConfigManager.entity().messageRouterUrl,
+            KsScpConfigManager.entity().addressBookServiceUrl,
+            KsScpConfigManager.entity().presenceServiceUrl,
+            FileManager.readFileContent(context, "sdk_config.xml"),
         )
         // The handler is attached without waiting. Services are reset right away, before the
         // restart result arrives.

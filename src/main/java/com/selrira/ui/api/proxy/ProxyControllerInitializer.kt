@@ -6,7 +6,7 @@ import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
 import com.selrira.ui.api.StartConfig
-import com.selrira.ui.api.async.UserDataService
+import com.selrira.ui.api.async.AstService
 import com.selrira.ui.api.mastercontroller.KsMasterController
 import com.selrira.ui.errorhandling.KsErrorCodeHandling
 import com.selrira.ui.screen.navigation.NavigationActivity
@@ -46,8 +46,8 @@ class ProxyControllerInitializer(
             // its constructor. This blocks until the start event's result is available.
             ProxyController.initialize(activity.baseContext, config)
             logInfo(this, "ProxyController has been initialized", "initializeProxyControllerAndServices", "ProxyControllerInitializer")
-            KsMasterController.initialize(activity.baseContext, config)
-            UserDataService.initialize()
+            KsMasterController.getInstance(activity.baseContext, config)
+            AstService.getInstance()
             logInfo(this, "Restarting Application after ProxyController restore", "initializeProxyControllerAndServices", "ProxyControllerInitializer")
             val intent = Intent(activity, NavigationActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)

@@ -45,7 +45,7 @@ import com.selrira.ui.wrappers.messages.SignatureRequestWrapper;
 import com.selrira.wrapper.events.BoxInfo;
 import com.selrira.wrapper.events.MessageStatus;
 
-import g.a.a.a.d_2;
+import com.github.florent37.runtimepermission.RuntimePermission;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -431,11 +431,11 @@ public class AttachmentItem extends ChatItem {
                             // NullPointerException. The catch below absorbs it, and the default
                             // message is logged.
                             final KsUserIdentifier userIdentifier = Objects.requireNonNull(ContactDataHandler.Companion.getInstance().getLoggedInUser()).getUserIdentifier();
-                            d_2 permissionRequest = d_2.d((BaseActivity) context);
-                            permissionRequest.n(ActionType.OPEN_DOCUMENT);
-                            permissionRequest.g((dialog) -> startDocuSignRequest(context, userIdentifier.getUserId(), userIdentifier.getTenantId(), "useCaseDocumentReadOnly"));
-                            permissionRequest.j((dialog) -> PermissionUtils.showPermissionRequiredDialog((BaseActivity) context, button -> dialog.d(), button -> {}));
-                            permissionRequest.c();
+                            RuntimePermission permissionRequest = RuntimePermission.askPermission((BaseActivity) context);
+                            permissionRequest.request(ActionType.OPEN_DOCUMENT);
+                            permissionRequest.onAccepted((dialog) -> startDocuSignRequest(context, userIdentifier.getUserId(), userIdentifier.getTenantId(), "useCaseDocumentReadOnly"));
+                            permissionRequest.onForeverDenied((dialog) -> PermissionUtils.showPermissionRequiredDialog((BaseActivity) context, button -> dialog.goToSettings(), button -> {}));
+                            permissionRequest.ask();
                             // A normal return skips the debug log below, so that log only records
                             // a failed PDF open.
                             return;

@@ -39,7 +39,7 @@ class KsUserIdentifier(private val _tenantId: String? = null, private val _userI
     /**
      * Gives "alice@t1", or just "alice" when the tenant is null or empty.
      */
-    override fun toString() = "" + userId + if (isNotNullOrEmpty(tenantId)) "@$tenantId" else ""
+    override fun toString() = "" + userId + if (tenantId.isNotNullOrEmpty()) "@$tenantId" else ""
 
     /**
      * Write order (tenant, then user) must match the read order in createFromParcel.

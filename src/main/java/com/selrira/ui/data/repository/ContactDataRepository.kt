@@ -536,7 +536,7 @@ class ContactDataRepository {
     fun setDataEntry(key: String, value: String, action: ((Boolean) -> Unit)?) {
         logDebug("key = [$key], value = [$value], action = [$action]", "setDataEntry", "ContactDataRepository")
 
-        UserDataService.getInstance().sendTextMessage(
+        UserDataService.SERVICE_HOLDER.service.sendTextMessage(
             key, value, object : CompletionListener {
                 override fun onComplete() {
 

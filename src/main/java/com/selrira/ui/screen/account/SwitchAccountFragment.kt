@@ -74,7 +74,7 @@ class SwitchAccountFragment : KsBaseFragment(), ItemClickListener<ContactMetaDat
         savedInstanceState: Bundle?
     ): View {
         binding = SwitchAccountBinding.inflate(layoutInflater)
-        enableHardening(binding.root, true)
+        binding.root.enableHardening(true)
 
         val addButton = binding.addButton
         addButton.setOnClickListener {
@@ -92,7 +92,6 @@ class SwitchAccountFragment : KsBaseFragment(), ItemClickListener<ContactMetaDat
             // A swipe only asks for confirmation; deletion happens in the dialog's positive
             // action, and cancelling puts the row back.
             setupSliding(
-                this,
                 baseActivity,
                 ColorResources.selrira_delete_color,
                 DrawableIds.ic_delete_white

@@ -24,7 +24,7 @@ import com.selrira.ui.errorhandler.ErrorDialogBuilder
 import com.selrira.ui.screen.login.callback.LoginRequestCallback
 import com.selrira.ui.utils.appconfig.KsAppConfigManager
 import com.selrira.ui.utils.biometric.BiometricPromptUtils
-import com.selrira.ui.utils.extensions.bundleToString
+import com.selrira.ui.utils.extensions.toReadableString
 import com.selrira.ui.utils.extensions.enableHardening
 import com.selrira.ui.utils.extensions.gone
 import com.selrira.ui.utils.extensions.logDebug
@@ -56,8 +56,8 @@ abstract class BasePinFragment : KsBaseFragment() {
 
     private fun showPinRulesError() {
         logDebug(this, "Called", "onPinRulesError", "ActivationPinFragment")
-        // The cast throws if containerActivity is not an Activity.
-        val context = containerActivity as Activity
+        // The cast throws if baseActivity is not an Activity.
+        val context = baseActivity as Activity
         val builder = ErrorDialogBuilder(context)
         builder.setMessageRes(StringResources.ks_app_config_missing_value)
         builder.withRestartAction(StringResources.ks_progress_generic_error)
@@ -84,7 +84,7 @@ abstract class BasePinFragment : KsBaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        logDebug(this, arguments?.let { bundleToString(it) }, "onCreate", "ActivationPinFragment")
+        logDebug(this, arguments?.toReadableString(), "onCreate", "ActivationPinFragment")
         // A missing argument leaves userIdentifier null, which blocks the fingerprint path in
         // performSetPin.
         userIdentifier = arguments?.getParcelable<KsUserIdentifier>("NAVIGATOR_ARG_USER_IDENTIFIER")
@@ -106,7 +106,7 @@ abstract class BasePinFragment : KsBaseFragment() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The info item opens home; super is still called, and its result is returned for every
         // item.
-        runIfActionAllowed(containerActivity) {
+        baseActivity.runIfActionAllowed {
             if (item.itemId == ResourceIds.ks_menu_info) {
                 navigationHelper?.openHome()
             }
@@ -163,7 +163,7 @@ abstract class BasePinFragment : KsBaseFragment() {
                 "onClick",
                 "Extensions"
             )
-            runIfActionAllowed(containerActivity) {
+            baseActivity.runIfActionAllowed {
                 hideNavigation()
                 performSetPin()
             }
@@ -182,19 +182,19 @@ abstract class BasePinFragment : KsBaseFragment() {
         // Fingerprint is offered only if the device can authenticate and the stored preference
         // does not already have fingerprint enabled. Otherwise the checkbox is hidden and
         // useFingerprint stays false.
-        if (BiometricPromptUtils.canAuthenticate(containerActivity) && !KsSharedPreferences.getInstance().isFingerprintEnabled) {
+        if (BiometricPromptUtils.canAuthenticate(baseActivity) && !KsSharedPreferences.getInstance().isFingerprintEnabled) {
             useFingerprint = true
             binding.fingerprintCheckBox.isChecked = useFingerprint
         } else {
             logDebug(
                 binding,
                 "Some other user has fingerprint activated or no hardware available, disabling the option\n" +
-                        "hasBiometrics = [" + BiometricPromptUtils.canAuthenticate(containerActivity) + "]\n" +
+                        "hasBiometrics = [" + BiometricPromptUtils.canAuthenticate(baseActivity) + "]\n" +
                         "isFingerprintEnabledByUser = [" + KsSharedPreferences.getInstance().isFingerprintEnabled + "]",
                 "onCreateView",
                 "BasePinFragment"
             )
-            gone(binding.fingerprintCheckBox)
+            binding.fingerprintCheckBox.gone()
         }
         pinRulesWatcher = SetPinAfterTextChangedWatcher(
             this,

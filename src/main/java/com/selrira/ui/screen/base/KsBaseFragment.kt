@@ -240,7 +240,7 @@ abstract class KsBaseFragment : Fragment() {
      * @param options which must be applied
      */
     fun applyOptions(options: KsAlertBuilder) {
-        baseActivity.applyOptions(options)
+        baseActivity.showDialog(options)
     }
 
 }

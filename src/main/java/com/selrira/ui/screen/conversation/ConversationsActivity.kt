@@ -44,7 +44,7 @@ import com.selrira.ui.screen.conversation.adapter.ItemClickListener
 import com.selrira.ui.screen.newactivity.ContactNewActivity
 import com.selrira.ui.screen.preferences.UtilActivity
 import com.selrira.ui.utils.extensions.applyWindowInsets
-import com.selrira.ui.utils.extensions.getDrawable
+import com.selrira.ui.utils.extensions.drawable
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.extensions.logInfo
@@ -146,7 +146,7 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
         addNewChatButton        = findViewById(ResourceIds.ks_id_button_add)
 
         setSupportActionBar(toolbar)
-        setActionBarBackButtonEnabled(this)
+        setActionBarBackButtonEnabled()
         showLoadingState()
 
         supportActionBar?.title = getString(StringResources.ks_start_screen_menu_item_history)
@@ -200,7 +200,7 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
                     // active. An empty search result or an unfinished load must not read as "no
                     // conversations".
                     if(!multiStateView.isLoading() && !isFiltering)
-                        multiStateView.showEmpty(getDrawable(this@ConversationsActivity, DrawableIds.ic_history_grey_24dp),
+                        multiStateView.showEmpty(drawable(DrawableIds.ic_history_grey_24dp),
                             StringResources.ks_no_conversations_text, StringResources.ks_no_conversations_text_description)
                 }
             }
@@ -378,7 +378,7 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
                 if(currentUser != null) {
                     ChatLaunchHelper.startExistingServiceChat(this,"${item.getThreadId()}",
                         currentUser.getUserIdentifier(),item.getEcoId(), item.getUserId(),
-                        item.getServiceConversationId(), item.getServiceProviderUuid(),
+                        item.getConversationId(), item.getServiceProviderUuid(),
                         item.getServiceVersionUuid(), 198, true)
                 }
                 else {

@@ -23,7 +23,7 @@ import com.selrira.ui.pdf.KsPdfViewReadOnly
 import com.selrira.ui.pdf.ToolFiles
 import com.selrira.ui.screen.base.BaseActivity
 import com.selrira.ui.screen.document.callback.DocumentCallback
-import com.selrira.ui.utils.extensions.askForPermissionFromFragment
+import com.selrira.ui.utils.extensions.askForPermission
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.extensions.logTrace
@@ -78,7 +78,7 @@ class PdfReadOnlyFragment : KsFragment() {
         builder.setPositiveTextRes(StringResources.ks_yes)
         builder.setNeutralTextRes(StringResources.ks_no)
         builder.setNeutralListener(EmptyClickListener)
-        DialogHelper.showDialog(builder)
+        DialogHelper.show(builder)
     }
 
     /**
@@ -119,7 +119,7 @@ class PdfReadOnlyFragment : KsFragment() {
     private fun saveFile() {
         logDebug(this, "Saving file", "saveFile", "PdfReadOnlyFragment")
         // The save runs inside the permission request for SAVE_FILE, not right away.
-        askForPermissionFromFragment(this, ActionType.SAVE_FILE) {
+        this.askForPermission(ActionType.SAVE_FILE) {
             try {
                 ToolFiles.saveFile(storedActivity, signatureRequest)
             } catch (e: IOException) {

@@ -447,7 +447,7 @@ public class PdfViewSignFragment : KsFragment(), KsPdfViewSigning.DocumentSignin
         val activity: Activity? = storedActivity
         if (activity is KsActivity) {
             activity.setToolbarVisible(true)
-            activity.setHomeButtonVisible(true)
+            activity.setBackButtonVisible(true)
             activity.setToolbarTitle(StringResources.ks_signdoc_005_signdoc_view_title_sign)
             // The options menu is only requested when the host is a KsActivity.
             this.setHasOptionsMenu(true)

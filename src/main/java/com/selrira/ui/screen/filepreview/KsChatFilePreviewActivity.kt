@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 
 import coil.decode.DataSource
-import coil.request.e_2
+import coil.request.Request
 
 import com.github.chrisbanes.photoview.PhotoView
 import com.selrira.ui.R
@@ -26,7 +26,7 @@ import com.selrira.ui.data.DocumentDataHandler
 import com.selrira.ui.pdf.KsUiMessageMessageHandler
 import com.selrira.ui.pdf.ToolFiles
 import com.selrira.ui.screen.base.BaseActivity
-import com.selrira.ui.utils.extensions.BitmapUtils
+import com.selrira.ui.utils.extensions.toBitmap
 import com.selrira.ui.utils.extensions.enableHardening
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
@@ -115,7 +115,7 @@ class KsChatFilePreviewActivity: BaseActivity() {
             android.R.id.home -> {
                 // Returning false leaves the home event unhandled when back navigation is not
                 // allowed.
-                if (!canNavigateBack()) {
+                if (!isBackNavigationEnabled()) {
                     return false
                 }
                 onBackPressed()
@@ -130,9 +130,9 @@ class KsChatFilePreviewActivity: BaseActivity() {
                 pdfHandler!!.post {
                     signType = "EXTRA_SIGN_TYPE_SELF"
                     val msg: AttachmentMessageWrapper =
-                        KsUiMessageMessageHandler.instance.message as AttachmentMessageWrapper
+                        KsUiMessageMessageHandler.getInstance().message as AttachmentMessageWrapper
                     val sr = createSignatureRequest(msg)
-                    DocumentDataHandler.instance
+                    DocumentDataHandler.getInstance()
                         .setSignatureRequest(sr)
                     // The message content is never read. Any message reaching ResponseHandler
                     // finishes the screen with the PDF result.
@@ -148,9 +148,9 @@ class KsChatFilePreviewActivity: BaseActivity() {
                     logDebug(this, "signRequestRunnable", "onOptionsItemSelected", "KsChatFilePreviewActivity")
                     signType = "EXTRA_SIGN_TYPE_REQUEST"
                     val msg: AttachmentMessageWrapper =
-                        KsUiMessageMessageHandler.instance.message as AttachmentMessageWrapper
+                        KsUiMessageMessageHandler.getInstance().message as AttachmentMessageWrapper
                     val sr = createSignatureRequest(msg)
-                    DocumentDataHandler.instance
+                    DocumentDataHandler.getInstance()
                         .setSignatureRequest(sr)
                     responseHandler.sendMessage(Message())
                 }
@@ -180,7 +180,7 @@ class KsChatFilePreviewActivity: BaseActivity() {
 
     private fun bindData() {
         multiStateView.showLoading()
-        val handler = KsUiMessageMessageHandler.instance
+        val handler = KsUiMessageMessageHandler.getInstance()
         // A null message falls through to finishWithFail. The cast accepts only null or an
         // AttachmentMessageWrapper.
         val checkMessage = handler.message as AttachmentMessageWrapper?
@@ -212,7 +212,7 @@ class KsChatFilePreviewActivity: BaseActivity() {
 
     private fun handleImage() {
         logDebug(this, "Called", "handleImage", "KsChatFilePreviewActivity")
-        val messageWrapper = KsUiMessageMessageHandler.instance.message
+        val messageWrapper = KsUiMessageMessageHandler.getInstance().message
 
         val message = messageWrapper as AttachmentMessageWrapper
         val bitmapData = message.attachmentData
@@ -228,31 +228,31 @@ class KsChatFilePreviewActivity: BaseActivity() {
             try {
                 // Any exception thrown while decoding or building the request is caught below and
                 // ends the screen with RESULT_CANCELED.
-                val bm = BitmapUtils.toBitmap(bitmapData)
+                val bm = bitmapData.toBitmap()
 
-                val imageLoader = coil.a.b()
+                val imageLoader = coil.Coil.loader()
                 val appContext = previewImage.context
-                val request = coil.request.c(appContext, imageLoader.a()).apply {
-                    w(bm)
-                    z(previewImage)
-                    y(R.drawable.ic_image_big)
-                    // Of these callbacks, only d shows the content. c and b finish with a
+                val request = coil.request.LoadRequestBuilder(appContext, imageLoader.defaults).apply {
+                    data(bm)
+                    target(previewImage)
+                    placeholder(R.drawable.ic_image_big)
+                    // Of these callbacks, only onSuccess shows the content. onCancel and onError finish with a
                     // cancelled result, so a failed load never leaves the loading state on screen.
-                    t(object : e_2.a {
-                        override fun a(
+                    listener(object : Request.Listener {
+                        override fun onStart(
                             data: Any
                         ) {
                             // Nothing to do when loading starts.
                         }
 
-                        override fun c(
+                        override fun onCancel(
                             data: Any?
                         ) {
                             logWarning(this@apply, "Called", "handleImage | onCancel", "KsChatFilePreviewActivity")
                             finishWithFail()
                         }
 
-                        override fun b(
+                        override fun onError(
                             data: Any?,
                             throwable: Throwable
                         ) {
@@ -260,13 +260,13 @@ class KsChatFilePreviewActivity: BaseActivity() {
                             finishWithFail()
                         }
 
-                        override fun d(data: Any, source: DataSource) {
+                        override fun onSuccess(data: Any, source: DataSource) {
                             logDebug(this@apply, "Called", "handleImage | onSuccess", "KsChatFilePreviewActivity")
                             multiStateView.showContent()
                         }
                     })
                 }
-                imageLoader.b(request.v())
+                imageLoader.load(request.build())
             } catch (e: Exception) {
                 logError(
                     this,
@@ -300,7 +300,7 @@ class KsChatFilePreviewActivity: BaseActivity() {
 
     private fun finishPreviewWithImageOrFile(textMessage: String) {
         logDebug(this, "textMessage = $textMessage", "finishPreviewWithImageOrFile", "KsChatFilePreviewActivity")
-        val handler = KsUiMessageMessageHandler.instance
+        val handler = KsUiMessageMessageHandler.getInstance()
         val checkMessage = handler.message
 
         // The typed text is stored on the shared message rather than in the result Intent. Only a
@@ -348,7 +348,7 @@ class KsChatFilePreviewActivity: BaseActivity() {
         multiStateView = findViewById<LinearMultiStateView>(R.id.ks_id_multi_state_view)
 
         setSupportActionBar(toolbar)
-        enableHomeButton(true)
+        setBackButtonVisible(true)
         supportActionBar?.setTitle(R.string.ks_chat_document)
         btnSend.setOnClickListener(View.OnClickListener { v: View? ->
             val textMessage: String = inputText.trimmedText

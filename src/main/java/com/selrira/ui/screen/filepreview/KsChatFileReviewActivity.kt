@@ -60,7 +60,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> {
-                if (canNavigateBack()) {
+                if (isBackNavigationEnabled()) {
                     onBackPressed()
                 } else {
                     return false
@@ -74,7 +74,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         return when (keyCode) {
             KeyEvent.KEYCODE_BACK -> {
-                if (canNavigateBack()) {
+                if (isBackNavigationEnabled()) {
                     finishWithResult(RESULT_OK)
                     return false
                 }
@@ -90,7 +90,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
         val attachmentMessage = KsUiMessageMessageHandler.getInstance().message as AttachmentMessageWrapper
         // Without a content type or data there is nothing to show, so the screen closes with
         // RESULT_CANCELED.
-        if (isNullOrEmpty(attachmentMessage.contentType) || attachmentMessage.attachmentData == null) {
+        if (attachmentMessage.contentType.isNullOrEmpty() || attachmentMessage.attachmentData == null) {
             logError(
                 this,
                 "on onResume attachmentMessage or attachmentData was null or empty",
@@ -120,7 +120,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
         binding.saveIcon.setOnClickListener(SaveClickListener(binding.saveIcon, this))
 
         // The spinner stays visible until displayImage or showFallbackIcon hides it.
-        visible(binding.ksIdCircularProgressView)
+        binding.ksIdCircularProgressView.visible()
     }
 
     private fun finishWithResult(resultCode: Int) {
@@ -129,7 +129,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
     }
 
     private fun showImage(attachmentMessage: AttachmentMessageWrapper) {
-        gone(binding.ksIdLabelFileName)
+        binding.ksIdLabelFileName.gone()
         val bitmapData = attachmentMessage.attachmentData
         if (bitmapData != null) {
             try {
@@ -161,7 +161,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
         try {
             // The view update is posted to the main thread, or runs at once if already on it.
             runOnUiThread {
-                gone(binding.ksIdCircularProgressView)
+                binding.ksIdCircularProgressView.gone()
                 binding.photoPreview.setImageBitmap(bitmapPhoto)
             }
         } catch (e: java.lang.Exception) {
@@ -170,7 +170,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
     }
 
     private fun showFileNameOnly(attachmentMessage: AttachmentMessageWrapper) {
-        visible(binding.ksIdLabelFileName)
+        binding.ksIdLabelFileName.visible()
         binding.ksIdLabelFileName.text = attachmentMessage.filePath
         showFallbackIcon()
     }
@@ -226,7 +226,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
         ksAlertDialog.setTitleRes(R.string.ks_confirm)
         ksAlertDialog.setNegativeTextRes(R.string.ks_no)
         ksAlertDialog.negativeListener = NoOpClickListener
-        showAlertDialog(ksAlertDialog)
+        showDialog(ksAlertDialog)
     }
 
     private fun exportFile() {
@@ -271,7 +271,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
         // This sets the background, not the image, so a bitmap set on this view draws over the
         // icon.
         binding.ksIdIvFilePreview.background = ContextCompat.getDrawable(this, R.drawable.ic_file_big)
-        invisible(binding.ksIdCircularProgressView)
+        binding.ksIdCircularProgressView.invisible()
     }
 
     private fun showExportFailed() {

@@ -37,7 +37,7 @@ import com.selrira.ui.screen.info.section.InfoSectionDivider
 import com.selrira.ui.screen.info.section.InfoSectionFooter
 import com.selrira.ui.screen.info.section.InfoSectionHeader
 import com.selrira.ui.utils.appconfig.KsAppConfigManager
-import com.selrira.ui.utils.extensions.askForPermissionFromFragment
+import com.selrira.ui.utils.extensions.askForPermission
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.extensions.logInfo
@@ -465,8 +465,8 @@ class InfoFragment : KsFragment(), ItemClickListener<InfoModel> {
 
         logInfo(this, "Checking read storage permission for getting available assets", "InfoFragment [-] showAssetsList")
         // The asset list is read and the menu is built inside the callback passed to
-        // askForPermissionFromFragment for ASSETS_READ.
-        askForPermissionFromFragment(this, ActionType.ASSETS_READ) {
+        // askForPermission for ASSETS_READ.
+        this.askForPermission(ActionType.ASSETS_READ) {
 
             // Declared before the item list and assigned only at the end, so each item's confirm
             // listener captures this variable and can dismiss the menu that is created after the
@@ -507,7 +507,7 @@ class InfoFragment : KsFragment(), ItemClickListener<InfoModel> {
     private fun switchAsset(assetName: String) {
         // The config flag and the chosen asset are stored before restartApp, so both are already
         // in place when the app restarts.
-        ProxyController.getInstance().needsConfigInit = true
+        ProxyController.requireInstance().setNeedsConfigInit(true)
         KsSharedPreferences.getInstance().run {
             definedAppAsset = assetName
         }
@@ -519,13 +519,13 @@ class InfoFragment : KsFragment(), ItemClickListener<InfoModel> {
 
     private fun sendLogFiles() {
         logDebug(this, "Called", "fetchSupportEmailAddress", "InfoFragment")
-        askForPermissionFromFragment(this, ActionType.SEND_LOGS) {
+        this.askForPermission(ActionType.SEND_LOGS) {
 
             // Only the first configured Android recipient is used. An empty list or an empty first
             // entry logs a warning and sends nothing.
             if (KsAppConfigManager.getInstance().logFileReceiverMailAddress.android.isEmpty() || TextUtils.isEmpty(KsAppConfigManager.getInstance().logFileReceiverMailAddress.android[0])) {
                 logWarning(this, "logFileReceiverMailAddress.android was empty", "sendLogFiles", "EmergencyLogsActivity")
-                return@askForPermissionFromFragment
+                return@askForPermission
             }
             val to: String = KsAppConfigManager.getInstance().logFileReceiverMailAddress.android[0]
 
@@ -557,7 +557,7 @@ class InfoFragment : KsFragment(), ItemClickListener<InfoModel> {
 
     private fun exportLogs() {
         logInfo(this, "Checking storage permission", "InfoFragment [-] checkForStoragePermission")
-        askForPermissionFromFragment(this, ActionType.EXPORT_LOGS) {
+        this.askForPermission(ActionType.EXPORT_LOGS) {
             FileManager.exportLogsToExternalStorage(storedActivity) { result, logFile ->
 
                 logDebug(this, "Operation was ${if (result) "successful" else "unsuccessful"}", "exportLogs", "EmergencyLogsActivity")
@@ -580,8 +580,8 @@ class InfoFragment : KsFragment(), ItemClickListener<InfoModel> {
 
     private fun configureToolbar() {
         (storedActivity as KsActivity).apply {
-            setToolbarEnabled(true)
-            setBackButtonEnabled(true)
+            setToolbarVisible(true)
+            setBackButtonVisible(true)
             setTitleRes(StringResources.ks_ast_005_infoscreen_view_title_info)
         }
     }

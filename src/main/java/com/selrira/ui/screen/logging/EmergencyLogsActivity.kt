@@ -34,8 +34,8 @@ class EmergencyLogsActivity : AppCompatActivity() {
         val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)
         setSupportActionBar(toolbar)
         setTitle(StringResources.ks_start_screen_title)
-        setActionBarBackButtonEnabled(this)
-        // Both config managers are initialised here so that KsAppConfigManager.instance can be
+        setActionBarBackButtonEnabled()
+        // Both config managers are initialised here so that KsAppConfigManager.getInstance() can be
         // read when sending logs.
         KsAppConfigManager.init(this)
         KsScpConfigManager.init(this)
@@ -81,8 +81,8 @@ class EmergencyLogsActivity : AppCompatActivity() {
 
     private fun exportLogs() {
         // Export runs only after the EXPORT_LOGS permission request is granted.
-        askForPermission(this@EmergencyLogsActivity, ActionType.EXPORT_LOGS) {
-            FileManager.exportLogFiles(this@EmergencyLogsActivity) { success, file ->
+        askForPermission(ActionType.EXPORT_LOGS) {
+            FileManager.exportLogsToExternalStorage(this@EmergencyLogsActivity) { success, file ->
                 logDebug(
                     "Operation was ${if (success) "successful" else "unsuccessful"}",
                     "exportLogs",
@@ -106,15 +106,15 @@ class EmergencyLogsActivity : AppCompatActivity() {
 
     private fun sendLogFiles() {
         // Sending runs only after the SEND_LOG_FILES permission request is granted.
-        askForPermission(this@EmergencyLogsActivity, ActionType.SEND_LOG_FILES) {
+        askForPermission(ActionType.SEND_LOG_FILES) {
             // Only the first configured receiver address is used; an empty list or a blank first
             // entry sends nothing and logs an error.
-            if (KsAppConfigManager.instance.logFileReceiverMailAddress.android.isNotEmpty() &&
-                !TextUtils.isEmpty(KsAppConfigManager.instance.logFileReceiverMailAddress.android[0])
+            if (KsAppConfigManager.getInstance().logFileReceiverMailAddress.android.isNotEmpty() &&
+                !TextUtils.isEmpty(KsAppConfigManager.getInstance().logFileReceiverMailAddress.android[0])
             ) {
-                val emailAddress = KsAppConfigManager.instance.logFileReceiverMailAddress.android[0]
+                val emailAddress = KsAppConfigManager.getInstance().logFileReceiverMailAddress.android[0]
                 logDebug("Recipient is [$emailAddress]", "sendLogFiles", "EmergencyLogsActivity")
-                FileManager.sendLogFilesTo(this@EmergencyLogsActivity, emailAddress) { success, file ->
+                FileManager.createLogsAndSend(this@EmergencyLogsActivity, emailAddress) { success, file ->
                     logDebug(
                         "Operation was ${if (success) "successful" else "unsuccessful"}",
                         "sendLogFiles",

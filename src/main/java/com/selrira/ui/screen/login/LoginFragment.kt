@@ -146,7 +146,7 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
                 binding.loginButton.logDebug("$label is clicked", "onClick", "Extensions")
                 // The host must be a NavigationActivity, or the cast fails. The secure keyboard is
                 // hidden before the PIN is read.
-                runIfActionAllowed(this@LoginFragment.baseActivity()) {
+                this@LoginFragment.baseActivity.runIfActionAllowed {
                     (activity as NavigationActivity).hideSecureKeyboard()
                     this@LoginFragment.login()
                 }
@@ -170,7 +170,7 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         logDebug("Called", "onActivityCreated", "LoginFragment")
-        biometricOperations = BiometricOperations(this@LoginFragment.baseActivity() as AppCompatActivity)
+        biometricOperations = BiometricOperations(this@LoginFragment.baseActivity as AppCompatActivity)
         setupSlider()
     }
 
@@ -187,7 +187,7 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        runIfActionAllowed(this@LoginFragment.baseActivity()) {
+        this@LoginFragment.baseActivity.runIfActionAllowed {
             if (item.itemId == R.id.ks_menu_info) navigationHelper?.openHome()
         }
         return super.onOptionsItemSelected(item)
@@ -280,7 +280,7 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
                         .append(if (fingerprintUserIdentifier != null) "not null" else "null")
                         .toString(), "changeFingerprintToggle", "LoginFragment")
 
-                if (binding.pinInputLayout.N()) {
+                if (binding.pinInputLayout.isPasswordVisibilityToggleEnabled) {
                     return@runOnUiThread
                 }
             } else {
@@ -401,11 +401,11 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
         // Under Espresso the slider gets no listener, so thumbnail clicks do nothing during UI
         // tests.
         if (!CommonUtils.isEspressoRunning()) {
-            sliderView?.setupWithListener(this@LoginFragment.baseActivity(),
+            sliderView?.setupWithListener(this@LoginFragment.baseActivity,
                 object : AdvertisingClickListener<AdvertisingModel.AdvertisingEntity>{
                     override fun onThumbnailClick(item: AdvertisingModel.AdvertisingEntity, itemView: View, position: Int) {
-                        val activity = this@LoginFragment.baseActivity()
-                        runIfActionAllowed(activity) {
+                        val activity = this@LoginFragment.baseActivity
+                        activity.runIfActionAllowed {
                             // A link opens only for a non-empty openUrl, and only when an action
                             // is allowed.
                             if (item.openUrl != null && !TextUtils.isEmpty(item.openUrl))
@@ -413,7 +413,7 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
                                     true)
                         }
                     }
-                    override fun onItemClick(item: ServiceNode, itemView: View, position: Int) {}
+                    override fun onServiceNodeClick(item: ServiceNode, itemView: View, position: Int) {}
                 }
             )
         }
@@ -457,7 +457,7 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
             boundView.logDebug("$label is clicked", "onClick", "Extensions")
             binding.logDebug("clicked switch account", "initUi", "LoginFragment")
             // Checks isActionAllowed directly rather than through runIfActionAllowed.
-            if (fragment.baseActivity().isActionAllowed()) {
+            if (fragment.baseActivity.isActionAllowed()) {
                 fragment.loginListener?.onRequestLogin()
             }
         }
@@ -468,7 +468,7 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
         override fun onClick(clickedView: View) {
             val label = if (clickedView is KsButton) clickedView.text else clickedView.id
             boundView.logDebug("$label is clicked", "onClick", "Extensions")
-            if (fragment.baseActivity().isActionAllowed()) {
+            if (fragment.baseActivity.isActionAllowed()) {
                 // Requires userIdentifier to be set.
                 fragment.loginListener?.onUserIdentifierLocked(fragment.userIdentifier!!)
             }

@@ -19,7 +19,7 @@ import com.selrira.ui.data.model.KsUserIdentifier
 import com.selrira.ui.data.model.UserActivationType
 import com.selrira.ui.errorhandler.ErrorDialogBuilder
 import com.selrira.ui.permission.ActionType
-import com.selrira.ui.permission.PermissionUtils
+import com.selrira.ui.permission.areAllPermissionsGranted
 import com.selrira.ui.screen.base.KsBaseFragment
 import com.selrira.ui.screen.login.callback.LoginActivationSubmitCallback
 import com.selrira.ui.utils.appconfig.KsAppConfigManager
@@ -68,7 +68,7 @@ class QRActivationFragment : KsBaseFragment() {
             setTitleRes(R.string.ks_ast_001_activation_useridactivationcodeview_qr_scan_camera_error_title)
             setMessageRes(R.string.ks_ast_001_activation_useridactivationcode_qr_camera_error)
         }.show()
-        barcodeView?.o()
+        barcodeView?.onPause()
     }
 
     /**
@@ -162,7 +162,7 @@ class QRActivationFragment : KsBaseFragment() {
             setMessageRes(R.string.ks_ast_002_scanqrcode_view_error_invalidqrcodedata)
             setTitleRes(R.string.ks_error)
             setPositiveButtonRes(R.string.ks_ok, DialogInterface.OnClickListener { _, _ ->
-                barcodeView?.q()
+                barcodeView?.onResume()
             })
         }
         builder.show()
@@ -184,21 +184,21 @@ class QRActivationFragment : KsBaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        barcodeView?.o()
+        barcodeView?.onPause()
     }
 
     override fun onResume() {
         super.onResume()
         // A missing camera permission shows the error dialog, but execution still continues to the
         // call below.
-        if (!PermissionUtils.areAllPermissionsGranted(baseActivity, ActionType.CAMERA)) {
+        if (!areAllPermissionsGranted(baseActivity, ActionType.CAMERA)) {
             showCameraError(SecurityException("Permissions are not granted to start the camera!"))
         }
 
         try {
             // barcodeView is null when no camera was found in onActivityCreated, so the call is
             // then skipped.
-            barcodeView?.q()
+            barcodeView?.onResume()
         } catch (e: java.lang.Exception) {
             showCameraError(e)
         }
@@ -221,14 +221,14 @@ class QRActivationFragment : KsBaseFragment() {
             // binding is set in onCreateView, which runs before onActivityCreated, so it is
             // initialized here.
             barcodeView = CaptureManager(baseActivity, binding.barcodeScanner)
-            binding.barcodeScanner.b(object : BarcodeCallback {
+            binding.barcodeScanner.decodeContinuous(object : BarcodeCallback {
                 override fun barcodeResult(result: BarcodeResult?) {
                     if (result != null) {
                         logDebug(this, "Barcode scanned", "barcodeResult", "QRActivationFragment")
                         // Makes the same call as onPause before the code is handled. Scanning
                         // continues only through the invalid-QR dialog's button or the next
                         // onResume.
-                        barcodeView?.o()
+                        barcodeView?.onPause()
                         onBarcodeDetected(result.text)
                     }
                 }
@@ -271,7 +271,7 @@ class QRActivationFragment : KsBaseFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-        barcodeView?.n()
+        barcodeView?.onDestroy()
     }
 
     override fun onDetach() {

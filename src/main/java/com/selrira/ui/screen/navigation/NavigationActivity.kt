@@ -41,14 +41,14 @@ import com.selrira.ui.screen.login.callback.LoginRequestCallback
 import com.selrira.ui.screen.login.callback.LoginTypeCallback
 import com.selrira.ui.screen.transaction.activity.KsTransactionActivity
 import com.selrira.ui.screen.webview.UrlType
-import com.selrira.ui.utils.anonymoususer.AnonymousUserCallback
+import com.selrira.ui.utils.anonymoususer.AnonymousUserStateListener
 import com.selrira.ui.utils.anonymoususer.AnonymousUserState
 import com.selrira.ui.utils.anonymoususer.CreateAnonymousUserHelper
 import com.selrira.ui.utils.appconfig.KsAppConfigManager
 import com.selrira.ui.utils.biometric.BiometricOperations
-import com.selrira.ui.utils.extensions.ContactMetaDataFormatter
+import com.selrira.ui.utils.extensions.toDebugString
 import com.selrira.ui.utils.extensions.IntentUtils
-import com.selrira.ui.utils.extensions.StringsExt
+import com.selrira.ui.utils.extensions.isNotNullOrEmpty
 import com.selrira.ui.utils.extensions.asyncMain
 import com.selrira.ui.utils.extensions.launchMain
 import com.selrira.ui.utils.extensions.logDebug
@@ -57,7 +57,7 @@ import com.selrira.ui.utils.extensions.logInfo
 import com.selrira.ui.utils.extensions.logTrace
 import com.selrira.ui.utils.extensions.logWarning
 import com.selrira.ui.utils.managers.KsSharedPreferences
-import com.selrira.ui.utils.navigation.NavigationDestinations
+import com.selrira.ui.utils.navigation.NavigationDestination
 import com.selrira.ui.utils.navigation.NavigationHelper
 import com.selrira.ui.utils.navigation.Navigator
 import com.selrira.ui.views.KsEditText
@@ -155,7 +155,7 @@ class NavigationActivity : BaseActivity(),
 
     private val deviceNamePrefix = ""
 
-    private val cancelListener = DialogInterface.OnClickListener { _, _ -> sendEvent(CancelEvent()) }
+    private val cancelListener = DialogInterface.OnClickListener { _, _ -> postEvent(CancelEvent()) }
     private var biometricEnabled = true
     private val biometricOperations = BiometricOperations(this)
 
@@ -197,7 +197,7 @@ class NavigationActivity : BaseActivity(),
                     "handleChatInitialized",
                     "NavigationActivity"
                 )
-                sendEvent(GetStateEventEvent())
+                postEvent(GetStateEventEvent())
                 return
             }
             startChatAfterLogin -> {
@@ -232,7 +232,7 @@ class NavigationActivity : BaseActivity(),
             updatePending -> {
                 logDebug("Idle received. Start update", "handleIdleEvent", "KsNavigationActivity")
                 updatePending = false
-                sendEvent(UpdateEvent())
+                postEvent(UpdateEvent())
             }
             else -> {
                 ContactDataHandler.getInstance().clearLoggedInUser()
@@ -240,7 +240,7 @@ class NavigationActivity : BaseActivity(),
                 currentUserIdentifier?.let { lastMentionedUserId ->
                     logDebug("lastMentionedUserIdBeforeActivation [$lastMentionedUserId]", "handleIdleEvent", "KsNavigationActivity")
                     setDeviceName(lastMentionedUserId)
-                    UserDataService.getInstance().initialize(this, lastMentionedUserId)
+                    UserDataService.SERVICE_HOLDER.service.initialize(this, lastMentionedUserId)
                 }
             }
         }
@@ -272,7 +272,7 @@ class NavigationActivity : BaseActivity(),
                  }
                 else -> return
             }
-            sendEvent(eventToSend)
+            postEvent(eventToSend)
         }
     }
 
@@ -290,7 +290,7 @@ class NavigationActivity : BaseActivity(),
     }
 
     private fun openInfoUrl() {
-        sendEvent(OpenInfoUrlEvent()).then(object : EventResultHandler {
+        postEvent(OpenInfoUrlEvent()).then(object : EventResultHandler {
             override fun handle(event: EventFrameworkEvent) {
                 if (event is OpenInfoUrlResultEvent) {
                     if (updateInformationEvent == null) {
@@ -325,7 +325,7 @@ class NavigationActivity : BaseActivity(),
         } else {
             logTrace("Already in idle state, start update", "performUpdate", "KsNavigationActivity")
             updatePending = false
-            sendEvent(UpdateEvent())
+            postEvent(UpdateEvent())
         }
     }
 
@@ -399,7 +399,7 @@ class NavigationActivity : BaseActivity(),
                 setTitleRes(StringResources.ks_ast_001_activation_useridactivationcodeview_alert_title_appregistered)
             }
 
-        showMessageDialog(alertDialog)
+        showDialog(alertDialog)
     }
 
     private fun displayErrorAfterResultEvent(event: EventFrameworkEvent) {
@@ -531,7 +531,7 @@ class NavigationActivity : BaseActivity(),
             neutralText = getString(StringResources.ks_ast_015_login_view_alert_button_later)
             neutralListener = View.OnClickListener {
                 updateRequired = false
-                sendEvent(IsChatInitialisedEvent())
+                postEvent(IsChatInitialisedEvent())
             }
         } else {
             message = getString(StringResources.ks_ast_015_login_view_alert_update_necessary)
@@ -550,7 +550,7 @@ class NavigationActivity : BaseActivity(),
         dialog.setNegativeText(getString(StringResources.ks_ast_015_login_view_alert_details))
         dialog.setNegativeListener(View.OnClickListener { openInfoUrl() })
 
-        showMessageDialog(dialog)
+        showDialog(dialog)
     }
 
     private fun checkAndSetDeviceName(s: String?) {
@@ -594,7 +594,7 @@ class NavigationActivity : BaseActivity(),
 
     private fun checkUpdateAfterResultEvent() {
         logDebug("Checking update for result event", "checkUpdateAfterResultEvent", "KsNavigationActivity")
-        sendEvent(GetUpdateInformationEvent()).then(object : EventResultHandler {
+        postEvent(GetUpdateInformationEvent()).then(object : EventResultHandler {
             override fun handle(event: EventFrameworkEvent) {
                 when (event) {
                     is UpdateInformationEvent -> {
@@ -665,7 +665,7 @@ class NavigationActivity : BaseActivity(),
 
     override fun onRetry() {
         logDebug("Called", "addNewUserFromSwitchAccount", "KsNavigationActivity")
-        sendEvent(StartAddUserEvent())
+        postEvent(StartAddUserEvent())
     }
 
     override fun allowsNavigationUp(): Boolean {
@@ -704,7 +704,7 @@ class NavigationActivity : BaseActivity(),
     override fun onUserIdentifierLocked(userIdentifier: KsUserIdentifier) {
         logDebug("Called", "forgotPin", "KsNavigationActivity")
         currentUserIdentifier = userIdentifier
-        sendEvent(StartReactivationEvent())
+        postEvent(StartReactivationEvent())
     }
 
     fun registerSecureKeyboard(allowPaste: Boolean,vararg editTexts: KsEditText) {
@@ -742,7 +742,7 @@ class NavigationActivity : BaseActivity(),
                 return
             }
         }
-        sendEvent(event)
+        postEvent(event)
     }
 
     override fun onActivationSubmitted(userActivationType: UserActivationType?) {
@@ -756,9 +756,7 @@ class NavigationActivity : BaseActivity(),
     }
 
     override fun onContactMetaData(contactMetaData: ContactMetaData) {
-        logDebug("openLoginScreen User selected = (${ContactMetaDataFormatter.toDebugString(
-            contactMetaData
-        )})","accountSelected","KsNavigationActivity")
+        logDebug("openLoginScreen User selected = (${contactMetaData.toDebugString()})","accountSelected","KsNavigationActivity")
         currentUserIdentifier = if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled) KsUserIdentifier(contactMetaData.ecoId, contactMetaData.userId) else KsUserIdentifier("",contactMetaData.userId)
 
         navigator?.openContactDetails(
@@ -785,17 +783,13 @@ class NavigationActivity : BaseActivity(),
 
         if (event is StartActivationUserIdAndCodeOnlyEvent) {
             logDebug(
-                "anonymousChatRunning = $anonymousChatRunning, anonymousActivationUserIdentifier = $anonymousActivationUserIdentifier, anonymousActivationCode = ${StringsExt.isNotNullOrEmpty(
-                    anonymousActivationCode
-                )}",
+                "anonymousChatRunning = $anonymousChatRunning, anonymousActivationUserIdentifier = $anonymousActivationUserIdentifier, anonymousActivationCode = ${anonymousActivationCode.isNotNullOrEmpty()}",
                 "handleEvent | StartActivationUserIdAndCodeOnlyEvent",
                 "KsNavigationActivity"
             )
             val userId = anonymousActivationUserIdentifier
             val activationCode = anonymousActivationCode
-            if (anonymousChatRunning && userId != null && StringsExt.isNotNullOrEmpty(
-                    activationCode
-                )
+            if (anonymousChatRunning && userId != null && activationCode.isNotNullOrEmpty()
             ) {
                 onActivationRequested(userId, activationCode!!, UserActivationType.ACTIVATION)
             } else {
@@ -830,9 +824,7 @@ class NavigationActivity : BaseActivity(),
             val userId = anonymousActivationUserIdentifier
             val activationCode = anonymousActivationCode
             when {
-                anonymousChatRunning && userId != null && StringsExt.isNotNullOrEmpty(
-                    activationCode
-                ) -> onActivationRequested(userId, activationCode!!, UserActivationType.REACTIVATION)
+                anonymousChatRunning && userId != null && activationCode.isNotNullOrEmpty() -> onActivationRequested(userId, activationCode!!, UserActivationType.REACTIVATION)
                 specialCommandsParameters != null -> {
                     logDebug(
                           "SpecialCommands",
@@ -889,9 +881,7 @@ class NavigationActivity : BaseActivity(),
             val userId = anonymousActivationUserIdentifier
             val activationCode = anonymousActivationCode
             when {
-                anonymousChatRunning && userId != null && StringsExt.isNotNullOrEmpty(
-                    activationCode
-                ) -> {
+                anonymousChatRunning && userId != null && activationCode.isNotNullOrEmpty() -> {
                     logDebug(
                         "event = [$event], anonymousActivationUserIdentifier = [$anonymousActivationUserIdentifier], anonymousActivationCode = [$anonymousActivationCode], activationType = [$activationType]",
                             "handleEvent",
@@ -970,9 +960,7 @@ class NavigationActivity : BaseActivity(),
                         UserActivationType.ACTIVATION -> {
                             val userId = anonymousActivationUserIdentifier
                             val activationCode = anonymousActivationCode
-                            if (userId != null && StringsExt.isNotNullOrEmpty(
-                                    activationCode
-                                )
+                            if (userId != null && activationCode.isNotNullOrEmpty()
                             ) {
                                 onActivationRequested(
                                     userId,
@@ -989,7 +977,7 @@ class NavigationActivity : BaseActivity(),
                             return false
                         }
                     }
-                    sendEvent(requestEvent)
+                    postEvent(requestEvent)
                 }
                 return false
             }
@@ -1058,7 +1046,7 @@ class NavigationActivity : BaseActivity(),
 
                             currentUserIdentifier = userIdentifier
 
-                            MasterControllerManager.getInstance().setStatus(status)
+                            MasterControllerManager.getManager().setStatus(status)
                             logDebug(
                                 "Login status(" + status + "), counter(" + event.retryCounter +
                                         "), delay(" + event.retryDelay + "), event = " + event,
@@ -1140,7 +1128,7 @@ class NavigationActivity : BaseActivity(),
     }
 
     override fun cancel() {
-        navigator?.navController?.p()
+        navigator?.navController?.popBackStack()
     }
 
     override fun onLoginError(pin: String) {
@@ -1150,7 +1138,7 @@ class NavigationActivity : BaseActivity(),
             "user id on login = $currentUserIdentifier", "providePin", "KsNavigationActivity"
         )
         loginUserIdentifier = currentUserIdentifier
-        sendEvent(LoginEvent(currentUserIdentifier, pin))
+        postEvent(LoginEvent(currentUserIdentifier, pin))
     }
 
     override fun onActivationCancelled(cancelledType: UserActivationType) {
@@ -1159,8 +1147,7 @@ class NavigationActivity : BaseActivity(),
         var urlType: UrlType? = null
         when (cancelledType) {
             UserActivationType.ACTIVATION -> {
-                if (StringsExt.isNotNullOrEmpty(
-                        KsAppConfigManager.getInstance().anonymousActivationWebviewUrl)
+                if (KsAppConfigManager.getInstance().anonymousActivationWebviewUrl.isNotNullOrEmpty()
                 ) {
                     urlType = UrlType.GET_ACTIVATION_CODE
                 }
@@ -1171,7 +1158,7 @@ class NavigationActivity : BaseActivity(),
                 val ksAppConfigManager = KsAppConfigManager.getInstance()
                 val tenantList = ksAppConfigManager.tenants
                 val firstTenant = tenantList.firstOrNull()
-                if (StringsExt.isNotNullOrEmpty(firstTenant?.passwordRecoveryWebviewUrl)) {
+                if (firstTenant?.passwordRecoveryWebviewUrl.isNotNullOrEmpty()) {
                     urlType = UrlType.GET_PASSWORD_RECOVERY_ACTIVATION_CODE
                 } else {
                     if (ksAppConfigManager.isPasswordRecoveryEnabled) {
@@ -1185,8 +1172,7 @@ class NavigationActivity : BaseActivity(),
                 }
             }
             UserActivationType.ADD_USER ->                 {
-                if (StringsExt.isNotNullOrEmpty(
-                        KsAppConfigManager.getInstance().anonymousActivationWebviewUrl)
+                if (KsAppConfigManager.getInstance().anonymousActivationWebviewUrl.isNotNullOrEmpty()
                 ) {
                     urlType = UrlType.GET_ACTIVATION_CODE
                 }
@@ -1200,7 +1186,7 @@ class NavigationActivity : BaseActivity(),
             navigator?.openWebView(urlType)
         } else {
             try {
-                anonymousUserHelper = CreateAnonymousUserHelper(this,object: AnonymousUserCallback {
+                anonymousUserHelper = CreateAnonymousUserHelper(this,object: AnonymousUserStateListener {
                     override fun onStateChanged(result: AnonymousUserState) {
                         when(result) {
                             is AnonymousUserState.AnonymousUserAdded -> {
@@ -1292,7 +1278,7 @@ class NavigationActivity : BaseActivity(),
                 })
                 anonymousUserHelper?.startAnonymousUserInitialization(cancelledType)
                 if (cancelledType == UserActivationType.REACTIVATION) {
-                    sendEvent(StartAddUserEvent())
+                    postEvent(StartAddUserEvent())
                 }
             } catch (e: Exception) {
                 logError("try-catch error: ${e.message}","getActivationCode - createAnonymousUserAndInitializeChat","KsNavigationActivity")
@@ -1323,7 +1309,7 @@ class NavigationActivity : BaseActivity(),
                 else -> return
             }
 
-        sendEvent(event)
+        postEvent(event)
 
     }
 
@@ -1442,7 +1428,7 @@ class NavigationActivity : BaseActivity(),
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        val userChooserDestination = navigator?.currentDestinationId == NavigationDestinations.userChooserDestinationId()
+        val userChooserDestination = navigator?.currentDestinationId == NavigationDestination.switchAccount()
         if (keyCode == KeyEvent.KEYCODE_BACK && event == null && userChooserDestination) {
             logDebug("Called, event is null","onKeyDown","KsNavigationActivity")
             navigator?.popBackStack()
@@ -1452,18 +1438,18 @@ class NavigationActivity : BaseActivity(),
             if(isBackNavigationEnabled()) {
                 if(hideSecureKeyboardIfShown()) return false
                 when(navigator?.currentDestinationId) {
-                    NavigationDestinations.loginDestinationId(), NavigationDestinations.accountListDestinationId() -> {
+                    NavigationDestination.userProfile() -> {
                         cleanUp(Activity.RESULT_CANCELED)
                         return false
                     }
-                    NavigationDestinations.activationDestinationId(), NavigationDestinations.reactivationDestinationId(), NavigationDestinations.activationPinDestinationId(), NavigationDestinations.addUserDestinationId(), NavigationDestinations.reactivationPinDestinationId() -> {
+                    NavigationDestination.accountActivation(), NavigationDestination.passwordReset(), NavigationDestination.userDetails(), NavigationDestination.activationWithCode(), NavigationDestination.passwordSetup() -> {
                         if(anonymousChatRunning) {
                             anonymousActivationUserIdentifier = null
                             anonymousActivationCode = null
                             anonymousChatRunning = false
                             anonymousUserHelper?.reset()
                         }
-                        sendEvent(CancelEvent())
+                        postEvent(CancelEvent())
                         return false
                     }
                     else -> {
@@ -1474,7 +1460,7 @@ class NavigationActivity : BaseActivity(),
             }
             return false
         } else if(event == null) {
-            logError("Received key down with null event. May not happen! Current destination is (${navigator?.navController?.f()?.n()}), key code($keyCode).","onKeyDown","KsNavigationActivity")
+            logError("Received key down with null event. May not happen! Current destination is (${navigator?.navController?.currentDestination?.displayName}), key code($keyCode).","onKeyDown","KsNavigationActivity")
             return false
         } else {
             return super.onKeyDown(keyCode, event)
@@ -1483,7 +1469,7 @@ class NavigationActivity : BaseActivity(),
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (navigator?.currentDestinationId == NavigationDestinations.webViewDestinationId()) {
+        if (navigator?.currentDestinationId == NavigationDestination.webView()) {
             if (item.itemId == android.R.id.home) {
                 navigator?.popBackStack()
             } else if (item.itemId == ResourceIds.trusted_web_view_close) {

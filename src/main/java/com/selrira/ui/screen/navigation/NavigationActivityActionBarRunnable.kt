@@ -8,7 +8,7 @@ import androidx.appcompat.app.ActionBar
 class NavigationActivityActionBarRunnable(private val actionBar: ActionBar?, private val show: Boolean) : Runnable {
     override fun run() {
         actionBar?.let {
-            if (show) it.B() else it.l()
+            if (show) it.show() else it.hide()
         }
     }
 }

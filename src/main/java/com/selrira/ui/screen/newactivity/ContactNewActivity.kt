@@ -27,7 +27,7 @@ import com.selrira.ui.screen.contacts.adapter.ContactsAdapter
 import com.selrira.ui.screen.contacts.adapter.callback.ContactListCallback
 import com.selrira.ui.screen.contacts.adapter.filter.ScreenType
 import com.selrira.ui.utils.extensions.enableHardening
-import com.selrira.ui.utils.extensions.getDrawableCompat
+import com.selrira.ui.utils.extensions.drawable
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.extensions.logWarning
@@ -117,7 +117,7 @@ public class ContactNewActivity : BaseActivity(), ItemClickListener<BaseContactW
             if (contacts.isNotEmpty()) {
                 multiStateView.showContent()
             } else {
-                multiStateView.showEmpty(getDrawableCompat(DrawableIds.ic_people_grey_24dp),
+                multiStateView.showEmpty(drawable(DrawableIds.ic_people_grey_24dp),
                     StringResources.ks_no_contacts_text, null)
             }
         }

@@ -83,7 +83,7 @@ internal class SettingsFragment : KsFragment(), BiometricOperations.FingerPrintO
             if (avatar != null) {
                 avatarImage.setAvatarBitmap(avatar)
             } else {
-                avatarImage.setNameInitials(displayName.getInitials())
+                avatarImage.setInitials(displayName.getInitials())
             }
             userNameLabel.text = displayName
             userAndTenantIdLabel.text = loggedInContact.getUserIdentifier().toString()
@@ -94,7 +94,7 @@ internal class SettingsFragment : KsFragment(), BiometricOperations.FingerPrintO
     private fun showFingerprintDialog(){
         logDebug("Called", "touchId", "SettingsFragment")
         storedActivity?.let { 
-            val loggedInUserIdentifier = ContactDataHandler.instance.getLoggedInUser()?.getUserIdentifier()
+            val loggedInUserIdentifier = ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()
             val alertBuilder = KsAlertBuilder(
                     it,
                     it.getString(StringResources.ks_act_confirm_enable_fingerprint),
@@ -121,7 +121,7 @@ internal class SettingsFragment : KsFragment(), BiometricOperations.FingerPrintO
             if (touchIdSwitch.isChecked) {
                 showFingerprintDialog()
             } else {
-                val userData = ContactDataHandler.instance.getLoggedInUser()?.getUserIdentifier()
+                val userData = ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()
                 // Without multiple tenants, the log shows the identifier rebuilt with the default
                 // eco ID. The call below still receives the unmodified identifier, which may be
                 // null.
@@ -158,7 +158,7 @@ internal class SettingsFragment : KsFragment(), BiometricOperations.FingerPrintO
     }
 
     override fun onUserIdentified(userIdentifier: KsUserIdentifier?) {
-        val loggedInUser = ContactDataHandler.instance.getLoggedInUser()
+        val loggedInUser = ContactDataHandler.getInstance().getLoggedInUser()
         val loggedInUserIdentifier = loggedInUser?.getUserIdentifier()
         logDebug("fingerPrintEnabledUserIdentifier = [${userIdentifier}], loggedInUserIdentifier = [$loggedInUserIdentifier]", "getFingerPrintEnabledUserId", "SettingsFragment")
         val canAuthenticate = BiometricPromptUtils.canAuthenticate(storedActivity)
@@ -211,7 +211,7 @@ internal class SettingsFragment : KsFragment(), BiometricOperations.FingerPrintO
 
         // The switch starts from the stored preference. onUserIdentified overwrites it when the
         // identity check completes.
-        touchIdSwitch.isChecked = KsSharedPreferences.instance.isFingerprintEnabled()
+        touchIdSwitch.isChecked = KsSharedPreferences.getInstance().isFingerprintEnabled()
     }
 
     override fun initUi(rootView: View, activity: Activity) {
@@ -268,13 +268,13 @@ internal class SettingsFragment : KsFragment(), BiometricOperations.FingerPrintO
         }
 
         /*3. Update Avatar and Fingerprint Switch state*/
-        ContactDataHandler.instance.getLoggedInUser()?.let {
+        ContactDataHandler.getInstance().getLoggedInUser()?.let {
             setFingerPrintAndAvatar(it)
         } ?: logDebug("LoggedInUser is null", "startOwnInfoScreen | initUi", "SettingsFragment")
 
         // Each later update of the logged-in user reruns the avatar and fingerprint refresh. The
         // call above covers the state at startup.
-        ContactDataHandler.instance.setLoggedInUserAction(
+        ContactDataHandler.getInstance().setLoggedInUserAction(
             onUserUpdated = {setFingerPrintAndAvatar(it)}
         )
     }

@@ -34,7 +34,7 @@ import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.extensions.logTrace
 import com.selrira.ui.utils.extensions.logWarning
-import com.selrira.ui.utils.extensions.toDebugString
+import com.selrira.ui.utils.extensions.IntentUtils
 import com.selrira.ui.views.KsEditText
 import com.selrira.wrapper.events.CancelEvent
 import com.selrira.wrapper.events.ChangePinResultEvent
@@ -198,14 +198,14 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
         val tag = "sendCancelEvent"
         logDebug("Called", tag, "UtilActivity")
 
-        sendEvent(CancelEvent())
+        postEvent(CancelEvent())
     }
 
     private fun sendChangePinEvent() {
         val tag = "sendChangePinEvent"
         logDebug("Called", tag, "UtilActivity")
 
-        sendEvent(StartChangePinEvent())
+        postEvent(StartChangePinEvent())
     }
 
     private fun setPinFlowActive(active: Boolean) {
@@ -280,7 +280,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
             }
             is ChangePinResultEvent -> {
                 // Pending dialogs are cleared for every result, whether or not the status is OK.
-                clearPendingDialogs()
+                dismissDialogs()
 
                 // PIN was successfully changed, enable fingerprint with the entered PIN
                 if (event.status == StatusType.OK) {
@@ -369,7 +369,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
         resetPinFlow()
         // resetPinFlow runs before the event is sent. The same pin fills both arguments of
         // ProvideSetNewPinEvent.
-        sendEvent(ProvideSetNewPinEvent(pin, pin))
+        postEvent(ProvideSetNewPinEvent(pin, pin))
     }
 
     fun cleanUp(resultCode: Int) {
@@ -421,7 +421,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         logDebug(
-            "requestCode = [$requestCode], resultCode = [$resultCode], data = [${data.toDebugString()}]",
+            "requestCode = [$requestCode], resultCode = [$resultCode], data = [${IntentUtils.toDebugString(data)}]",
             "onActivityResult",
             "UtilActivity"
         )
@@ -541,7 +541,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
                 android.R.id.home -> {
                     // Home steps back in web history only when both checks pass. Otherwise the
                     // event falls through to the base class.
-                    if (canNavigateBack() && webView?.canGoBack() == true) {
+                    if (isBackNavigationEnabled() && webView?.canGoBack() == true) {
                         webView.goBack()
                         return true
                     }
@@ -560,7 +560,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
             if (item.itemId == android.R.id.home) {
                 // When back navigation is not allowed, home is reported as unhandled and the base
                 // class is not consulted.
-                if (canNavigateBack()) {
+                if (isBackNavigationEnabled()) {
                     onBackPressed()
                     return true
                 } else {

@@ -13,7 +13,7 @@ import com.selrira.ui.format.LastMessageHandler
 import com.selrira.ui.screen.chat.base.ChatLaunchHelper
 import com.selrira.ui.screen.navigation.NavigationActivity
 import com.selrira.ui.screen.transaction.activity.KsTransactionActivity
-import com.selrira.ui.utils.extensions.describeIntent
+import com.selrira.ui.utils.extensions.IntentUtils
 import com.selrira.ui.utils.extensions.isNotNullOrEmpty
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
@@ -52,10 +52,10 @@ class KsPushNotificationActivity : AppCompatActivity() {
             // When the foundation is started but canOperate() is false, the callback starts the
             // foundation again before the push is handled. If that request fails, the push is only
             // logged.
-            if (MasterControllerManager.getInstance().canOperate()) {
+            if (MasterControllerManager.getManager().canOperate()) {
                 handlePushData()
             } else {
-                UserDataService.getInstance().requestCallback(object : CallListener {
+                UserDataService.SERVICE_HOLDER.service.requestCallback(object : CallListener {
                     override fun call() {
                         startFoundation()
                     }
@@ -105,7 +105,7 @@ class KsPushNotificationActivity : AppCompatActivity() {
     private fun handlePushData() {
         logDebug(
             this,
-            intent.describeIntent(),
+            IntentUtils.toDebugString(intent),
             "handlePushData",
             "KsPushNotificationActivity"
         )
@@ -166,14 +166,14 @@ class KsPushNotificationActivity : AppCompatActivity() {
                     }
                     intent1.putExtra("StartChatAfterLogin", true)
                     // The launcher extras are added only when an app config is available.
-                    if (NavigationHelper.getInstance(this).fetchAppConfig() != null) {
+                    if (NavigationHelper.create(this).fetchAppConfig() != null) {
                         intent1.putExtra(
                             "KEY_SHOULD_LAUNCH_ACTIVITY",
                             true
                         )
                         intent1.putExtra(
                             "KEY_LAUNCHER_ACTIVITY",
-                            NavigationHelper.getInstance(this).startScreenClassName
+                            NavigationHelper.create(this).startScreenClassName
                         )
                     }
 
@@ -272,7 +272,7 @@ class KsPushNotificationActivity : AppCompatActivity() {
     private fun startCorrespondingActivity(intent: Intent) {
         logDebug(
             this,
-            intent.describeIntent(),
+            IntentUtils.toDebugString(intent),
             "startCorrespondingActivity",
             "KsPushNotificationActivity"
         )

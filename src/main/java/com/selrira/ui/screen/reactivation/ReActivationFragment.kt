@@ -27,7 +27,7 @@ import com.selrira.ui.permission.ActionType
 import com.selrira.ui.screen.base.KsBaseFragment
 import com.selrira.ui.screen.login.callback.LoginActivationCallback
 import com.selrira.ui.utils.appconfig.KsAppConfigManager
-import com.selrira.ui.utils.extensions.askForPermissionFromFragment
+import com.selrira.ui.utils.extensions.askForPermission
 import com.selrira.ui.utils.extensions.enableHardening
 import com.selrira.ui.utils.extensions.isNotNullOrEmpty
 import com.selrira.ui.utils.extensions.logDebug
@@ -65,7 +65,7 @@ class ReActivationFragment : KsBaseFragment() {
     private fun openQrActivation() {
         // The REACTIVATION selection is reported only from the permission helper's callback, so
         // the QR flow starts after the camera request is handled.
-        askForPermissionFromFragment(this@ReActivationFragment, ActionType.CAMERA) {
+        this@ReActivationFragment.askForPermission(ActionType.CAMERA) {
             listener?.onActivationTypeSelected(UserActivationType.REACTIVATION)
         }
     }
@@ -115,10 +115,10 @@ class ReActivationFragment : KsBaseFragment() {
         this.activationCode = activationCode
 
         userId?.let { ksUserIdentifier ->
-            val ksuid = if (KsAppConfigManager.instance.isMultipleTenantsEnabled) {
+            val ksuid = if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
                 userId
             } else {
-                KsUserIdentifier(KsAppConfigManager.instance.defaultEcoId, ksUserIdentifier.userId)
+                KsUserIdentifier(KsAppConfigManager.getInstance().defaultEcoId, ksUserIdentifier.userId)
             }
 
             ksuid?.let { it ->
@@ -127,11 +127,11 @@ class ReActivationFragment : KsBaseFragment() {
                         // The tenant label follows the same rule as the lookup key: the full
                         // identifier with multiple tenants, otherwise the default eco id with this
                         // userId.
-                        userTenantLabel.text = if (userId == null) null else if (KsAppConfigManager.instance.isMultipleTenantsEnabled) {
+                        userTenantLabel.text = if (userId == null) null else if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
                             userId.toString()
                         } else {
                             KsUserIdentifier(
-                                KsAppConfigManager.instance.defaultEcoId,
+                                KsAppConfigManager.getInstance().defaultEcoId,
                                 userId.userId
                             ).toString()
                         }
@@ -145,7 +145,7 @@ class ReActivationFragment : KsBaseFragment() {
                             ) {
                                 "${loggedInContactData.member.firstName} ${loggedInContactData.member.lastName}".trim()
                             } else {
-                                if (KsAppConfigManager.instance.isMultipleTenantsEnabled) {
+                                if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
                                     KsUserIdentifier(
                                         loggedInContactData.ecoId,
                                         loggedInContactData.userId
@@ -163,7 +163,7 @@ class ReActivationFragment : KsBaseFragment() {
                             userId.userId.toString()
                         }
 
-                        avatarView.setImage(
+                        avatarView.setBitmap(
                             if (loggedInContactData != null) {
                                 loggedInContactData.displayIcon?.toBitmap()
                             } else {
@@ -302,8 +302,8 @@ class ReActivationFragment : KsBaseFragment() {
             }
 
             // Setup the Sign-Up action label, hide in case is not allowed:
-            binding.signUpLabel.visibleByValue(KsAppConfigManager.instance.isPasswordRecoveryEnabled ||
-                KsAppConfigManager.instance.tenants.firstOrNull()?.passwordRecoveryWebviewUrl.isNotNullOrEmpty())
+            binding.signUpLabel.visibleByValue(KsAppConfigManager.getInstance().isPasswordRecoveryEnabled ||
+                KsAppConfigManager.getInstance().tenants.firstOrNull()?.passwordRecoveryWebviewUrl.isNotNullOrEmpty())
 
             // Must run after sliderView is looked up, because setupSlider dereferences it with !!.
             setupSlider()

@@ -398,15 +398,15 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
 
                 is PersonConversationWrapper -> {
                     wrapperInterface.logDebug(
-                        "enter startChat with messageId : (${wrapperInterface.lastMessage?.messageId}) and conversationId : (${wrapperInterface.conversationId2})",
+                        "enter startChat with messageId : (${wrapperInterface.lastMessage?.messageId}) and conversationId : (${wrapperInterface.conversationId})",
                         "startChat",
                         "KsStartScreenActivity"
                     )
-                    // A person chat cannot be opened without conversationId2, so nothing is
+                    // A person chat cannot be opened without conversationId, so nothing is
                     // launched and only a debug entry is written.
-                    if (wrapperInterface.conversationId2.isNullOrEmpty()) {
+                    if (wrapperInterface.conversationId.isNullOrEmpty()) {
                         wrapperInterface.logDebug(
-                            "conversationId was not valid: (${wrapperInterface.conversationId2})",
+                            "conversationId was not valid: (${wrapperInterface.conversationId})",
                             "startChat",
                             "KsStartScreenActivity"
                         )
@@ -427,18 +427,18 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                     ChatLaunchHelper.startExistingPersonChat(
                         this,
                         loggedInUser.userIdentifier,
-                        wrapperInterface.conversationId2,
+                        wrapperInterface.conversationId,
                         wrapperInterface.lastMessage?.messageId.toString()
                     )
                 }
 
                 is GroupConversationWrapper -> {
                     // Group chats open through the person-chat launcher with the same identifiers,
-                    // but without the conversationId2 or messageId checks applied to person chats.
+                    // but without the conversationId or messageId checks applied to person chats.
                     ChatLaunchHelper.startExistingPersonChat(
                         this,
                         loggedInUser.userIdentifier,
-                        wrapperInterface.conversationId2,
+                        wrapperInterface.conversationId,
                         wrapperInterface.lastMessage?.messageId.toString()
                     )
                 }
@@ -663,11 +663,11 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                         runIfActionAllowed {
                             // Open webView browser if we have a valid LINK:
                             if (item.openUrl != null && !TextUtils.isEmpty(item.openUrl))
-                                openInWebView(item.openUrl ?: "", true)
+                                openLink(this, item.openUrl ?: "", true)
                         }
                     }
 
-                    override fun onInformationClick(
+                    override fun onServiceNodeClick(
                         item: ServiceNode,
                         itemView: View,
                         position: Int

@@ -35,7 +35,7 @@ import com.selrira.ui.screen.webview.download.ResultListener
 import com.selrira.ui.permission.ActionType
 import com.selrira.ui.utils.appconfig.KsAppConfigManager
 import com.selrira.ui.utils.appconfig.model.AppConfigEntity
-import com.selrira.ui.utils.extensions.askForPermissionFromFragment
+import com.selrira.ui.utils.extensions.askForPermission
 import com.selrira.ui.utils.extensions.asyncIO
 import com.selrira.ui.utils.extensions.enableHardening
 import com.selrira.ui.utils.extensions.launchMain
@@ -76,13 +76,13 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
             val builder = Bundle()
             builder.putSerializable("UrlType", urlType)
             builder.putBoolean("EXTRA_SHOW_WEB_VIEW_TITLE", showWebViewTitle)
-            instance.u1(builder)
+            instance.arguments = builder
             return instance
         }
     }
 
-    override fun h0(context: Context) {
-        super.h0(context)
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
         // Only a KsActivity host is kept and has its toolbar changed. Any other context leaves
         // hostActivity null.
         if (context is KsActivity) {
@@ -92,10 +92,10 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
         }
     }
 
-    override fun m0(bundle: Bundle?) {
-        super.m0(bundle)
-        v1(true)
-        val arguments = n()
+    override fun onCreate(bundle: Bundle?) {
+        super.onCreate(bundle)
+        setHasOptionsMenu(true)
+        val arguments = getArguments()
         if (arguments != null) {
             if (arguments.containsKey("UrlType")) {
                 val type = arguments.getSerializable("UrlType") as UrlType
@@ -120,15 +120,15 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
         this.downloadManager = downloadController
     }
 
-    override fun q0(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layoutBinding = WebViewBinding.inflate(z())
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val layoutBinding = WebViewBinding.inflate(layoutInflater)
         layoutBinding.root.enableHardening()
         this.ksLayoutWebviewBinding = layoutBinding
         return this.ksLayoutWebviewBinding.root
     }
 
-    override fun D0() {
-        super.D0()
+    override fun onPause() {
+        super.onPause()
         downloadManager?.unregister(hostActivity)
     }
 
@@ -165,12 +165,12 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
                         // empty.
                         val domain = it.cookieDomain?.replace(
                             "{ecoId}",
-                            ContactDataHandler.instance.loggedInUser?.userIdentifier?.tenantId
+                            ContactDataHandler.getInstance().loggedInUser?.userIdentifier?.tenantId
                                 ?: ""
                         ) ?: ""
                         val path = it.path?.replace(
                             "{ecoId}",
-                            ContactDataHandler.instance.loggedInUser?.userIdentifier?.tenantId
+                            ContactDataHandler.getInstance().loggedInUser?.userIdentifier?.tenantId
                                 ?: ""
                         ) ?: ""
 
@@ -179,7 +179,7 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
                                     + "\ndomain : " + domain + "\n" + "path : " + path,
                             "startUrl", "TrustedWebViewFragment");
 
-                        val event = KsEventHandlerStack.instance.sendEvent(RequestTokenEvent(audience));
+                        val event = KsEventHandlerStack.getInstance().sendEvent(RequestTokenEvent(audience));
                         // get() waits for each token in turn, so providers are requested one after
                         // another, not in parallel.
                         val result = event.get();
@@ -264,7 +264,7 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
                     // permission callback, after DOWNLOAD_FILE access is granted.
                     downloadManager?.let { downloader ->
                         downloader.prepareRequest(url, contentDisposition, mimeType)
-                        askForPermissionFromFragment(this@TrustedWebViewFragment, ActionType.DOWNLOAD_FILE) {
+                        this@TrustedWebViewFragment.askForPermission(ActionType.DOWNLOAD_FILE) {
                             downloader.startFileDownload()
                         }
                     }
@@ -288,7 +288,7 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
                     "Webview with no persistent storage failed ${e.message}", "initUi", "TrustedWebViewFragment");
             }
 
-            KsAppConfigManager.instance.let { appConfig ->
+            KsAppConfigManager.getInstance().let { appConfig ->
                 historyBackEnabled = appConfig.defaultPersonalizedWebview.enableHistoryBack
                 val internalUrls = appConfig.defaultPersonalizedWebview.internalUrls
                 // The whitelist is only set when the config lists internal URLs. Otherwise the
@@ -325,24 +325,24 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
         hostActivity = newActivity
     }
 
-    override fun p0(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(com.selrira.ui.R.menu.ks_trusted_webview_menu, menu)
     }
 
-    override fun t0() {
-        super.t0()
+    override fun onDestroy() {
+        super.onDestroy()
         PinningProxy.removeWebView(webView)
         downloadManager?.unregister(hostActivity)
     }
 
-    override fun I0() {
-        super.I0()
-        // Registration here is undone in both t0 and D0.
+    override fun onResume() {
+        super.onResume()
+        // Registration here is undone in both onDestroy and onPause.
         downloadManager?.register(hostActivity)
     }
 
-    override fun v0() {
-        super.v0()
+    override fun onDetach() {
+        super.onDetach()
         logDebug(this, "on onDetach", "onDetach", "TrustedWebViewFragment");
         // After this, hostActivity is null, so the later callbacks reach it through safe calls or
         // null checks.
@@ -377,7 +377,7 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
             builder.setPositiveText(storedActivity.getString(com.selrira.ui.R.string.ks_yes))
             builder.setNegativeText(storedActivity.getString(com.selrira.ui.R.string.ks_no))
             builder.setNegativeListener(NoOpClickListener)
-            (hostActivity as KsActivity).showAlert(builder)
+            (hostActivity as KsActivity).showDialog(builder)
 
         } else if (result is DownloadResult.Failure) {
             logError(this,"Download Failed, Reason: " + result.reason, "onReceive", "DownloadManager")

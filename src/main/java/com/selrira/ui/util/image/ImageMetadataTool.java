@@ -19,12 +19,14 @@ import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.util.Date;
 
+import lombok.SneakyThrows;
+
 import org.apache.sanselan.ImageReadException;
-import org.apache.sanselan.c.b.h_2;
-import org.apache.sanselan.c.b.k.b;
-import org.apache.sanselan.c.b.k.c;
-import org.apache.sanselan.c.b.k.g_2;
-import org.apache.sanselan.c.b.m.f;
+import org.apache.sanselan.formats.tiff.TiffImageMetadata;
+import org.apache.sanselan.formats.tiff.constants.ExifTagConstants;
+import org.apache.sanselan.formats.tiff.constants.GPSTagConstants;
+import org.apache.sanselan.formats.tiff.constants.TiffFieldTypeConstants;
+import org.apache.sanselan.formats.tiff.write.TiffOutputField;
 import org.apache.sanselan.formats.jpeg.exifRewrite.ExifRewriter;
 
 /**
@@ -40,47 +42,47 @@ public final class ImageMetadataTool {
          * Wraps the same constant that getImageRotationDegree reads and that
          * writeOrientationMetadata removes and rewrites.
          */
-        ORIENTATION(b.Q0),
-        USER_COMMENT(b.u4),
-        MAKER_NOTE(b.t4),
-        APPLICATION_NOTES(b.x2),
-        IMAGE_DESCRIPTION(b.K0),
-        IMAGE_HISTORY_EXIF_IFD(b.n4),
-        GPS_VERSION_ID(c.Z6),
-        GPS_MEASURE_MODE(c.j7),
-        GPS_DOP(c.k7),
-        GPS_INFO(b.G3),
-        GPS_TIME_STAMP(c.g7),
-        GPS_LATITUDE(c.b7),
-        GPS_LATITUDE_REF(c.a7),
-        GPS_LONGITUDE(c.d7),
-        GPS_LONGITUDE_REF(c.c7),
-        GPS_ALTITUDE(c.f7),
-        GPS_ALTITUDE_REF(c.e7),
-        GPS_TRACK(c.o7),
-        GPS_TRACK_REF(c.n7),
-        GPS_DIFFERENTIAL(c.D7),
-        IMAGE_WIDTH(b.G4),
-        IMAGE_HEIGHT(b.H4),
-        THUMBNAIL_WIDTH(b.A0),
-        THUMBNAIL_HEIGHT(b.B0),
-        MAKE(b.L0),
-        MODEL(b.M0),
-        PROCESSING_SOFTWARE(b.x0),
-        HOST_COMPUTER(b.r1),
-        MODIFY_DATE(b.p1),
-        DATE_TIME_ORIGINAL(b.R3),
-        CREATE_DATE(b.S3),
-        TIME_ZONE_OFFSET(b.K3),
-        SECURITY_CLASSIFICATION_EXIF_IFD(b.m4),
-        EXIF_OFFSET(b.y3),
-        RESOLUTION_UNIT(b.k1),
-        XRESOLUTION(b.Y0),
-        YRESOLUTION(b.Z0);
+        ORIENTATION(ExifTagConstants.EXIF_TAG_ORIENTATION),
+        USER_COMMENT(ExifTagConstants.EXIF_TAG_USER_COMMENT),
+        MAKER_NOTE(ExifTagConstants.EXIF_TAG_MAKER_NOTE),
+        APPLICATION_NOTES(ExifTagConstants.EXIF_TAG_APPLICATION_NOTES),
+        IMAGE_DESCRIPTION(ExifTagConstants.EXIF_TAG_IMAGE_DESCRIPTION),
+        IMAGE_HISTORY_EXIF_IFD(ExifTagConstants.EXIF_TAG_IMAGE_HISTORY_EXIF_IFD),
+        GPS_VERSION_ID(GPSTagConstants.GPS_TAG_GPS_VERSION_ID),
+        GPS_MEASURE_MODE(GPSTagConstants.GPS_TAG_GPS_MEASURE_MODE),
+        GPS_DOP(GPSTagConstants.GPS_TAG_GPS_DOP),
+        GPS_INFO(ExifTagConstants.EXIF_TAG_GPSINFO),
+        GPS_TIME_STAMP(GPSTagConstants.GPS_TAG_GPS_TIME_STAMP),
+        GPS_LATITUDE(GPSTagConstants.GPS_TAG_GPS_LATITUDE),
+        GPS_LATITUDE_REF(GPSTagConstants.GPS_TAG_GPS_LATITUDE_REF),
+        GPS_LONGITUDE(GPSTagConstants.GPS_TAG_GPS_LONGITUDE),
+        GPS_LONGITUDE_REF(GPSTagConstants.GPS_TAG_GPS_LONGITUDE_REF),
+        GPS_ALTITUDE(GPSTagConstants.GPS_TAG_GPS_ALTITUDE),
+        GPS_ALTITUDE_REF(GPSTagConstants.GPS_TAG_GPS_ALTITUDE_REF),
+        GPS_TRACK(GPSTagConstants.GPS_TAG_GPS_TRACK),
+        GPS_TRACK_REF(GPSTagConstants.GPS_TAG_GPS_TRACK_REF),
+        GPS_DIFFERENTIAL(GPSTagConstants.GPS_TAG_GPS_DIFFERENTIAL),
+        IMAGE_WIDTH(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_WIDTH),
+        IMAGE_HEIGHT(ExifTagConstants.EXIF_TAG_EXIF_IMAGE_LENGTH),
+        THUMBNAIL_WIDTH(ExifTagConstants.EXIF_TAG_IMAGE_WIDTH_IFD0),
+        THUMBNAIL_HEIGHT(ExifTagConstants.EXIF_TAG_IMAGE_HEIGHT_IFD0),
+        MAKE(ExifTagConstants.EXIF_TAG_MAKE),
+        MODEL(ExifTagConstants.EXIF_TAG_MODEL),
+        PROCESSING_SOFTWARE(ExifTagConstants.EXIF_TAG_PROCESSING_SOFTWARE),
+        HOST_COMPUTER(ExifTagConstants.EXIF_TAG_HOST_COMPUTER),
+        MODIFY_DATE(ExifTagConstants.EXIF_TAG_MODIFY_DATE),
+        DATE_TIME_ORIGINAL(ExifTagConstants.EXIF_TAG_DATE_TIME_ORIGINAL),
+        CREATE_DATE(ExifTagConstants.EXIF_TAG_CREATE_DATE),
+        TIME_ZONE_OFFSET(ExifTagConstants.EXIF_TAG_TIME_ZONE_OFFSET),
+        SECURITY_CLASSIFICATION_EXIF_IFD(ExifTagConstants.EXIF_TAG_SECURITY_CLASSIFICATION_EXIF_IFD),
+        EXIF_OFFSET(ExifTagConstants.EXIF_TAG_EXIF_OFFSET),
+        RESOLUTION_UNIT(ExifTagConstants.EXIF_TAG_RESOLUTION_UNIT),
+        XRESOLUTION(ExifTagConstants.EXIF_TAG_XRESOLUTION),
+        YRESOLUTION(ExifTagConstants.EXIF_TAG_YRESOLUTION);
 
-        private org.apache.sanselan.c.b.k.e_2 name;
+        private org.apache.sanselan.formats.tiff.constants.TagInfo name;
 
-        private ExifTag(org.apache.sanselan.c.b.k.e_2 name) {
+        private ExifTag(org.apache.sanselan.formats.tiff.constants.TagInfo name) {
             this.name = name;
         }
     };
@@ -92,7 +94,7 @@ public final class ImageMetadataTool {
      * Null when the constructor's bytes are null, not JPEG, or give no parse result;
      * getExifIntValue then returns 0.
      */
-    private h_2 metadata;
+    private TiffImageMetadata metadata;
 
     /**
      * Reads the JPEG meta data of the given image byte array.
@@ -170,7 +172,7 @@ public final class ImageMetadataTool {
      * @return byte[] containing the given bitmap as JPEG with the metadata of the given {@code metadata}
      *         object and the Exif tag {@link ExifTag#ORIENTATION} set to 1, or null on error
      */
-    private static byte[] getJpegWithMetadata(h_2 metadata, Bitmap bitmap) {
+    private static byte[] getJpegWithMetadata(TiffImageMetadata metadata, Bitmap bitmap) {
 
         if (bitmap == null) {
             logError(
@@ -238,7 +240,7 @@ public final class ImageMetadataTool {
      *                  containing Exif meta data of parent image
      * @return image rotation angle in degree
      */
-    private static int getImageRotationDegree(h_2 metadata) {
+    private static int getImageRotationDegree(TiffImageMetadata metadata) {
         int exifOrientationValue = 0;
 
         if (metadata == null) {
@@ -251,7 +253,7 @@ public final class ImageMetadataTool {
         } else {
             try {
                 // Any exception here leaves the value at 0, so the image is not rotated.
-                exifOrientationValue = metadata.e(ExifTag.ORIENTATION.name).e();
+                exifOrientationValue = metadata.findField(ExifTag.ORIENTATION.name).getIntValue();
             } catch (Exception e) {
                 logError(
                         "getImageRotationDegree",
@@ -270,16 +272,17 @@ public final class ImageMetadataTool {
      * @param metadata TiffImageMetadata object containing Exif metadata of an image.
      * @return TiffOutputSet object or a new TiffOutputSet if metadata object is NULL
      */
-    private static org.apache.sanselan.c.b.m.h_2 getOrCreateOutputSet(h_2 metadata) {
+    @SneakyThrows
+    private static org.apache.sanselan.formats.tiff.write.TiffOutputSet getOrCreateOutputSet(TiffImageMetadata metadata) {
         if (metadata != null) {
-            return metadata.g();
+            return metadata.getOutputSet();
         } else {
             logError(
                     "getOrCreateOutputSet",
                     "getOrCreateOutputSet: image metadata is NULL - creating new (empty) TiffOutputSet.",
                     "getOrCreateOutputSet",
                     "ImageMetadataTool");
-            return new org.apache.sanselan.c.b.m.h_2();
+            return new org.apache.sanselan.formats.tiff.write.TiffOutputSet();
         }
     }
 
@@ -295,7 +298,7 @@ public final class ImageMetadataTool {
      * @return scaled and/or rotated {@code bitmap} with the size of {@code desiredWidth}
      * and {@code desiredHeight} or null
      */
-    private static Bitmap scaleBitmap(h_2 metadata,
+    private static Bitmap scaleBitmap(TiffImageMetadata metadata,
                                       byte[] imageByteArray,
                                       BitmapFactory.Options resizeOptions,
                                       int desiredWidth, int desiredHeight) {
@@ -385,7 +388,7 @@ public final class ImageMetadataTool {
         // Metadata is read from the original bytes before decoding. An empty array throws here,
         // before scaleBitmap's length check is reached. Non-JPEG input such as PNG or BMP yields
         // null metadata, so no rotation is applied and the result carries no copied metadata.
-        h_2 data = readTiffMetadata(imageByteArray);
+        TiffImageMetadata data = readTiffMetadata(imageByteArray);
         Bitmap resultBitmap = scaleBitmap(data, imageByteArray, resizeOptions, desiredWidth, desiredHeight);
         // A failed decode gives a null bitmap, which makes the result null.
         return getJpegWithMetadata(data, resultBitmap);
@@ -398,9 +401,10 @@ public final class ImageMetadataTool {
      * an empty one if the JPEG metadata has no TIFF metadata, or null if the byte array is null, no JPEG or
      * has no metadata
      */
-    private static h_2 readTiffMetadata(byte[] imageByteArray) {
-        h_2 metadata;
-        org.apache.sanselan.common.e_2 data;        // container of metadata information (sources)
+    @SneakyThrows
+    private static TiffImageMetadata readTiffMetadata(byte[] imageByteArray) {
+        TiffImageMetadata metadata;
+        org.apache.sanselan.common.IImageMetadata data;        // container of metadata information (sources)
 
         if (imageByteArray == null) {
             logError(
@@ -416,13 +420,13 @@ public final class ImageMetadataTool {
             return null;
         }
 
-        org.apache.sanselan.c.a.d_2 jpegImageParser = new org.apache.sanselan.c.a.d_2();
+        org.apache.sanselan.formats.jpeg.JpegImageParser jpegImageParser = new org.apache.sanselan.formats.jpeg.JpegImageParser();
 
-        data = jpegImageParser.D0(imageByteArray, null);
+        data = jpegImageParser.getMetadata(imageByteArray, null);
 
         if (data != null) {
-            org.apache.sanselan.c.a.b tiffImageData = (org.apache.sanselan.c.a.b) data;
-            metadata = tiffImageData.a();
+            org.apache.sanselan.formats.jpeg.JpegImageMetadata tiffImageData = (org.apache.sanselan.formats.jpeg.JpegImageMetadata) data;
+            metadata = tiffImageData.getExif();
             if (metadata == null) {
                 logError(
                         "getTiffImageMetadata",
@@ -431,7 +435,7 @@ public final class ImageMetadataTool {
                         "ImageMetadataTool");
                 // A parsed JPEG without TIFF data still yields a non-null object. Only null input,
                 // non-JPEG input or a null parse result give null.
-                metadata = new h_2(null);
+                metadata = new TiffImageMetadata(null);
             }
             return  metadata;
         } else {
@@ -454,7 +458,7 @@ public final class ImageMetadataTool {
         boolean isJpeg = false;
 
         try {
-            InputStream inputStream = new org.apache.sanselan.common.g.b(byteArray).s0();
+            InputStream inputStream = new org.apache.sanselan.common.byteSources.ByteSourceArray(byteArray).getInputStream();
             int bRead = inputStream.read();
             byte b = (byte) (bRead & 0xff);
             // bRead, not b, must be tested for end of stream: -1 masked and cast to byte cannot be
@@ -464,7 +468,7 @@ public final class ImageMetadataTool {
             } else {
                 // checks first byte of the stream for JPEG protocol
                 // JPEG file starts with 0xff and 0xd8
-                if (b != org.apache.sanselan.c.a.a.k[0]) {
+                if (b != org.apache.sanselan.formats.jpeg.JpegConstants.SOI[0]) {
                     logError(
                             "isByteArrayJPEG",
                             "isByteArrayJPEG: byte[] is NOT a valid JPEG: doesn't begin with '0xffd8'!",
@@ -499,7 +503,8 @@ public final class ImageMetadataTool {
      * the unchanged {@code targetImageByteArray} if {@code metadata} is null,
      * or null if {@code targetImageByteArray} is null
      */
-    private static byte[] writeOrientationMetadata(h_2 metadata,
+    @SneakyThrows
+    private static byte[] writeOrientationMetadata(TiffImageMetadata metadata,
                                                    Integer exifOrientationTagValue,
                                                    byte[] targetImageByteArray) {
 
@@ -524,34 +529,34 @@ public final class ImageMetadataTool {
             return targetImageByteArray;
         }
 
-        org.apache.sanselan.c.b.m.h_2 outputSet = getOrCreateOutputSet(metadata);
+        org.apache.sanselan.formats.tiff.write.TiffOutputSet outputSet = getOrCreateOutputSet(metadata);
         // gets the Exif directory of the output set
-        org.apache.sanselan.c.b.m.e_2 exifDirectory = outputSet.f();
+        org.apache.sanselan.formats.tiff.write.TiffOutputDirectory exifDirectory = outputSet.getOrCreateExifDirectory();
         // removes existing fields from the output set
-        outputSet.i(b.Q0);
-        outputSet.i(org.apache.sanselan.c.b.k.h_2.K8);
-        outputSet.i(b.p1);
+        outputSet.removeField(ExifTagConstants.EXIF_TAG_ORIENTATION);
+        outputSet.removeField(org.apache.sanselan.formats.tiff.constants.TiffTagConstants.TIFF_TAG_DATE_TIME);
+        outputSet.removeField(ExifTagConstants.EXIF_TAG_MODIFY_DATE);
 
         // create new ExifOrientation Tag
-        f newOrientation =
-                f.a(b.Q0, outputSet.T9, exifOrientationTagValue);
+        TiffOutputField newOrientation =
+                TiffOutputField.create(ExifTagConstants.EXIF_TAG_ORIENTATION, outputSet.byteOrder, exifOrientationTagValue);
 
         // get current date time
         String modifyDateTime = getExifDateTimeNow();
         // creating new modify date time Exif tag
-        f newDateTime =
-                new f(b.p1, g_2.W7, modifyDateTime.length(),
+        TiffOutputField newDateTime =
+                new TiffOutputField(ExifTagConstants.EXIF_TAG_MODIFY_DATE, TiffFieldTypeConstants.FIELD_TYPE_ASCII, modifyDateTime.length(),
                         modifyDateTime.getBytes(Charset.defaultCharset()));
 
         // now add the new Exif tags ORIENTATION and MODIFY_DATE
-        exifDirectory.e(newOrientation);
-        exifDirectory.e(newDateTime);
+        exifDirectory.add(newOrientation);
+        exifDirectory.add(newDateTime);
 
         // Bitmap.compress writes no Exif, so all metadata in the result comes from the output set
         // of the original image.
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // writing the output set to the target image byte array
-        new ExifRewriter().F0(targetImageByteArray, outputStream, outputSet);
+        new ExifRewriter().updateExifMetadataLossless(targetImageByteArray, outputStream, outputSet);
 
         try {
             outputStream.close();
@@ -586,7 +591,7 @@ public final class ImageMetadataTool {
         } else {
             // A stored value of 0 cannot be told apart from the missing-metadata result above.
             // Exceptions from the lookup reach the caller.
-            return metadata.e(tagName.name).e();
+            return metadata.findField(tagName.name).getIntValue();
         }
     }
 

@@ -7,10 +7,10 @@ import com.selrira.ui.contacts.ContactsFilter
 import com.selrira.ui.data.model.KsUserIdentifier
 import com.selrira.ui.data.model.UserActivationType
 import com.selrira.ui.screen.base.BaseActivity
-import com.selrira.ui.utils.anonymoususer.State.Failure
-import com.selrira.ui.utils.anonymoususer.State.Idle
-import com.selrira.ui.utils.anonymoususer.State.InitializationDone
-import com.selrira.ui.utils.anonymoususer.State.StatusUpdate
+import com.selrira.ui.utils.anonymoususer.AnonymousUserState.Failure
+import com.selrira.ui.utils.anonymoususer.AnonymousUserState.Idle
+import com.selrira.ui.utils.anonymoususer.AnonymousUserState.InitializationDone
+import com.selrira.ui.utils.anonymoususer.AnonymousUserState.StatusUpdate
 import com.selrira.ui.utils.appconfig.KsAppConfigManager
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError

@@ -2,23 +2,25 @@ package com.selrira.ui.utils.appconfig
 
 import android.content.Context
 import com.google.gson.Gson
-import com.selrira.ui.utils.appconfig.model.ScpConfigEntity
+import com.selrira.ui.utils.appconfig.model.AppConfigEntity
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.managers.FileManager
 
-class ScpConfigManger(val context: Context) {
+class KsAppConfigManager(val context: Context) {
 
     private val gson: Gson by lazy { Gson() }
     /**
      * Declared above init so the file is already read when the init block checks it.
      */
-    private val scpConfigJson: String = FileManager.readAppConfig(context)
+    private val appConfigJson: String = FileManager.readFileContent(context, "app_config.json")
+
+    lateinit var appConfigEntity: AppConfigEntity
 
     init {
-        logDebug(this, "Initialization is started", "init", "ScpConfigManager")
-        if (scpConfigJson.isNotEmpty()) {
-            if (!::scpConfigEntity.isInitialized) {
+        logDebug(this, "Initialization is started", "init", "KsAppConfigManager")
+        if (appConfigJson.isNotEmpty()) {
+            if (!::appConfigEntity.isInitialized) {
                 logDebug(
                     this,
                     "appConfigEntity was not initialized so create a new instance",
@@ -27,7 +29,7 @@ class ScpConfigManger(val context: Context) {
                 )
                 // Only the init block assigns this, so on a fresh instance this branch always
                 // runs.
-                scpConfigEntity = gson.fromJson(scpConfigJson, ScpConfigEntity::class.java)
+                appConfigEntity = gson.fromJson(appConfigJson, AppConfigEntity::class.java)
             } else {
                 logDebug(
                     this,
@@ -41,30 +43,27 @@ class ScpConfigManger(val context: Context) {
                 this,
                 "app_config.json string is null or blank so parsing is skipped.",
                 "init",
-                "ScpConfigManager"
+                "KsAppConfigManager"
             )
             // Thrown from the constructor, so init(context) keeps any earlier manager in place.
             throw UnsupportedOperationException("App Config file contents were empty!")
         }
     }
 
-    lateinit var scpConfigEntity: ScpConfigEntity
-
     companion object {
-        private var ksScpConfigManager: ScpConfigManger? = null
+        private var ksAppConfigManager: KsAppConfigManager? = null
 
         /**
          * Throws until init(context) has succeeded once.
          */
         @JvmStatic
-        val instance: ScpConfigEntity
-            get() = ksScpConfigManager?.scpConfigEntity
-                ?: throw IllegalArgumentException("ScpConfigManager was not inited")
+        fun getInstance(): AppConfigEntity = ksAppConfigManager?.appConfigEntity
+            ?: throw IllegalArgumentException("KsAppConfigManager was not inited")
 
         @JvmStatic
         fun init(context: Context) {
             // Each call rereads the file and replaces the previous manager.
-            ksScpConfigManager = ScpConfigManger(context)
+            ksAppConfigManager = KsAppConfigManager(context)
         }
     }
 }

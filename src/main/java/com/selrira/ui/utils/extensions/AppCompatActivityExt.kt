@@ -10,31 +10,35 @@ import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.palette.graphics.Palette
+import app.permission.PermissionRequestBuilder
+import com.github.florent37.runtimepermission.PermissionResult
+import com.github.florent37.runtimepermission.RuntimePermission
 import com.selrira.ui.CircularReveal
 import com.selrira.ui.R
 import com.selrira.ui.camera.CameraLookup
 import com.selrira.ui.lazy.ThemeColors
-import com.selrira.ui.permission.PermissionUtils
+import com.selrira.ui.permission.showPermissionRequiredDialog
 import com.selrira.ui.format.CommonUtils
 import com.selrira.ui.screen.base.KsActivity
 import java.util.Locale
 
 fun Activity.askForPermission(
     permissions: Array<String>,
-    acceptedblock: (g.a.a.a.c) -> Unit
-): g.a.a.a.f.a {
+    acceptedblock: (PermissionResult) -> Unit
+): PermissionRequestBuilder {
     // The receiver must be an AppCompatActivity here. It must also be a KsActivity whenever
-    // status.f() is true, or the casts throw.
-    val permission = g.a.a.a.d.d(this as AppCompatActivity)
-    permission.m(permissions.toList())
-    permission.g(acceptedblock)
-    val request = g.a.a.a.f.a(permission)
-    request.a { status ->
-        if (status.f()) {
+    // status.hasForeverDenied() is true, or the casts throw.
+    val permission = RuntimePermission.askPermission(this as AppCompatActivity)
+    permission.request(permissions.toList())
+    permission.onAccepted(acceptedblock)
+    val request = PermissionRequestBuilder(permission)
+    request.onResult { status ->
+        if (status.hasForeverDenied()) {
             logVerbose("Permission Request: Never ask clicked by the user.", "askForPermission")
-            PermissionUtils.showPermissionRequiredDialog(this as KsActivity,
+            showPermissionRequiredDialog(this as KsActivity,
                 View.OnClickListener {
-                    status.d()
+                    status.goToSettings()
                 })
         }
     }
@@ -43,9 +47,9 @@ fun Activity.askForPermission(
 
 fun Fragment.askForPermission(
     permissions: Array<String>,
-    acceptedblock: (g.a.a.a.c) -> Unit
+    acceptedblock: (PermissionResult) -> Unit
 ):
-        g.a.a.a.f.a? {
+        PermissionRequestBuilder? {
     // Returns null and asks nothing when the fragment is not attached.
     return this.activity?.askForPermission(permissions, acceptedblock)
 }
@@ -101,7 +105,7 @@ fun Fragment.hideKeyboard() {
 /**
  * Executes the given action if the AppCompatActivity is a KsActivity and if it's allowed to run the action.
  */
-fun AppCompatActivity.isActionAllowed(action: () -> Unit) {
+fun AppCompatActivity.runIfActionAllowed(action: () -> Unit) {
     // The action is dropped silently unless this is a KsActivity that allows actions.
     if(this is KsActivity && this.isActionAllowed())
         action()
@@ -124,24 +128,24 @@ fun Fragment.isCameraAvailable(): Boolean {
 }
 
 fun Activity.revealAndShow(sourceView: View, avatar: Bitmap?, action: () -> Unit) {
-    launchOnMainThread {
+    launchMain {
         avatar?.let {
-            val paletteTask = asyncDefault {
-               e.n.a.b.b(avatar).a()
+            val paletteTask = asyncIO {
+               Palette.Builder(avatar).generate()
             }
             val palette = paletteTask.await()
             // use the second palette color when the first one only returned the theme color
-            val finalColor = if (palette.j(ThemeColors.primaryColor) == ThemeColors.primaryColor)
-                palette.g(ThemeColors.primaryColor)
+            val finalColor = if (palette.getVibrantColor(ThemeColors.primaryColor) == ThemeColors.primaryColor)
+                palette.getMutedColor(ThemeColors.primaryColor)
             else
-                palette.j(ThemeColors.primaryColor)
+                palette.getVibrantColor(ThemeColors.primaryColor)
 
-            launchOnUiThread {
+            launchMain {
                 withRevealEffect(sourceView, ColorDrawable(finalColor), action)
             }
 
         }
-        ?: launchOnUiThread {
+        ?: launchMain {
             withRevealEffect(sourceView, ColorDrawable(ThemeColors.primaryColor), action)
         }
 
@@ -152,7 +156,7 @@ fun Activity.revealAndShow(sourceView: View, avatar: Bitmap?, action: () -> Unit
 }
 
 fun runOnUiThread(action: () -> Unit) {
-    launchOnUiThread {
+    launchMain {
         action()
     }
 }

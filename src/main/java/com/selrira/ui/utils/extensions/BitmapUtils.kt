@@ -1,3 +1,5 @@
+@file:JvmName("BitmapUtils")
+
 package com.selrira.ui.utils.extensions
 
 import android.content.res.Resources

@@ -5,27 +5,27 @@ import com.selrira.ui.utils.appconfig.KsAppConfigManager
 import com.selrira.wrapper.events.ContactMetaData
 
 @Suppress("unused")
-internal fun toDebugString(data : ContactMetaData?): String? {
+internal fun ContactMetaData?.toDebugString(): String? {
     var contactMetaData = ""
 
-    data?.let {
+    this?.let {
         contactMetaData = "\n" +
                 "+======================+\n" +
                 "-> ecoId = [" + it.ecoId + "]\n" +
                 "-> userId = [" + it.userId + "]\n" +
                 "-> conversationId = [" + it.conversationId + "]\n" +
                 "-> displayIcon = [" + (it.displayIcon?.size ?: 0) + "]\n" +
-                "-> userIdentifier = [" + if (KsAppConfigManager.instance.isMultipleTenantsEnabled) {
+                "-> userIdentifier = [" + if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
                                                 KsUserIdentifier(it.ecoId, it.userId)
                                             } else {
                                                 KsUserIdentifier("", it.userId)
                                             } + "]\n" +
-                "-> realUserIdentifier = [" + if (!KsAppConfigManager.instance.isMultipleTenantsEnabled) {
-                                                KsUserIdentifier(KsAppConfigManager.instance.defaultEcoId, if (KsAppConfigManager.instance.isMultipleTenantsEnabled) {
+                "-> realUserIdentifier = [" + if (!KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
+                                                KsUserIdentifier(KsAppConfigManager.getInstance().defaultEcoId, if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
                                                     KsUserIdentifier(it.ecoId, it.userId).userId } else {
                                                     KsUserIdentifier("", it.userId).userId })
                                             } else {
-                                                if (KsAppConfigManager.instance.isMultipleTenantsEnabled) {
+                                                if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
                                                     KsUserIdentifier(it.ecoId, it.userId) } else {
                                                     KsUserIdentifier("", it.userId) }
                                             } + "]\n" +
@@ -38,7 +38,7 @@ internal fun toDebugString(data : ContactMetaData?): String? {
                                                 }
                                             }
 
-                                            fullName ?: (if (KsAppConfigManager.instance.isMultipleTenantsEnabled) {
+                                            fullName ?: (if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
                                                 KsUserIdentifier(it.ecoId, it.userId)
                                             } else {
                                                 KsUserIdentifier("", it.userId)

@@ -48,10 +48,10 @@ private fun Any?.logWithCaller(
 
     // A null or unknown priority is logged as detail.
     when (priority) {
-        Log.DEBUG, Log.INFO -> LogWrapper.logDetail(fileAndMethod, logMessage)
-        Log.WARN, Log.ERROR -> LogWrapper.logError(fileAndMethod, logMessage)
-        Log.VERBOSE -> LogWrapper.logWrapper(fileAndMethod, logMessage)
-        else -> LogWrapper.logDetail(fileAndMethod, logMessage)
+        Log.DEBUG, Log.INFO -> LogWrapper.debug("$fileAndMethod$logMessage")
+        Log.WARN, Log.ERROR -> LogWrapper.error("$fileAndMethod$logMessage")
+        Log.VERBOSE -> LogWrapper.trace("$fileAndMethod$logMessage")
+        else -> LogWrapper.debug("$fileAndMethod$logMessage")
     }
 }
 
@@ -90,3 +90,60 @@ fun Any?.logTrace(
     enclosingClassName: String? = null,
     className: String? = null
 ) = logWithCaller(message, enclosingClassName, className, Log.VERBOSE)
+
+fun Any?.logVerbose(
+    message: Any?,
+    enclosingClassName: String? = null,
+    className: String? = null
+) = logWithCaller(message, enclosingClassName, className, Log.VERBOSE)
+
+fun Any?.logFatal(
+    message: Any?,
+    enclosingClassName: String? = null,
+    className: String? = null
+) = logWithCaller(message, enclosingClassName, className, Log.ERROR)
+
+/** Logs [message] (a Throwable logs its stack trace) at error level. */
+fun Any?.logException(
+    message: Any?,
+    enclosingClassName: String? = null,
+    className: String? = null
+) = logWithCaller(message, enclosingClassName, className, Log.ERROR)
+
+/** Logs [message] at debug level, with [callerName] shown as the calling place. */
+fun Any?.logWithCaller(message: Any?, callerName: String? = null) =
+    logWithCaller(message, callerName, null, Log.DEBUG)
+
+fun Any?.logInfoWithCaller(message: Any?, callerName: String? = null) =
+    logWithCaller(message, callerName, null, Log.INFO)
+
+fun Any?.logWarningWithCaller(message: Any?, callerName: String? = null) =
+    logWithCaller(message, callerName, null, Log.WARN)
+
+fun Any?.logErrorWithCaller(message: Any?, callerName: String? = null) =
+    logWithCaller(message, callerName, null, Log.ERROR)
+
+/*
+ * The same loggers in the form logX(caller, message, method, className), which most Kotlin callers
+ * use. Each calls logWithCaller directly, so the caller's frame stays at the index logWithCaller reads.
+ */
+
+@JvmName("logDebugFrom")
+fun logDebug(caller: Any?, message: Any?, enclosingClassName: String?, className: String?) =
+    caller.logWithCaller(message, enclosingClassName, className, Log.DEBUG)
+
+@JvmName("logInfoFrom")
+fun logInfo(caller: Any?, message: Any?, enclosingClassName: String?, className: String?) =
+    caller.logWithCaller(message, enclosingClassName, className, Log.INFO)
+
+@JvmName("logWarningFrom")
+fun logWarning(caller: Any?, message: Any?, enclosingClassName: String?, className: String?) =
+    caller.logWithCaller(message, enclosingClassName, className, Log.WARN)
+
+@JvmName("logErrorFrom")
+fun logError(caller: Any?, message: Any?, enclosingClassName: String?, className: String?) =
+    caller.logWithCaller(message, enclosingClassName, className, Log.ERROR)
+
+@JvmName("logTraceFrom")
+fun logTrace(caller: Any?, message: Any?, enclosingClassName: String?, className: String?) =
+    caller.logWithCaller(message, enclosingClassName, className, Log.VERBOSE)

@@ -1,14 +1,14 @@
 package com.selrira.ui.utils.extensions
 
-import g.a.a.a.c
-import g.a.a.a.e.a
+import com.github.florent37.runtimepermission.PermissionResult
+import com.github.florent37.runtimepermission.callbacks.AcceptedCallback
 
 /**
  * Result callback adapter to support a function as result callback
  */
-internal class ResultCallbackAdapter(private val function: (c) -> Unit) : a {
+internal class ResultCallbackAdapter(private val function: (PermissionResult) -> Unit) : AcceptedCallback {
     /**
      * Passes every result unchanged to the wrapped function.
      */
-    override fun a(result: c) = function(result)
+    override fun onAccepted(result: PermissionResult) = function(result)
 }

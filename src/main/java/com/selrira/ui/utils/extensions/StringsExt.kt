@@ -1,3 +1,5 @@
+@file:JvmName("StringsExt")
+
 package com.selrira.ui.utils.extensions
 
 import android.os.Build

@@ -1,3 +1,5 @@
+@file:JvmName("ViewExt")
+
 package com.selrira.ui.utils.extensions
 
 import android.content.res.Resources
@@ -20,25 +22,25 @@ fun ViewGroup.inflate(layoutId: Int): View {
     return LayoutInflater.from(context).inflate(layoutId, this, false)
 }
 
-fun ImageView.asDefaultAvatar() {
+fun ImageView.setDefaultAvatar() {
     this.setImageResource(R.drawable.ks_avatar)
 }
 
-fun ImageView.asGroup() {
+fun ImageView.setGroupIcon() {
     this.setImageResource(R.drawable.ic_default_group_100)
 }
 
-fun ImageView.asGroupSmallIcon() {
+fun ImageView.setGroupSmallIcon() {
     // This sets the background, not the image source, so any image already set is drawn on top of
     // it.
     this.setBackgroundResource(R.drawable.ks_account_type_group)
 }
 
-fun ImageView.asService() {
+fun ImageView.setServiceIcon() {
     this.setImageResource(R.drawable.ks_account_type_service)
 }
 
-fun ImageView.asServiceSmallIcon() {
+fun ImageView.setServiceSmallIcon() {
     this.setBackgroundResource(R.drawable.ks_account_type_service)
 }
 

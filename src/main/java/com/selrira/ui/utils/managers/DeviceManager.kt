@@ -47,7 +47,7 @@ object DeviceManager {
         // Headroom is the heap limit minus this process's total PSS. The check passes only when
         // the headroom is strictly greater than fileSize.
         val availableMemory = maxHeapSize - memInfo.totalPss
-        logDebug("Available Memory = ${FileManager.formatSize(availableMemory)}, fileSize = ${FileManager.formatSize(fileSize)},  isEnoughMemoryAvailable = ${availableMemory > fileSize} ", "isEnoughMemoryAvailable", "DeviceManager")
+        logDebug("Available Memory = ${FileManager.formatFileSize(availableMemory)}, fileSize = ${FileManager.formatFileSize(fileSize)},  isEnoughMemoryAvailable = ${availableMemory > fileSize} ", "isEnoughMemoryAvailable", "DeviceManager")
         return availableMemory > fileSize
     }
 

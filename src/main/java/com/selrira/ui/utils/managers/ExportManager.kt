@@ -43,7 +43,7 @@ internal object ExportManager {
         logDebug(this, "Saving file", "exportWarningDialog", "ExportManager")
         // The save runs inside the callback given to askForPermission for SAVE_FILE, so failures
         // are caught and reported inside that callback.
-        askForPermission(context, ActionType.SAVE_FILE) {
+        context.askForPermission(ActionType.SAVE_FILE) {
             try {
                 ToolFiles.saveFile(
                     context,
@@ -87,7 +87,7 @@ internal object ExportManager {
         ksAlertBuilder.setPositiveTextRes(StringResources.ks_yes)
         ksAlertBuilder.setNegativeTextRes(StringResources.ks_no)
         ksAlertBuilder.setNegativeListener(NoOpClickListener)
-        DialogHelper.showDialog(ksAlertBuilder)
+        DialogHelper.show(ksAlertBuilder)
     }
 
     @JvmStatic

@@ -115,7 +115,7 @@ class FileManager {
 
                         // The zip is written inside the exported folder itself, so it sits next to
                         // the copied logs.
-                        val zipped = zipFolder(destinationFile, File (destinationFile.path + File.separator + "logs.zip"))
+                        val zipped = destinationFile.zipFolder(File (destinationFile.path + File.separator + "logs.zip"))
 
                         logDebug(this, "Zipped file name = [${zipped?.name}]","createLogsAndSend", "FileManager")
 
@@ -133,17 +133,17 @@ class FileManager {
 
                             val mailBuilder = ShareCompat.IntentBuilder.from(context)
                                 .apply {
-                                    a(emailRecipient)
-                                    j("application/zip")
-                                    h(subject)
-                                    i(body)
-                                    g(logUri)
+                                    addEmailTo(emailRecipient)
+                                    setType("application/zip")
+                                    setSubject(subject)
+                                    setText(body)
+                                    setStream(logUri)
                                 }
 
                             // FLAG_GRANT_READ_URI_PERMISSION lets the receiving mail app read the
                             // content URI. FLAG_ACTIVITY_NEW_TASK is added to the returned intent
                             // as well.
-                            val intent = mailBuilder.c()
+                            val intent = mailBuilder.intent
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                 .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 

@@ -16,8 +16,8 @@ class KsSharedPreferences constructor(private val context: Context) {
 
         // init must run before this is read, otherwise an IllegalArgumentException is thrown. A
         // later init replaces the shared instance.
-        val Instance: KsSharedPreferences
-            get() = instance
+        @JvmStatic
+        fun getInstance(): KsSharedPreferences = instance
                 ?: throw IllegalArgumentException("KsSharedPreferences must be call init on Application before using.")
 
         fun init(context: Context) {

@@ -10,7 +10,6 @@ import com.selrira.ui.data.model.KsUserIdentifier
 import com.selrira.ui.data.model.UserActivationType
 import com.selrira.ui.screen.webview.UrlType
 import com.selrira.ui.utils.extensions.logWarning
-import com.selrira.ui.utils.extensions.putParcelableList
 import com.selrira.wrapper.events.ContactMetaData
 
 /**
@@ -162,7 +161,7 @@ public class Navigator(private val activity: Activity) {
         bundle.putParcelable("NAVIGATOR_ARG_USER_IDENTIFIER", userIdentifier)
         // The list key is added only when profiles is non-null, so it may be absent from the
         // bundle.
-        profiles?.let { bundle.putParcelableList("NAVIGATOR_ARG_USER_LIST", it) }
+        profiles?.let { bundle.putParcelableArrayList("NAVIGATOR_ARG_USER_LIST", ArrayList(it)) }
         navigateTo(NavigationDestination.userProfile(), bundle)
     }
 
@@ -215,7 +214,7 @@ public class Navigator(private val activity: Activity) {
         val bundle = Bundle()
         // A null list is logged and navigation still happens, with a bundle that has no list key.
         userIdList?.let {
-            bundle.putParcelableList("NAVIGATOR_ARG_USER_LIST", userIdList)
+            bundle.putParcelableArrayList("NAVIGATOR_ARG_USER_LIST", ArrayList(userIdList))
         } ?: bundle.logWarning("userIdList was null", "openSwitchAccountScreen", "KsNavigator")
         navigateTo(NavigationDestination.switchAccount(), bundle)
     }

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrira.ui.Color2
 import com.selrira.ui.Dimens
 import com.selrira.ui.DrawableIds
-import com.selrira.ui.environment.isEspressoRunning
+import com.selrira.ui.format.CommonUtils
 import com.selrira.ui.utils.appconfig.KsAppConfigManager
 import com.selrira.ui.utils.extensions.getAvailableLanguages
 import com.selrira.ui.utils.extensions.gone
@@ -65,7 +65,7 @@ class SelriraSliderView(
     /**
      * Auto scrolling starts off under Espresso, so timed slide changes do not run during UI tests.
      */
-    private var autoScrollEnabled = !isEspressoRunning()
+    private var autoScrollEnabled = !CommonUtils.isEspressoRunning()
 
     /**
      * Must stay declared above the init block, because initViews reads it as the first background.
@@ -174,7 +174,7 @@ class SelriraSliderView(
         }
     }
 
-    private fun setData(listener: AdvertisingClickListener, data: List<AdvertisingModel.AdvertisingEntity>?) {
+    private fun setData(listener: AdvertisingClickListener<AdvertisingModel.AdvertisingEntity>, data: List<AdvertisingModel.AdvertisingEntity>?) {
         // Null and empty lists both lead to the empty state.
         if ((if (data == null) 0 else data.size) > 0) {
             showContent()
@@ -264,7 +264,7 @@ class SelriraSliderView(
         }
     }
 
-    fun setAdapter(model: AdvertisingModel?, clickListener: AdvertisingClickListener) {
+    fun setAdapter(model: AdvertisingModel?, clickListener: AdvertisingClickListener<AdvertisingModel.AdvertisingEntity>) {
         logDebug("Called", "setAdapter", "SelriraSliderView")
 
         if (model != null) {
@@ -288,7 +288,7 @@ class SelriraSliderView(
         showEmpty()
     }
 
-    fun setupWithListener(context: Context, itemClickListener: AdvertisingClickListener) {
+    fun setupWithListener(context: Context, itemClickListener: AdvertisingClickListener<AdvertisingModel.AdvertisingEntity>) {
         setup(context, null, itemClickListener)
     }
 
@@ -301,14 +301,14 @@ class SelriraSliderView(
         }
     }
 
-    fun setup(context: Context, model: AdvertisingModel?, itemClickListener: AdvertisingClickListener) {
+    fun setup(context: Context, model: AdvertisingModel?, itemClickListener: AdvertisingClickListener<AdvertisingModel.AdvertisingEntity>) {
         val manager = KsAppConfigManager.getInstance()
 
         manager.logDebug("selriraSliderView initialization: Advertising data is loading...", "setup", "SelriraSliderView")
 
         try {
             val advertisingLoader = AdvertisingLoader(context).apply {
-                acceptedLanguages = getAvailableLanguages(manager.defaultLocalization)
+                acceptedLanguages = manager.defaultLocalization.getAvailableLanguages()
 
                 callback = object : AdvertisingCallback {
                     override fun onResult(result: AdvertisingResult) {

@@ -17,11 +17,11 @@ class KsScpConfigManager(private val context: Context) {
      * The file is read when the instance is built. This declaration must stay above the init
      * block, or the block would see it unset.
      */
-    private val scpConfigJson = FileManager.readFile(context, "scp_config.json")
+    private val scpConfigJson = FileManager.readFileContent(context, "scp_config.json")
 
     init {
         logDebug("Initialization is started", "init", "KsScpConfigManager")
-        // An empty file throws out of the constructor, so initialize() fails and leaves any
+        // An empty file throws out of the constructor, so init() fails and leaves any
         // earlier instance in place.
         if (scpConfigJson.isEmpty()) {
             logError("scp_config.json string is null or blank so parsing is skipped.", "init", "KsScpConfigManager")
@@ -41,12 +41,12 @@ class KsScpConfigManager(private val context: Context) {
         /**
          * Each call rereads the file and replaces the previous instance.
          */
-        fun initialize(context: Context) {
+        fun init(context: Context) {
             instance = KsScpConfigManager(context)
         }
 
         /**
-         * Throws until initialize() has completed once without error.
+         * Throws until init() has completed once without error.
          */
         fun entity(): ScpConfigEntity2 = instance?.scpConfigEntity
             ?: throw IllegalArgumentException("KsScpConfigManager must be call init on Application before using.")

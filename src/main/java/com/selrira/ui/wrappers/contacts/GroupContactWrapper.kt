@@ -1,6 +1,6 @@
 package com.selrira.ui.wrappers.contacts
 
-import com.selrira.ui.utils.extensions.BitmapUtils
+import com.selrira.ui.utils.extensions.bytesEqual
 import com.selrira.ui.utils.extensions.isNotNullOrEmpty
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.wrapper.events.ListDetails
@@ -47,7 +47,7 @@ class GroupContactWrapper(
             result = (userId == other.userId
                     && ecoId == other.ecoId
                     && conversationId == other.conversationId
-                    && BitmapUtils.contentEquals(avatar, other.avatar)
+                    && bytesEqual(avatar, other.avatar)
                     && title == other.title
                     && displayName == other.displayName
                     && listDetails.displayName == other.listDetails.displayName

@@ -1,6 +1,6 @@
 package com.selrira.ui.wrappers.contacts
 
-import com.selrira.ui.utils.extensions.BitmapUtils
+import com.selrira.ui.utils.extensions.bytesEqual
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.wrapper.events.ContactMetaData
 import java.util.Objects
@@ -29,7 +29,7 @@ class PersonContactWrapper(
             result = (userId == other.userId
                     && ecoId == other.ecoId
                     && conversationId == other.conversationId
-                    && BitmapUtils.contentEquals(avatar, other.avatar)
+                    && bytesEqual(avatar, other.avatar)
                     && onClickUrl == other.onClickUrl
                     && priority == other.priority
                     && version == other.version

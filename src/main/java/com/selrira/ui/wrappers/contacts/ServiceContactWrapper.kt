@@ -1,6 +1,6 @@
 package com.selrira.ui.wrappers.contacts
 
-import com.selrira.ui.utils.extensions.BitmapUtils
+import com.selrira.ui.utils.extensions.bytesEqual
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.wrapper.events.ContactMetaData
 import java.util.Objects
@@ -31,7 +31,7 @@ class ServiceContactWrapper(
             result = (member?.firstName == (other as BaseSingleContactWrapper).member?.firstName.orEmpty()
                     && member?.lastName == other.member?.lastName.orEmpty()
                     && member?.userType == other.member?.userType.orEmpty()
-                    && BitmapUtils.contentEquals(avatar, other.avatar)
+                    && bytesEqual(avatar, other.avatar)
                     && priority == other.priority
                     && title == other.title
                     && super.equals(other))

@@ -1,7 +1,7 @@
 package com.selrira.ui.wrappers.contacts
 
 import com.selrira.ui.utils.extensions.getValueByDefaultLocale
-import com.selrira.ui.utils.extensions.hasSameContent
+import com.selrira.ui.utils.extensions.bytesEqual
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.wrapper.events.ContactMetaData
 import java.io.Serializable
@@ -33,10 +33,10 @@ open class ServiceProviderNode(
 
     override fun equals(other: Any?): Boolean {
         return if(other != null && other is ServiceProviderNode) {
-            // ByteArray == compares references, so the avatar goes through hasSameContent. Avatar,
+            // ByteArray == compares references, so the avatar goes through bytesEqual. Avatar,
             // priority and title are read through overridable getters, so subclasses compare their
             // own values. Two null members count as equal.
-            val result = (avatar.hasSameContent(other.avatar) &&
+            val result = (bytesEqual(avatar, other.avatar) &&
                     serviceProviderUserId == other.serviceProviderUserId &&
                     serviceProviderEcoId == other.serviceProviderEcoId &&
                     onClickUrl == other.onClickUrl &&

@@ -19,9 +19,9 @@ abstract class SingleConversationClassicWrapper(
     }
 
     override fun getId(): String {
-        // Without a contact the id is userId twice, e.g. "u1@u1". A contact whose id is null
+        // Without a contact the id is "userId@ecoId", e.g. "u1@e1". A contact whose id is null
         // yields an empty string.
-        return if (contact != null) contact.id ?: "" else "$userId@$userId"// TODO тут надо проверить не перепутаны ли id и userId
+        return if (contact != null) contact.id ?: "" else "$userId@$ecoId"
     }
 
     override fun getTitle(): String? {
@@ -43,7 +43,7 @@ abstract class SingleConversationClassicWrapper(
                         "\ncontact userId = ${contact?.userId}" +
                         "\nnew contact userId = ${other.contact?.userId}",
                 "equals",
-                tag = "SingleConversationClassicWrapper"
+                className = "SingleConversationClassicWrapper"
             )
             return result
         } else {

@@ -19,17 +19,14 @@ import com.selrira.ui.api.ast.requests.ListDetailsDelete
 import com.selrira.ui.api.ast.requests.ListDetailsQuery
 import com.selrira.ui.api.ast.requests.ListDetailsEvent
 import com.selrira.ui.data.model.KsUserIdentifier
-import com.selrira.ui.utils.extensions.ContactMetaDataFormatter
-import com.selrira.ui.utils.extensions.ListDetailsFormatter
+import com.selrira.ui.utils.extensions.toDebugString
 import com.selrira.ui.utils.extensions.asyncIO
-import com.selrira.ui.utils.extensions.asyncWithDispatcher
 import com.selrira.ui.utils.extensions.launchDefault
-import com.selrira.ui.utils.extensions.launchWithDispatcher
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.extensions.logTrace
 import com.selrira.ui.utils.extensions.logWarning
-import com.selrira.ui.utils.extensions.placeholderContactMetaData
+import com.selrira.ui.utils.extensions.emptyContactMetaData
 import com.selrira.ui.contacts.ContactsCallback
 import com.selrira.ui.contacts.ContactsFilter
 import com.selrira.ui.wrappers.contacts.BaseContactWrapper
@@ -273,7 +270,7 @@ internal class ScpContactManager : ScpManager("ScpContactManager") {
             filterFunction: (List<BaseContactWrapper>) -> List<BaseContactWrapper> = ContactsFilter::filterAll,
             forceUpdateCache: Boolean = false
     ) {
-        launchWithDispatcher {
+        launchDefault {
             logDebug("started with getContactList", "getContactList", "on ScpContactManager [-] getContactList")
             getAllContacts(object : ContactsListener {
                 override fun onContacts(contacts: List<BaseContactWrapper>) {
@@ -423,7 +420,7 @@ internal class ScpContactManager : ScpManager("ScpContactManager") {
         logDebug("Force the conversation list re-mapping", "forceConversationListUpdate", "ScpContactManager")
         ScpConversationsManager.getInstance().getConversationList(object : ConversationsListener {
             override fun onConversations(conversationWrapperList: List<ConversationWrapperInterface>) {
-                publishEvent(ContactMetaDataEvent(ArrayList(), placeholderContactMetaData()))
+                publishEvent(ContactMetaDataEvent(ArrayList(), emptyContactMetaData()))
             }
 
             override fun onError(type: ErrorType?, errorDescription: String, code: Int) {
@@ -843,7 +840,7 @@ internal class ScpContactManager : ScpManager("ScpContactManager") {
             sendEvent(GetContactByIdEvent(userIdentifier.userId, userIdentifier.tenantId), object : EventResultHandler {
                 override fun handle(resultEvent: EventFrameworkEvent) {
                     castEvent(resultEvent, null, GetContactByIdResultEvent::class.java)?.let { result ->
-                        this@launchDefault.logDebug("Got contact = [${ContactMetaDataFormatter.toDebugString(result.contact)}]",
+                        this@launchDefault.logDebug("Got contact = [${result.contact.toDebugString()}]",
                                 "getContactMetaDataAsync", "ScpContactManager")
                         callback.onContactMetaData(result.contact)
                     } ?: run {
@@ -941,7 +938,7 @@ internal class ScpContactManager : ScpManager("ScpContactManager") {
         logDebug("startGettingContactListSP - contacts hash = ${System.identityHashCode(srcContactsList)}", "generateServicesContacts", "ScpContactManager")
 
         srcContactsList.forEach { (listDetails, contacts) ->
-            logTrace("startGettingContactListSP ListDetails (${ListDetailsFormatter.toDebugString(listDetails)}) processing",
+            logTrace("startGettingContactListSP ListDetails (${listDetails.toDebugString()}) processing",
                     "generateServicesContacts", "ScpContactManager")
             val contactListWrapper = mutableListOf<ContactListWrapper>()
             wrapListDetails(listDetails)?.let { contactListWrapper.add(it) }
@@ -1180,7 +1177,7 @@ internal class ScpContactManager : ScpManager("ScpContactManager") {
         val list = mutableListOf<BaseSingleContactWrapper>()
 
         for (contactMetaData in contacts) {
-            logTrace("startGettingContactListSP - ContactMetaData (${ContactMetaDataFormatter.toDebugString(contactMetaData)}) processing",
+            logTrace("startGettingContactListSP - ContactMetaData (${contactMetaData.toDebugString()}) processing",
                     "wrapServiceProvideContacts", "ScpContactManager")
             when {
                 contactMetaData.member.userType == "serviceProvider" -> {
@@ -1268,7 +1265,7 @@ internal class ScpContactManager : ScpManager("ScpContactManager") {
         // filled the map.
         serviceAttributes.await()
         logDebug("All service attributes have been fetched", "generateServicesContactList", "ScpContactManager")
-        val generateServiceContacts = asyncWithDispatcher {
+        val generateServiceContacts = asyncIO {
             serviceContacts = generateServicesContacts(contactsForService, serviceAttributesContacts)
         }
         // serviceContacts is set inside the second coroutine, so it is only valid to return once

@@ -88,7 +88,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
             message = "Generating conversation list with conversationListResult size = ${conversationList.size} " +
                     "and threadMetaDataResult size = ${threadList.size}",
             className = "ScpConversationsManager",
-            methodName = "generateConversationList"
+            enclosingClassName = "generateConversationList"
         )
         launchMain {
             // The coroutine takes threadList before conversationList, the reverse of this method's
@@ -104,7 +104,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
      * @param forceUpdate the flag to force update the conversations
      */
     private fun getAllConversations(listener: ConversationsListener, forceUpdate: Boolean) {
-        logDebug(message = "Started method", className = "ScpConversationsManager", methodName = "getAllConversations")
+        logDebug(message = "Started method", className = "ScpConversationsManager", enclosingClassName = "getAllConversations")
         val conversationListResult  = ArrayList<ConversationMetaData>()
         val threadMetaDataResult    = ArrayList<ThreadMetaData>()
 
@@ -115,11 +115,11 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         //Check if the conversations cached
         if (cachedConversations != null && !forceUpdate) {
             logDebug(message = "Returning the cached conversations list", className = "ScpConversationsManager",
-                methodName = "getAllConversations")
+                enclosingClassName = "getAllConversations")
             listener.onConversations(cachedConversations)
         } else {
             logDebug(message = "No caching exists, create conversation list", className = "ScpConversationsManager",
-                methodName = "getAllConversations")
+                enclosingClassName = "getAllConversations")
             launchMain {
                 getAllConversationsCoroutine(conversationListResult, threadMetaDataResult, listener)
             }
@@ -146,7 +146,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                         val userType: String? = baseContactWrapper.member?.userType?: null
 
                         logDebug(message = "userType = $userType contactMetaData type = ${it.key.type}",
-                            className = "ScpConversationsManager", methodName = "parserNormalConversations")
+                            className = "ScpConversationsManager", enclosingClassName = "parserNormalConversations")
 
                         // Only a member userType of exactly "person" is wrapped. A null or
                         // different userType is logged as a warning and the entry is dropped.
@@ -156,7 +156,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                             }
                             else ->{
                                 logWarning(message = "unknown user type : $userType for contact $baseContactWrapper",
-                                    className = "ScpConversationsManager", methodName = "parserNormalConversations")
+                                    className = "ScpConversationsManager", enclosingClassName = "parserNormalConversations")
                                 null
                             }
                         }
@@ -170,20 +170,20 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                             logTrace(
                                 message = "conversation is group , baseContactWrapper = ${baseContactWrapper?.javaClass?.simpleName}",
                                 className = "ScpConversationsManager",
-                                methodName = "parserNormalConversations")
+                                enclosingClassName = "parserNormalConversations")
                             val groupConversation = wrapConversationGroup(baseContactWrapper, it.key)
                             if (groupConversation == null) {
                                 logError(
                                     message = "could not add group: ($groupConversation)",
                                     className = "ScpConversationsManager",
-                                    methodName = "parserNormalConversations")
+                                    enclosingClassName = "parserNormalConversations")
                                 return@forEach
                             }
                             groupConversation
                         } else {
                             logDebug(message = "conversation no know type assuming contact meta data is not there it.key: ${it.key})",
                                 className = "ScpConversationsManager",
-                                methodName = "parserNormalConversations")
+                                enclosingClassName = "parserNormalConversations")
                             // Only messages without a thread id are handled here
                             if (it.key.lastMessage == null || it.key.lastMessage.threadId == null ||
                                 it.key.lastMessage.threadId.isNotEmpty()) return@forEach
@@ -206,7 +206,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                                 logError(message = "Creating conversation wrapper with no contact meta data failed, it.key (${it.key})," +
                                         " error message: (${e.message}) - continue.",
                                     className = "ScpConversationsManager",
-                                    methodName = "parserNormalConversations")
+                                    enclosingClassName = "parserNormalConversations")
                                 null
                             }
                         }
@@ -216,7 +216,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
             if(conversationWrapperInterface != null) conversationWrapperList.add(conversationWrapperInterface)
         }
         logDebug(message = "size inside ${conversationWrapperList.size}", className = "ScpConversationsManager",
-            methodName = "parserNormalConversations")
+            enclosingClassName = "parserNormalConversations")
         return conversationWrapperList
     }
 
@@ -229,7 +229,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         logDebug(
             message = "Process service provider conversations",
             className = "ScpConversationsManager",
-            methodName = "processServiceProviderConversations"
+            enclosingClassName = "processServiceProviderConversations"
         )
         // Contacts are read from the contact manager's cache under the "contact" key. A missing
         // entry gives an empty list, so every thread then ends in the fallback wrapper without a
@@ -239,20 +239,20 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                 logDebug(
                     message = "Cache of threads or contact is empty, returning empty list",
                     className = "ScpConversationsManager",
-                    methodName = "processServiceProviderConversations"
+                    enclosingClassName = "processServiceProviderConversations"
                 )
                 ArrayList<BaseContactWrapper>()
             }
         logDebug(
             message = "Before filtering filteredServices.size = ${contactsCache.size}",
             className = "ScpConversationsManager",
-            methodName = "processServiceProviderConversations"
+            enclosingClassName = "processServiceProviderConversations"
         )
         val filteredServices = ContactsFilter.filterServiceProviders(contactsCache)
         logDebug(
             message = "filteredServices.size = ${filteredServices.size}",
             className = "ScpConversationsManager",
-            methodName = "processServiceProviderConversations"
+            enclosingClassName = "processServiceProviderConversations"
         )
         val conversationWrapperList = ArrayList<ConversationWrapperInterface>()
 
@@ -269,7 +269,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         logDebug(
             message = "Processing Service provider conversation list done over co-routine size ${resultList.size}",
             className = "ScpConversationsManager",
-            methodName = "processServiceProviderConversations"
+            enclosingClassName = "processServiceProviderConversations"
         )
         return resultList
     }
@@ -283,7 +283,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         logDebug(
             message = "Sending message read event for messages id : $messageId",
             className = "ScpConversationsManager",
-            methodName = "sendMessageReadEvent"
+            enclosingClassName = "sendMessageReadEvent"
         )
 
         sendEvent(
@@ -319,7 +319,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
             logDebug(
                 message = "It is a normal ConversationMetaDataUpdateEvent $eventData",
                 className = "ScpConversationsManager",
-                methodName = "updateConversationsCacheWithConversationMetaDataUpdate"
+                enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate"
             )
 
             val getConversationListEntryRequest = GetConversationListEntryEvent(eventData.conversationId)
@@ -329,7 +329,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                     logDebug(
                         message = "GetConversationListEntryResultEvent $it",
                         className = "ScpConversationsManager",
-                        methodName = "updateConversationsCacheWithConversationMetaDataUpdate"
+                        enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate"
                     )
 
                     val conversationMetaData = it.conversationMetaData
@@ -338,7 +338,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                         message = "Updated conversationMetaData :\n" +
                                 "Contact details : ${conversationMetaData.id}@${conversationMetaData.ecoId}\n",
                         className = "ScpConversationsManager",
-                        methodName = "updateConversationsCacheWithConversationMetaDataUpdate"
+                        enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate"
                     )
 
                     var conversationIndex = -1
@@ -357,7 +357,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                             logDebug(
                                 message = "Found the conversation to update in the ConversationWrapperInterface ${wrapper::class.java.simpleName}",
                                 className = "ScpConversationsManager",
-                                methodName = "updateConversationsCacheWithConversationMetaDataUpdate"
+                                enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate"
                             )
                             // Only person and group wrappers are rebuilt, each keeping its
                             // existing contact and taking the new metadata and last-message
@@ -390,7 +390,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                         logDebug(
                             message = "Conversation not found in the cache or the cache is empty, will create new conversation",
                             className = "ScpConversationsManager",
-                            methodName = "updateConversationsCacheWithConversationMetaDataUpdate"
+                            enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate"
                         )
                         val contact: BaseContactWrapper? = ScpContactManager.getInstance().getContactByIdBlocking(conversationMetaData.ecoId, conversationMetaData.id)
                         val contactMetaDataToIdentifierMap = LinkedHashMap<ConversationMetaData, BaseContactWrapper?>()
@@ -405,7 +405,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
             logDebug(
                 message = "Conversations cache is updated with the new conversation",
                 className = "ScpConversationsManager",
-                methodName = "updateConversationsCacheWithConversationMetaDataUpdate"
+                enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate"
             )
             // Returns here so this branch does not also reach the shared saveConversations call at
             // the end of the method.
@@ -414,7 +414,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
             logDebug(
                 message = "It is a service ConversationMetaDataUpdateEvent $eventData",
                 className = "ScpConversationsManager",
-                methodName = "updateConversationsCacheWithConversationMetaDataUpdate"
+                enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate"
             )
 
             val getThreadListEntryRequest = GetThreadListEntryEvent(eventData.conversationId, eventData.threadId)
@@ -424,7 +424,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                     logDebug(
                         message = "GetThreadListEntryResultEvent $it",
                         className = "ScpConversationsManager",
-                        methodName = "updateConversationsCacheWithConversationMetaDataUpdate")
+                        enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate")
                     val threadMetaData = it.threadMetaData
 
                     logDebug(
@@ -433,7 +433,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                                 "Last message   : ${threadMetaData.lastMessage}\n" +
                                 "Unread counter : ${threadMetaData.unreadMessages}\n",
                         className = "ScpConversationsManager",
-                        methodName = "updateConversationsCacheWithConversationMetaDataUpdate"
+                        enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate"
                     )
 
                     var conversationIndex = -1
@@ -452,7 +452,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                             logDebug(
                                 message = "Service conversation found in the cache should update it",
                                 className = "ScpConversationsManager",
-                                methodName = "updateConversationsCacheWithConversationMetaDataUpdate"
+                                enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate"
                             )
                             // The cached wrapper's own service node is the only candidate, so the
                             // contacts cache is not read again. A null node gives an empty list,
@@ -475,7 +475,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                         logDebug(
                             message = "Not an existing service conversation create a new one",
                             className = "ScpConversationsManager",
-                            methodName = "updateConversationsCacheWithConversationMetaDataUpdate"
+                            enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate"
                         )
                         val newThreadMetaDataList = ArrayList<ThreadMetaData>().apply {
                             this.add(threadMetaData)
@@ -493,7 +493,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         logDebug(
             message = "Conversations cache is updated with the new conversation",
             className = "ScpConversationsManager",
-            methodName = "updateConversationsCacheWithConversationMetaDataUpdate"
+            enclosingClassName = "updateConversationsCacheWithConversationMetaDataUpdate"
         )
     }
 
@@ -510,7 +510,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         logDebug(
             message = "metaData = ${metaData?.javaClass?.simpleName ?: ""} metaData == ${if(metaData == null) "null" else "not null"} metaData = $metaData conversationMetaData = $conversationMetaData",
             className = "ScpConversationsManager",
-            methodName = "wrapConversationGroup"
+            enclosingClassName = "wrapConversationGroup"
         )
 
         // A contact that is not a GroupContactWrapper, null included, still yields a group wrapper
@@ -520,7 +520,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
             logDebug(
                 message = "groupDetails are here",
                 className = "ScpConversationsManager",
-                methodName = "wrapConversationGroup"
+                enclosingClassName = "wrapConversationGroup"
             )
             val groupDetails = metaData.listDetails
             GroupConversationWrapper(
@@ -533,7 +533,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
             logDebug(
                 message = "groupDetails are null",
                 className = "ScpConversationsManager",
-                methodName = "wrapConversationGroup"
+                enclosingClassName = "wrapConversationGroup"
             )
 
             GroupConversationWrapper(
@@ -644,7 +644,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         logDebug(
             message = "\nfilteredServiceVersions.size = ${contactMetaDataList.size}",
             className = "ScpConversationsManager",
-            methodName = "wrapConversationServiceProvider"
+            enclosingClassName = "wrapConversationServiceProvider"
         )
         var serviceNodeFound: ServiceNode? = null
         // The loop never breaks, so when several service nodes share the version UUID, the last
@@ -655,20 +655,20 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                     message = "\ncontact.serviceVersionUUID = ${contact.getServiceVersionUUID()}, " +
                             "serviceVersionUUId = $serviceVersionUUID, contact.serviceVersionUUID == serviceVersionUUId ? = ${contact.getServiceVersionUUID() == serviceVersionUUID}",
                     className = "ScpConversationsManager",
-                    methodName = "wrapConversationServiceProvider"
+                    enclosingClassName = "wrapConversationServiceProvider"
                 )
                 if (contact.getServiceVersionUUID() == serviceVersionUUID) {
                     serviceNodeFound = contact
                     logDebug(
                         message = "\nserviceNodeFound = $serviceNodeFound",
                         className = "ScpConversationsManager",
-                        methodName = "wrapConversationServiceProvider"
+                        enclosingClassName = "wrapConversationServiceProvider"
                     )
                 } else {
                     logDebug(
                         message = "\nIteration is over in index $index",
                         className = "ScpConversationsManager",
-                        methodName = "wrapConversationServiceProvider"
+                        enclosingClassName = "wrapConversationServiceProvider"
                     )
                 }
             }
@@ -692,7 +692,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                     logDebug(
                         message = "uuid's are matched with $serviceNodeFound ${serviceNodeFound::class.java.simpleName}",
                         className = "ScpConversationsManager",
-                        methodName = "wrapConversationServiceProvider"
+                        enclosingClassName = "wrapConversationServiceProvider"
                     )
                     // A node of any other model type gives null here and also ends in the
                     // fallback.
@@ -743,7 +743,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                 logDebug(
                     message = "serviceNodeFound is Service2PersonConversationWrapper",
                     className = "ScpConversationsManager",
-                    methodName = "wrapConversationServiceProvider"
+                    enclosingClassName = "wrapConversationServiceProvider"
                 )
                 //Fall back to a service to person conversation
                 serviceConversationWrapper = Service2PersonConversationWrapper(
@@ -797,7 +797,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         logDebug(
             message = event.toString(),
             className = "ScpConversationsManager",
-            methodName = "processEventFromMasterControllerQueued"
+            enclosingClassName = "processEventFromMasterControllerQueued"
         )
 
         // For a metadata update, the cache update is called before ConversationEvent is published.
@@ -836,7 +836,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                 logError(
                     message = "Unexpected even $event",
                     className = "ScpConversationsManager",
-                    methodName = "processEventFromMasterControllerQueued"
+                    enclosingClassName = "processEventFromMasterControllerQueued"
                 )
 
                 // Unknown event types are logged and return early, so nothing is published for
@@ -855,7 +855,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         logDebug(
             "subscribeToEvents to conversation events",
             className = "ScpConversationManager",
-            methodName = "subscribeToEvents"
+            enclosingClassName = "subscribeToEvents"
         )
         // Each class registered here needs a matching branch in handleEvent. An unmatched type
         // reaches the else branch there and is dropped.
@@ -890,7 +890,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                     "\nmessageId        : $messageId " +
                     "\nDateType         : $dateType",
             className = "ScpConversationsManager",
-            methodName = "getConversationAsync"
+            enclosingClassName = "getConversationAsync"
         )
         launchIO {
             getConversationAsyncCoroutine(
@@ -974,7 +974,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         logDebug(
             message = "Sending the [ message $messageData ]",
             className = "ScpConversationsManager",
-            methodName = "sendMessageSendEvent"
+            enclosingClassName = "sendMessageSendEvent"
         )
 
         launchIO {
@@ -994,7 +994,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         logDebug(
             message = "Sending message read event for messages size : ${messagesList.size}",
             className = "ScpConversationManager",
-            methodName = "sendMultipleMessageReadEvent"
+            enclosingClassName = "sendMultipleMessageReadEvent"
         )
 
         // Takes the conversation id from the last message in the list. It is only invoked after
@@ -1023,7 +1023,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                     logDebug(
                         message = "The current conversations cache is empty or all the current conversation exists in the cache. Pull all conversations to update cache",
                         className = "ScpConversationsManager",
-                        methodName = "sendMultipleMessageReadEvent"
+                        enclosingClassName = "sendMultipleMessageReadEvent"
                     )
                     // The UI is notified whether the reload succeeds or fails.
                     getConversationList(object : ConversationsListener {
@@ -1043,7 +1043,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                     logDebug(
                         message = "Updating the conversations cache for the conversation ${messagesList.last().conversationId} threadId ${messagesList.last().threadId}",
                         className = "ScpConversationsManager",
-                        methodName = "sendMultipleMessageReadEvent"
+                        enclosingClassName = "sendMultipleMessageReadEvent"
                     )
                     // A non-empty threadId on the last message selects the service-thread path of
                     // the update. An empty or null one, together with a conversation id, selects
@@ -1057,7 +1057,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                     logDebug(
                         message = "Notifying the conversations cache after the conversation meta data is updated",
                         className = "ScpConversationsManager",
-                        methodName = "sendMultipleMessageReadEvent"
+                        enclosingClassName = "sendMultipleMessageReadEvent"
                     )
                     notifyUiAfterUpdatingConversations()
                 }

@@ -18,10 +18,10 @@ import com.selrira.ui.format.CommonUtils
 import com.selrira.ui.permission.ActionType
 import com.selrira.ui.screen.base.KsBaseFragment
 import com.selrira.ui.utils.appconfig.KsAppConfigManager
-import com.selrira.ui.utils.extensions.askForPermissionFromFragment
+import com.selrira.ui.utils.extensions.askForPermission
 import com.selrira.ui.utils.extensions.enableHardening
 import com.selrira.ui.utils.extensions.gone
-import com.selrira.ui.utils.extensions.hideKeyboardFromFragment
+import com.selrira.ui.utils.extensions.hideKeyboard
 import com.selrira.ui.utils.extensions.isCameraAvailable
 import com.selrira.ui.utils.extensions.isNotNullOrEmpty
 import com.selrira.ui.utils.extensions.logDebug
@@ -47,7 +47,7 @@ abstract class BaseActivationFragment : KsBaseFragment() {
     private lateinit var binding: ActivationBinding
 
     private fun openQrActivation() =
-            askForPermissionFromFragment(this, ActionType.CAMERA) {
+            this.askForPermission(ActionType.CAMERA) {
                 // The camera check runs only after the permission callback. With no camera, an
                 // error dialog is shown instead of the QR flow.
                 when (isCameraAvailable(this)) {
@@ -118,14 +118,14 @@ abstract class BaseActivationFragment : KsBaseFragment() {
             selriraSliderView?.setupWithListener(
                 baseActivity,
                 object : AdvertisingClickListener<AdvertisingEntity> {
-                    override fun onAdvertisementClick(item: AdvertisingEntity, itemView: View, position: Int) {
+                    override fun onThumbnailClick(item: AdvertisingEntity, itemView: View, position: Int) {
                         val caller = baseActivity
-                        runIfActionAllowed(caller) {
+                        caller.runIfActionAllowed {
                             val openUrl = item.openUrl
                             // Only a non-empty openUrl is opened, and it uses the activity
                             // captured before the permission check.
                             if (openUrl?.isNotEmpty() == true) {
-                                caller.openUrl(caller, openUrl, true)
+                                caller.openLink(caller, openUrl, true)
                             }
                         }
                     }
@@ -140,7 +140,7 @@ abstract class BaseActivationFragment : KsBaseFragment() {
     }
 
     private val isMultipleTenantsEnabled: Boolean
-        get() = KsAppConfigManager.instance.isMultipleTenantsEnabled
+        get() = KsAppConfigManager.getInstance().isMultipleTenantsEnabled
 
     private fun updateActivateButtonState() {
         // Every check uses the trimmed text, so input made only of spaces counts as empty.
@@ -208,12 +208,12 @@ abstract class BaseActivationFragment : KsBaseFragment() {
         binding.rootContainer.setOnClickListener {
             val clickedText = if (it is KsButton) it.text else it.id.toString()
             binding.rootContainer.logDebug("$clickedText is clicked", "onClick", "Extensions")
-            hideKeyboardFromFragment(this)
+            activity?.hideKeyboard()
             hideNavigation()
         }
 
         binding.apply {
-            signUpLabel.visibleByValue(KsAppConfigManager.instance.isAnonymousActivationEnabled)
+            signUpLabel.visibleByValue(KsAppConfigManager.getInstance().isAnonymousActivationEnabled)
             activationCodeField.setOnClickListener {
                 val clickedText = if (it is KsButton) it.text else it.id.toString()
                 activationCodeField.logDebug("$clickedText is clicked", "onClick", "Extensions")
@@ -222,17 +222,17 @@ abstract class BaseActivationFragment : KsBaseFragment() {
             signUpLabel.setOnClickListener {
                 val clickedText = if (it is KsButton) it.text else it.id.toString()
                 signUpLabel.logDebug("$clickedText is clicked", "onClick", "Extensions")
-                runIfActionAllowed(baseActivity) { listener?.onActivationCancelled(userActivationType) }
+                baseActivity.runIfActionAllowed { listener?.onActivationCancelled(userActivationType) }
             }
             scanQrLabel.setOnClickListener {
                 val clickedText = if (it is KsButton) it.text else it.id.toString()
                 scanQrLabel.logDebug("$clickedText is clicked", "onClick", "Extensions")
-                runIfActionAllowed(baseActivity) { openQrActivation() }
+                baseActivity.runIfActionAllowed { openQrActivation() }
             }
             activateButton.setOnClickListener {
                 val clickedText = if (it is KsButton) it.text else it.id.toString()
                 activateButton.logDebug("$clickedText is clicked", "onClick", "Extensions")
-                runIfActionAllowed(baseActivity) {
+                baseActivity.runIfActionAllowed {
                     hideNavigation()
                     performActivation()
                 }

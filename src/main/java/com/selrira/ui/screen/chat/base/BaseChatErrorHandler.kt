@@ -1,7 +1,7 @@
 package com.selrira.ui.screen.chat.base
 
 import com.selrira.ui.errorhandling.KsErrorCodeHandling
-import com.selrira.ui.errorhandling.KsErrorCodeInterface
+import com.selrira.ui.errorhandling.ErrorCodeProvider
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.wrappers.messages.ErrorHandlingMessageWrapper
 import com.selrira.wrapper.events.BoxInfo
@@ -9,7 +9,7 @@ import java.util.Date
 
 /**
  * Turns exceptions from building chat messages or responses into inbox error messages. Each public
- * handler has two paths: exceptions implementing KsErrorCodeInterface supply their own code and
+ * handler has two paths: exceptions implementing ErrorCodeProvider supply their own code and
  * resource, and all others get a fixed KsErrorCodeHandling entry.
  */
 class BaseChatErrorHandler {
@@ -60,10 +60,10 @@ class BaseChatErrorHandler {
         date: Date?,
         action: (ErrorHandlingMessageWrapper) -> Unit
     ) {
-        // This cast is unchecked here. Every caller tests `ex is KsErrorCodeInterface` first, and
+        // This cast is unchecked here. Every caller tests `ex is ErrorCodeProvider` first, and
         // a caller without that test would get a ClassCastException.
-        val resourceId: Int = (ex as KsErrorCodeInterface).ksErrorCodeHandling.resourceId
-        val errorCode: Int = (ex as KsErrorCodeInterface).ksErrorCodeHandling.errorCode
+        val resourceId: Int = (ex as ErrorCodeProvider).errorCodeHandling.resourceId
+        val errorCode: Int = (ex as ErrorCodeProvider).errorCodeHandling.errorCode
         // The log is written before the wrapper is built, so the error is recorded even when
         // conversationId is null and nothing reaches the action.
         logError(
@@ -106,7 +106,7 @@ class BaseChatErrorHandler {
         date: Date?,
         action: (ErrorHandlingMessageWrapper) -> Unit
     ) {
-        if (ex is KsErrorCodeInterface) {
+        if (ex is ErrorCodeProvider) {
             handleErrorCodeException(ex, methodName, conversationId, date, action)
         } else {
             val errorCode =
@@ -139,7 +139,7 @@ class BaseChatErrorHandler {
         date: Date?,
         action: (ErrorHandlingMessageWrapper) -> Unit
     ) {
-        if (ex is KsErrorCodeInterface) {
+        if (ex is ErrorCodeProvider) {
             handleErrorCodeException(ex, methodName, conversationId, date, action)
         } else {
             val errorCode = KsErrorCodeHandling.MessageWrapper_parsing_message_json_field_missing.errorCode
@@ -167,7 +167,7 @@ class BaseChatErrorHandler {
         date: Date?,
         action: (ErrorHandlingMessageWrapper) -> Unit
     ): ErrorHandlingMessageWrapper? {
-        return if (ex is KsErrorCodeInterface) {
+        return if (ex is ErrorCodeProvider) {
             handleErrorCodeException(ex, methodName, conversationId, date, action)
             // The code-carrying path always returns null, even when a message was handed to the
             // action, so the return value reflects only the fallback path.
@@ -199,7 +199,7 @@ class BaseChatErrorHandler {
         date: Date?,
         action: (ErrorHandlingMessageWrapper) -> Unit
     ) {
-        if (ex is KsErrorCodeInterface) {
+        if (ex is ErrorCodeProvider) {
             handleErrorCodeException(ex, methodName, conversationId, date, action)
         } else {
 
@@ -230,7 +230,7 @@ class BaseChatErrorHandler {
         date: Date,
         action: (ErrorHandlingMessageWrapper) -> Unit
     ) {
-        if (ex is KsErrorCodeInterface) {
+        if (ex is ErrorCodeProvider) {
             handleErrorCodeException(ex, methodName, conversationId, date, action)
         } else {
             val errorCode =
@@ -256,7 +256,7 @@ class BaseChatErrorHandler {
         date: Date?,
         action: (ErrorHandlingMessageWrapper) -> Unit
     ) {
-        if (ex is KsErrorCodeInterface) {
+        if (ex is ErrorCodeProvider) {
             handleErrorCodeException(ex, methodName, conversationId, date, action)
         } else {
             val errorCode =
@@ -283,7 +283,7 @@ class BaseChatErrorHandler {
         action: (ErrorHandlingMessageWrapper) -> Unit
     ) {
 
-        if (ex is KsErrorCodeInterface) {
+        if (ex is ErrorCodeProvider) {
             handleErrorCodeException(ex, methodName, conversationId, date, action)
         } else {
             // This uses the same entry as handleResponseJsonException, so both report the same

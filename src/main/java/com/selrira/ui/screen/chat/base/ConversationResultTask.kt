@@ -34,7 +34,7 @@ internal class ConversationResultTask(
                     activity.updateLastMessage(messages[messages.size - 1].messageId, messages[messages.size - 1].timestampDate)
                 }
                 // messages are not added while a contact is set and no history is requested
-                if (!(ContactDataHandler.instance.currentContact != null && !activity.isStartWithHistory) && activity.addMoreMessagesBridge(dateType, messages, scrollToEnd)) {
+                if (!(ContactDataHandler.getInstance().currentContact != null && !activity.isStartWithHistory) && activity.addMoreMessagesBridge(dateType, messages, scrollToEnd)) {
                     activity.messageAdapter?.scrollToBottom()
                 }
                 activity.conversationInitialized = true

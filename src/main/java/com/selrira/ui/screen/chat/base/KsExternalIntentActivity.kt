@@ -8,7 +8,7 @@ import android.provider.MediaStore
 import android.view.View
 import com.selrira.ui.chat.MessageType
 import com.selrira.ui.permission.PermissionUtils
-import com.selrira.ui.common.permission.showPermissionRequiredDialog
+import com.selrira.ui.permission.showPermissionRequiredDialog
 import com.selrira.ui.data.ContactDataHandler
 import com.selrira.ui.pdf.KsUiMessageMessageHandler
 import com.selrira.ui.screen.base.BaseActivity
@@ -69,7 +69,7 @@ abstract class KsExternalIntentActivity : BaseActivity(), Callback<ImageResult> 
                     compressedImage
                 )
 
-                KsUiMessageMessageHandler.getInstance().setMessage(message)
+                KsUiMessageMessageHandler.getInstance().message = message
             }
 
             resultCallback?.onResult(ImageResult.Success(compressedImage))
@@ -134,11 +134,11 @@ abstract class KsExternalIntentActivity : BaseActivity(), Callback<ImageResult> 
         // to resultCallback.
         askForPermission(PermissionUtils.takePhotoPermissions) {
             takeImage()
-        }.a { result ->
-            if (result.e()) {
+        }.onResult { result ->
+            if (result.hasDenied()) {
                 cancelTakeImage(Exception("PERMISSION_TAKE_PHOTO was denied"))
-            } else if (result.f()) {
-                showPermissionRequiredDialog(this, View.OnClickListener { result.d() })
+            } else if (result.hasForeverDenied()) {
+                showPermissionRequiredDialog(this, View.OnClickListener { result.goToSettings() })
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.selrira.ui.screen.chat.base
 
 import com.selrira.ui.api.ast.callbacks.EventListener
-import com.selrira.ui.handlers.LastMessageHandler
+import com.selrira.ui.format.LastMessageHandler
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.extensions.logTrace
 import com.selrira.ui.wrappers.messages.MessageWrapper

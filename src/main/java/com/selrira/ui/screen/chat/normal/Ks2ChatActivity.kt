@@ -53,7 +53,7 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
     override fun showError(startedFrom: String) {}
 
     override fun showMessage(message: String) {
-        val userIdentifier = ContactDataHandler.instance.loggedInUser
+        val userIdentifier = ContactDataHandler.getInstance().loggedInUser
         if (userIdentifier == null) {
             logError(this, "loggedInUserIdentifier was null", "sendTextMessage", "Ks2ChatActivity")
             return
@@ -178,7 +178,7 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
                     updateStateAndContactsProgressData(null)
                 }
             }
-            val singleContactWrapper = ContactDataHandler.instance.loggedInUser
+            val singleContactWrapper = ContactDataHandler.getInstance().loggedInUser
             val userId = singleContactWrapper?.userIdentifier?.userId
             // The last argument is true only when no logged-in user id is known.
             scpContactManager.getContactByConversationIdAsync(conversationId, listener, userId == null)

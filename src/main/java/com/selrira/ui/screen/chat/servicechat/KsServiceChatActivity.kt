@@ -14,7 +14,7 @@ import com.selrira.ui.data.ContactDataHandler
 import com.selrira.ui.data.model.KsUserIdentifier
 import com.selrira.ui.events.KsEventHandlerStack
 import com.selrira.ui.screen.chat.base.KsAbstractBaseChatActivity
-import com.selrira.ui.utils.extensions.getLanguageCode
+import com.selrira.ui.utils.extensions.getLanguage
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.extensions.logErrorWithCaller
@@ -193,7 +193,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
                             this.sendInitRequestMessage(
                                 serviceName,
                                 threadId,
-                                this.getLanguageCode(),
+                                this.getLanguage(),
                                 serviceNode.businessLogicVersion,
                                 conversationIdValue.toString(),
                                 BoxInfo.OUTBOX,

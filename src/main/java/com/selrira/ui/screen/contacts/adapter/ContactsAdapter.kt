@@ -33,7 +33,7 @@ import com.selrira.ui.screen.contacts.adapter.filter.ContactFilter
 import com.selrira.ui.screen.contacts.adapter.filter.ContactFilterCallback
 import com.selrira.ui.screen.contacts.adapter.filter.ScreenType
 import com.selrira.ui.utils.extensions.inflate
-import com.selrira.ui.utils.extensions.launchCoroutine
+import com.selrira.ui.utils.extensions.launchMain
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.widgets.recylerview.StickyHeaderAdapter
@@ -165,7 +165,7 @@ class ContactsAdapter(
         logDebug("abstractService = [$abstractService], update = [$update]", "update", "ContactsAdapter")
         // Every listed contact, list, user or service event triggers a full reload of the list.
         // Any other argument is only logged.
-        launchCoroutine {
+        launchMain {
             when (update) {
                 is ContactMetaDataEvent,
                 is ContactsAddEvent,

@@ -23,13 +23,13 @@ import com.selrira.ui.screen.contacts.adapter.ContactsAdapter
 import com.selrira.ui.screen.contacts.adapter.callback.ContactListCallback
 import com.selrira.ui.screen.contacts.adapter.callback.ContactSelectionCallback
 import com.selrira.ui.screen.contacts.adapter.filter.ScreenType
-import com.selrira.ui.utils.extensions.getDrawable
+import com.selrira.ui.utils.extensions.drawable
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.extensions.logInfo
 import com.selrira.ui.utils.extensions.logTrace
 import com.selrira.ui.utils.extensions.setActionBarBackButtonEnabled
-import com.selrira.ui.utils.extensions.toLogString
+import com.selrira.ui.utils.extensions.IntentUtils
 import com.selrira.ui.utils.widgets.multistatelayout.LinearMultiStateView
 import com.selrira.ui.utils.widgets.recylerview.KsRecyclerView
 import com.selrira.ui.utils.widgets.recylerview.StickyHeaderDecoration
@@ -184,7 +184,7 @@ class KsContactSelectionActivity : BaseActivity(), ContactSelectionCallback,
      * Method used for extracting all view references by their id's
      */
     private fun initViews() {
-        logDebug(this, intent.toLogString(), "initViews", "KsContactSelectionActivity")
+        logDebug(this, IntentUtils.toDebugString(intent), "initViews", "KsContactSelectionActivity")
 
         toolbar = findViewById(R.id.toolbar)
         multiStateView = findViewById(R.id.ks_id_multi_state_view)
@@ -192,7 +192,7 @@ class KsContactSelectionActivity : BaseActivity(), ContactSelectionCallback,
         chatBottomButtons = findViewById(R.id.ks_id_bottom_buttons)
 
         setSupportActionBar(toolbar)
-        setActionBarBackButtonEnabled(this)
+        setActionBarBackButtonEnabled()
         // Shows the loading state but keeps the app bar visible; onContactsLoaded replaces it with
         // content or the empty state.
         multiStateView.showLoadingKeepingViews(listOf(R.id.app_bar_layout))
@@ -289,7 +289,7 @@ class KsContactSelectionActivity : BaseActivity(), ContactSelectionCallback,
             if (contacts.isNotEmpty()) {
                 multiStateView.showContent()
             } else {
-                multiStateView.showEmpty(getDrawable(this,
+                multiStateView.showEmpty(drawable(
                         R.drawable.ic_people_grey_24dp),
                         R.string.ks_no_contacts_text,
                         null)
@@ -358,7 +358,7 @@ class KsContactSelectionActivity : BaseActivity(), ContactSelectionCallback,
         when (keyCode) { // Prevent leaving the screen when it is not allowed
             // When leaving is not allowed the back key is not consumed and the screen stays;
             // otherwise it finishes with a cancel result before the default handling.
-            KeyEvent.KEYCODE_BACK -> if (!canLeaveScreen()) {
+            KeyEvent.KEYCODE_BACK -> if (!isBackNavigationEnabled()) {
                 return false
             } else closeNewChat()
         }
@@ -373,7 +373,7 @@ class KsContactSelectionActivity : BaseActivity(), ContactSelectionCallback,
             android.R.id.home -> {
                 // Same rule as the back key: the toolbar home button closes with a cancel result
                 // only when leaving is allowed.
-                if (!canLeaveScreen()) {
+                if (!isBackNavigationEnabled()) {
                     return false
                 } else closeNewChat()
             }

@@ -10,7 +10,7 @@ import com.selrira.ui.screen.info.section.InfoSection
 import com.selrira.ui.screen.info.section.InfoSectionDivider
 import com.selrira.ui.screen.info.section.InfoSectionHeader
 import com.selrira.ui.screen.info.model.InfoModel
-import com.selrira.ui.utils.extensions.inflateLayout
+import com.selrira.ui.utils.extensions.inflate
 import com.selrira.ui.utils.widgets.recylerview.base.BaseViewHolder
 import com.selrira.ui.utils.widgets.recylerview.base.ItemClickListener
 import com.selrira.ui.utils.widgets.recylerview.base.KsBaseRecyclerViewAdapter
@@ -44,10 +44,10 @@ class InfoAdapter(private val listener: ItemClickListener<InfoModel>) :
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<InfoModel, ItemClickListener<InfoModel>> {
         return when (viewType) {
-            LayoutIds.ks_item_info_header_section -> HeaderViewHolder(parent.inflateLayout(LayoutIds.ks_item_info_header_section), listener)
-            LayoutIds.ks_item_info_section -> SectionViewHolder(parent.inflateLayout(LayoutIds.ks_item_info_section), listener)
-            LayoutIds.view_protected_by_selrira -> ProtectedInfoViewHolder(parent.inflateLayout(LayoutIds.view_protected_by_selrira), listener)
-            else -> FooterViewHolder(parent.inflateLayout(LayoutIds.ks_item_info_footer_section), listener)
+            LayoutIds.ks_item_info_header_section -> HeaderViewHolder(parent.inflate(LayoutIds.ks_item_info_header_section), listener)
+            LayoutIds.ks_item_info_section -> SectionViewHolder(parent.inflate(LayoutIds.ks_item_info_section), listener)
+            LayoutIds.view_protected_by_selrira -> ProtectedInfoViewHolder(parent.inflate(LayoutIds.view_protected_by_selrira), listener)
+            else -> FooterViewHolder(parent.inflate(LayoutIds.ks_item_info_footer_section), listener)
         }
     }
 

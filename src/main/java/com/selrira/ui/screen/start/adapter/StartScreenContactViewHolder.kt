@@ -51,7 +51,7 @@ class StartScreenContactViewHolder(private val context: Context, itemView: View)
                     else -> {
                         // Initials need a non-empty title; otherwise the generic avatar is shown.
                         if (it.title.orEmpty().isNotEmpty()) {
-                            avatarView.setInitials(getInitials(it.title))
+                            avatarView.setInitials(it.title.getInitials())
                         } else {
                             avatarView.setImageResource(DrawableIds.ks_avatar)
                         }
@@ -73,7 +73,7 @@ class StartScreenContactViewHolder(private val context: Context, itemView: View)
             if (bitmap != null) {
                 avatarView.setBitmap(bitmap)
             } else {
-                avatarView.setInitials(getInitials(it.title))
+                avatarView.setInitials(it.title.getInitials())
             }
             nameLabel.text = it.title.orEmpty()
         }

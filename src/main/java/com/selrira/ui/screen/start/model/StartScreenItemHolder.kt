@@ -15,7 +15,7 @@ import com.selrira.ui.utils.extensions.visible
 import com.selrira.ui.utils.widgets.recylerview.LinearLayoutManagerWrapper
 import com.selrira.ui.utils.widgets.recylerview.base.BaseViewHolder
 import com.selrira.ui.utils.widgets.recylerview.base.ItemClickListener
-import g.a.b.a.b
+import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
 
 /**
  * Row holding a horizontal contact list; one adapter per holder is reused on every bind, with only
@@ -28,11 +28,11 @@ internal class StartScreenItemHolder(
 ) : BaseViewHolder<StartItemModel, ItemClickListener<StartItemModel>>(binding.root) {
 
     private val adapter = StartScreenContactAdapter(context)
-    private lateinit var snapHelper: b
+    private lateinit var snapHelper: GravitySnapHelper
 
     init {
         if (!::snapHelper.isInitialized) {
-            snapHelper = b(Gravity.START)
+            snapHelper = GravitySnapHelper(Gravity.START)
         }
         val linearLayoutManager = LinearLayoutManagerWrapper(context, LinearLayoutManager.HORIZONTAL, false)
         with(binding.contactsRecyclerView) {
@@ -42,7 +42,7 @@ internal class StartScreenItemHolder(
             setHasFixedSize(true)
             isNestedScrollingEnabled = false
             adapter = this@StartScreenItemHolder.adapter
-            snapHelper.b(this)
+            snapHelper.attachToRecyclerView(this)
             // Child views are recycled through the pool passed in, which can be shared beyond this
             // holder.
             setRecycledViewPool(viewPool)
@@ -54,7 +54,7 @@ internal class StartScreenItemHolder(
             // The cast assumes the LinearLayoutManager subtype set in init.
             if (layoutManager != null) {
                 // Scroll back to the start when the list is near its beginning
-                if ((layoutManager as LinearLayoutManager).Z1() <= 1) {
+                if ((layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() <= 1) {
                     // Posting defers the scroll until after the layout queued by the new items.
                     post { smoothScrollToPosition(0) }
                 }
@@ -84,7 +84,7 @@ internal class StartScreenItemHolder(
     override fun onBind(item: StartItemModel) {
         binding.ksSectionLabelHeader.setText(item.subtitleResId)
         item.logDebug(
-            "shouldShowNewActivityButton = ${item.isVisible} isDataLoading = ${item.isEnabled} for -> ${binding.ksSectionLabelHeader.text} position = ${k()}",
+            "shouldShowNewActivityButton = ${item.isVisible} isDataLoading = ${item.isEnabled} for -> ${binding.ksSectionLabelHeader.text} position = ${adapterPosition}",
             "bind",
             "StartScreenItemHolder"
         )

@@ -70,7 +70,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
-        logDebug(this, "Intent contents : " + IntentUtils.describe(intent), "onCreate", "KsTransactionActivity")
+        logDebug(this, "Intent contents : " + IntentUtils.toDebugString(intent), "onCreate", "KsTransactionActivity")
     }
 
     override fun onDestroy()
@@ -134,12 +134,12 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
         var userFromActivatedUsers: KsUserIdentifier? = null
         // An identifier with a user id takes priority; the device id is only used when the user id
         // is null or empty.
-        if (isNotNullOrEmpty(userFromCaller?.userId))
+        if ((userFromCaller?.userId).isNotNullOrEmpty())
         {
             //found user in activated users
             userFromActivatedUsers = activatedUsers.firstOrNull { rawId -> rawId == userFromCaller }
         }
-        else if (isNotNullOrEmpty(deviceIdFromCaller))
+        else if (deviceIdFromCaller.isNotNullOrEmpty())
         {
 
             logDebug(this, "Called deviceId is not null", "checkUserInfo", "KsTransactionActivity")
@@ -162,7 +162,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
 
         logDebug(this, "User [$userFromCaller] or device [$deviceIdFromCaller] found in list -> $userFromActivatedUsers", "checkUserInfo", "KsTransactionActivity")
 
-        if (isNotNull(userFromActivatedUsers))
+        if (userFromActivatedUsers.isNotNull())
         {
             //ensure the user is logged In
             val contactDataRepository = ContactDataRepository()
@@ -223,7 +223,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
 
             // The discard prompt appears only when back is allowed; super still runs in both
             // cases.
-            if (isBackAllowed())
+            if (isBackNavigationEnabled())
             {
                 onBackPressed()
             }
@@ -235,7 +235,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
     {
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
-            if (isBackAllowed())
+            if (isBackNavigationEnabled())
             {
 
                 // Back on the PIN screen first closes the secure keyboard when one was open and
@@ -406,7 +406,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
                             if (retryCounter <= 0)
                             {
                                 //app is disabled
-                                NavigationHelper.factory.create(this@KsTransactionActivity).restartApp()
+                                NavigationHelper.create(this@KsTransactionActivity).restartApp()
                             }
                         })
 
@@ -479,7 +479,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
                     {
                         dismissDialogs()
                         val alertBuilder = MessageDialogOptions(this, R.string.ks_transaction_error_timeout_message, OnClickListener {
-                            NavigationHelper.factory.create(this).startNextScreen()
+                            NavigationHelper.create(this).startNextScreen()
                             finish()
                         })
                         alertBuilder.setTitleRes(R.string.ks_transaction_error_timeout_title)
@@ -534,7 +534,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
         {
             "TransactionPINRequiredRequest" ->
             {
-                val tempFragmentList = getFragmentStack()
+                val tempFragmentList = getFragmentList()
                 for (tempFrag in tempFragmentList)
                 {
                     // The classes must match exactly, so subclasses are not reused.
@@ -547,7 +547,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
             }
             "StartTransaction" ->
             {
-                val tempFragList = getFragmentStack()
+                val tempFragList = getFragmentList()
                 for (tempFrag in tempFragList)
                 {
                     if (tempFrag.javaClass == TransactionFragment::class.java)
@@ -562,7 +562,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
         if (frag != null)
         {
             // Registering the new fragment lets later lookups return this same instance.
-            getFragmentStack().add(frag)
+            getFragmentList().add(frag)
             frag.setActivity(this)
         }
         else

@@ -29,9 +29,9 @@ internal class BiometricCryptoCallback(
             // decoded as UTF-8. Any other CryptoCallback type gets nothing.
             when (callback) {
                 is BiometricCallback -> {
-                    callback.onSuccess(ret, iv)
+                    callback.onAuthenticationSetupSucceeded(ret, iv)
                 }
-                is AuthCallback -> callback.onSuccess(String(ret, StandardCharsets.UTF_8))
+                is AuthCallback -> callback.onAuthenticationSucceeded(String(ret, StandardCharsets.UTF_8))
             }
 
         }catch (exception : Exception){
@@ -50,9 +50,9 @@ internal class BiometricCryptoCallback(
         logError("Authentication failed", "On BiometricCrypto [-] setupAuthentication [-] onAuthenticationFailed")
         when (callback) {
             is BiometricCallback -> {
-                callback.onFailed()
+                callback.onAuthenticationFailed()
             }
-            is AuthCallback -> callback.onFailed()
+            is AuthCallback -> callback.onAuthenticationFailed()
         }
 
     }
@@ -87,20 +87,20 @@ internal class BiometricCryptoCallback(
         when  (errorCode) {
             BiometricPrompt.ERROR_NEGATIVE_BUTTON -> {
                 logWarning("Biometric authentication aborted","setupAuthentication [-] onAuthenticationError", "BiometricCrypto")
-                callback.onCancel()
+                callback.onAuthenticationCancelled()
             }
             BiometricPrompt.ERROR_USER_CANCELED -> {
                 logWarning("Biometric authentication aborted","setupAuthentication [-] onAuthenticationError", "BiometricCrypto")
-                callback.onCancel()
+                callback.onAuthenticationCancelled()
             }
             else -> {
                 when (callback) {
                     is BiometricCallback -> {
                         // The code and text are passed on unchanged, including lockout and timeout
                         // codes.
-                        callback.onError(errorCode, errString)
+                        callback.onAuthenticationError(errorCode, errString)
                     }
-                    is AuthCallback -> callback.onError(errorCode, errString)
+                    is AuthCallback -> callback.onAuthenticationError(errorCode, errString)
                 }
             }
         }

@@ -44,7 +44,7 @@ class AdvertisingLoader(sourceContext: Context) {
     companion object {
 
         fun isValidUrl(url: String?): Boolean {
-            return if (isNullOrEmpty(url)) {
+            return if (url.isNullOrEmpty()) {
                 false
             } else {
                 val urlPattern = "^(www\\.|http:\\/\\/www\\.|https:\\/\\/www\\.|http:\\/\\/|https:\\/\\/)?[a-z0-9]+([\\-\\.]{1}[a-z0-9]+)*\\.[a-z]{2,5}(:[0-9]{1,5})?(\\/.*)?$"
@@ -150,7 +150,7 @@ class AdvertisingLoader(sourceContext: Context) {
                 if (hasInternetConnection()) {
                     // The URL is only checked for being non-empty, not with isValidUrl. A missing
                     // trust store also lands in the else branch.
-                    if (isNotNullOrEmpty(definitionUrl) && isNotNullOrEmpty(certificateTrustStore)) {
+                    if (definitionUrl.isNotNullOrEmpty() && certificateTrustStore.isNotNullOrEmpty()) {
                         fetchAdvertisingModel(callback)
                     } else {
                         logDebug(this, "definitionUrl or serverCertificateTrustStore is not valid\nurl = $definitionUrl", "loadAdvertisements", logTag)

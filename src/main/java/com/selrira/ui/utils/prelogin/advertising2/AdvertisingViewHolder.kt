@@ -40,14 +40,14 @@ class AdvertisingViewHolder(
             itemView.setOnClickListener {
                 // A valid openUrl wins over serviceNode; when neither applies the click does
                 // nothing.
-                if (item.openUrl != null && AdvertisingLoader.UrlValidator2.isValidUrl(item.openUrl)) {
+                if (item.openUrl != null && AdvertisingLoader.isValidUrl(item.openUrl)) {
 
                     this@AdvertisingViewHolder.logDebug("onThumbnailClick", "onBind", "AdvertisingViewHolder")
                     // adapterPosition is read at click time, not at bind time.
-                    onTileClick(item, itemView, adapterPosition)
+                    onThumbnailClick(item, itemView, adapterPosition)
                 } else if (item.serviceNode != null) {
                     this@AdvertisingViewHolder.logDebug("onInformationServiceClick", "onBind", "AdvertisingViewHolder")
-                    onServiceClick(item.serviceNode!!, itemView, adapterPosition)
+                    onServiceNodeClick(item.serviceNode!!, itemView, adapterPosition)
                 }
             }
         }

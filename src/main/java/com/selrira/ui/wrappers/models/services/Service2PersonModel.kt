@@ -1,6 +1,6 @@
 package com.selrira.ui.wrappers.models.services
 
-import com.google.gson.q.c
+import com.google.gson.annotations.SerializedName
 import com.selrira.ui.wrappers.contacts.ContactListWrapper
 import com.selrira.ui.wrappers.contacts.ServiceNode
 import com.selrira.ui.wrappers.models.types.ChatServiceModel
@@ -15,7 +15,7 @@ import java.util.Objects
 class Service2PersonModel(
     serviceProviderUserId: String,
     serviceProviderEcoId: String,
-    @c("versions") val service: ChatServiceModel,
+    @SerializedName("versions") val service: ChatServiceModel,
     serviceVersionUUID: String,
     category: String,
     spWithServiceVersionUUID: String,

@@ -152,7 +152,7 @@ class ChatServiceModel(
         } catch (e: Exception) {
             logWarning(
                 this, "displayName = ${
-                    displayName?.let { getValueByDefaultLocale(it) }
+                    displayName?.let { it.getValueByDefaultLocale() }
                 } - Error: ${e.message}", methodName = "getParsedDate", "ChatServiceModel"
             )
         }
@@ -166,7 +166,7 @@ class ChatServiceModel(
     val displayLabel: String?
         get() {
             displayName?.let {
-                getValueByDefaultLocale(it)?.let {
+                it.getValueByDefaultLocale()?.let {
                     return it
                 }
             }

@@ -6,8 +6,8 @@ import android.view.View
 import android.widget.TextView
 import coil.Coil
 import coil.decode.DataSource
-import coil.request.c
-import coil.request.e_2
+import coil.request.LoadRequestBuilder
+import coil.request.Request
 import com.selrira.ui.DrawableIds
 import com.selrira.ui.ResourceIds
 import com.selrira.ui.data.model.KsUserIdentifier
@@ -58,55 +58,55 @@ class SwitchAccountViewHolder(
         data.displayIcon?.let {
             val avatarBitmap = it.toBitmap()
             avatarBitmap?.let { bitmap ->
-                val imageLoader = Coil.b()
-                imageLoader.b(
-                    c(avatarView.context, imageLoader.a()).apply {
-                        w(bitmap)
-                        z(avatarView)
-                        y(DrawableIds.ic_contact_default_avatar)
-                        x(DrawableIds.ic_contact_default_avatar)
+                val imageLoader = Coil.loader()
+                imageLoader.load(
+                    LoadRequestBuilder(avatarView.context, imageLoader.defaults).apply {
+                        data(bitmap)
+                        target(avatarView)
+                        placeholder(DrawableIds.ic_contact_default_avatar)
+                        error(DrawableIds.ic_contact_default_avatar)
                         // Error and cancel both fall back to initials, using the same
                         // both-names-or-userId rule as the name label.
-                        t(ImageLoadListener("handleImage | finishWithFail", {
+                        listener(ImageLoadListener("handleImage | finishWithFail", {
                             // post queues the change on the view's UI thread instead of changing
                             // the view directly from the callback.
                             avatarView.post {
                                 val member = data.member
                                 if (member?.firstName.isNotNullOrEmpty() && member?.lastName.isNotNullOrEmpty()) {
                                     member?.let { it12 ->
-                                        avatarView.showInitials(getInitials((it12.firstName + " " + it12.lastName).trim()))
+                                        avatarView.setInitials(((it12.firstName + " " + it12.lastName).trim()).getInitials())
                                     }
                                 } else {
-                                    avatarView.showInitials(getInitials(data.toUserIdentifier().userId))
+                                    avatarView.setInitials((data.toUserIdentifier().userId).getInitials())
                                 }
                             }
                         }, {
                             avatarView.post {
                                 val member = data.member
                                 if (member?.firstName.isNotNullOrEmpty() && member?.lastName.isNotNullOrEmpty()) {
-                                    member?.let { it1 -> avatarView.showInitials(getInitials((it1.firstName + " " + it1.lastName).trim())) }
+                                    member?.let { it1 -> avatarView.setInitials(((it1.firstName + " " + it1.lastName).trim()).getInitials()) }
                                 } else {
-                                    avatarView.showInitials(getInitials(data.toUserIdentifier().userId))
+                                    avatarView.setInitials((data.toUserIdentifier().userId).getInitials())
                                 }
                             }
                         }, { resource ->
                             try {
                                 avatarView.post {
-                                    avatarView.showImage(resource as Bitmap)
+                                    avatarView.setBitmap(resource as Bitmap)
                                 }
                             } catch (e: Exception) {
                                 logDebug("showInitials e = $e", "onResourceReady", "SwitchAccountViewHolder")
                                 avatarView.post {
                                     val member = data.member
                                     if (member?.firstName.isNotNullOrEmpty() && member?.lastName.isNotNullOrEmpty()) {
-                                        member?.let { it1 -> avatarView.showInitials(getInitials((it1.firstName + " " + it1.lastName).trim())) }
+                                        member?.let { it1 -> avatarView.setInitials(((it1.firstName + " " + it1.lastName).trim()).getInitials()) }
                                     } else {
-                                        avatarView.showInitials(getInitials(data.toUserIdentifier().userId))
+                                        avatarView.setInitials((data.toUserIdentifier().userId).getInitials())
                                     }
                                 }
                             }
                         }))
-                    }.v()
+                    }.build()
                 )
             }
         } ?: apply {
@@ -116,15 +116,15 @@ class SwitchAccountViewHolder(
                 // not an icon was supplied.
                 val member = data.member
                 if (member?.firstName.isNotNullOrEmpty() && member?.lastName.isNotNullOrEmpty()) {
-                    member?.let { it1 -> avatarView.showInitials(getInitials((it1.firstName + " " + it1.lastName).trim())) }
+                    member?.let { it1 -> avatarView.setInitials(((it1.firstName + " " + it1.lastName).trim()).getInitials()) }
                 } else {
-                    avatarView.showInitials(getInitials(data.toUserIdentifier().userId))
+                    avatarView.setInitials((data.toUserIdentifier().userId).getInitials())
                 }
             }
         }
 
         itemView.setOnClickListener {
-            clickListener?.onItemClick(data, itemView, k())
+            clickListener?.onItemClick(data, itemView, adapterPosition)
         }
     }
 
@@ -147,30 +147,30 @@ class SwitchAccountViewHolder(
         }
 
     /**
-     * b runs onErrorCallback and c runs onCancelCallback. d hands the loaded data to
-     * onBitmapReadyCallback, and a does nothing. methodName appears only in the log line of b.
+     * onError runs onErrorCallback and onCancel runs onCancelCallback. onSuccess hands the loaded data to
+     * onBitmapReadyCallback, and onStart does nothing. methodName appears only in the log line of onError.
      */
     class ImageLoadListener(
         private val methodName: String,
         private val onErrorCallback: () -> Unit,
         private val onCancelCallback: () -> Unit,
         private val onBitmapReadyCallback: (resource: Any) -> Unit
-    ) : e_2.a {
+    ) : Request.Listener {
 
-        override fun a(data: Any) {
+        override fun onStart(data: Any) {
         }
 
-        override fun b(value: Any?, throwable: Throwable) {
+        override fun onError(value: Any?, throwable: Throwable) {
             logWarning("Called", methodName, "KsChatFilePreviewActivity")
             onErrorCallback()
         }
 
-        override fun c(value: Any?) {
+        override fun onCancel(value: Any?) {
             logWarning("Called", "handleImage | onCancel", "KsChatFilePreviewActivity")
             onCancelCallback()
         }
 
-        override fun d(data: Any, source: DataSource) {
+        override fun onSuccess(data: Any, source: DataSource) {
             logDebug("Called", "handleImage | onSuccess", "KsChatFilePreviewActivity")
             onBitmapReadyCallback(data)
         }

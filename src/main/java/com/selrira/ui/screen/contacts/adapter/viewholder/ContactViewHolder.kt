@@ -6,7 +6,7 @@ import android.view.View
 import com.selrira.ui.ResourceIds
 import com.selrira.ui.screen.contacts.adapter.callback.ContactSelectionCallback
 import com.selrira.ui.utils.extensions.getInitials
-import com.selrira.ui.utils.extensions.getSelectedSwitchColor
+import com.selrira.ui.utils.extensions.getSelectedColor
 import com.selrira.ui.utils.extensions.gone
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.setDefaultAvatar
@@ -127,8 +127,7 @@ internal class ContactViewHolder : BaseViewHolder<BaseContactWrapper, ItemClickL
             selectedIcon.visibleByValue(entity.isSelected)
 
             itemView.setBackgroundColor(
-                getSelectedSwitchColor(
-                    context,
+                context.getSelectedColor(
                     entity.isSelected
                 )
             )
@@ -178,8 +177,7 @@ internal class ContactViewHolder : BaseViewHolder<BaseContactWrapper, ItemClickL
     private fun refreshSelection(isSelected : Boolean) {
         selectedIcon.visibleByValue(isSelected)
         itemView.setBackgroundColor(
-            getSelectedSwitchColor(
-                context,
+            context.getSelectedColor(
                 isSelected
             )
         )

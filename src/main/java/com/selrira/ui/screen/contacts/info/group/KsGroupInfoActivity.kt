@@ -74,7 +74,7 @@ class KsGroupInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Conta
             val imageSet = avatar?.let { base64Avatar ->
                 val bitmapAvatar = base64Avatar.toBitmap()
                 if (bitmapAvatar != null) {
-                    binding.avatarImage.setAvatar(bitmapAvatar)
+                    binding.avatarImage.setBitmap(bitmapAvatar)
                     true
                 } else {
                     false

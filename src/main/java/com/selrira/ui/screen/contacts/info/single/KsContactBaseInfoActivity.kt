@@ -2,7 +2,7 @@ package com.selrira.ui.screen.contacts.info.single
 
 import android.os.Bundle
 import android.view.MenuItem
-import com.selrira.ui.api.async.ContactListener
+import com.selrira.ui.api.ast.callbacks.ContactListener
 import com.selrira.ui.api.ast.requests.ContactEditRequest
 import com.selrira.ui.api.ast.requests.ContactMetaDataEvent
 import com.selrira.ui.api.ast.requests.ContactRemoveRequest
@@ -112,9 +112,9 @@ abstract class KsContactBaseInfoActivity : BaseActivity(), ServiceDispatcher {
 
     abstract fun onContactDetails(contactData: ContactData)
 
-    abstract fun hideProgress()
+    abstract override fun hideProgress()
 
-    abstract fun showProgress()
+    abstract override fun showProgress()
 
         private fun triggerCallbacksWithContact(baseContactWrapper: BaseContactWrapper?) {
         logDebug(

@@ -28,7 +28,7 @@ import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.extensions.logWarning
 import com.selrira.ui.utils.extensions.setActionBarBackButtonEnabled
 import com.selrira.ui.utils.extensions.setDefaultAvatar
-import com.selrira.ui.utils.extensions.setHardeningEnabled
+import com.selrira.ui.utils.extensions.enableHardening
 import com.selrira.ui.utils.extensions.toBitmap
 import com.selrira.ui.utils.extensions.visible
 import com.selrira.ui.utils.widgets.recylerview.LinearLayoutManagerWrapper
@@ -78,7 +78,7 @@ public class KsContactDetailsActivity : KsContactBaseInfoActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ContactDetailsBinding.inflate(layoutInflater)
-        binding.rootView.setHardeningEnabled()
+        binding.rootView.enableHardening()
         setContentView(binding.rootView)
 
 
@@ -98,7 +98,7 @@ public class KsContactDetailsActivity : KsContactBaseInfoActivity(),
         // The contact comes from ContactDataHandler rather than Intent extras, so start() passes
         // none. secondaryContact wins over currentContact; with neither, the screen closes at
         // once.
-        val selectedContact = ContactDataHandler.instance.secondaryContact
+        val selectedContact = ContactDataHandler.getInstance().secondaryContact
         if (selectedContact != null) {
             logDebug(
                 "bind with ContactHandler.getSelectedContact",
@@ -107,7 +107,7 @@ public class KsContactDetailsActivity : KsContactBaseInfoActivity(),
             )
             bindWrapper(selectedContact)
         } else {
-            val currentContact = ContactDataHandler.instance.currentContact
+            val currentContact = ContactDataHandler.getInstance().currentContact
             if (currentContact != null) {
                 logDebug(
                     "bind with ContactHandler.currentContactInChatConversation",
@@ -240,7 +240,7 @@ public class KsContactDetailsActivity : KsContactBaseInfoActivity(),
             // Avatar fallback order is bitmap, then initials from the name, then the default
             // avatar.
             if (imageBitmap != null) {
-                binding.avatarImage.setImage(imageBitmap)
+                binding.avatarImage.setBitmap(imageBitmap)
             } else {
                 if (name.isNotNullOrEmpty()) {
                     binding.avatarImage.setInitials(name.getInitials())

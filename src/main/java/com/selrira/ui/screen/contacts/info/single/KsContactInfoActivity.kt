@@ -18,7 +18,7 @@ import com.selrira.ui.screen.contacts.info.single.adapter.model.ContactInfoItem
 import com.selrira.ui.screen.contacts.info.single.adapter.model.ListDetailsItemType
 import com.selrira.ui.screen.contacts.info.single.adapter.model.ListDetailsSectionItem
 import com.selrira.ui.screen.contacts.info.single.list.ContactDetailsAdapter
-import com.selrira.ui.utils.extensions.BitmapUtils
+import com.selrira.ui.utils.extensions.toBitmap
 import com.selrira.ui.utils.extensions.enableHardening
 import com.selrira.ui.utils.extensions.getInitials
 import com.selrira.ui.utils.extensions.gone
@@ -107,14 +107,14 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
                 if (currentContactInChat != null) {
                     logDebug(
                         "bind with ContactHandler.currentContactInChatConversation",
-                        action = "onCreate",
+                        enclosingClassName = "onCreate",
                         TAG
                     )
                     bindContact(contact = currentContactInChat)
                 } else {
                     logError(
                         "currentContactInChatConversation was null",
-                        action = "onCreate",
+                        enclosingClassName = "onCreate",
                         TAG
                     )
                     // With neither contact available the screen closes, and no contact details are
@@ -135,7 +135,7 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
     }
 
     private fun bindContact(contact: BaseContactWrapper) {
-        contact.logDebug("contact = $contact", action = "bind", TAG)
+        contact.logDebug("contact = $contact", enclosingClassName = "bind", TAG)
         // The ids are set before requestContactDetails runs below, so the request is issued with
         // this contact's ids.
         setUserId(contact.userId)
@@ -152,7 +152,7 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
     private fun bindContactDetails(contactData: ContactData?) {
         logDebug(
             "Called with contactData = $contactData",
-            action = "bindDataContactDetails", TAG
+            enclosingClassName = "bindDataContactDetails", TAG
         )
         // The work is posted to the UI thread because the views are touched here. runOnUiThread
         // runs it at once when already on that thread.
@@ -177,7 +177,7 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
             } else {
                 logError(
                     "contactData was null",
-                    action = "bindDataContactDetails", TAG
+                    enclosingClassName = "bindDataContactDetails", TAG
                 )
             }
         }
@@ -186,7 +186,7 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
     private fun bindContactWrapper(baseSingleContactWrapper: BaseContactWrapper?) {
         logDebug(
             "Called baseSingleContactWrapper $baseSingleContactWrapper",
-            action = "bindDataContactDetails", TAG
+            enclosingClassName = "bindDataContactDetails", TAG
         )
         runOnUiThread {
             if (baseSingleContactWrapper != null) {
@@ -200,7 +200,7 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
                 }
 
                 val userAvatar = baseSingleContactWrapper.getAvatar()
-                    ?.let { BitmapUtils.toBitmap(it) }
+                    ?.toBitmap()
 
                 when {
                     userAvatar != null -> {
@@ -208,8 +208,8 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
                     }
 
                     (baseSingleContactWrapper.title ?: "").isNotEmpty() -> {
-                        binding.ksIdImgAvatar.showInitials(
-                            text = baseSingleContactWrapper.title.getInitials()
+                        binding.ksIdImgAvatar.setInitials(
+                            initials = baseSingleContactWrapper.title.getInitials()
                         )
                     }
 
@@ -222,7 +222,7 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
             } else {
                 logDebug(
                     "baseSingleContactWrapper was null",
-                    action = "bindDataContactDetails", TAG
+                    enclosingClassName = "bindDataContactDetails", TAG
                 )
             }
 

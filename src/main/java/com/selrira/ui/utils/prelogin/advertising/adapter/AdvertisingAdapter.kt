@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.selrira.ui.LayoutIds
-import com.selrira.ui.utils.extensions.inflate2
+import com.selrira.ui.utils.extensions.inflate
 import com.selrira.ui.utils.prelogin.advertising2.AdvertisingViewHolder
 import com.selrira.ui.utils.prelogin.data.model.AdvertisingModel
 
@@ -36,7 +36,7 @@ class AdvertisingAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdvertisingViewHolder =
             AdvertisingViewHolder(
-                    parent.inflate2(LayoutIds.item_layout_advertising_view),
+                    parent.inflate(LayoutIds.item_layout_advertising_view),
                     clickListener
             )
 

@@ -13,7 +13,7 @@ import com.selrira.ui.screen.contacts.info.single.list.holder.ContactListViewHol
 import com.selrira.ui.screen.contacts.info.single.list.holder.InfoItemViewHolder
 import com.selrira.ui.screen.contacts.info.single.list.holder.TitleImageViewHolder
 import com.selrira.ui.screen.contacts.info.single.list.holder.TitleViewHolder
-import com.selrira.ui.utils.extensions.inflate2
+import com.selrira.ui.utils.extensions.inflate
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.widgets.recylerview.base.BaseViewHolder
 import com.selrira.ui.utils.widgets.recylerview.base.ItemClickListener
@@ -67,41 +67,23 @@ internal class ContactDetailsAdapter(private val listener: ItemClickListener<Con
         // back to the info holder.
         return when (viewType) {
             R.layout.ks_layout_item_info -> InfoItemViewHolder(
-                inflate2(
-                    parent,
-                    R.layout.ks_layout_item_info
-                ), listener
+                parent.inflate(R.layout.ks_layout_item_info), listener
             )
             R.layout.ks_item_list_details_contact -> ContactListViewHolder(
-                inflate2(
-                    parent,
-                    R.layout.ks_item_list_details_contact
-                ), listener
+                parent.inflate(R.layout.ks_item_list_details_contact), listener
             )
             R.layout.ks_layout_contact_item_info -> TitleImageViewHolder(
-                inflate2(
-                    parent,
-                    R.layout.ks_layout_contact_item_info
-                ), listener
+                parent.inflate(R.layout.ks_layout_contact_item_info), listener
             )
             R.layout.ks_layout_item_custom_header -> TitleViewHolder(
-                inflate2(
-                    parent,
-                    R.layout.ks_layout_item_custom_header
-                ), listener
+                parent.inflate(R.layout.ks_layout_item_custom_header), listener
             )
             R.layout.ks_item_contact -> ContactItemViewHolder(
-                inflate2(
-                    parent,
-                    R.layout.ks_item_contact
-                ), listener
+                parent.inflate(R.layout.ks_item_contact), listener
             )
             else -> {
                 InfoItemViewHolder(
-                    inflate2(
-                        parent,
-                        R.layout.ks_layout_item_info
-                    ), listener
+                    parent.inflate(R.layout.ks_layout_item_info), listener
                 )
             }
         }

@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * The user cancelled the current step.
+ */
+public class CancelEvent extends EventFrameworkEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * The chat (SCP) is initialised and usable.
+ */
+public class ChatInitialisedEvent extends EventFrameworkEvent {
+}

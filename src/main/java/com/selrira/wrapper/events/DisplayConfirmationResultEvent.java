@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * The confirmation has been handled.
+ */
+public class DisplayConfirmationResultEvent extends EventFrameworkEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * Switches server tracing on.
+ */
+public class EnableServerTracingEvent extends EventFrameworkEvent {
+}

@@ -1,0 +1,20 @@
+package com.selrira.wrapper.events;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The contacts per list.
+ */
+public class GetContactListFilteredResultEvent extends EventFrameworkEvent {
+
+	private final Map<ListDetails, List<ContactMetaData>> contacts;
+
+	public GetContactListFilteredResultEvent(Map<ListDetails, List<ContactMetaData>> contacts) {
+		this.contacts = contacts;
+	}
+
+	public Map<ListDetails, List<ContactMetaData>> getContacts() {
+		return contacts;
+	}
+}

@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * Asks for the conversations.
+ */
+public class GetConversationListEvent extends EventFrameworkEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * Asks for the logged-in user.
+ */
+public class GetLoggedInUserEvent extends EventFrameworkEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * Asks for the service threads.
+ */
+public class GetThreadListEvent extends EventFrameworkEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * The unread responses.
+ */
+public class GetUnreadResponsesResultEvent extends EventFrameworkEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * Asks whether the chat is initialised; answered with {@link ChatInitialisedEvent}.
+ */
+public class IsChatInitialisedEvent extends EventFrameworkEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * A data migration has finished.
+ */
+public class MigrationFinishedEvent extends EventFrameworkEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * The information page has been handled.
+ */
+public class OpenInfoUrlResultEvent extends EventFrameworkEvent {
+}

@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * A response has been marked as read.
+ */
+public class ResponseReadResultEvent extends EventFrameworkEvent {
+}

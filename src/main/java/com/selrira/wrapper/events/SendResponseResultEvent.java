@@ -1,0 +1,17 @@
+package com.selrira.wrapper.events;
+
+/**
+ * The server id of the sent response.
+ */
+public class SendResponseResultEvent extends EventFrameworkEvent {
+
+	private final String responseId;
+
+	public SendResponseResultEvent(String responseId) {
+		this.responseId = responseId;
+	}
+
+	public String getResponseId() {
+		return responseId;
+	}
+}

@@ -1,0 +1,11 @@
+package com.selrira.wrapper.events;
+
+/**
+ * Result of setting the device name.
+ */
+public class SetDeviceNameResultEvent extends AbstractStatusEvent {
+
+	public SetDeviceNameResultEvent(StatusType status) {
+		super(status);
+	}
+}

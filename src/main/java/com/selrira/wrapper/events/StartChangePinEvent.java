@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * Asks to change the PIN.
+ */
+public class StartChangePinEvent extends EventFrameworkEvent {
+}

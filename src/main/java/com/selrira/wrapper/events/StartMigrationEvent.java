@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * A data migration has started.
+ */
+public class StartMigrationEvent extends EventFrameworkEvent {
+}

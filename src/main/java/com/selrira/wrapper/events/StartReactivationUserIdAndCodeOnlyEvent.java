@@ -1,0 +1,7 @@
+package com.selrira.wrapper.events;
+
+/**
+ * Starts the reactivation: user id and activation code are needed.
+ */
+public class StartReactivationUserIdAndCodeOnlyEvent extends EventFrameworkEvent {
+}

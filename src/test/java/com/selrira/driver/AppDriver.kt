@@ -1,0 +1,213 @@
+package com.selrira.driver
+
+import android.app.Activity
+import android.app.Application
+import android.app.Dialog
+import android.app.Service
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
+import java.io.File
+
+/**
+ * The device's part of running the app under Robolectric, and nothing more: it starts the launcher activity,
+ * starts each activity and service that the app starts, hands results back, runs the main looper until the
+ * app is idle, shows what the screen shows, and acts as a user would (type, click, back).
+ */
+class AppDriver {
+    val app: Application = RuntimeEnvironment.getApplication()
+    private val stack = ArrayList<Started>()
+    private val services = ArrayList<Service>()
+    private var shots = 0
+
+    private class Started(val controller: ActivityController<out Activity>, val requestCode: Int, val caller: Activity?)
+
+    val top: Activity get() = stack.last().controller.get()
+
+    /** Starts the launcher activity, as the device does when the user taps the app's icon. */
+    fun start(): AppDriver = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+
+    /** Starts an activity from outside the app (another app's intent, a notification tap). */
+    fun launch(intent: Intent): AppDriver {
+        open(intent, -1, null)
+        return settle()
+    }
+
+    /** Runs the main looper and lets background work finish, starting and finishing activities as the app asks. */
+    fun settle(): AppDriver {
+        var quiet = 0
+        while (quiet < 5) {
+            val looper = shadowOf(Looper.getMainLooper())
+            looper.idle()
+            var changed = startRequested() or finishFinished()
+            if (!looper.isIdle) changed = true
+            if (changed) quiet = 0 else { quiet++; Thread.sleep(20) }
+        }
+        return this
+    }
+
+    private fun startRequested(): Boolean {
+        val instrumentation = shadowOf(app)
+        var changed = false
+        while (true) {
+            val next = instrumentation.nextStartedActivityForResult ?: break
+            open(next.intent, next.requestCode, stack.lastOrNull()?.controller?.get())
+            changed = true
+        }
+        while (true) {
+            val intent = instrumentation.nextStartedService ?: break
+            val cls = appClass(intent) ?: continue
+            @Suppress("UNCHECKED_CAST")
+            services += Robolectric.buildService(cls as Class<Service>, intent).create().startCommand(0, services.size + 1).get()
+            changed = true
+        }
+        return changed
+    }
+
+    private fun appClass(intent: Intent): Class<*>? {
+        val name = intent.component?.className
+            ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }?.name
+        if (name == null) { println("[driver] outside the app: $intent"); return null }
+        return Class.forName(name)
+    }
+
+    private fun open(intent: Intent, requestCode: Int, caller: Activity?) {
+        @Suppress("UNCHECKED_CAST")
+        val cls = appClass(intent) as Class<out Activity>? ?: return
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.toList().forEach { it.controller.get().finish() }
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
+            val at = stack.indexOfLast { it.controller.get().javaClass == cls }
+            if (at >= 0) {
+                stack.drop(at + 1).forEach { it.controller.get().finish() }
+                finishFinished()
+                stack.last().controller.newIntent(intent).resume()
+                return
+            }
+        }
+        stack.lastOrNull()?.controller?.pause()
+        val controller = Robolectric.buildActivity(cls, intent).setup()
+        stack.lastOrNull()?.controller?.stop()
+        stack += Started(controller, requestCode, caller)
+        println("[driver] started ${cls.simpleName}")
+    }
+
+    private fun finishFinished(): Boolean {
+        var changed = false
+        for (started in stack.toList().asReversed()) {
+            val activity = started.controller.get()
+            if (!activity.isFinishing && !activity.isDestroyed) continue
+            val wasTop = started === stack.last()
+            stack.remove(started)
+            if (!activity.isDestroyed) started.controller.pause().stop().destroy()
+            val caller = started.caller
+            if (started.requestCode >= 0 && caller != null && !caller.isDestroyed) {
+                val result = shadowOf(activity)
+                ReflectionHelpers.callInstanceMethod<Any>(caller, "dispatchActivityResult",
+                    ReflectionHelpers.ClassParameter.from(String::class.java, null),
+                    ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, started.requestCode),
+                    ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, result.resultCode),
+                    ReflectionHelpers.ClassParameter.from(Intent::class.java, result.resultIntent),
+                    ReflectionHelpers.ClassParameter.from(String::class.java, "driver"))
+            }
+            if (wasTop) stack.lastOrNull()?.controller?.restart()?.resume()
+            println("[driver] finished ${activity.javaClass.simpleName}")
+            changed = true
+        }
+        return changed
+    }
+
+    private val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+
+    private fun roots(): List<View> = listOfNotNull(dialog?.window?.decorView) + listOfNotNull(stack.lastOrNull()?.controller?.get()?.window?.decorView)
+
+    private fun idName(view: View): String =
+        if (view.id == View.NO_ID) "-" else runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("#${view.id}")
+
+    private fun visible(root: View): Sequence<View> = sequence {
+        if (!root.isShown) return@sequence
+        yield(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) yieldAll(visible(root.getChildAt(i)))
+    }
+
+    /** What the screen shows: the top activity, an open dialog, and each visible text with its view id name. */
+    fun screen(): String = buildString {
+        append("== ").append(stack.lastOrNull()?.controller?.get()?.javaClass?.simpleName ?: "(no activity)").append('\n')
+        dialog?.let { append("-- dialog --\n") }
+        for (root in roots()) for (view in visible(root)) {
+            if (view !is TextView) continue
+            val text = view.text?.toString().orEmpty().ifEmpty { view.hint?.let { "($it)" } ?: "" }
+            if (text.isNotEmpty()) append("  ").append(idName(view)).append(": ").append(text.replace('\n', ' ')).append('\n')
+        }
+    }
+
+    /** Prints the screen and writes a PNG of it under target/screens. */
+    fun show(name: String = "screen"): String {
+        val text = screen()
+        println(text)
+        val root = roots().lastOrNull() ?: return text
+        if (root.width > 0 && root.height > 0) {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            val canvas = Canvas(bitmap)
+            root.draw(canvas)
+            dialog?.window?.decorView?.let { d -> canvas.save(); canvas.translate(((root.width - d.width) / 2).toFloat(), ((root.height - d.height) / 2).toFloat()); d.draw(canvas); canvas.restore() }
+            val out = File("target/screens/${"%02d".format(++shots)}-$name.png")
+            out.parentFile!!.mkdirs()
+            out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        return text
+    }
+
+    fun find(idName: String): View {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        return roots().firstNotNullOfOrNull { root -> visible(root).firstOrNull { it.id == id } }
+            ?: throw AssertionError("no visible view '$idName' on\n${screen()}")
+    }
+
+    fun type(idName: String, text: String): AppDriver { (find(idName) as TextView).text = text; return settle() }
+
+    fun click(idName: String): AppDriver { find(idName).performClick(); return settle() }
+
+    /** Clicks the visible view that shows this text (a dialog button, a list row). */
+    fun clickText(text: String): AppDriver {
+        val view = roots().firstNotNullOfOrNull { root -> visible(root).firstOrNull { it is TextView && it.text.toString().equals(text, true) } }
+            ?: throw AssertionError("no visible '$text' on\n${screen()}")
+        var target: View? = view
+        while (target != null && !target.isClickable) target = target.parent as? View
+        (target ?: view).performClick()
+        return settle()
+    }
+
+    fun back(): AppDriver {
+        val open = dialog
+        if (open != null) open.onBackPressed() else top.onBackPressed()
+        return settle()
+    }
+
+    /** Runs steps given as text, e.g. "type userId alice; click activate; text OK; back; show". */
+    fun run(steps: String): AppDriver {
+        for (step in steps.split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
+            val words = step.split(' ', limit = 3)
+            println("> $step")
+            when (words[0]) {
+                "type" -> type(words[1], words.getOrElse(2) { "" })
+                "click" -> click(words[1])
+                "text" -> clickText(step.substringAfter(' '))
+                "back" -> back()
+                "show" -> {}
+                else -> throw IllegalArgumentException("unknown step '$step'")
+            }
+            show(words[0])
+        }
+        return this
+    }
+}

@@ -1,0 +1,8 @@
+package com.github.florent37.runtimepermission.callbacks;
+
+import com.github.florent37.runtimepermission.PermissionResult;
+
+/** Part of the stand-in for florent37 runtime-permission 1.1.2 (see RuntimePermission). */
+public interface ResponseCallback {
+    void onResponse(PermissionResult result);
+}

@@ -1,0 +1,50 @@
+package com.pdftron.pdf;
+
+import com.tom_roush.pdfbox.pdmodel.PDDocument;
+import com.tom_roush.pdfbox.pdmodel.PDPage;
+import com.tom_roush.pdfbox.pdmodel.common.PDRectangle;
+
+/**
+ * Part of the stand-in for PDFTron PDFNet (see com.pdftron.common.PDFNetException): one page of a document.
+ */
+public class Page {
+
+    final PDDocument document;
+    final PDPage page;
+    /** 0-based position in the document */
+    final int index;
+
+    Page(PDDocument document, PDPage page, int index) {
+        this.document = document;
+        this.page = page;
+        this.index = index;
+    }
+
+    /** Width in points of the visible page (crop box), as it is shown (rotation applied). */
+    public double getPageWidth() {
+        return rotated() ? box().getHeight() : box().getWidth();
+    }
+
+    /** Height in points of the visible page (crop box), as it is shown (rotation applied). */
+    public double getPageHeight() {
+        return rotated() ? box().getWidth() : box().getHeight();
+    }
+
+    /** Left edge of the visible page in PDF user space. */
+    double getLeft() {
+        return box().getLowerLeftX();
+    }
+
+    /** Bottom edge of the visible page in PDF user space. */
+    double getBottom() {
+        return box().getLowerLeftY();
+    }
+
+    private PDRectangle box() {
+        return page.getCropBox();
+    }
+
+    private boolean rotated() {
+        return (page.getRotation() / 90) % 2 != 0;
+    }
+}
