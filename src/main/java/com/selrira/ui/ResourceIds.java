@@ -172,8 +172,12 @@ public final class ResourceIds {
     public static final int navigation_add_new_user_fragment = R.id.navigation_add_new_user_fragment;
     public static final int navigation_add_new_user_pin_fragment = R.id.navigation_add_new_user_pin_fragment;
     public static final int navigation_host = R.id.navigation_host;
+    public static final int navigation_info_fragment = R.id.navigation_info_fragment;
+    public static final int navigation_login_fragment = R.id.navigation_login_fragment;
+    public static final int navigation_qr_activation_fragment = R.id.navigation_qr_activation_fragment;
     public static final int navigation_reactivation_fragment = R.id.navigation_reactivation_fragment;
     public static final int navigation_reactivation_pin_fragment = R.id.navigation_reactivation_pin_fragment;
+    public static final int navigation_switch_account_fragment = R.id.navigation_switch_account_fragment;
     public static final int navigation_trustedwebview_fragment = R.id.navigation_trustedwebview_fragment;
     public static final int progress_contact_info = R.id.progress_contact_info;
     public static final int recycler_view_info = R.id.recycler_view_info;

@@ -23,7 +23,7 @@ class PinningProxy {
         @JvmStatic
         @Keep
         fun logMessagesFromNative(message: String) {
-            getLogger()?.log(message)
+            getLogger()?.logMessage(message)
         }
 
         val publicKey: ByteArray
@@ -34,6 +34,9 @@ class PinningProxy {
 
         val versionNumber: String
             get() = NativeProxy().getVersionNumber()
+
+        /** The address of the local pinning proxy that the web views use. */
+        fun getProxyUrl(): String = "localhost:${nativeProxy.getPortNumber()}"
 
         fun setupWebView(view: WebView) {
             with(ConsoleLogging.LOG) {

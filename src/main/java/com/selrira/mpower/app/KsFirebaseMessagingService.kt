@@ -16,7 +16,7 @@ class KsFirebaseMessagingService : FirebaseMessagingService() {
         // Every incoming push is handed to KsFoundation with the app name and a new callback set.
         KsFoundation
             .getInstance()
-            .onMessageReceived(
+            .setFcmMessage(
                 applicationContext,
                 applicationContext.getString(R.string.app_name),
                 remoteMessage,

@@ -115,4 +115,15 @@ enum class ConsoleLogging : LogBuilder {
         return this
     }
 
+    // The short forms the proxy's callers write: a tag, then message parts of any level, then flush.
+    fun tag(tag: String): LogBuilder = appendTag(tag)
+
+    fun debug(message: String): LogBuilder = withMessage(message)
+
+    fun info(message: String): LogBuilder = withMessage(message)
+
+    fun verbose(message: String): LogBuilder = withMessage(message)
+
+    fun exception(throwable: Throwable): LogBuilder = withThrowable(throwable)
+
 }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.selrira.ui.StringResources
-import com.selrira.ui.databinding.KsActivityApp2AppBinding
+import com.selrira.ui.binding.AppActivityBinding
 import com.selrira.ui.data.ContactDataHandler
 import com.selrira.ui.screen.base.BaseActivity
 import com.selrira.ui.utils.app2app.App2AppDataManager
@@ -18,7 +18,7 @@ import kotlin.random.asKotlinRandom
 
 class KsApp2AppActivity : BaseActivity() {
 
-    lateinit var binding: KsActivityApp2AppBinding
+    lateinit var binding: AppActivityBinding
 
     private fun handleApp2AppUseCase() {
         logDebug(this, "Start app2pp use case", "handleApp2AppUserCase", "KsApp2AppActivity")
@@ -44,7 +44,7 @@ class KsApp2AppActivity : BaseActivity() {
 
         if (app2AppAccessManagement != null) {
             val app2AppAccessManagementUrl = app2AppAccessManagement.accessManagerUrl?.replace(
-                "{ecoId}", ContactDataHandler.getInstance().loggedInUser?.userIdentifier?.tenantId ?: ""
+                "{ecoId}", ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()?.tenantId ?: ""
             )
 
             val app2AppAuthorizationUrl = StringBuilder()
@@ -113,8 +113,8 @@ class KsApp2AppActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = KsActivityApp2AppBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        binding = AppActivityBinding.inflate(layoutInflater)
+        setContentView(binding.rootView)
     }
 
 }

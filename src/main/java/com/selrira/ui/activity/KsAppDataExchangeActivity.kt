@@ -71,7 +71,7 @@ class KsAppDataExchangeActivity : BaseActivity() {
             this, "userId = [$userId], ecoId = [$ecoId], messageText = [$messageText]", "showConversationAndSendText", "KsAppDataExchangeActivity"
         )
 
-        ScpContactManager.instance.getContactByIdAsync(
+        ScpContactManager.getInstance().getContactByIdAsync(
             ecoId,
             userId,
             object : ContactListener {

@@ -503,8 +503,6 @@ public class KsDocumentSignActivity extends BaseActivity
 				if (resultCode == RESULT_OK) {
 					try {
 						((PdfViewCreationFragment) Objects.requireNonNull(getCurrentFragment())).addTextResizeableView();
-					} catch (InstantiationException e) {
-						logError(this, "Could not progress requested signature(" + e.getMessage() + ")", "onActivityResult", TAG);
 					} catch (NullPointerException e) {
 						logError(this, "Could not progress requested signature(" + e.getMessage() + ")", "onActivityResult", TAG);
 					}

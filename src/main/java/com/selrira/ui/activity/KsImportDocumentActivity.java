@@ -180,7 +180,7 @@ public class KsImportDocumentActivity extends BaseActivity {
         // mime type is read from the file path at that point, not from the import.
         LoadStateListener loadStateListener = new LoadStateListener() {
             @Override
-            public void onLoadState(LoadState loadState) {
+            public void onLoadStateChanged(LoadState loadState) {
                 attachmentMessage.setMimeType(FileManager.getMimeType(attachmentMessage.getFilePath()));
                 final UserIdentifier loggedInUserIdentifier = ContactDataHandler.Companion.getInstance().getLoggedInUser().getUserIdentifier();
 
@@ -925,7 +925,7 @@ public class KsImportDocumentActivity extends BaseActivity {
 
                 ImageUtils.prepareImage(this, messageUri);
                 // Compress the image bytes
-                byte[] scaledImageBytes = ImageCompressorHelper.compressImageBytes(byteArrayUri, mimeType);
+                byte[] scaledImageBytes = ImageCompressorHelper.compressBytes(byteArrayUri, mimeType);
 
                 UserIdentifier loggedInUser = ContactDataHandler.Companion.getInstance().getLoggedInUser().getUserIdentifier();
                 KsUiMessageMessageHandler.Companion.getInstance().setMessage(

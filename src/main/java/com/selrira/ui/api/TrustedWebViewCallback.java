@@ -403,7 +403,7 @@ public class TrustedWebViewCallback implements WebViewCallback {
     if (baseScreen.getCurrentFragment() instanceof TrustedWebViewFragment) {
       final WebView webView = ((TrustedWebViewFragment)baseScreen.getCurrentFragment()).getWebView();
       if (webView != null) {
-        goBack = webView.canGoBack() && ((TrustedWebViewFragment)baseScreen.getCurrentFragment()).isBackNavigationAllowed();
+        goBack = webView.canGoBack() && ((TrustedWebViewFragment)baseScreen.getCurrentFragment()).getHistoryBackEnabled();
       }
     }
     return goBack;

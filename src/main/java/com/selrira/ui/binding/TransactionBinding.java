@@ -52,7 +52,7 @@ public final class TransactionBinding {
   }
 
   @NonNull
-  public KsRelativeLayout getRootView() {
+  public KsRelativeLayout getRoot() {
     return rootView;
   }
 

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.selrira.ui.ColorResources
 import com.selrira.ui.StringResources
-import com.selrira.ui.binding.KsFragmentChatSettingsBinding
+import com.selrira.ui.binding.ChatSettingsBinding
 import com.selrira.ui.data.ContactDataHandler
 import com.selrira.ui.fragment.KsFragment
 import com.selrira.ui.screen.base.KsActivity
@@ -20,21 +20,21 @@ import com.selrira.ui.views.KsButton
 internal class ChatSettingsFragment : KsFragment() {
 
     private var listener: DismissListener? = null
-    private lateinit var binding: KsFragmentChatSettingsBinding
+    private lateinit var binding: ChatSettingsBinding
 
     override fun initUi(v: View, activtiy: Activity) {
-        binding.kslabelChatSettingsChangeSignature.setOnClickListener(ChatSettingsClickListener(binding.kslabelChatSettingsChangeSignature, this))
+        binding.signatureLabel.setOnClickListener(ChatSettingsClickListener(binding.signatureLabel, this))
 
         // The grey fallback also applies when the dark color cannot be resolved
-        ContactDataHandler.getInstance().loggedInUser?.let {
-            binding.kslabelChatSettingsChangeSignature.isEnabled = true
+        ContactDataHandler.getInstance().getLoggedInUser()?.let {
+            binding.signatureLabel.isEnabled = true
             this@ChatSettingsFragment.color(ColorResources.selrira_text_dark_color)?.let { color ->
-                binding.kslabelChatSettingsChangeSignature.setTextColor(color)
+                binding.signatureLabel.setTextColor(color)
             }
         } ?: run {
-            binding.kslabelChatSettingsChangeSignature.isEnabled = false
+            binding.signatureLabel.isEnabled = false
             this@ChatSettingsFragment.color(ColorResources.selrira_text_greyed_out_color)?.let { color ->
-                binding.kslabelChatSettingsChangeSignature.setTextColor(color)
+                binding.signatureLabel.setTextColor(color)
             }
         }
 
@@ -48,7 +48,7 @@ internal class ChatSettingsFragment : KsFragment() {
                 (storedActivity as KsActivity).setBackButtonVisible(true)
                 (storedActivity as KsActivity).setBackButtonVisible(true)
                 (storedActivity as KsActivity).setTitleRes(StringResources.ks_ast_010_mchatsettings_view_button_chatsettings_tmp)
-                showToolbarButton(true)
+                (storedActivity as KsActivity).setToolbarVisible(true)
             }
         } else {
             logError(
@@ -65,8 +65,8 @@ internal class ChatSettingsFragment : KsFragment() {
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        binding = KsFragmentChatSettingsBinding.inflate(inflater)
-        return binding.root
+        binding = ChatSettingsBinding.inflate(inflater)
+        return binding.rootView
     }
 
     override fun onDestroyView() {

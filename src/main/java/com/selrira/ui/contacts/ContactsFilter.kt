@@ -36,7 +36,7 @@ object ContactsFilter {
      * Returns the same list instance, not a copy.
      */
     @JvmStatic
-    fun identity(contactList: List<BaseContactWrapper>): List<BaseContactWrapper> = contactList
+    fun filterAll(contactList: List<BaseContactWrapper>): List<BaseContactWrapper> = contactList
 
     // Filters by category, returns filtered operators and non operators, either can be empty
     private fun filterByCategory(contactList: List<BaseContactWrapper>, category: String? = null): List<BaseContactWrapper> {
@@ -75,7 +75,7 @@ object ContactsFilter {
         return filteredList
     }
 
-    fun filterWithoutCategory(contactList: List<BaseContactWrapper>): List<BaseContactWrapper> {
+    fun filterAllVisibleOnlyHighestServiceVersion(contactList: List<BaseContactWrapper>): List<BaseContactWrapper> {
         return filterByCategory(contactList)
     }
 
@@ -107,7 +107,7 @@ object ContactsFilter {
         return filteredThreadList
     }
 
-    fun excludeAnonymousServices(contactList: List<BaseContactWrapper>): List<BaseContactWrapper> {
+    fun filterOnlyVisibleContacts(contactList: List<BaseContactWrapper>): List<BaseContactWrapper> {
         return contactList.filter { it !is Anonymous2ServiceModel && it !is Service2PersonModel && it !is ServiceContactWrapper }.toMutableList()
     }
 
@@ -124,13 +124,13 @@ object ContactsFilter {
         return filterByCategory(contactList, "partner")
     }
 
-    fun excludeServiceProviders(contactList: List<BaseContactWrapper>): List<BaseContactWrapper> {
+    fun filterPersonsGroupsOnly(contactList: List<BaseContactWrapper>): List<BaseContactWrapper> {
         return contactList.filter { it !is ServiceProviderNode && it !is ServiceContactWrapper }.toMutableList()
     }
 
     fun filterServiceProviders(contactList: List<BaseContactWrapper>): List<ServiceProviderNode> {
         // Drops everything that is not a ServiceProviderNode. Service contacts that are not
-        // provider nodes are excluded here, unlike in excludeServiceProviders.
+        // provider nodes are excluded here, unlike in filterPersonsGroupsOnly.
         return contactList.filterIsInstance<ServiceProviderNode>().toMutableList()
     }
 }

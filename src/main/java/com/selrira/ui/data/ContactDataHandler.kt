@@ -61,7 +61,7 @@ class ContactDataHandler : ServiceDispatcher {
         logDebug("ScpContactManager observer added", "init", "ContactDataHandler")
         // Registering here means dispatch receives ScpContactManager updates for as long as this
         // instance lives.
-        ScpContactManager.get().addObserver(this)
+        ScpContactManager.getInstance().addObserver(this)
     }
 
     /**
@@ -217,8 +217,8 @@ class ContactDataHandler : ServiceDispatcher {
         // loggedInUser is replaced before the activated users list, the cache and the callback are
         // touched, so loggedInUserAction sees the new data.
         loggedInUser = PersonContactWrapper(
-                contact = contactMetaData,
-                contactLists = arrayListOf())
+                contactMetaData = contactMetaData,
+                lists = arrayListOf())
 
         /*
             activatedUsers will contain the ecoId only when multiple tenants are enabled,
@@ -226,12 +226,12 @@ class ContactDataHandler : ServiceDispatcher {
          */
         contactMetaData.run {
             KsUserIdentifier(
-                    ecoId = if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
+                    _tenantId = if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled) {
                         ecoId
                     } else {
                         ""
                     },
-                    userId = userId)
+                    _userId = userId)
         }.also {
             addActivatedUser(it)
         }
@@ -265,9 +265,9 @@ class ContactDataHandler : ServiceDispatcher {
                     applyContactMetaData(contactMetaData)
                 } ?: run {
                     logDebug("User is not found in database, it will be searched in contact list...", "getLoggedInUserData", "ContactDataHandler")
-                    ScpContactManager.get().getContactMetaDataAsync(
+                    ScpContactManager.getInstance().getContactMetaDataAsync(
                             userIdentifier = userIdentifier,
-                            listener = object : ContactMetaDataListener {
+                            callback = object : ContactMetaDataListener {
                                 override fun onContactMetaData(contactMetaData: ContactMetaData) {
                                     logDebug("Got contact as ${contactMetaData.toDebugString()}", "getLoggedInUserData | getContactMetaDataAsync | call", "ContactDataHandler")
                                     applyContactMetaData(contactMetaData)
@@ -300,7 +300,7 @@ class ContactDataHandler : ServiceDispatcher {
                     null)
             logDebug("Result found: [${loggedInUser.toDebugString()}]", "getLoggedInUserWithInformationEvent", "ContactDataHandler")
             loadLoggedInUserData(KsUserIdentifier(userIdentifier = informationEventResult.loggedInUserIdentifier))
-            PersonContactWrapper(contact = loggedInUser, contactLists = arrayListOf())
+            PersonContactWrapper(contactMetaData = loggedInUser, lists = arrayListOf())
         } else {
             null
         }

@@ -1,5 +1,6 @@
 package com.selrira.ui.format;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -24,10 +25,9 @@ public class DateFormatUtil {
     }
 
     /**
-     * Rethrows ParseException unchecked. Input without the milliseconds part fails.
+     * Input without the milliseconds part fails with ParseException.
      */
-    @SneakyThrows
-    public static Date parseIsoDate(String isoDate) {
+    public static Date parseIsoDate(String isoDate) throws ParseException {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(DATE_PATTERN);
         simpleDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         // parse stops after the pattern, so the trailing Z that formatIsoDate writes is left

@@ -74,7 +74,7 @@ class ChangePinFragment : KsFragment() {
 		newPinField = rootView.findViewById<KsEditText>(R.id.ks_id_inputfield_new_pin)
 		repeatPinField = rootView.findViewById<KsEditText>(R.id.ks_id_inputfield_new_pin_reenter)
 
-		secureKeyboard = registerSecureKeyboard(activity, false, oldPinField, newPinField, repeatPinField)
+		secureKeyboard = registerSecureKeyboard2(activity, false, oldPinField, newPinField, repeatPinField)
 
 		saveButton.setOnClickListener(SaveClickListener(saveButton, this))
 
@@ -238,7 +238,7 @@ class ChangePinFragment : KsFragment() {
 
 	private fun showMissingConfigError() {
 		ErrorDialogBuilder(storedActivity).apply {
-			messageRes = R.string.ks_app_config_missing_value
+			setMessageRes(R.string.ks_app_config_missing_value)
 			withRestartAction(R.string.ks_progress_generic_error)
 		}.show()
 	}
@@ -264,7 +264,7 @@ class ChangePinFragment : KsFragment() {
 	fun reregisterSecureKeyboard() {
 		// The focus listeners read this property on each call, so they pick up the newly
 		// registered controller.
-		secureKeyboard = registerSecureKeyboard(activity, false, oldPinField, newPinField, repeatPinField)
+		secureKeyboard = registerSecureKeyboard2(activity, false, oldPinField, newPinField, repeatPinField)
 	}
 
 	private class SaveClickListener(val source: View, val fragment: ChangePinFragment) : View.OnClickListener {
@@ -274,7 +274,7 @@ class ChangePinFragment : KsFragment() {
 			// The cast fails if the activity is not a KsActivity. The click is ignored unless
 			// isClickAllowed returns true.
 			if ((fragment.storedActivity as KsActivity).isActionAllowed()) {
-				fragment.dismissSecureKeyboard(fragment.secureKeyboard)
+				fragment.hideSecureKeyboard(fragment.secureKeyboard)
 				// Only the current and new PINs are passed on, because the watcher has already
 				// required the repeat to match.
 				val oldPin = fragment.oldPinField.trimmedText
@@ -289,7 +289,7 @@ class ChangePinFragment : KsFragment() {
 			val name: CharSequence = if (v is KsButton) v.text else v.id.toString()
 			source.logDebug("$name is clicked", "onClick", "Extensions")
 			if ((fragment.storedActivity as KsActivity).isActionAllowed()) {
-				fragment.dismissSecureKeyboard(fragment.secureKeyboard)
+				fragment.hideSecureKeyboard(fragment.secureKeyboard)
 				fragment.listener?.notifyChanged()
 			}
 		}

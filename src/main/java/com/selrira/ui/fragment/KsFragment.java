@@ -210,6 +210,16 @@ public abstract class KsFragment extends Fragment {
         // activity must not be null, since its class name is read for the log.
         LoggerExtKt.logDebug(this, "Setting activity = " + activity.getClass().getSimpleName(), "setActivity", "KsFragment");
         sActivity = new WeakReference<>(activity);
+        onActivityChanged(activity);
+    }
+
+    /**
+     * Called when an activity is passed through {@link KsFragment#setActivity(Activity)}; subclasses
+     * that keep their own reference to the host override it.
+     *
+     * @param newActivity the activity now stored
+     */
+    public void onActivityChanged(Activity newActivity) {
     }
 
     /**

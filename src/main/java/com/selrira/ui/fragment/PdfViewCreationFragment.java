@@ -254,7 +254,7 @@ public class PdfViewCreationFragment extends KsFragment implements KsPdfCreation
                     try{
                         // Translate the signature coordinates from the PDF coordinate system to percentages.
                         ksPdfCreation.translateSignaturesPdfToPercent(signatureRequestWrapper);
-                    }catch(InstantiationException e){
+                    }catch(java.lang.InstantiationException e){
                         LoggerExtKt.logError(this, "translating the pdf coordinates to percent failed: ("+e.getMessage()+")", "run", "PdfViewCreationFragment");
                     }
 
@@ -358,7 +358,7 @@ public class PdfViewCreationFragment extends KsFragment implements KsPdfCreation
     }
 
     @Override
-    public void onPdfReady(View view, Activity activity) {
+    public void initUi(View view, Activity activity) {
         LoggerExtKt.logDebug(this, "enter onViewCreated", "initUi", "PdfViewCreationFragment");
 
         // Views are already initialized when the existing root view is reused.
@@ -662,7 +662,7 @@ public class PdfViewCreationFragment extends KsFragment implements KsPdfCreation
 
     public void showCloseWarning() {
         if(getContext() != null) {
-            KsAlertBuilder builder = new KsAlertBuilder(getContext(), getStringSafe(StringResources.ks_signdoc_005_signdoc_view_alert_close_text), new View.OnClickListener() {
+            KsAlertBuilder builder = new KsAlertBuilder(getActivity(), getStringSafe(StringResources.ks_signdoc_005_signdoc_view_alert_close_text), new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     LoggerExtKt.logDebug(this, "showCloseWarning", "onClick", "PdfViewCreationFragment");

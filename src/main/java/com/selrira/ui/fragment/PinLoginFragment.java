@@ -74,7 +74,7 @@ public class PinLoginFragment extends KsFragment {
         });
         login_edittext_pin_field.setOnFocusChangeListener((view1, hasFocus) -> {
             if (hasFocus) {
-                secureKeyboard.showKeyboard(1);
+                secureKeyboard.setKeyboardLayout(1);
                 // Scrolls so the field is not hidden under the keyboard once it opens.
                 scrollPastKeyboard(scrollView);
             } else {

@@ -390,7 +390,7 @@ object KsNotification {
     ) {
         logDebug(this, "Started", "getSenderDetailsAndCreateNotification", "KsNotification")
 
-        ScpContactManager.instance.getContactList(
+        ScpContactManager.getInstance().getContactList(
             SenderDetailsCallback(
                 options, notificationType
             ),

@@ -244,7 +244,7 @@ public class KsPdfBase extends FrameLayout {
         }
 
         List<SignatureRequestWrapper.SignatureField> copiedSignatureFields = new ArrayList<>();
-        for (SignatureRequestWrapper.SignatureField ksSignatureField: signatureRequestWrapper.getSignatureFields()
+        for (SignatureRequestWrapper.SignatureField ksSignatureField: signatureRequestWrapper.getSignatureModelWrappers()
              ) {
             SignatureRequestWrapper.SignatureField field = ksSignatureField.clone();
             copiedSignatureFields.add(field);
@@ -252,35 +252,18 @@ public class KsPdfBase extends FrameLayout {
 
 
         byte[] copiedDocumentData;
-        if (signatureRequestWrapper.getDocumentData() != null) {
-            copiedDocumentData = signatureRequestWrapper.getDocumentData() ;
+        if (signatureRequestWrapper.getAttachmentData() != null) {
+            copiedDocumentData = signatureRequestWrapper.getAttachmentData() ;
         } else {
             LoggerExtKt.logError(this, "document data was null", "copyKsDocumentModel", "KsPdfBase");
             throw new NullPointerException("Attachment data may not be null.");
         }
 
-        SignatureRequestWrapper copiedSignatureRequest = new SignatureRequestWrapper(
-                signatureRequestWrapper.getRequestId(),
-                signatureRequestWrapper.getTitle(),
-                copiedSignatureFields,
-                signatureRequestWrapper.getSender(),
-                signatureRequestWrapper.getCreationTime(),
-                signatureRequestWrapper.getDocumentName(),
-                signatureRequestWrapper.getDocumentDescription(),
-                signatureRequestWrapper.getDocumentType(),
-                signatureRequestWrapper.getExpirationTime(),
-                signatureRequestWrapper.getServiceId(),
-                signatureRequestWrapper.getSignerName(),
-                signatureRequestWrapper.getReason(),
-                signatureRequestWrapper.getLocation(),
-                signatureRequestWrapper.getContactInfo(),
-                signatureRequestWrapper.getCertificate(),
-                signatureRequestWrapper.getSignatureAlgorithm(),
-                copiedDocumentData
-        );
-        // File path and status are set after construction because the constructor takes neither.
-        copiedSignatureRequest.setDocumentFilePath(signatureRequestWrapper.getDocumentFilePath());
-        copiedSignatureRequest.setStatus(signatureRequestWrapper.getStatus());
+        // copy() clones the wrapper with its attributes and shares the document data; the field list gets the
+        // cloned fields.
+        SignatureRequestWrapper copiedSignatureRequest = (SignatureRequestWrapper) signatureRequestWrapper.copy();
+        copiedSignatureRequest.setSignatureModelWrappers(copiedSignatureFields);
+        copiedSignatureRequest.setAttachmentData(copiedDocumentData);
         //setting isCopy true, so that the copy can be told apart from the source
         copiedSignatureRequest.setCopy(true);
 
@@ -299,8 +282,8 @@ public class KsPdfBase extends FrameLayout {
         // Returns the stored wrapper itself. setDocument made it as a copy unless it was handed
         // one already flagged as a copy.
         LoggerExtKt.logTrace(this, "enter getSignatureRequestWrapper", "getSignatureRequestWrapper", "KsPdfBase");
-        if (signatureRequestWrapper != null && signatureRequestWrapper.getSignatureFields() != null) {
-            LoggerExtKt.logTrace(this, "getSignatureRequestWrapper size: (" + signatureRequestWrapper.getSignatureFields().size(), "getSignatureRequestWrapper", "KsPdfBase");
+        if (signatureRequestWrapper != null && signatureRequestWrapper.getSignatureModelWrappers() != null) {
+            LoggerExtKt.logTrace(this, "getSignatureRequestWrapper size: (" + signatureRequestWrapper.getSignatureModelWrappers().size(), "getSignatureRequestWrapper", "KsPdfBase");
         }
         return signatureRequestWrapper;
     }
@@ -385,8 +368,8 @@ public class KsPdfBase extends FrameLayout {
 
         // Only a wrapper already flagged as a copy can reach the else branch, since copying
         // rejects missing data.
-        if (this.signatureRequestWrapper.getDocumentData() != null) {
-            loadDocument(this.signatureRequestWrapper.getDocumentData());
+        if (this.signatureRequestWrapper.getAttachmentData() != null) {
+            loadDocument(this.signatureRequestWrapper.getAttachmentData());
         } else {
             LoggerExtKt.logDebug(this, "Fail doc filepath and doc data are invalid", "setDocument", "KsPdfBase");
         }

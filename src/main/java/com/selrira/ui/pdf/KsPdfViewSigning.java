@@ -177,13 +177,13 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
     // Returns 0 for a null wrapper or an empty signature list.
     logDebug(this, "enter getCountSignFieldsForCurrentUser with model: (" + signatureRequestWrapper + ")", "getCountSignFieldsForCurrentUser", "KsPdfViewSigning");
     // SAFETY KILL - AVOID NPE's
-    if ((signatureRequestWrapper == null) || (CollectionUtils.isEmpty(signatureRequestWrapper.getSignatures())) || (signatureRequestWrapper.getSignatures().size() <= 0)) {
+    if ((signatureRequestWrapper == null) || (CollectionUtils.isEmpty(signatureRequestWrapper.getSignatureModelWrappers())) || (signatureRequestWrapper.getSignatureModelWrappers().size() <= 0)) {
       return 0;
     }
     // END "SAFETY KILL"
     int countFields = 0;
-    for (int i = 0; i < signatureRequestWrapper.getSignatures().size(); i++) {
-      KsUserIdentifier fieldUserIdentifier = new KsUserIdentifier(signatureRequestWrapper.getSignatures().get(i).getEcoId(), signatureRequestWrapper.getSignatures().get(i).getEcoId());
+    for (int i = 0; i < signatureRequestWrapper.getSignatureModelWrappers().size(); i++) {
+      KsUserIdentifier fieldUserIdentifier = new KsUserIdentifier(signatureRequestWrapper.getSignatureModelWrappers().get(i).getEcoId(), signatureRequestWrapper.getSignatureModelWrappers().get(i).getEcoId());
       if (fieldUserIdentifier.equals(getCurrentUser())) {
         countFields++;
       }
@@ -554,7 +554,7 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
     this.stickyTabHereButtonList.clear(); // allow us to create new and fresh stickyViews
     this.ksSignaturViewList.clear(); // allow us to create new and fresh signature views
     // START iterating the fields
-    for (final SignatureRequestWrapper.SignatureField signatureField : model.getSignatures()) {
+    for (final SignatureRequestWrapper.SignatureField signatureField : model.getSignatureModelWrappers()) {
       KsUserIdentifier fieldUserIdentifier = new KsUserIdentifier(signatureField.getEcoId(), signatureField.getUserId());
       // Only fields of the current user get a view: signed ones become sticky views and unsigned
       // ones become sign-buttons. model and its signature list must be non-null, since they are
@@ -714,7 +714,7 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
     if (ksDocumentModel == null) {
       return null;
     }
-    for (SignatureRequestWrapper.SignatureField signatureField : ksDocumentModel.getSignatures()) {
+    for (SignatureRequestWrapper.SignatureField signatureField : ksDocumentModel.getSignatureModelWrappers()) {
       if (signatureField.getName() == null) {
         return null;
       }
@@ -769,10 +769,10 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
     String errorMsg = null;
     if (signatureRequestWrapper == null) {
       errorMsg = "ksDocumentModel was null";
-    } else if (signatureRequestWrapper.getDocumentData() == null) {
-      errorMsg = "ksDocumentModel.getDocumentData() was null";
+    } else if (signatureRequestWrapper.getAttachmentData() == null) {
+      errorMsg = "ksDocumentModel.getAttachmentData() was null";
     } else {
-      List<SignatureRequestWrapper.SignatureField> mSignatures = signatureRequestWrapper.getSignatures();
+      List<SignatureRequestWrapper.SignatureField> mSignatures = signatureRequestWrapper.getSignatureModelWrappers();
       if (mSignatures == null) {
         errorMsg = "mSignatures was null";
       } else if (mSignatures.size() == 0) {
@@ -786,7 +786,7 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
       return null;
     } // END SAFETY KILL
     // START iterating models to be signed
-    for (SignatureRequestWrapper.SignatureField signatureField : signatureRequestWrapper.getSignatures()) {
+    for (SignatureRequestWrapper.SignatureField signatureField : signatureRequestWrapper.getSignatureModelWrappers()) {
         // The document is reloaded, and the handler is set up again, for every field. A signature
         // field is created for each entry, but only the current user's entries are signed.
         try {
@@ -1010,15 +1010,15 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
       return false;
     }
     // END "SAFETY KILL"
-    if ((CollectionUtils.isEmpty(signatureRequestWrapper.getSignatures())) || (signatureRequestWrapper.getSignatures().size() <= 0)) {
+    if ((CollectionUtils.isEmpty(signatureRequestWrapper.getSignatureModelWrappers())) || (signatureRequestWrapper.getSignatureModelWrappers().size() <= 0)) {
       return false;
     }
     // Starts as true and turns false permanently once any field of the current user is unsigned.
     boolean allSigned = true;
-    for (int counter = 0; counter < signatureRequestWrapper.getSignatures().size(); counter++) {
-      KsUserIdentifier fieldUserIdentifier = new KsUserIdentifier(signatureRequestWrapper.getSignatures().get(counter).getEcoId(), signatureRequestWrapper.getSignatures().get(counter).getEcoId());
+    for (int counter = 0; counter < signatureRequestWrapper.getSignatureModelWrappers().size(); counter++) {
+      KsUserIdentifier fieldUserIdentifier = new KsUserIdentifier(signatureRequestWrapper.getSignatureModelWrappers().get(counter).getEcoId(), signatureRequestWrapper.getSignatureModelWrappers().get(counter).getEcoId());
       if (fieldUserIdentifier.equals(getCurrentUser())) {
-        allSigned = allSigned && signatureRequestWrapper.getSignatures().get(counter).isSigned();
+        allSigned = allSigned && signatureRequestWrapper.getSignatureModelWrappers().get(counter).isSigned();
       }
     }
     return allSigned;

@@ -5,8 +5,8 @@ package com.selrira.ui.pdf;
  */
 public interface PdfTransformation {
 
-    void adjustPositionInPDF(String name, float x, float y, float width, float height, int page);
+    void adjustPositionInPDF(String name, float x, float y, float width, float height, int page) throws InstantiationException;
 
-    void safeAdjustPosition(boolean enabled);
+    void safeAdjustPosition(boolean enabled) throws InstantiationException;
 
 }

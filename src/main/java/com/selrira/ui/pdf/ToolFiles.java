@@ -37,7 +37,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import lombok.SneakyThrows;
 
 /** In this class are collected all the methods regarding to the files and files access */
 
@@ -305,11 +304,10 @@ public class ToolFiles {
    * @throws FileSizeNotSupportedException
    *             if the size of the given file exceeds its upper limit
    */
-  @SneakyThrows
-  public static byte[] readFileStreamFromUriToByteArray(final Context context, final Uri uri) {
+  public static byte[] readFileStreamFromUriToByteArray(final Context context, final Uri uri)
+          throws NoSuchFieldException, FileSizeNotSupportedException, IOException {
 
-      // @SneakyThrows lets checked exceptions escape without being declared. Callers can get
-      // NoSuchFieldException, FileNotFoundException from openInputStream, or
+      // Callers can get NoSuchFieldException, FileNotFoundException from openInputStream, or
       // FileSizeNotSupportedException. A null content resolver or a null stream gives null instead
       // of an exception.
       byte[] r = null;

@@ -39,11 +39,11 @@ fun showPermissionRequiredDialog(
 ) {
     // The positive button runs onProvideManually.
     val builder = KsAlertBuilder(activity, StringResources.ks_permission_required_dialog_text, onProvideManually)
-    builder.cancelOnTouch = true
-    builder.titleRes = StringResources.ks_permission_required_dialog_title
-    builder.positiveTextRes = StringResources.ks_permission_required_dialog_btn_pos
-    builder.neutralTextRes = StringResources.ks_close
+    builder.setCancelOnTouch(true)
+    builder.setTitleRes(StringResources.ks_permission_required_dialog_title)
+    builder.setPositiveTextRes(StringResources.ks_permission_required_dialog_btn_pos)
+    builder.setNeutralTextRes(StringResources.ks_close)
     // By default this is a no-op listener, so the close button only dismisses the dialog.
-    builder.neutralListener = listener
+    builder.setNeutralListener(listener)
     DialogHelper.show(builder)
 }

@@ -12,13 +12,20 @@ public class ConversationMetaData implements Serializable {
 	private final String id;
 	private final ConversationType type;
 	private final Message lastMessage;
+	private final int unreadMessages;
 
 	public ConversationMetaData(String conversationId, String ecoId, String id, ConversationType type, Message lastMessage) {
+		this(conversationId, ecoId, id, type, lastMessage, 0);
+	}
+
+	/** unreadMessages: the number of received messages of the conversation not yet read. */
+	public ConversationMetaData(String conversationId, String ecoId, String id, ConversationType type, Message lastMessage, int unreadMessages) {
 		this.conversationId = conversationId;
 		this.ecoId = ecoId;
 		this.id = id;
 		this.type = type;
 		this.lastMessage = lastMessage;
+		this.unreadMessages = unreadMessages;
 	}
 
 	public String getConversationId() {
@@ -39,5 +46,9 @@ public class ConversationMetaData implements Serializable {
 
 	public Message getLastMessage() {
 		return lastMessage;
+	}
+
+	public int getUnreadMessages() {
+		return unreadMessages;
 	}
 }

@@ -8,6 +8,7 @@ import com.selrira.wrapper.logger.LogWrapper;
 import com.selrira.wrapper.logger.Severity;
 
 import java.lang.reflect.Method;
+import java.util.Map;
 
 /**
  * Answer to a {@link CreateHttpCommonRequestEvent}: the outcome, the HTTP status, the response headers and body.
@@ -29,10 +30,10 @@ public class CreateHttpCommonRequestResultEvent extends EventFrameworkEvent {
 
 	private final Status status;
 	private final int httpStatus;
-	private final String responseHeaders;
+	private final Map<String, String> responseHeaders;
 	private final String responseBody;
 
-	public CreateHttpCommonRequestResultEvent(Status status, int httpStatus, String responseHeaders, String responseBody) {
+	public CreateHttpCommonRequestResultEvent(Status status, int httpStatus, Map<String, String> responseHeaders, String responseBody) {
 		this.status = status;
 		this.httpStatus = httpStatus;
 		this.responseHeaders = responseHeaders;
@@ -47,7 +48,7 @@ public class CreateHttpCommonRequestResultEvent extends EventFrameworkEvent {
 		return httpStatus;
 	}
 
-	public String getResponseHeaders() {
+	public Map<String, String> getResponseHeaders() {
 		return responseHeaders;
 	}
 

@@ -5,5 +5,6 @@ package com.selrira.wrapper.events;
  */
 public enum DataModelRequestStatus {
 	SUCCESS,
-	FAILED
+	FAILED,
+	NOT_FOUND
 }

@@ -61,7 +61,7 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
         private var isInitialized = false
 
         private var instance: UserDataService? = null
-            get() {
+            @JvmName("instanceOrCreate") get() {
                 if (field == null) {
                     field = AstService()
                     if (!isInitialized) {

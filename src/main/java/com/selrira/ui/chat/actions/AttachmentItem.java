@@ -51,7 +51,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.Objects;
 
-public class AttachmentItem extends ChatItem {
+public class AttachmentItem extends MessageItem {
 
     protected KsImageView attachPreview;
 
@@ -482,7 +482,7 @@ public class AttachmentItem extends ChatItem {
      * it in the shared document handler. Only the file name, size, media fields, conversation id
      * and data are taken from the attachment.
      */
-    public void saveToDocumentStore(final AttachmentMessageWrapper attachment) {
+    public void saveToDocumentStore(final AttachmentMessageWrapper attachment) throws InstantiationException {
 
         ArrayList<SignatureRequestWrapper.SignatureField> signatureFields = new ArrayList<>();
 
@@ -513,7 +513,7 @@ public class AttachmentItem extends ChatItem {
         // retry.
         wrapper.getMedia(new LoadStatusListener() {
             @Override
-            public void onLoadStatus(final LoadStatus status) {
+            public void onLoadStatusChanged(final LoadStatus status) {
                 if (status == LoadStatus.Success) {
                     LoggerExtKt.logTrace(this, "GetMediaResultEvent returned with success", "getMediaComplete", "AttachmentItem");
                     new Handler(Looper.getMainLooper()).post(() -> {

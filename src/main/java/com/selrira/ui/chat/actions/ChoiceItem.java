@@ -47,7 +47,7 @@ public class ChoiceItem extends MessageItem {
 
     public ChoiceItem(@NonNull final Context context, @NonNull final RecyclerView recyclerView, @NonNull final  ViewGroup itemView, @NonNull final Resources resources, ChatContext chatContext, int viewType) {
         super(context, recyclerView, itemView, resources, chatContext, viewType);
-        choiceButtonContainer = (LinearLayout) rootView.findViewById(ResourceIds.ks_v_choice_button_container);
+        choiceButtonContainer = (LinearLayout) itemView.findViewById(ResourceIds.ks_v_choice_button_container);
     }
 
     /**
@@ -129,7 +129,7 @@ public class ChoiceItem extends MessageItem {
 
     @Override
     public void openAlertDetails(final KsAbstractBaseChatActivity messageListener) {
-        LoadState notSendState = message.getMessageLoadState();
+        LoadState notSendState = message.getLoadState();
         if (notSendState == LoadState.UploadFailed || notSendState == LoadState.SENTFAILED) {
             messageListener.showNotSendSheet(message);
         } else if (((ChoiceRequestWrapper) message).getResponseWrappers() != null) {
@@ -216,7 +216,7 @@ public class ChoiceItem extends MessageItem {
         // Must run before setButtonState, which reads the state written here.
         detectMessageStates(wrapper);
 
-        boolean colorClientDefault = request.isColorClientDefault();
+        boolean colorClientDefault = request.isUseColorClientDefault();
         // With client-default colours, the container keeps the orientation from its layout.
         if (!colorClientDefault) {
             if (request.getAlignment() == Alignment.HORIZONTAL) { /* H choice */
@@ -253,8 +253,8 @@ public class ChoiceItem extends MessageItem {
                     layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
 
-                layoutParams.setMargins(layoutParams.leftMargin, ((int) mResources.getDimension(ChatDimens.ksChoiceBubbleMarginTopInbox)), layoutParams.rightMargin,
-                        (int) mResources.getDimension(ChatDimens.ksChoiceBubbleMarginBottomInbox));
+                layoutParams.setMargins(layoutParams.leftMargin, ((int) resources.getDimension(ChatDimens.ksChoiceBubbleMarginTopInbox)), layoutParams.rightMargin,
+                        (int) resources.getDimension(ChatDimens.ksChoiceBubbleMarginBottomInbox));
                 button.setLayoutParams(layoutParams);
 
                 try {
@@ -273,9 +273,9 @@ public class ChoiceItem extends MessageItem {
                 // All three drawables are non-null, so the default button background is always
                 // replaced.
                 applyChoiceBackground(
-                        createButtonDrawable(normalColor, 0, 0, (int) mResources.getDimension(ChatDimens.ksChatBubbleVchoiceCornerRadius)),
-                        createButtonDrawable(disabledColor, 0, 0, (int) mResources.getDimension(ChatDimens.ksChatBubbleVchoiceCornerRadius)),
-                        createButtonDrawable(selectedColor, 0, 0, (int) mResources.getDimension(ChatDimens.ksChatBubbleVchoiceCornerRadius)),
+                        createButtonDrawable(normalColor, 0, 0, (int) resources.getDimension(ChatDimens.ksChatBubbleVchoiceCornerRadius)),
+                        createButtonDrawable(disabledColor, 0, 0, (int) resources.getDimension(ChatDimens.ksChatBubbleVchoiceCornerRadius)),
+                        createButtonDrawable(selectedColor, 0, 0, (int) resources.getDimension(ChatDimens.ksChatBubbleVchoiceCornerRadius)),
                         button);
             }
 

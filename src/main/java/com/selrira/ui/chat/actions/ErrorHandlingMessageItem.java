@@ -42,7 +42,7 @@ public class ErrorHandlingMessageItem extends MessageItem {
         }
 
         ErrorHandlingMessageWrapper errorWrapper = (ErrorHandlingMessageWrapper) wrapper;
-        errorMessageLabel.setText(errorWrapper.getErrorMessageText());
+        errorMessageLabel.setText(errorWrapper.getMessageText());
         // The error id is shown in brackets, for example 42 becomes "[42]".
         errorCodeLabel.setText("["+errorWrapper.getErrorId()+"]");
         errorCodeLabel.setVisibility(View.VISIBLE);

@@ -57,7 +57,7 @@ import lombok.SneakyThrows;
  * a chain and sets margins and the tail by side. The delivery status icon appears only for OUTBOX
  * messages, and the error icon follows the load state.
  */
-public class MessageItem extends MessageViewHolder<MessageWrapper> implements LinkClickHandler.LinkClickListener {
+public class MessageItem extends ChatItemHolder<MessageWrapper> implements LinkClickHandler.LinkClickListener {
 
     /**
      * These dimensions are shared by all instances, and -1 means not read yet. The constructor
@@ -120,14 +120,14 @@ public class MessageItem extends MessageViewHolder<MessageWrapper> implements Li
 
     /**
      * A null or empty URL is ignored. Any other URL opens in KsTrustedWebViewActivity under the
-     * "DESTINATION_URL" extra.
+     * "URL_TO_LOAD" extra.
      */
     private void openUrl(String url) {
         if (url == null || url.isEmpty()) {
             return;
         }
         Intent intent = new Intent(context, KsTrustedWebViewActivity.class);
-        intent.putExtra("DESTINATION_URL", url);
+        intent.putExtra("URL_TO_LOAD", url);
         context.startActivity(intent);
     }
 
@@ -566,7 +566,7 @@ public class MessageItem extends MessageViewHolder<MessageWrapper> implements Li
 
         this.firstInChain = firstInChain;
         validateWrapper(message);
-        setBubbleState(message.getMessageStatus(), message.getLoadState2(), message.getBoxInfo());
+        setBubbleState(message.getMessageStatus(), message.getLoadState(), message.getBoxInfo());
         renderMessageContent(message, firstInChain);
         setClickListeners(message);
 

@@ -54,17 +54,17 @@ public class TextEntryItem extends MessageItem {
         @Override
         public void afterTextChanged(Editable s) {
             // The raw text is stored untrimmed, but validation below uses the trimmed copy.
-            textEntryRequest.setInputText(s.toString());
+            textEntryRequest.setEnteredText(s.toString());
             String input = s.toString().trim();
             int inputLength = input.length();
             // Send is offered only while the request is unanswered and the trimmed input is not
             // empty. The pattern must also be null, "*", or match the whole input; for example,
             // "\\d{4}" accepts " 1234 " but not "12345". "*" is tested before Pattern.matches
             // because, compiled as a regex, it would throw PatternSyntaxException.
-            if (textEntryRequest.getResponse() == null && inputLength > 0 &&
-                    (textEntryRequest.getValidationPattern() == null ||
-                            textEntryRequest.getValidationPattern().equals("*") ||
-                            Pattern.matches(textEntryRequest.getValidationPattern(), input))) {
+            if (textEntryRequest.getResponseWrapper() == null && inputLength > 0 &&
+                    (textEntryRequest.getRegularExpression() == null ||
+                            textEntryRequest.getRegularExpression().equals("*") ||
+                            Pattern.matches(textEntryRequest.getRegularExpression(), input))) {
                 // The icon turns active even when input is locked. The button then stays disabled.
                 sendButton.setEnabled(!messageListener.isInputLocked());
                 sendButton.setImageResource(DrawableIds.ks_send);
@@ -110,7 +110,7 @@ public class TextEntryItem extends MessageItem {
             @Override
             public void onClick(View v) {
                 // Secure input is left out of the log line.
-                LoggerExtKt.logTrace(this, "send text entry response: (" + (((TextEntryRequestWrapper) message).isSecureInput() ? "" : textField.getText().toString()) + ")",
+                LoggerExtKt.logTrace(this, "send text entry response: (" + (((TextEntryRequestWrapper) message).isPassword() ? "" : textField.getText().toString()) + ")",
                         "onClick","TextEntryItem");
                 try {
                     ((KsAbstractBaseChatActivity) context).startSendTextEntryResponseMessage((TextEntryRequestWrapper) message, textField.getText().toString());
@@ -131,7 +131,7 @@ public class TextEntryItem extends MessageItem {
     public void renderTextEntryItem(boolean firstInChain) {
         LoggerExtKt.logDebug(this, "enter renderTextEntryItem with arguments: (" + textEntryRequest + ", " + firstInChain + ")", "renderTextEntryItem","TextEntryItem");
 
-        if (textEntryRequest.getResponse() == null) {
+        if (textEntryRequest.getResponseWrapper() == null) {
             if(textField.getText().toString() == null || textField.getText().toString().isEmpty()) {
                 disableSend();
             }
@@ -139,11 +139,11 @@ public class TextEntryItem extends MessageItem {
             // The watcher is added before setText, so the initial text passes through
             // afterTextChanged. That stores it as input text and sets the send state.
             textField.addTextChangedListener(textWatcher);
-            textField.setText(textEntryRequest.getInitialText());
+            textField.setText(textEntryRequest.getEnteredText());
         } else {
             // No watcher is attached here, because renderItem removed it. Showing the answer
             // therefore does not overwrite the request's input text.
-            textField.setText(textEntryRequest.getResponse().getResponseText());
+            textField.setText(textEntryRequest.getResponseWrapper().getMessageText());
             textField.setEnabled(false);
             disableSend();
         }
@@ -151,7 +151,7 @@ public class TextEntryItem extends MessageItem {
         // setup keypad
         final KeyboardController keypad = findSecureKeyboard();
         // The secure keypad is attached only to an unanswered secure request when a keypad exists.
-        if (textEntryRequest.isSecureInput() && keypad != null && textEntryRequest.getResponse() == null) {
+        if (textEntryRequest.isPassword() && keypad != null && textEntryRequest.getResponseWrapper() == null) {
             keypad.attachToEditText(textField, XmlResources.keypadspecial);
             textField.setOnFocusChangeListener((v, hasFocus) -> {
                 if (hasFocus) {
@@ -180,7 +180,7 @@ public class TextEntryItem extends MessageItem {
         }
 
         this.textEntryRequest = (TextEntryRequestWrapper) messageWrapper;
-        if(!this.textEntryRequest.isSecureInput()) {
+        if(!this.textEntryRequest.isPassword()) {
             // This clears any masking left by an earlier secure bind.
             this.textField.setTransformationMethod(null);
             this.textField.setText("");
@@ -203,7 +203,7 @@ public class TextEntryItem extends MessageItem {
             sendButton.setEnabled(false);
         }
 
-        if(this.textEntryRequest.getResponse() == null) {
+        if(this.textEntryRequest.getResponseWrapper() == null) {
             LoggerExtKt.logDebug(this, "TextEntryItem: (" + messageWrapper + ") does have no responses", "renderItem", "TextEntryItem");
             // Status and alert images are left untouched for unanswered requests.
             return;

@@ -127,9 +127,9 @@ class ContactDataRepository {
         val userIdentifier =
             contactMetaData?.let {
                 if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled()) {
-                    KsUserIdentifier(ecoId = it.ecoId, userId = it.userId)
+                    KsUserIdentifier(_tenantId = it.ecoId, _userId = it.userId)
                 } else {
-                    KsUserIdentifier(ecoId = "", userId = it.userId)
+                    KsUserIdentifier(_tenantId = "", _userId = it.userId)
                 }
             }
 
@@ -137,15 +137,15 @@ class ContactDataRepository {
         // Only its string form is used, as the key.
         val realUserIdentifier = contactMetaData?.let {
             val identifier = if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled()) {
-                KsUserIdentifier(ecoId = it.ecoId, userId = it.userId)
+                KsUserIdentifier(_tenantId = it.ecoId, _userId = it.userId)
             } else {
-                KsUserIdentifier(ecoId = "", userId = it.userId)
+                KsUserIdentifier(_tenantId = "", _userId = it.userId)
             }
             if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled()) {
                 identifier
             } else {
-                KsUserIdentifier(ecoId = KsAppConfigManager.getInstance().getDefaultEcoId(),
-                    userId = identifier.userId)
+                KsUserIdentifier(_tenantId = KsAppConfigManager.getInstance().getDefaultEcoId(),
+                    _userId = identifier.userId)
             }
         }
         // The storage key is the toString() of the tenant-resolved identifier.
@@ -171,7 +171,7 @@ class ContactDataRepository {
             if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled()) {
                 it
             } else {
-                KsUserIdentifier(ecoId = KsAppConfigManager.getInstance().getDefaultEcoId(), userId = it.userId)
+                KsUserIdentifier(_tenantId = KsAppConfigManager.getInstance().getDefaultEcoId(), _userId = it.userId)
             }
         }
 
@@ -250,7 +250,7 @@ class ContactDataRepository {
                 if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled()) {
                     it
                 } else {
-                    KsUserIdentifier(ecoId = KsAppConfigManager.getInstance().getDefaultEcoId(), userId = it.userId)
+                    KsUserIdentifier(_tenantId = KsAppConfigManager.getInstance().getDefaultEcoId(), _userId = it.userId)
                 }
             }
 
@@ -378,7 +378,7 @@ class ContactDataRepository {
             if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled()) {
                 userIdentifier
             } else {
-                KsUserIdentifier(ecoId = KsAppConfigManager.getInstance().getDefaultEcoId(), userId = it.userId)
+                KsUserIdentifier(_tenantId = KsAppConfigManager.getInstance().getDefaultEcoId(), _userId = it.userId)
             }
         }
 
@@ -386,8 +386,8 @@ class ContactDataRepository {
 
         realKsUserIdentifier?.let {
             AstService.getInstance().getUserDataEntryAsync(
-                userIdentifier = it,
-                key = key, callback = object : TextListener {
+                it,
+                key, Encryption.UNENCRYPTED, object : TextListener {
                 override fun onText(value: String) {
 
                     logDebug("Data is found", "getData | onSuccess", "ContactDataRepository")
@@ -467,7 +467,7 @@ class ContactDataRepository {
             if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled()) {
                 userIdentifier
             } else {
-                KsUserIdentifier(ecoId = KsAppConfigManager.getInstance().getDefaultEcoId(), userId = it.userId)
+                KsUserIdentifier(_tenantId = KsAppConfigManager.getInstance().getDefaultEcoId(), _userId = it.userId)
             }
         }
 
@@ -571,7 +571,7 @@ class ContactDataRepository {
             if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled()) {
                 userIdentifier
             } else {
-                KsUserIdentifier(ecoId = KsAppConfigManager.getInstance().getDefaultEcoId(), userId = it.userId)
+                KsUserIdentifier(_tenantId = KsAppConfigManager.getInstance().getDefaultEcoId(), _userId = it.userId)
             }
         }
 
@@ -580,10 +580,11 @@ class ContactDataRepository {
 
         realKsUserIdentifier?.let {
             AstService.getInstance().setUserDataEntryAsync(
-                userIdentifier = it,
-                key = key,
-                text = value,
-                callback = object : CompletionListener {
+                it,
+                key,
+                value,
+                Encryption.UNENCRYPTED,
+                object : CompletionListener {
                     override fun onComplete() {
 
                         logDebug("Operation successful", "setUserData | onSuccess", "ContactDataRepository")
@@ -629,7 +630,7 @@ class ContactDataRepository {
             return
         }
 
-        val userIdentifier = loggedInUser.userIdentifier
+        val userIdentifier = loggedInUser.getUserIdentifier()
         // This must be the same key setSignatureInfo writes.
         val key = "KsStoreLoggedInUserSignatureKey_"
 
@@ -684,7 +685,7 @@ class ContactDataRepository {
             return
         }
 
-        val userIdentifier = loggedInUser.userIdentifier
+        val userIdentifier = loggedInUser.getUserIdentifier()
         val key = "KsStoreLoggedInUserSignatureKey_"
         val signGraphicsVal = Base64.encodeToString(sigInfo.toBytes(), Base64.DEFAULT)
 

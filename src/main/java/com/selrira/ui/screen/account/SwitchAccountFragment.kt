@@ -40,17 +40,17 @@ class SwitchAccountFragment : KsBaseFragment(), ItemClickListener<ContactMetaDat
 
     private var contacts: MutableList<ContactMetaData> = mutableListOf()
 
-    override fun isToolbarVisible(): Boolean {
-        return showTitle
-    }
+    override val isToolbarVisible: Boolean
+        get() = showTitle
 
-    override fun getToolbarTitleRes(): Int {
-        return titleResId
-    }
+    override val toolbarTitleRes: Int
+        get() = titleResId
 
-    override fun hasInfoMenu(): Boolean {
-        return showBackButton
-    }
+    override val hasInfoMenu: Boolean
+        get() = showBackButton
+
+    /** The views are bound again in onCreateView; nothing else is held. */
+    override fun releaseViews() {}
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -173,7 +173,7 @@ class SwitchAccountFragment : KsBaseFragment(), ItemClickListener<ContactMetaDat
 
     private fun loadContacts() {
         contacts.clear()
-        val contactIds = ContactDataHandler.getInstance().getActivatedUsers()
+        val contactIds = ContactDataHandler.getInstance().activatedUsers
         val repository = ContactDataRepository()
         // For an empty id list this is -1, so no callback matches and setItems is never called;
         // the adapter keeps its previous items.

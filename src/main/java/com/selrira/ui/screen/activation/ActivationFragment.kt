@@ -19,17 +19,18 @@ class ActivationFragment : BaseActivationFragment() {
      * stays hidden.
      */
     override val isToolbarVisible: Boolean get() = pinSkipped
-    override val titleRes: Int = StringResources.ks_ast_001_activation_useridactivationcodeview_titel
+    override val toolbarTitleRes: Int = StringResources.ks_ast_001_activation_useridactivationcodeview_titel
     /**
      * The info menu is always visible because toolbarVisible is a constant true.
      */
-    override val isInfoMenuVisible: Boolean get() = toolbarVisible
+    override val hasInfoMenu: Boolean get() = toolbarVisible
 
     /**
      * Specify the type of activation by providing the activationType enum value.
      */
     override val activationType: UserActivationType = UserActivationType.ACTIVATION
     override val pinRequired = true
+    override val isSliderEnabled = true
     private var pinSkipped = false
     private val toolbarVisible = true
     override fun onDestroyView() {

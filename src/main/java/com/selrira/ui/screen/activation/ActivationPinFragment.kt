@@ -18,7 +18,7 @@ class ActivationPinFragment : BasePinFragment() {
      * toolbarVisible is a constant true, so the toolbar is always shown here.
      */
     override val isToolbarVisible: Boolean get() = toolbarVisible
-    override val titleRes: Int = StringResources.ks_ast_003_activation_setpinview_title
+    override val toolbarTitleRes: Int = StringResources.ks_ast_003_activation_setpinview_title
 
     /**
      * Specify the type of activation by providing the activationType enum value.

@@ -21,17 +21,18 @@ class AddNewUserFragment : BaseActivationFragment() {
     /**
      * The title comes from the switch-user string set, not the activation one.
      */
-    override val titleRes: Int = StringResources.ks_ast_016_switchuser_view_adduser
+    override val toolbarTitleRes: Int = StringResources.ks_ast_016_switchuser_view_adduser
     /**
      * Info menu visibility follows toolbarVisible, which is a constant true.
      */
-    override val isInfoMenuVisible: Boolean get() = toolbarVisible
+    override val hasInfoMenu: Boolean get() = toolbarVisible
 
     /**
      * Specify the type of activation by providing the activationType enum value.
      */
     override val activationType: UserActivationType = UserActivationType.ADD_USER
     override val pinRequired = true
+    override val isSliderEnabled = true
     private val toolbarVisible = true
     private val accessible = true
     override fun onDestroyView() {

@@ -19,7 +19,7 @@ class AddNewUserPinFragment : BasePinFragment() {
      * here.
      */
     override val isToolbarVisible: Boolean get() = pinAllowed
-    override val titleRes: Int = StringResources.ks_ast_003_activation_setpinview_title
+    override val toolbarTitleRes: Int = StringResources.ks_ast_003_activation_setpinview_title
 
     /**
      * Specify the type of activation by providing the activationType enum value.

@@ -290,7 +290,7 @@ public class BaseActivity extends SynchronousEventHandlerActivity {
 
     /** Restarts the master controller's user data and closes every screen of the app. */
     public void closeApp() {
-        UserDataService.Companion.getInstance().restart(new RestartCallback());
+        UserDataService.SERVICE_HOLDER.getService().requestCallback(new RestartCallback());
         finishAffinity();
     }
 

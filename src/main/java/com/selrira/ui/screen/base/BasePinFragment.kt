@@ -79,7 +79,7 @@ abstract class BasePinFragment : KsBaseFragment() {
         }
     }
 
-    override val isInfoMenuVisible: Boolean = true
+    override val hasInfoMenu: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -164,7 +164,7 @@ abstract class BasePinFragment : KsBaseFragment() {
                 "Extensions"
             )
             baseActivity.runIfActionAllowed {
-                hideNavigation()
+                hideKeyboard()
                 performSetPin()
             }
         }
@@ -182,7 +182,7 @@ abstract class BasePinFragment : KsBaseFragment() {
         // Fingerprint is offered only if the device can authenticate and the stored preference
         // does not already have fingerprint enabled. Otherwise the checkbox is hidden and
         // useFingerprint stays false.
-        if (BiometricPromptUtils.canAuthenticate(baseActivity) && !KsSharedPreferences.getInstance().isFingerprintEnabled) {
+        if (BiometricPromptUtils.canAuthenticate(baseActivity) && !KsSharedPreferences.getInstance().isFingerprintEnabled()) {
             useFingerprint = true
             binding.fingerprintCheckBox.isChecked = useFingerprint
         } else {
@@ -190,7 +190,7 @@ abstract class BasePinFragment : KsBaseFragment() {
                 binding,
                 "Some other user has fingerprint activated or no hardware available, disabling the option\n" +
                         "hasBiometrics = [" + BiometricPromptUtils.canAuthenticate(baseActivity) + "]\n" +
-                        "isFingerprintEnabledByUser = [" + KsSharedPreferences.getInstance().isFingerprintEnabled + "]",
+                        "isFingerprintEnabledByUser = [" + KsSharedPreferences.getInstance().isFingerprintEnabled() + "]",
                 "onCreateView",
                 "BasePinFragment"
             )

@@ -26,17 +26,17 @@ import com.selrira.ui.views.KsEditText
 abstract class KsBaseFragment : Fragment() {
     /** The base activity of this fragment */
     lateinit var baseActivity: BaseActivity
-    private var secureKeyboard: KeyboardController? = null
+    @JvmField
+    protected var secureKeyboard: KeyboardController? = null
 
     /** Help to open home
      *
      * @return actual navigator
      */
-    fun getNavigationHelper(): Navigator? {
+    val navigationHelper: Navigator?
         // Throws if called before onCreate has set baseActivity, or if the host is a BaseActivity
         // that is not a NavigationActivity.
-        return (baseActivity as NavigationActivity).getNavigator()
-    }
+        get() = (baseActivity as NavigationActivity).getNavigator()
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
@@ -64,8 +64,8 @@ abstract class KsBaseFragment : Fragment() {
         // the fragment that got here last.
         if (activity is BaseActivity) {
             (activity as BaseActivity).setFragmentShown(true)
-            (activity as BaseActivity).setToolbarTitle(getToolbarTitleRes())
-            (activity as BaseActivity).setToolbarVisible(isToolbarVisible())
+            (activity as BaseActivity).setToolbarTitle(toolbarTitleRes)
+            (activity as BaseActivity).setToolbarVisible(isToolbarVisible)
         }
         logDebug(this, "[5] Called", "onActivityCreated", "KsBaseFragment")
     }
@@ -109,7 +109,7 @@ abstract class KsBaseFragment : Fragment() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
-        if (hasInfoMenu()) {
+        if (hasInfoMenu) {
             inflater.inflate(Menus.ks_selrira_info_white_menu, menu)
         }
     }
@@ -119,7 +119,7 @@ abstract class KsBaseFragment : Fragment() {
         baseActivity.runIfActionAllowed {
             when (item.itemId) {
                 ResourceIds.ks_menu_info -> {
-                    getNavigationHelper()?.openHome()
+                    navigationHelper?.openHome()
                 }
             }
         }
@@ -131,7 +131,7 @@ abstract class KsBaseFragment : Fragment() {
      *
      * @return true if information must be shown in menu otherwise false
      */
-    abstract fun hasInfoMenu(): Boolean
+    abstract val hasInfoMenu: Boolean
 
     /** Release all views or other resources of this fragment*/
     abstract fun releaseViews()
@@ -140,13 +140,13 @@ abstract class KsBaseFragment : Fragment() {
      *
      * @return string resource ID
      */
-    abstract fun getToolbarTitleRes(): Int
+    abstract val toolbarTitleRes: Int
 
     /** Check if actual fragment has visible toolbar or not
      *
      * @return true if actual fragment has visible toolbar otherwise false
      */
-    abstract fun isToolbarVisible(): Boolean
+    abstract val isToolbarVisible: Boolean
 
     /** Get the keyboard stored in this fragment if there is one
      *

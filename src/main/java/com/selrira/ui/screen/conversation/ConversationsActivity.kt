@@ -40,7 +40,7 @@ import com.selrira.ui.screen.base.BaseActivity
 import com.selrira.ui.screen.chat.base.ChatLaunchHelper
 import com.selrira.ui.screen.contacts.adapter.filter.ScreenType
 import com.selrira.ui.screen.conversation.adapter.ConversationsAdapter
-import com.selrira.ui.screen.conversation.adapter.ItemClickListener
+import com.selrira.ui.utils.widgets.recylerview.base.ItemClickListener
 import com.selrira.ui.screen.newactivity.ContactNewActivity
 import com.selrira.ui.screen.preferences.UtilActivity
 import com.selrira.ui.utils.extensions.applyWindowInsets
@@ -98,7 +98,7 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
      * reload is false for event and login triggered loads; only pull-to-refresh passes true.
      */
     private fun loadConversations(reload: Boolean = false) {
-        ScpConversationsManager.getInstance().getConversationList(object : ConversationsListener {
+        ScpConversationsManager.getManager().getConversationList(object : ConversationsListener {
             override fun onConversations(conversationWrapperList: MutableList<ConversationWrapperInterface>) {
 
                 // sortWith reorders this same list in place before it reaches the adapter. A list
@@ -171,8 +171,8 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
         addNewChatButton.setOnClickListener {
             // The button does nothing while isActionAllowed() is false.
             if(isActionAllowed()) {
-                withRevealEffect(this@ConversationsActivity, it, Color2.ksLoginFabBg) {
-                    ContactNewActivity.startForResult(this@ConversationsActivity, 2645, ScreenType.NEW_ACTIVITY)
+                withRevealEffect(it, Color2.ksLoginFabBg) {
+                    ContactNewActivity.start(this@ConversationsActivity, 2645, ScreenType.NEW_ACTIVITY)
                 }
             }
         }
@@ -265,8 +265,8 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
 
         // The activity receives dispatch() from both managers from onCreate until onDestroy
         // removes it.
-        ScpConversationsManager.getInstance().addListener(this)
-        ScpContactManager.getInstance().addListener(this)
+        ScpConversationsManager.getManager().addObserver(this)
+        ScpContactManager.getInstance().addObserver(this)
 
         // initViews runs after setContentView, because it looks the views up in that layout.
         initViews()
@@ -301,7 +301,7 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
             }
         })
 
-        CommonUtils.setupSearchView(this, searchViewInternal)
+        CommonUtils.configureSearchView(this, searchViewInternal)
 
         return true
     }
@@ -313,8 +313,8 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
         setCallback(null)
         getCallbacks().clear()
 
-        ScpConversationsManager.getInstance().removeListener(this)
-        ScpContactManager.getInstance().removeListener(this@ConversationsActivity)
+        ScpConversationsManager.getManager().removeObserver(this)
+        ScpContactManager.getInstance().removeObserver(this@ConversationsActivity)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -365,14 +365,14 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
      * * * * * * * * * * * * * * * * * * * * * * * * */
     override fun onItemClick(item: ConversationWrapperInterface, itemView: View, position: Int) {
         // Clicks are ignored while no user is logged in.
-        if(ContactDataHandler.getInstance().loggedInUser ==  null){
+        if(ContactDataHandler.getInstance().getLoggedInUser() ==  null){
              return
         }
         logInfo(this, "item = $item", "onItemClicked", "ConversationsActivity")
 
         when(item) {
             is ServiceProviderConversationWrapper -> {
-                val currentUser = ContactDataHandler.getInstance().loggedInUser
+                val currentUser = ContactDataHandler.getInstance().getLoggedInUser()
                 // loggedInUser is read again here, so it is checked again before starting the
                 // service chat.
                 if(currentUser != null) {
@@ -390,7 +390,7 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
                 // to the chat.
                 if(item.getLastMessage() != null) {
                     logDebug(item, "Starting chat with conversationId = ${item.getConversationId()}", "onItemClicked", "ConversationsActivity")
-                    val ownUserIdentifier = ContactDataHandler.getInstance().loggedInUser?.getUserIdentifier()
+                    val ownUserIdentifier = ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()
                     ChatLaunchHelper.startExistingPersonChat(this, ownUserIdentifier, item.getConversationId(),
                         "${item.getLastMessage()?.getMessageId()}")
                 }
@@ -400,7 +400,7 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
             }
             is GroupConversationWrapper -> {
                 logDebug(item, "Starting group chat", "onItemClicked", "ConversationsActivity")
-                val loggedInUserIdentifier = ContactDataHandler.getInstance().loggedInUser?.getUserIdentifier()
+                val loggedInUserIdentifier = ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()
                 ChatLaunchHelper.startExistingPersonChat(this, loggedInUserIdentifier, item.getConversationId(),
                     "${item.getLastMessage()?.getMessageId()}")
             }

@@ -252,7 +252,7 @@ class KsHandwritingActivity : BaseActivity() {
 
                 // The paint color and the stored signature are applied only after the line layout
                 // is set.
-                drawingView.paintColor = currentColor
+                drawingView.setPaintColor(currentColor)
 
                 initPreviewImage()
             }
@@ -297,7 +297,7 @@ class KsHandwritingActivity : BaseActivity() {
             sourceView.logDebug("$name is clicked", "onClick", "Extensions")
 
             activity.currentColor = activity.colorOne
-            activity.drawingView.paintColor = activity.currentColor
+            activity.drawingView.setPaintColor(activity.currentColor)
         }
     }
 
@@ -307,7 +307,7 @@ class KsHandwritingActivity : BaseActivity() {
             sourceView.logDebug("$name is clicked", "onClick", "Extensions")
 
             activity.currentColor = activity.colorTwo
-            activity.drawingView.paintColor = activity.currentColor
+            activity.drawingView.setPaintColor(activity.currentColor)
         }
     }
 
@@ -327,7 +327,7 @@ class KsHandwritingActivity : BaseActivity() {
     }
 
     private class SignatureLoadCallback(private val activity: KsHandwritingActivity) : ContactDataRepository.SignatureInfoListener {
-        override fun onSignatureInfo(signatureInfo: DrawingState?) {
+        override fun onSignatureInfo(signatureInfo: DrawingState) {
             val errorMessage: String
             // A stored signature is applied only when it has an id and paths; anything else is
             // logged as empty.
@@ -355,15 +355,15 @@ class KsHandwritingActivity : BaseActivity() {
                 if (activity::drawingView.isInitialized) {
                     // A signature without a color falls back to colorOne, and the fallback is
                     // written back into signatureInfo.
-                    if (signatureInfo.color == null) {
+                    if (signatureInfo.id == null) {
                         loadCallback.logWarning("SignatureInfo object has no color. Set default blue color.", "initPreviewImage", "KsHandwritingActivity")
-                        signatureInfo.color = activity.colorOne
+                        signatureInfo.setId(activity.colorOne)
                     }
                     // currentColor must follow the loaded color so refreshControls selects the
                     // matching radio button.
-                    activity.currentColor = signatureInfo.color
+                    activity.currentColor = signatureInfo.id
 
-                    activity.drawingView.paintColor = signatureInfo.color
+                    activity.drawingView.setPaintColor(signatureInfo.id)
                     activity.drawingView.drawPath(signatureInfo.paths as ArrayList<CustomPath?>)
                     activity.refreshControls()
                 }

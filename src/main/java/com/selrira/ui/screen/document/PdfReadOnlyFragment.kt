@@ -171,7 +171,7 @@ class PdfReadOnlyFragment : KsFragment() {
         // A model that was already set is kept. Otherwise it falls back to the one held by
         // DocumentDataHandler.
         if (documentModel == null) {
-            documentModel = DocumentDataHandler.getInstance().getSignatureRequest()
+            documentModel = DocumentDataHandler.getInstance().signatureRequest
             // When no model exists, the error is reported, but setDocumentModel still runs with
             // null, so the view may report a second error.
             if (documentModel == null) callback?.onError(IllegalStateException("document model is null"), "useCaseSignPdf")

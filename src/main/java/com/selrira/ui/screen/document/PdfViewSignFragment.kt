@@ -144,8 +144,8 @@ public class PdfViewSignFragment : KsFragment(), KsPdfViewSigning.DocumentSignin
     private fun loadSignatureModelFromStaticInstance() {
         try {
             if (!ksPdfViewSigning.isDocumentModelAlreadySet) {
-                val currentUserWrapper = ContactDataHandler.getInstance().loggedInUser
-                ksPdfViewSigning.setCurrentUser(currentUserWrapper?.userIdentifier)
+                val currentUserWrapper = ContactDataHandler.getInstance().getLoggedInUser()
+                ksPdfViewSigning.setCurrentUser(currentUserWrapper?.getUserIdentifier())
                 ksPdfViewSigning.setDocument(DocumentDataHandler.getInstance().signatureRequest)
                 refreshUi()
             } else {
@@ -202,15 +202,15 @@ public class PdfViewSignFragment : KsFragment(), KsPdfViewSigning.DocumentSignin
      */
     private fun useExistingSignature() {
         logDebug("Trying to use the existing signature", "useExistingSignature", CLASS_NAME)
-        val currentUserWrapper = ContactDataHandler.getInstance().loggedInUser
-        ksPdfViewSigning.setCurrentUser(currentUserWrapper?.userIdentifier)
+        val currentUserWrapper = ContactDataHandler.getInstance().getLoggedInUser()
+        ksPdfViewSigning.setCurrentUser(currentUserWrapper?.getUserIdentifier())
         val signatureInfoListener: ContactDataRepository.SignatureInfoListener =
             object : ContactDataRepository.SignatureInfoListener {
-                override fun signatureInfoReceived(signatureInfo: DrawingState?) {
+                override fun onSignatureInfo(signatureInfo: DrawingState) {
                     if (signatureInfo == null) {
                         return
                     }
-                    val savedSignatureBytes = signatureInfo.bytes
+                    val savedSignatureBytes = signatureInfo.bytes2
                     if (savedSignatureBytes == null) {
                         if (callbacks != null) {
                             callbacks!!.onSignatureSkipped()
@@ -511,7 +511,7 @@ public class PdfViewSignFragment : KsFragment(), KsPdfViewSigning.DocumentSignin
         )
         alert.setPositiveText(getStringSafe(StringResources.ks_signdoc_005_signdoc_view_alert_close_leave))
         alert.setNegativeText(getStringSafe(StringResources.ks_signdoc_005_signdoc_view_alert_close_cancel))
-        alert.setOnNegativeListener(NoOpClickListener)
+        alert.setNegativeListener(NoOpClickListener)
         DialogHelper.show(alert)
     }
 

@@ -44,7 +44,7 @@ import com.selrira.wrapper.events.MessageStatus
 import java.util.ArrayList
 import java.util.Date
 
-class KsChatFilePreviewActivity: BaseActivity() {
+open class KsChatFilePreviewActivity: BaseActivity() {
 
     private var signType: String? = null
 
@@ -104,7 +104,7 @@ class KsChatFilePreviewActivity: BaseActivity() {
     }
 
     override fun onDestroy() {
-        releaseResources()
+        stopPdfThread()
         super.onDestroy()
     }
 
@@ -133,7 +133,7 @@ class KsChatFilePreviewActivity: BaseActivity() {
                         KsUiMessageMessageHandler.getInstance().message as AttachmentMessageWrapper
                     val sr = createSignatureRequest(msg)
                     DocumentDataHandler.getInstance()
-                        .setSignatureRequest(sr)
+                        .signatureRequest = sr
                     // The message content is never read. Any message reaching ResponseHandler
                     // finishes the screen with the PDF result.
                     responseHandler.sendMessage(Message())
@@ -151,7 +151,7 @@ class KsChatFilePreviewActivity: BaseActivity() {
                         KsUiMessageMessageHandler.getInstance().message as AttachmentMessageWrapper
                     val sr = createSignatureRequest(msg)
                     DocumentDataHandler.getInstance()
-                        .setSignatureRequest(sr)
+                        .signatureRequest = sr
                     responseHandler.sendMessage(Message())
                 }
                 return true
@@ -186,13 +186,13 @@ class KsChatFilePreviewActivity: BaseActivity() {
         val checkMessage = handler.message as AttachmentMessageWrapper?
 
         if (checkMessage != null && !TextUtils.isEmpty(
-                checkMessage.contentType
+                checkMessage.fileType
             )
             && checkMessage.attachmentData != null
         ) {
             // fileType is lateinit and is assigned only here. The send button and
             // finishPreviewWithImageOrFile depend on this branch having run.
-            fileType = checkMessage.contentType
+            fileType = checkMessage.fileType
             when (fileType) {
                 "image", "photo" -> {
                     menuVisible = true
@@ -223,7 +223,7 @@ class KsChatFilePreviewActivity: BaseActivity() {
         }
         // Decoding is attempted only if DeviceManager reports room for bitmapData.size bytes.
         // Otherwise a dialog ends the screen.
-        if (DeviceManager.isEnoughMemoryAvailable(bitmapData.size)) {
+        if (DeviceManager.isEnoughMemoryAvailable(bitmapData.size.toLong())) {
             logDebug(this, "isEnoughMemoryAvailable = true", "handleImage", "KsChatFilePreviewActivity")
             try {
                 // Any exception thrown while decoding or building the request is caught below and

@@ -9,7 +9,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.selrira.ui.KsAlertBuilder
 import com.selrira.ui.R
-import com.selrira.ui.binding.KsActivityChatReviewBinding
+import com.selrira.ui.binding.ChatReviewBinding
 import com.selrira.ui.errorhandler.ErrorDialogBuilder
 import com.selrira.ui.permission.ActionType
 import com.selrira.ui.pdf.KsUiMessageMessageHandler
@@ -34,12 +34,12 @@ import java.io.IOException
  */
 internal class KsChatFileReviewActivity : BaseActivity() {
 
-    private lateinit var binding: KsActivityChatReviewBinding
+    private lateinit var binding: ChatReviewBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = KsActivityChatReviewBinding.inflate(layoutInflater)
-        setContentView(binding.root)
+        binding = ChatReviewBinding.inflate(layoutInflater)
+        setContentView(binding.rootView)
     }
 
     /**
@@ -90,7 +90,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
         val attachmentMessage = KsUiMessageMessageHandler.getInstance().message as AttachmentMessageWrapper
         // Without a content type or data there is nothing to show, so the screen closes with
         // RESULT_CANCELED.
-        if (attachmentMessage.contentType.isNullOrEmpty() || attachmentMessage.attachmentData == null) {
+        if (attachmentMessage.fileType.isNullOrEmpty() || attachmentMessage.attachmentData == null) {
             logError(
                 this,
                 "on onResume attachmentMessage or attachmentData was null or empty",
@@ -102,7 +102,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
         }
         // "photo" matches ignoring case, but "image" is a case-sensitive substring: "image/png"
         // shows as a picture, while "Image/png" shows only the file name.
-        if (attachmentMessage.contentType.equals("photo", true) || attachmentMessage.contentType.contains("image")) {
+        if (attachmentMessage.fileType.equals("photo", true) || attachmentMessage.fileType.contains("image")) {
             showImage(attachmentMessage)
         } else {
             showFileNameOnly(attachmentMessage)
@@ -120,7 +120,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
         binding.saveIcon.setOnClickListener(SaveClickListener(binding.saveIcon, this))
 
         // The spinner stays visible until displayImage or showFallbackIcon hides it.
-        binding.ksIdCircularProgressView.visible()
+        binding.progressView.visible()
     }
 
     private fun finishWithResult(resultCode: Int) {
@@ -129,7 +129,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
     }
 
     private fun showImage(attachmentMessage: AttachmentMessageWrapper) {
-        binding.ksIdLabelFileName.gone()
+        binding.fileNameLabel.gone()
         val bitmapData = attachmentMessage.attachmentData
         if (bitmapData != null) {
             try {
@@ -161,7 +161,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
         try {
             // The view update is posted to the main thread, or runs at once if already on it.
             runOnUiThread {
-                binding.ksIdCircularProgressView.gone()
+                binding.progressView.gone()
                 binding.photoPreview.setImageBitmap(bitmapPhoto)
             }
         } catch (e: java.lang.Exception) {
@@ -170,8 +170,8 @@ internal class KsChatFileReviewActivity : BaseActivity() {
     }
 
     private fun showFileNameOnly(attachmentMessage: AttachmentMessageWrapper) {
-        binding.ksIdLabelFileName.visible()
-        binding.ksIdLabelFileName.text = attachmentMessage.filePath
+        binding.fileNameLabel.visible()
+        binding.fileNameLabel.text = attachmentMessage.filePath
         showFallbackIcon()
     }
 
@@ -210,9 +210,9 @@ internal class KsChatFileReviewActivity : BaseActivity() {
      */
     private fun showLeavingConfirmDialog(isExport: Boolean) {
         val ksAlertDialog = KsAlertBuilder(
-            activity = this@KsChatFileReviewActivity,
-            messageRes = R.string.ks_leavingsecuredarea,
-            positiveClickListener = View.OnClickListener {
+            this@KsChatFileReviewActivity,
+            R.string.ks_leavingsecuredarea,
+            View.OnClickListener {
                 logWithCaller("Clicked continue to export file")
                 // continue to export
                 if (isExport) {
@@ -235,8 +235,8 @@ internal class KsChatFileReviewActivity : BaseActivity() {
             // export file
             val fileMessage = KsUiMessageMessageHandler.getInstance().message as AttachmentMessageWrapper
             ToolFiles.exportFile(
-                context = baseContext,
-                fileMessage = fileMessage
+                baseContext,
+                fileMessage
             )
         } catch (e: IOException) {
             logTrace(this, "Export file failed: (${e.message})", "showExportFileFailed", "KsChatFileReviewActivity")
@@ -252,8 +252,8 @@ internal class KsChatFileReviewActivity : BaseActivity() {
                 // save file
                 val fileMessage = KsUiMessageMessageHandler.getInstance().message as AttachmentMessageWrapper
                 ToolFiles.saveFile(
-                    context = baseContext,
-                    fileMessage = fileMessage
+                    baseContext,
+                    fileMessage
                 )
             } catch (e: IOException) {
                 logTrace(
@@ -270,8 +270,8 @@ internal class KsChatFileReviewActivity : BaseActivity() {
     private fun showFallbackIcon() {
         // This sets the background, not the image, so a bitmap set on this view draws over the
         // icon.
-        binding.ksIdIvFilePreview.background = ContextCompat.getDrawable(this, R.drawable.ic_file_big)
-        binding.ksIdCircularProgressView.invisible()
+        binding.filePreview.background = ContextCompat.getDrawable(this, R.drawable.ic_file_big)
+        binding.progressView.invisible()
     }
 
     private fun showExportFailed() {

@@ -193,7 +193,7 @@ class InfoFragment : KsFragment(), ItemClickListener<InfoModel> {
             }
             else {
                 var realUserIdentifier: UserIdentifier? = null
-                ContactDataHandler.getInstance().loggedInUser?.userIdentifier?.let { loggedInUser ->
+                ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()?.let { loggedInUser ->
                     realUserIdentifier = loggedInUser
                     val config = KsAppConfigManager.getInstance()
 
@@ -320,7 +320,7 @@ class InfoFragment : KsFragment(), ItemClickListener<InfoModel> {
         infoModelList.setItemForTag(InfoItemTag.PROTECTED_BY_SELRIRA, InfoSectionDivider())
 
         infoItemAdapter.run {
-            setItems(infoModelList.items)
+            setItems(infoModelList.getItems())
         }
     }
 
@@ -509,7 +509,7 @@ class InfoFragment : KsFragment(), ItemClickListener<InfoModel> {
         // in place when the app restarts.
         ProxyController.requireInstance().setNeedsConfigInit(true)
         KsSharedPreferences.getInstance().run {
-            definedAppAsset = assetName
+            setDefinedAppAsset(assetName)
         }
 
         NavigationHelper.create(activity as Activity).apply {

@@ -70,7 +70,11 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
 
 
     private var biometricOperations: BiometricOperations? = null
-    override val fingerprintAllowed : Boolean = false
+    private val fingerprintAllowed : Boolean = false
+    override val hasInfoMenu: Boolean = true
+
+    /** The views are bound again in onCreateView; nothing else is held. */
+    override fun releaseViews() {}
     override val toolbarTitleRes: Int = R.string.ks_ast_015_login_view_title
 
     override val isToolbarVisible: Boolean = true
@@ -347,7 +351,7 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
         if (userIdentifier != null) {
             val tenantDependentIdentifier = if (!KsAppConfigManager.getInstance().isMultipleTenantsEnabled)  KsUserIdentifier(
                 KsAppConfigManager.getInstance().defaultEcoId,  userIdentifier.userId) else userIdentifier
-            ContactDataRepository().getLoggedInContactData(tenantDependentIdentifier) { contactMetaData: ContactMetaData ->
+            ContactDataRepository().getLoggedInContactData(tenantDependentIdentifier) { contactMetaData: ContactMetaData? ->
                 logDebug("contactMetaData = [" + contactMetaData.toDebugString() + "]", "fillUserProfileDetails", "LoginFragment")
                 fillUserProfileWithContactMetaData(
                     contactMetaData

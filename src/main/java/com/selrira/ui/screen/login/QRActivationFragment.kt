@@ -132,7 +132,7 @@ class QRActivationFragment : KsBaseFragment() {
         var activationCredentials: ActivationCredentials
 
         try {
-            activationCredentials = ActivationCredentials.PARSER.parse(qrCode)
+            activationCredentials = ActivationCredentials.QrParser.parse(qrCode)
             logDebug(this, activationCredentials.toString(), "parseLegacyQR", "QRActivationFragment")
             // Unlike the JSON path, the legacy format does not require a non-empty tenant id here.
             if (activationCredentials.userId.isNullOrEmpty() || activationCredentials.activationCode.isNullOrEmpty()) {
@@ -204,18 +204,21 @@ class QRActivationFragment : KsBaseFragment() {
         }
     }
 
-    override val titleResId = R.string.ks_ast_002_scanqrcode_view_title
+    override val toolbarTitleRes = R.string.ks_ast_002_scanqrcode_view_title
 
     override val isToolbarVisible = true
 
     override val hasInfoMenu = true
+
+    /** The views are bound again in onCreateView; nothing else is held. */
+    override fun releaseViews() {}
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
 
         // initializes the scanning of barcodes with the camera
 
-        if (!isCameraAvailable) {
+        if (!isCameraAvailable()) {
             showCameraError(IOException("Could not start Camera Source!"))
         } else {
             // binding is set in onCreateView, which runs before onActivityCreated, so it is
@@ -266,7 +269,7 @@ class QRActivationFragment : KsBaseFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = ActivationQrBinding.inflate(layoutInflater)
-        return binding.rootView
+        return binding.root
     }
 
     override fun onDestroy() {

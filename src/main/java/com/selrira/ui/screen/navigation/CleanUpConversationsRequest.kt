@@ -6,5 +6,5 @@ import com.selrira.ui.wrappers.service.ScpConversationsManager
  * Nothing is returned here. The outcome reaches CleanUpConversationCallback, which only logs it.
  */
 fun cleanUpConversationsRequest() {
-    ScpConversationsManager.getInstance().getConversationList(CleanUpConversationCallback(), true)
+    ScpConversationsManager.getManager().getConversationList(CleanUpConversationCallback(), true)
 }

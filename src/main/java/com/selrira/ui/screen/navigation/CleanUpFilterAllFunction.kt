@@ -7,8 +7,8 @@ import com.selrira.ui.wrappers.contacts.BaseContactWrapper
  * Filter passed to getContactList by cleanUpContactsRequest. It hands the whole list to
  * ContactsFilter.filterAll.
  */
-class CleanUpFilterAllFunction : (MutableList<BaseContactWrapper>) -> MutableList<BaseContactWrapper> {
-    override fun invoke(contactWrapperList: MutableList<BaseContactWrapper>): MutableList<BaseContactWrapper> {
+class CleanUpFilterAllFunction : (List<BaseContactWrapper>) -> List<BaseContactWrapper> {
+    override fun invoke(contactWrapperList: List<BaseContactWrapper>): List<BaseContactWrapper> {
         return ContactsFilter.filterAll(contactWrapperList)
     }
 }

@@ -281,7 +281,7 @@ class NavigationActivity : BaseActivity(),
             return
         }
         logDebug("Called", "initializeActivity", "KsNavigationActivity")
-        if (navigator?.currentDestinationId == -1) {
+        if (navigator?.getCurrentDestinationId() == -1) {
             //Ask MC for the current state
             val eventHandlerStack = KsEventHandlerStack.getInstance()
             eventHandlerStack.sendEvent(GetStateEventEvent())
@@ -527,7 +527,7 @@ class NavigationActivity : BaseActivity(),
 
         if (event.status == StatusType.UPDATE_AVAILABLE) {
             val pattern = getString(StringResources.ks_ast_015_login_view_alert_update_available_android)
-            message = String.format(pattern, DateUtil.formatDuration(event.expiresInSeconds, resources))
+            message = String.format(pattern, DateUtil.formatDuration(event.expiresInSeconds.toInt(), resources))
             neutralText = getString(StringResources.ks_ast_015_login_view_alert_button_later)
             neutralListener = View.OnClickListener {
                 updateRequired = false
@@ -622,8 +622,8 @@ class NavigationActivity : BaseActivity(),
         logDebug("cleanUp ($resultCode)","cleanUp","KsNavigationActivity")
         launchMain {
             listOf(
-                asyncMain { cleanUpRequest1() },
-                asyncMain { cleanUpRequest2() }
+                asyncMain { cleanUpContactsRequest() },
+                asyncMain { cleanUpConversationsRequest() }
             ).awaitAll()
             finishLogin(resultCode)
         }
@@ -668,9 +668,13 @@ class NavigationActivity : BaseActivity(),
         postEvent(StartAddUserEvent())
     }
 
-    override fun allowsNavigationUp(): Boolean {
+    fun allowsNavigationUp(): Boolean {
         return false
     }
+
+    fun getNavigator(): Navigator? = navigator
+
+    fun getSecureKeyboard(): KeyboardController? = secureKeyboard
 
     fun hideSecureKeyboard() {
         logDebug("Secure keyboard is hidden", "registerSecureKeyboard", "KsNavigationActivity")
@@ -727,7 +731,7 @@ class NavigationActivity : BaseActivity(),
         logDebug("Called", "switchAccount", "KsNavigationActivity")
         val navController = navigator
         if (navController != null) {
-            navController.openSwitchAccount()
+            navController.openSwitchAccountScreen()
         }
     }
 
@@ -1008,7 +1012,7 @@ class NavigationActivity : BaseActivity(),
                 lastLoggedInUserId?.let { onLastLoggedInContactData(lastLoggedInUserId,userIdentifierList) } ?: run{
                     currentUserIdentifier = userIdentifierList[0]
                     logDebug("userIdentifier = [$currentUserIdentifier]", "handleEvent | setActivatedUsersList", "NavigationActivity")
-                    ContactDataRepository().getLastLoggedInContactData(userIdentifierList) { loggedInContact ->
+                    ContactDataRepository().getLoggedInContactData(userIdentifierList) { loggedInContact ->
                         onLastLoggedInContactData(loggedInContact, userIdentifierList)
                     }
                 }
@@ -1105,7 +1109,7 @@ class NavigationActivity : BaseActivity(),
                 )
                 ErrorDialogBuilder(this)
                     .apply {
-                        setTitleRes(title = StringResources.ks_errordialog_update_failed_title)
+                        setTitleRes(StringResources.ks_errordialog_update_failed_title)
                     }
                     .show()
             }
@@ -1424,11 +1428,11 @@ class NavigationActivity : BaseActivity(),
 
     override fun onDestroy() {
         super.onDestroy()
-        navigator?.currentDestinationId = -1
+        navigator?.updateCurrentDestination(-1)
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        val userChooserDestination = navigator?.currentDestinationId == NavigationDestination.switchAccount()
+        val userChooserDestination = navigator?.getCurrentDestinationId() == NavigationDestination.switchAccount()
         if (keyCode == KeyEvent.KEYCODE_BACK && event == null && userChooserDestination) {
             logDebug("Called, event is null","onKeyDown","KsNavigationActivity")
             navigator?.popBackStack()
@@ -1437,7 +1441,7 @@ class NavigationActivity : BaseActivity(),
         if(keyCode == KeyEvent.KEYCODE_BACK) {
             if(isBackNavigationEnabled()) {
                 if(hideSecureKeyboardIfShown()) return false
-                when(navigator?.currentDestinationId) {
+                when(navigator?.getCurrentDestinationId()) {
                     NavigationDestination.userProfile() -> {
                         cleanUp(Activity.RESULT_CANCELED)
                         return false
@@ -1469,7 +1473,7 @@ class NavigationActivity : BaseActivity(),
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (navigator?.currentDestinationId == NavigationDestination.webView()) {
+        if (navigator?.getCurrentDestinationId() == NavigationDestination.webView()) {
             if (item.itemId == android.R.id.home) {
                 navigator?.popBackStack()
             } else if (item.itemId == ResourceIds.trusted_web_view_close) {

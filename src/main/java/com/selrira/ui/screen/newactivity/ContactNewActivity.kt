@@ -20,9 +20,9 @@ import com.selrira.ui.StringResources
 import com.selrira.ui.data.ContactDataHandler
 import com.selrira.ui.format.CommonUtils
 import com.selrira.ui.screen.base.BaseActivity
-import com.selrira.ui.screen.chat.base.startNewPersonChat
-import com.selrira.ui.screen.chat.base.startNewServiceChat
-import com.selrira.ui.screen.chat.base.startTrustedWebViewActivity
+import com.selrira.ui.screen.chat.base.ChatLaunchHelper.startNewPersonChat
+import com.selrira.ui.screen.chat.base.ChatLaunchHelper.startNewServiceChat
+import com.selrira.ui.screen.chat.base.ChatLaunchHelper.startTrustedWebViewActivity
 import com.selrira.ui.screen.contacts.adapter.ContactsAdapter
 import com.selrira.ui.screen.contacts.adapter.callback.ContactListCallback
 import com.selrira.ui.screen.contacts.adapter.filter.ScreenType
@@ -137,13 +137,13 @@ public class ContactNewActivity : BaseActivity(), ItemClickListener<BaseContactW
         if (item is ServiceTWVNode) {
             // A web view item without an open URL does nothing and leaves the screen open; a
             // missing title becomes an empty string.
-            item.getOpenUrl()?.let { openTrustedWebView(this, it, item.getTitle() ?: "") }
+            item.getOpenUrl()?.let { startTrustedWebViewActivity(this, it, item.title ?: "") }
         } else if (item is ServiceNode) {
             startNewChat(item)
         } else if (item is BaseSingleContactWrapper) {
-            startNewChatByUrl(item.getConversationId(), item.getOnClickUrl())
+            startNewChatByUrl(item.conversationId, item.onClickUrl)
         } else {
-            startNewChatByUrl(item.getConversationId(), "")
+            startNewChatByUrl(item.conversationId, "")
         }
     }
 
@@ -160,20 +160,20 @@ public class ContactNewActivity : BaseActivity(), ItemClickListener<BaseContactW
             if (contact is ServiceNode) {
                 logDebug("Person2ServiceModel -> startNewServiceChat", "startNewChat", "ContactNewActivity")
                 startNewServiceChat(
-                    act = this,
+                    sourceActivity = this,
                     loggedInUserIdentifier = it.getUserIdentifier(),
-                    serviceProviderName = contact.getEcoId().toString(),
-                    title = contact.getUserId().toString(),
-                    conversationId =  contact.getConversationId(),
-                    serviceProviderUUID = contact.getServiceProviderUUID().toString(),
-                    serviceVersionUUID = contact.getServiceVersionUUID().toString(),
-                    requestCode = 2645,
-                    closeSearchActivity = true)
+                    ecoId = contact.ecoId.toString(),
+                    userId = contact.userId.toString(),
+                    conversationId =  contact.conversationId,
+                    serviceProviderUUID = contact.getServiceProviderUuid().toString(),
+                    serviceVersionUUID = contact.serviceVersionUUID.toString(),
+                    justOpenChatWhenExists = 2645,
+                    addInitialContactData = true)
             } else {
                 logDebug("startNewPersonChat", "startNewChat", "ContactNewActivity")
                 // Any contact other than a ServiceNode must be a BaseSingleContactWrapper here, or
                 // this cast throws.
-                startNewPersonChat(this, it.getUserIdentifier(), (contact as BaseSingleContactWrapper).getConversationId(), true)
+                startNewPersonChat(this, it.getUserIdentifier(), (contact as BaseSingleContactWrapper).conversationId, true)
             }
             // The caller gets RESULT_OK only after a chat was started; with no logged-in user
             // nothing starts and the screen stays open.
@@ -195,7 +195,7 @@ public class ContactNewActivity : BaseActivity(), ItemClickListener<BaseContactW
                 })
                 startNewPersonChat(this, loggedInUser.getUserIdentifier(), conversationId, true)
             } else {
-                startTrustedWebViewActivity(this, conversationId, onClickUrl, loggedInUser.getUserId())
+                startTrustedWebViewActivity(this, conversationId, onClickUrl, loggedInUser.userId)
             }
             // Both branches end the screen with RESULT_OK; without a logged-in user only a debug
             // line is written.
@@ -233,14 +233,14 @@ public class ContactNewActivity : BaseActivity(), ItemClickListener<BaseContactW
         }
         // The cast throws if EXTRA_SCREEN_TYPE is missing, so this screen must be opened through
         // start(), which always sets it.
-        contactsAdapter = ContactsAdapter(threadSafeMultiStateView = this,  itemClickListener = this, screenType = intent.getSerializableExtra("EXTRA_SCREEN_TYPE") as ScreenType, contactListCallback = this)
+        contactsAdapter = ContactsAdapter(context = this, clickListener = this, screenType = intent.getSerializableExtra("EXTRA_SCREEN_TYPE") as ScreenType, contactDataListener = this)
 
         ksIdTableContacts.layoutManager = LinearLayoutManagerWrapper(this)
         // No item animator, so refiltering the list runs no item animations.
         ksIdTableContacts.itemAnimator = null
         ksIdTableContacts.adapter = contactsAdapter
         // The adapter serves both the list and its sticky headers, so filtering updates both.
-        ksIdTableContacts.addItemDecoration(StickyHeaderDecoration(adapter = contactsAdapter, includeHeader = true, reverseLayout = true))
+        ksIdTableContacts.addItemDecoration(StickyHeaderDecoration(contactsAdapter, true, true))
 
 
         // Keeps -1 when the launching intent carries no request code.
@@ -280,7 +280,7 @@ public class ContactNewActivity : BaseActivity(), ItemClickListener<BaseContactW
             }
         })
 
-        CommonUtils.applySearchViewStyle(this, searchView)
+        CommonUtils.configureSearchView(this, searchView)
         return true
 
     }

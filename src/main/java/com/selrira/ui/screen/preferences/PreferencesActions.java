@@ -10,7 +10,7 @@ public interface PreferencesActions {
 
     void onChangePinClicked();
 
-    void onResetClicked();
+    void onChatSettingsClicked();
 
     void onBackClicked();
 

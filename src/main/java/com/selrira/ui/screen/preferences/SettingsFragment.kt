@@ -75,11 +75,11 @@ internal class SettingsFragment : KsFragment(), BiometricOperations.FingerPrintO
 
         // When there is no title, the user ID is used as both the label and the source of the
         // initials.
-        val displayName = loggedInContact.getTitle() ?: loggedInContact.getUserId()
+        val displayName = loggedInContact.title ?: loggedInContact.userId
 
         boundActivity.runOnUiThread {
             // show the avatar bitmap if there is one, otherwise the name initials
-            val avatar = loggedInContact.getAvatar()?.toBitmap()
+            val avatar = loggedInContact.avatar?.toBitmap()
             if (avatar != null) {
                 avatarImage.setAvatarBitmap(avatar)
             } else {
@@ -171,7 +171,7 @@ internal class SettingsFragment : KsFragment(), BiometricOperations.FingerPrintO
                 userIdentifier != null &&
                 userIdentifier == loggedInUserIdentifier
         ) {
-            logDebug("Enabling fingerprint options", "getFingerPrintEnabledUserId", "SettingsFragment")
+            logDebug("Enabling fingerprint options", "getFingerPrintEnabledUserId", "SettingsFragment");
             {
                 fingerprintLayout.visible()
                 fingerprintSeparator.visible()
@@ -183,7 +183,7 @@ internal class SettingsFragment : KsFragment(), BiometricOperations.FingerPrintO
                 setFingerprintListeners()
             }
         } else if (canAuthenticate && userIdentifier?.getUserId().isNullOrEmpty()) {
-            logDebug("Disabling finger print options", "getFingerPrintEnabledUserId", "SettingsFragment")
+            logDebug("Disabling finger print options", "getFingerPrintEnabledUserId", "SettingsFragment");
             {
                 fingerprintLayout.visible()
                 fingerprintSeparator.visible()
@@ -194,7 +194,7 @@ internal class SettingsFragment : KsFragment(), BiometricOperations.FingerPrintO
                 setFingerprintListeners()
             }
         } else {
-            logWarning("Disabling fingerprint", "getFingerPrintEnabledUserId", "SettingsFragment")
+            logWarning("Disabling fingerprint", "getFingerPrintEnabledUserId", "SettingsFragment");
             {
                 fingerprintLayout.gone()
                 fingerprintSeparator.gone()
@@ -275,7 +275,7 @@ internal class SettingsFragment : KsFragment(), BiometricOperations.FingerPrintO
         // Each later update of the logged-in user reruns the avatar and fingerprint refresh. The
         // call above covers the state at startup.
         ContactDataHandler.getInstance().setLoggedInUserAction(
-            onUserUpdated = {setFingerPrintAndAvatar(it)}
+            action = {setFingerPrintAndAvatar(it)}
         )
     }
 

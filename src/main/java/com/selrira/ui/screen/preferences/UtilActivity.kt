@@ -54,8 +54,8 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
     private val pinLoginClickListener = View.OnClickListener {
         // The fragment is checked again when the button is clicked, because by the time the dialog
         // button is pressed another fragment may be on top. In that case the click does nothing.
-        if (currentFragment() is PinLoginFragment) {
-            (currentFragment() as PinLoginFragment).enableActivateButton()
+        if (currentFragment is PinLoginFragment) {
+            (currentFragment as PinLoginFragment).enableActivateButton()
         }
     }
 
@@ -97,7 +97,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
                         }
                     }
                 }
-                fragment = TrustedWebViewFragment.factory.newInstance(UrlType.LEGAL_ENTITY)
+                fragment = TrustedWebViewFragment.newInstance(UrlType.LEGAL_ENTITY)
             }
             LICENSE -> {
                 // Check if a TrustedWebViewFragment exists with the same URL type. If yes, return this. If not, create new fragment
@@ -110,7 +110,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
                         }
                     }
                 }
-                fragment = TrustedWebViewFragment.factory.newInstance(UrlType.LICENSE)
+                fragment = TrustedWebViewFragment.newInstance(UrlType.LICENSE)
             }
             CONTACT_US -> {
                 // Check if a TrustedWebViewFragment exists with the same URL type. If yes, return this. If not, create new fragment
@@ -123,7 +123,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
                         }
                     }
                 }
-                fragment = TrustedWebViewFragment.factory.newInstance(UrlType.CONTACT_US)
+                fragment = TrustedWebViewFragment.newInstance(UrlType.CONTACT_US)
             }
             HELP -> {
                 // Check if a TrustedWebViewFragment exists with the same URL type. If yes, return this. If not, create new fragment
@@ -136,7 +136,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
                         }
                     }
                 }
-                fragment = TrustedWebViewFragment.factory.newInstance(UrlType.HELP)
+                fragment = TrustedWebViewFragment.newInstance(UrlType.HELP)
             }
             INFO -> {
                 // Only one InfoFragment is kept. The first exact-class match in fragmentList is
@@ -146,7 +146,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
                         return f
                     }
                 }
-                fragment = InfoFragment.newInstance()
+                fragment = InfoFragment.createInstance()
             }
             PIN_LOGIN -> {
                 for (f in fragmentList) {
@@ -276,7 +276,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
                 showFragment(findOrCreateFragment(PIN_LOGIN))
                 return true
             } else {
-                KsChangePinActivity.start(this)
+                KsChangePinActivity.launch(this)
             }
             is ChangePinResultEvent -> {
                 // Pending dialogs are cleared for every result, whether or not the status is OK.
@@ -284,7 +284,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
 
                 // PIN was successfully changed, enable fingerprint with the entered PIN
                 if (event.status == StatusType.OK) {
-                    if (currentFragment() is PinLoginFragment) {
+                    if (currentFragment is PinLoginFragment) {
                         logDebug("Pin accepted, trying to enable fingerprint..", "handleEvent", "UtilActivity")
 
                         // The PIN is read from the login field of the shown PinLoginFragment. If
@@ -294,14 +294,14 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
                         if (pinValue != null) {
                             with(biometricOperations) {
                                 withPin(pinValue)
-                                withUserIdentifier(ContactDataHandler.getInstance().loggedInUser?.userIdentifier)
+                                withUserIdentifier(ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier())
                                 handleBiometricOperations()
                             }
                         }
                         setPinFlowActive(false)
                     } else {
                         logError(
-                            "ChangePinResultEvent event handled not on corresponding fragment (currentFragment = " + currentFragment() + ").",
+                            "ChangePinResultEvent event handled not on corresponding fragment (currentFragment = " + currentFragment + ").",
                             "handleEvent",
                             "UtilActivity"
                         )
@@ -382,11 +382,11 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
     }
 
     fun onFingerPrintDialogCancelled() {
-        if (currentFragment() is PinLoginFragment) {
+        if (currentFragment is PinLoginFragment) {
             // This sets pinFlowActive and sends StartChangePinEvent before the button is
             // re-enabled. Re-enabling is posted to the UI thread because it touches a view.
-            onUserRemoveRequested(ContactDataHandler.getInstance().loggedInUser?.userIdentifier)
-            runOnUiThread { (currentFragment() as PinLoginFragment).enableActivateButton() }
+            onUserRemoveRequested(ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier())
+            runOnUiThread { (currentFragment as PinLoginFragment).enableActivateButton() }
         } else {
             logWarning(
                 "Could not enable button after finger print dialog cancel.",
@@ -406,7 +406,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
     fun showFragment(fragment: Fragment?) {
         if (fragment != null) {
             logDebug("Fragment is [" + fragment.javaClass.simpleName + "]", "showFragment", "UtilActivity")
-            // The current fragment is set before the push, so currentFragment() already returns
+            // The current fragment is set before the push, so currentFragment already returns
             // the new fragment while the transaction runs.
             setCurrentFragment(fragment)
 
@@ -444,14 +444,14 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
         } else {
             // Web history is used up first. The fragment is popped only once the WebView cannot go
             // back.
-            if (currentFragment() is TrustedWebViewFragment) {
-                val twvf = currentFragment() as TrustedWebViewFragment?
+            if (currentFragment is TrustedWebViewFragment) {
+                val twvf = currentFragment as TrustedWebViewFragment?
                 val webView = twvf?.webView
                 if (webView?.canGoBack() == true) {
                     webView.goBack()
                     return
                 }
-            } else if (currentFragment() is PinLoginFragment) {
+            } else if (currentFragment is PinLoginFragment) {
                 // Leaving PinLoginFragment abandons the PIN flow. The flag is cleared and
                 // CancelEvent is sent before the fragment is popped.
                 setPinFlowActive(false)
@@ -467,9 +467,9 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // The keyboard is closed before the secure keyboard is rebuilt for the new configuration.
-        if (currentFragment() is PinLoginFragment) {
-            (currentFragment() as PinLoginFragment).closeKeyboardIfOpen()
-            (currentFragment() as PinLoginFragment).recreateSecureKeyboard()
+        if (currentFragment is PinLoginFragment) {
+            (currentFragment as PinLoginFragment).closeKeyboardIfOpen()
+            (currentFragment as PinLoginFragment).recreateSecureKeyboard()
         }
     }
 
@@ -525,8 +525,8 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // If back only closed the PIN keyboard, super is skipped. The key then does not go on to
         // the default back handling, and the fragment stays.
-        if (keyCode == KeyEvent.KEYCODE_BACK && currentFragment() is PinLoginFragment) {
-            if ((currentFragment() as PinLoginFragment).closeKeyboardIfOpen()) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && currentFragment is PinLoginFragment) {
+            if ((currentFragment as PinLoginFragment).closeKeyboardIfOpen()) {
                 return false
             }
         }
@@ -534,8 +534,8 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (currentFragment() is TrustedWebViewFragment) {
-            val twvf = currentFragment() as TrustedWebViewFragment?
+        if (currentFragment is TrustedWebViewFragment) {
+            val twvf = currentFragment as TrustedWebViewFragment?
             val webView = twvf?.webView
             when (item.itemId) {
                 android.R.id.home -> {
@@ -592,7 +592,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
     override fun onBackClicked() {
         // The logged-in user is stored as secondaryContact before KsContactInfoActivity is
         // launched.
-        val baseContactWrapper = ContactDataHandler.getInstance().loggedInUser
+        val baseContactWrapper = ContactDataHandler.getInstance().getLoggedInUser()
         ContactDataHandler.getInstance()
             .secondaryContact = baseContactWrapper
 
@@ -602,7 +602,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
             "UtilActivity"
         )
         with(KsContactInfoActivity) {
-            launch(this@UtilActivity, true)
+            start(this@UtilActivity, true)
         }
     }
 
@@ -623,7 +623,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
     override fun onUserRemoveRequested(userIdentifier: KsUserIdentifier?) {
         val tag = "touchId"
         logDebug(
-            "Called with userIdentifier = [${ContactDataHandler.getInstance().loggedInUser?.userIdentifier}]",
+            "Called with userIdentifier = [${ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()}]",
             tag,
             "Util2Activity"
         )

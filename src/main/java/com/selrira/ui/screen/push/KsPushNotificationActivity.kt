@@ -31,8 +31,9 @@ class KsPushNotificationActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
 
         // Push data is handled only once the foundation is started. If it is not started yet,
-        // handlePushData runs from the start callback's onSuccess.
-        if (KsFoundation.state !=
+        // handlePushData runs from the start callback's onCancel,
+        // through which the foundation reports a successful start.
+        if (KsFoundation.getState() !=
             KsFoundation.State.STARTED
         ) {
             logDebug(
@@ -79,11 +80,11 @@ class KsPushNotificationActivity : AppCompatActivity() {
 
     private fun startFoundation() {
         KsFoundation.getInstance().start(object : LoginCallback {
-            override fun onSuccess() {
+            override fun onCancel() {
                 logDebug(
                     this,
                     "starting Foundation",
-                    "onSuccess",
+                    "onCancel",
                     "KsPushNotificationActivity"
                 )
                 handlePushData()
@@ -146,7 +147,7 @@ class KsPushNotificationActivity : AppCompatActivity() {
                     "KsPushNotificationActivity"
                 )
                 val previousActivity: Activity? =
-                    BackStackManager.getInstance().previousActivity
+                    BackStackManager.getInstance().getPreviousActivity()
                 val pushDeviceId = intent.getStringExtra("EXTRA_DEVICE_ID")
                 logDebug(
                     this,
@@ -173,7 +174,7 @@ class KsPushNotificationActivity : AppCompatActivity() {
                         )
                         intent1.putExtra(
                             "KEY_LAUNCHER_ACTIVITY",
-                            NavigationHelper.create(this).startScreenClassName
+                            NavigationHelper.create(this).getStartScreenClassName()
                         )
                     }
 

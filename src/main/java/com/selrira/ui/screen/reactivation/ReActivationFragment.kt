@@ -58,9 +58,12 @@ class ReActivationFragment : KsBaseFragment() {
     private var activationCode: String? = null
 
 
-    override val titleResId: Int = R.string.ks_ast_007_reactivation_useridactivationcodeview_title
-    override val showBackButton: Boolean = true
+    override val toolbarTitleRes: Int = R.string.ks_ast_007_reactivation_useridactivationcodeview_title
+    override val isToolbarVisible: Boolean = true
     override val hasInfoMenu: Boolean = true
+
+    /** The views are bound again in onCreateView; nothing else is held. */
+    override fun releaseViews() {}
 
     private fun openQrActivation() {
         // The REACTIVATION selection is reported only from the permission helper's callback, so
@@ -262,7 +265,7 @@ class ReActivationFragment : KsBaseFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         binding = ReactivationBinding.inflate(layoutInflater)
 
-        binding.root.let { rootView ->
+        binding.rootView.let { rootView ->
 
             rootView.enableHardening(true)
 
@@ -313,7 +316,7 @@ class ReActivationFragment : KsBaseFragment() {
             setActivationData(userIdentifier, activationCode)
         }
 
-        return binding.root
+        return binding.rootView
     }
 
     ///////////////////////////////////////////////////////////////////////////
@@ -359,7 +362,7 @@ class ReActivationFragment : KsBaseFragment() {
         override fun onClick(view: View) {
             logDebug(target, "${if (view is KsButton) view.text else view.id} is clicked", "onClick", "Extensions")
             // Navigation is hidden before validation and before the listener is called.
-            fragment.hideNavigation()
+            fragment.hideKeyboard()
             fragment.reactivateClicked()
         }
     }

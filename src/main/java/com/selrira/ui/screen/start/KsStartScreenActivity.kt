@@ -35,6 +35,7 @@ import com.selrira.ui.data.ContactDataHandler
 import com.selrira.ui.format.CommonUtils
 import com.selrira.ui.screen.base.BaseActivity
 import com.selrira.ui.screen.chat.base.ChatLaunchHelper
+import com.selrira.ui.screen.chat.base.ChatLaunchHelper.startTrustedWebViewActivity
 import com.selrira.ui.screen.contacts.adapter.filter.ScreenType
 import com.selrira.ui.screen.conversation.ConversationsActivity
 import com.selrira.ui.screen.newactivity.ContactNewActivity
@@ -89,9 +90,9 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
         setContentView(LayoutIds.ks_activity_start_screen)
         // Registered as a ServiceDispatcher so manager updates arrive in dispatch. Both
         // registrations are removed again in onDestroy.
-        ScpConversationsManager.getSharedInstance().addListener(this)
+        ScpConversationsManager.getManager().addObserver(this)
 
-        ScpContactManager.getInstance().addListener(this)
+        ScpContactManager.getInstance().addObserver(this)
 
         selriraSliderView = findViewById<SelriraSliderView>(ResourceIds.selrira_slider_view).apply {
             // Auto-scroll stays off under Espresso, so the moving slider does not keep UI tests
@@ -118,7 +119,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
             loadData(true)
         }
         startScreenAdapter = StartScreenAdapter(this).also { adapter ->
-            adapter.chatsItem.apply {
+            adapter.getChatsItem().apply {
                 isVisible = true
                 clickAction = {
                     logDebug(
@@ -126,7 +127,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                         "newActivityButtonClickListener",
                         "KsStartScreenActivity"
                     )
-                    withRevealEffect(it, fabColor = ColorIds.ksLoginFabBg) {
+                    withRevealEffect(it, ColorIds.ksLoginFabBg) {
                         // 2645 is the request code for every screen started from here, except
                         // existing service chats, which use 198.
                         ContactNewActivity.start(this@KsStartScreenActivity, 2645, ScreenType.NEW_ACTIVITY)
@@ -136,16 +137,16 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                     // Every tap is ignored while isActionAllowed() is false. The same guard is
                     // used on all section and item clicks.
                     if (isActionAllowed().not()) return@OnClickListener
-                    ConversationsActivity.LAUNCHER.start(this@KsStartScreenActivity)
+                    ConversationsActivity.launch(this@KsStartScreenActivity)
                 }
             }
-            adapter.servicesItem.apply {
+            adapter.getServicesItem().apply {
                 clickListener = View.OnClickListener {
                     if (isActionAllowed().not()) return@OnClickListener
                     ContactNewActivity.start(this@KsStartScreenActivity, 2645, ScreenType.OPERATORS)
                 }
             }
-            adapter.partnerServicesItem.apply {
+            adapter.getPartnerServicesItem().apply {
                 clickListener = View.OnClickListener {
                     if (isActionAllowed().not()) return@OnClickListener
                     ContactNewActivity.start(this@KsStartScreenActivity, 2645, ScreenType.PARTNERS)
@@ -175,8 +176,8 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
             selriraSliderView.stopAutoScroll()
         }
         // Unregistering here stops the managers from calling dispatch on a destroyed activity.
-        ScpConversationsManager.getSharedInstance().removeListener(this)
-        ScpContactManager.getInstance().removeListener(this)
+        ScpConversationsManager.getManager().removeObserver(this)
+        ScpContactManager.getInstance().removeObserver(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
@@ -263,8 +264,8 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
 
     private fun setLoading(isLoading: Boolean) {
         startScreenAdapter.apply {
-            servicesItem.isEnabled = isLoading
-            partnerServicesItem.isEnabled = isLoading
+            getServicesItem().isEnabled = isLoading
+            getPartnerServicesItem().isEnabled = isLoading
         }
     }
 
@@ -279,26 +280,26 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
             "onConversationsReady",
             "KsStartScreenActivity"
         )
-        startScreenAdapter.chatsItem.apply {
+        startScreenAdapter.getChatsItem().apply {
             items = conversationsList?.map { conversationWrapperInterface: ConversationWrapperInterface ->
                 StartScreenItem().apply {
-                    conversation = conversationWrapperInterface
-                    description = "rowActivity" + conversationWrapperInterface.title
+                    setConversationWrapper(conversationWrapperInterface)
+                    setDescription("rowActivity" + conversationWrapperInterface.title)
                     // position carries the unread message count, not an index.
-                    position = conversationWrapperInterface.unreadMessages
-                    clickListener = View.OnClickListener { view: View ->
+                    setPosition(conversationWrapperInterface.unreadMessages)
+                    setClickListener(View.OnClickListener { view: View ->
                         if (isActionAllowed().not()) return@OnClickListener
                         revealAndShow(
                             view,
-                            imageBitmap = conversationWrapperInterface.avatar?.toBitmap()
+                            avatar = conversationWrapperInterface.avatar?.toBitmap()
                         ) {
                             startChat(conversationWrapperInterface)
                         }
-                    }
+                    })
                 }
             }?.toMutableList()
         }
-        refreshSection(startScreenAdapter.chatsItem)
+        refreshSection(startScreenAdapter.getChatsItem())
     }
 
 
@@ -309,9 +310,9 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
             ?.sortedWith(compareByDescending { it.priority })
             ?.map { baseContactWrapper ->
                 when (baseContactWrapper) {
-                    is Person2ServiceModel -> createInformationBanner(baseContactWrapper)
-                    is ServiceTWVNode -> createInformationBanner(baseContactWrapper)
-                    is Service2PersonModel -> createInformationBanner(baseContactWrapper)
+                    is Person2ServiceModel -> baseContactWrapper.createInformationBanner()
+                    is ServiceTWVNode -> baseContactWrapper.createInformationBanner()
+                    is Service2PersonModel -> baseContactWrapper.createInformationBanner()
                     else -> AdvertisingModel.AdvertisingEntity()
                 }
             }
@@ -337,18 +338,18 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
             "onOurServiceContactReady",
             "KsStartScreenActivity"
         )
-        startScreenAdapter.servicesItem.apply {
+        startScreenAdapter.getServicesItem().apply {
             items = serviceListFiltered?.sortedWith(compareByDescending { it.priority })?.map { baseContactWrapper ->
                 StartScreenItem().apply {
-                    contactWrapper = baseContactWrapper
-                    description = "rowOurServices" + baseContactWrapper.title
-                    clickListener = View.OnClickListener { view: View ->
+                    setContactWrapper(baseContactWrapper)
+                    setDescription("rowOurServices" + baseContactWrapper.title)
+                    setClickListener(View.OnClickListener { view: View ->
                         onServiceClick(baseContactWrapper, view, baseContactWrapper)
-                    }
+                    })
                 }
             }?.toMutableList()
         }
-        refreshSection(startScreenAdapter.servicesItem)
+        refreshSection(startScreenAdapter.getServicesItem())
     }
 
     fun onPartnerServiceContactReady(PartnerServiceList: List<BaseContactWrapper>?) {
@@ -360,18 +361,18 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
             "onPartnerServiceContactReady",
             "KsStartScreenActivity"
         )
-        startScreenAdapter.partnerServicesItem.apply {
+        startScreenAdapter.getPartnerServicesItem().apply {
             items = serviceListFiltered?.sortedWith(compareByDescending { it.priority })?.map { baseContactWrapper ->
                 StartScreenItem().apply {
-                    description = "rowPartnerServices" + baseContactWrapper.title
-                    contactWrapper = baseContactWrapper
-                    clickListener = View.OnClickListener { view: View ->
+                    setDescription("rowPartnerServices" + baseContactWrapper.title)
+                    setContactWrapper(baseContactWrapper)
+                    setClickListener(View.OnClickListener { view: View ->
                         onServiceClick(baseContactWrapper, view, baseContactWrapper)
-                    }
+                    })
                 }
             }?.toMutableList()
         }
-        refreshSection(startScreenAdapter.partnerServicesItem)
+        refreshSection(startScreenAdapter.getPartnerServicesItem())
     }
 
     /**
@@ -379,20 +380,20 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
      * and only an error is logged. A conversation type not listed here is ignored silently.
      */
     private fun startChat(wrapperInterface: ConversationWrapperInterface?) {
-        ContactDataHandler.getInstance().loggedInUser?.let { loggedInUser ->
+        ContactDataHandler.getInstance().getLoggedInUser()?.let { loggedInUser ->
             when (wrapperInterface) {
                 is ServiceProviderConversationWrapper -> {
                     ChatLaunchHelper.startExistingServiceChat(
-                        activity = this,
-                        threadId = wrapperInterface.threadId ?: "",
-                        userIdentifier = loggedInUser.userIdentifier,
-                        loginName = wrapperInterface.ecoId,
-                        serviceUserIdentifier = wrapperInterface.userId,
-                        conversationId = wrapperInterface.conversationId,
-                        operatorUUID = wrapperInterface.serviceProviderUuid,
-                        serviceUUID = wrapperInterface.serviceVersionUuid,
-                        requestCode = 198,
-                        showToast = true
+                        this,
+                        wrapperInterface.threadId ?: "",
+                        loggedInUser.getUserIdentifier(),
+                        wrapperInterface.ecoId,
+                        wrapperInterface.userId,
+                        wrapperInterface.conversationId,
+                        wrapperInterface.serviceProviderUuid,
+                        wrapperInterface.serviceVersionUuid,
+                        198,
+                        true
                     )
                 }
 
@@ -426,7 +427,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
 
                     ChatLaunchHelper.startExistingPersonChat(
                         this,
-                        loggedInUser.userIdentifier,
+                        loggedInUser.getUserIdentifier(),
                         wrapperInterface.conversationId,
                         wrapperInterface.lastMessage?.messageId.toString()
                     )
@@ -437,7 +438,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                     // but without the conversationId or messageId checks applied to person chats.
                     ChatLaunchHelper.startExistingPersonChat(
                         this,
-                        loggedInUser.userIdentifier,
+                        loggedInUser.getUserIdentifier(),
                         wrapperInterface.conversationId,
                         wrapperInterface.lastMessage?.messageId.toString()
                     )
@@ -453,7 +454,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
         setLoading(true)
         ScpContactManager.getInstance().getContactList(
             object : ContactsCallback() {
-                override fun call(contactWrapperList: MutableList<BaseContactWrapper>) {
+                override fun onContactsLoaded(contactWrapperList: List<BaseContactWrapper>) {
                     logDebug(
                         "getContactList size = ${contactWrapperList.size}",
                         "getServiceContactsListAsync | onSuccess",
@@ -481,7 +482,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                     setLoading(false)
                 }
 
-                override fun fail(type: ErrorType?, errorDescription: String, errorCode: Int) {
+                override fun onError(type: ErrorType?, errorDescription: String, errorCode: Int) {
                     logError(
                         "getContactsListAsync returns error [$type, $errorDescription, $errorCode]",
                         "startGettingContactListSP | fail",
@@ -496,7 +497,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                     setLoading(false)
                     // The section refreshes above already post to the UI thread. This additionally
                     // redraws the whole adapter there.
-                    runOnUiThread { startScreenAdapter.notifyDataChanged() }
+                    runOnUiThread { startScreenAdapter.notifyDataSetChanged() }
                 }
             },
             ContactsFilter::filterOnlyVisibleContacts,
@@ -508,10 +509,10 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
         logDebug("Getting the conversation list", "getConversationList", "KsStartScreenActivity")
         // The chats section is enabled before the request, so it stays usable even if loading
         // fails.
-        startScreenAdapter.chatsItem.isEnabled = true
-        ScpConversationsManager.getSharedInstance().getConversationList(
-            object : ConversationsListener() {
-                override fun call(conversationWrapperList: MutableList<ConversationWrapperInterface>) {
+        startScreenAdapter.getChatsItem().isEnabled = true
+        ScpConversationsManager.getManager().getConversationList(
+            object : ConversationsListener {
+                override fun onConversations(conversationWrapperList: MutableList<ConversationWrapperInterface>) {
                     logDebug(
                         "Wrapped conversations size: ${conversationWrapperList.size}",
                         "getConversationList | call",
@@ -526,7 +527,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                     this@KsStartScreenActivity.onConversationsReady(conversationWrapperList)
                 }
 
-                override fun fail(
+                override fun onError(
                     type: ErrorType?,
                     errorDescription: String,
                     errorCode: Int
@@ -537,7 +538,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                         "KsStartScreenActivity"
                     )
                     // On failure the section is redrawn with whatever items it already holds.
-                    refreshSection(startScreenAdapter.chatsItem)
+                    refreshSection(startScreenAdapter.getChatsItem())
                 }
             },
             forceLoadData
@@ -562,19 +563,19 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
         view: View,
         contact: BaseContactWrapper
     ) {
-        val loggedInUser: PersonContactWrapper? = ContactDataHandler.getInstance().loggedInUser
+        val loggedInUser: PersonContactWrapper? = ContactDataHandler.getInstance().getLoggedInUser()
         if (isActionAllowed() && loggedInUser != null)
             when (baseContactWrapper) {
                 is ServiceNode -> {
                     revealAndShow(
                         view,
-                        imageBitmap = baseContactWrapper.avatar?.toBitmap()
+                        avatar = baseContactWrapper.avatar?.toBitmap()
                     ) {
                         // Starts a new service chat with request code 2645. Null ids and UUIDs
                         // reach the launcher as the string "null" through toString().
                         ChatLaunchHelper.startNewServiceChat(
                             this@KsStartScreenActivity,
-                            loggedInUser.userIdentifier,
+                            loggedInUser.getUserIdentifier(),
                             baseContactWrapper.ecoId.toString(),
                             baseContactWrapper.userId.toString(),
                             baseContactWrapper.conversationId,
@@ -589,7 +590,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                 is ServiceTWVNode -> {
                     // A trusted-web-view service without openUrl does nothing when tapped. A null
                     // title becomes an empty string.
-                    baseContactWrapper.openUrl?.let {
+                    baseContactWrapper.getOpenUrl()?.let {
                         startTrustedWebViewActivity(
                             this@KsStartScreenActivity,
                             it,
@@ -614,7 +615,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
             // RecyclerView throw IllegalStateException, so the refresh is skipped instead. The
             // section then keeps its old rows until the next event or reload refreshes it again.
             if (rootRecyclerView.isComputingLayout.not()) {
-                startScreenAdapter.refreshItem(startItemModel)
+                startScreenAdapter.refresh(startItemModel)
             } else {
                 startItemModel.logWarning(
                     "RecyclerView is ComputingLayout, section won't be refreshed",
@@ -663,7 +664,7 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                         runIfActionAllowed {
                             // Open webView browser if we have a valid LINK:
                             if (item.openUrl != null && !TextUtils.isEmpty(item.openUrl))
-                                openLink(this, item.openUrl ?: "", true)
+                                openLink(this@KsStartScreenActivity, item.openUrl ?: "", true)
                         }
                     }
 
@@ -678,10 +679,10 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                             "KsStartScreenActivity"
                         )
                         // Without a logged-in user no chat is started and only an error is logged.
-                        ContactDataHandler.getInstance().loggedInUser?.let { loggedInUser: BaseSingleContactWrapper ->
+                        ContactDataHandler.getInstance().getLoggedInUser()?.let { loggedInUser: BaseSingleContactWrapper ->
                             ChatLaunchHelper.startNewServiceChat(
                                 this@KsStartScreenActivity,
-                                loggedInUser.userIdentifier,
+                                loggedInUser.getUserIdentifier(),
                                 item.ecoId,
                                 item.userId,
                                 item.conversationId,

@@ -88,7 +88,7 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
         if (context is KsActivity) {
             hostActivity = context
             context.setBackButtonVisible(true)
-            context.setNavigationVisible(false)
+            context.setBackNavigationEnabled(false)
         }
     }
 
@@ -165,12 +165,12 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
                         // empty.
                         val domain = it.cookieDomain?.replace(
                             "{ecoId}",
-                            ContactDataHandler.getInstance().loggedInUser?.userIdentifier?.tenantId
+                            ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()?.tenantId
                                 ?: ""
                         ) ?: ""
                         val path = it.path?.replace(
                             "{ecoId}",
-                            ContactDataHandler.getInstance().loggedInUser?.userIdentifier?.tenantId
+                            ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()?.tenantId
                                 ?: ""
                         ) ?: ""
 
@@ -216,13 +216,13 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
         // the new ones.
         WebViewCookies.clearCookies(storedActivity);
         list.forEach {
-            val baseUrl = it.domain;
-            val path = it.path;
-            val cookie = it.cookie
+            val baseUrl = it.getDomain();
+            val path = it.getPath();
+            val cookie = it.getCookie()
             logDebug(this@TrustedWebViewFragment,
                 "Setting the cookie\nurl : " + baseUrl +
                         "\npath : " + path, "setCookiesAndLoadUrl", "TrustedWebViewFragment");
-            WebViewCookies.setCookie(baseUrl, path, cookie);
+            WebViewCookies.setCookie2(baseUrl, path, cookie);
         }
 
         // The cookies are set before loadUrl is queued, so the first request already carries them.
@@ -233,13 +233,13 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
 
         // The cookie check may run before the page has loaded. It only reads the cookie store.
         logDebug(this@TrustedWebViewFragment,
-            "Cookie got is present : " + (WebViewCookies.getCookie(finalUrl) != null),
+            "Cookie got is present : " + (WebViewCookies.getCookie2(finalUrl) != null),
             "setCookiesAndLoadUrl", "TrustedWebViewFragment");
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun initUi(view: View, activity: Activity) {
-        webView = ksLayoutWebviewBinding.ksWebView
+        webView = ksLayoutWebviewBinding.webView
         webView.also {
             // Caching is turned off and the cache, SSL choices and history are cleared, so nothing
             // carries over from an earlier session in this WebView.
@@ -349,7 +349,7 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
         hostActivity = null
     }
 
-    override fun onResult(result: DownloadResult) {
+    override fun onResultReceived(result: DownloadResult) {
         if (result is DownloadResult.Success) {
             val downloadIntent = result.data
 

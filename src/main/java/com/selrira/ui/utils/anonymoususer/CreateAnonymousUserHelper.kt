@@ -122,11 +122,11 @@ class CreateAnonymousUserHelper(
             // remains to unregister.
             listener.onStateChanged(
                 Failure(
-                    anonymousUserHelper = this,
-                    title = null,
-                    description = StringResources.ks_anonymous_error_dialog_no_business_logic_contact,
-                    errorCauseDescription = null,
-                    technicalDescription = "No business logic contact found. Parameters are; " +
+                    helper = this,
+                    errorTitle = null,
+                    errorMessage = StringResources.ks_anonymous_error_dialog_no_business_logic_contact,
+                    errorCode = null,
+                    developerMessage = "No business logic contact found. Parameters are; " +
                             "anonymousUserId = $anonymousUserId, " +
                             "anonymousEcoId = $anonymousEcoId, " +
                             "anonymousActivationServiceName = $anonymousActivationServiceName"
@@ -173,11 +173,11 @@ class CreateAnonymousUserHelper(
                     if (resultEvent.errorType == ErrorType.COULD_NOT_CREATE_ANONYMOUS_USER) {
                         listener.onStateChanged(
                             Failure(
-                                anonymousUserHelper = this@CreateAnonymousUserHelper,
-                                title = StringResources.ks_error_title_warning,
-                                description = StringResources.ks_create_anonymous_user_failed,
-                                errorCauseDescription = resultEvent.errorRepresentation?.toString(),
-                                technicalDescription = "WarningEvent received and could not create anonymous user"
+                                helper = this@CreateAnonymousUserHelper,
+                                errorTitle = StringResources.ks_error_title_warning,
+                                errorMessage = StringResources.ks_create_anonymous_user_failed,
+                                errorCode = resultEvent.errorRepresentation?.toString(),
+                                developerMessage = "WarningEvent received and could not create anonymous user"
                             )
                         )
                     }
@@ -228,14 +228,14 @@ class CreateAnonymousUserHelper(
     }
 
     private val chatInitialisedEvent = object : TypedEventFilter<ChatInitialisedEvent> {
-        override fun handleEvent(event: ChatInitialisedEvent): Boolean {
+        override fun accept(event: ChatInitialisedEvent): Boolean {
             logDebug("chatInitialisedEvent = [$event]", "ChatInitialisedEvent | handleEvent", "CreateAnonymousUserHelper")
             // Unregistered first, so only the first ChatInitialisedEvent starts a contact fetch.
             context.unregisterCallback(this)
 
             listener.onStateChanged(StatusUpdate(StringResources.ks_anonymous_splashscreen_chat_init_successful))
 
-            ScpContactManager.getInstance().getContactList(object : ContactsCallback {
+            ScpContactManager.getInstance().getContactList(object : ContactsCallback() {
 
                 override fun onContactsLoaded(contactWrapperList: List<BaseContactWrapper>) {
                     // An empty list cannot contain the service contact, so it fails straight away.
@@ -243,11 +243,11 @@ class CreateAnonymousUserHelper(
                         logError("Anonymous user has empty contact list, failing", "chatInitialisedEvent - getContactList", "CreateAnonymousUserHelper")
                         listener.onStateChanged(
                             Failure(
-                                anonymousUserHelper = this@CreateAnonymousUserHelper,
-                                title = null,
-                                description = StringResources.ks_create_anonymous_user_failed,
-                                errorCauseDescription = null,
-                                technicalDescription = "Anonymous user has null or empty contact list."
+                                helper = this@CreateAnonymousUserHelper,
+                                errorTitle = null,
+                                errorMessage = StringResources.ks_create_anonymous_user_failed,
+                                errorCode = null,
+                                developerMessage = "Anonymous user has null or empty contact list."
                             )
                         )
                     } else {
@@ -262,9 +262,9 @@ class CreateAnonymousUserHelper(
                             // checks is only used for its UUIDs.
                             if (baseContactWrapper is Anonymous2ServiceModel) {
                                 logDebug("Got Anonymous2ServiceModel = [$baseContactWrapper], anonymousActivationServiceName = [$activationServiceName] ", "call", "CreateAnonymousUserHelper")
-                            if (baseContactWrapper.getName() == activationServiceName) {
-                                serviceVersionUUID = baseContactWrapper.getServiceVersionUUID()
-                                serviceProviderUUID = baseContactWrapper.getServiceProviderUUID()
+                            if (baseContactWrapper.name == activationServiceName) {
+                                serviceVersionUUID = baseContactWrapper.serviceVersionUUID ?: ""
+                                serviceProviderUUID = baseContactWrapper.serviceProviderUUID ?: ""
                             }
                         } else if (baseContactWrapper is ServiceContactWrapper) {
                                 logDebug("Got ServiceContactWrapper (serviceContactWrapper) = [$baseContactWrapper]", "chatInitialisedEvent | call", "CreateAnonymousUserHelper")
@@ -282,9 +282,9 @@ class CreateAnonymousUserHelper(
                             // caller.
                             listener.onStateChanged(
                                 InitializationDone(
-                                    serviceContactWrapper = serviceContactWrapper,
-                                    contactUuid = serviceContactWrapper.getConversationId(),
-                                    serviceName = activationServiceName,
+                                    baseContactWrapper = serviceContactWrapper,
+                                    conversationId = serviceContactWrapper.conversationId,
+                                    processName = activationServiceName,
                                     serviceProviderUUID = serviceProviderUUID,
                                     serviceVersionUUID = serviceVersionUUID
                                 )
@@ -293,11 +293,11 @@ class CreateAnonymousUserHelper(
                             logError("Failed to fetch the anonymous activation contacts", "chatInitialisedEvent - call", "CreateAnonymousUserHelper")
                             listener.onStateChanged(
                                 Failure(
-                                    anonymousUserHelper = this@CreateAnonymousUserHelper,
-                                    title = null,
-                                    description = StringResources.ks_create_anonymous_user_failed,
-                                    errorCauseDescription = null,
-                                    technicalDescription = "Failed to fetch the anonymous activation contacts"
+                                    helper = this@CreateAnonymousUserHelper,
+                                    errorTitle = null,
+                                    errorMessage = StringResources.ks_create_anonymous_user_failed,
+                                    errorCode = null,
+                                    developerMessage = "Failed to fetch the anonymous activation contacts"
                                 )
                             )
                         }
@@ -311,11 +311,11 @@ class CreateAnonymousUserHelper(
                         "chatInitialisedEvent | onFailure", "CreateAnonymousUserHelper")
                     listener.onStateChanged(
                         Failure(
-                            anonymousUserHelper = this@CreateAnonymousUserHelper,
-                            title = null,
-                            description = StringResources.ks_create_anonymous_user_failed,
-                            errorCauseDescription = null,
-                            technicalDescription = "Couldn't get contact list. Error message: ($errorDescription), errortype: ($errorType)"
+                            helper = this@CreateAnonymousUserHelper,
+                            errorTitle = null,
+                            errorMessage = StringResources.ks_create_anonymous_user_failed,
+                            errorCode = null,
+                            developerMessage = "Couldn't get contact list. Error message: ($errorDescription), errortype: ($errorType)"
                         )
                     )
                 }
@@ -330,18 +330,18 @@ class CreateAnonymousUserHelper(
      * [ChatNotInitialisedEvent] signalisiert, dass der Chat nicht initialisiert werden konnte; das wird dem Listener als Failure gemeldet.
      */
     private val chatNotInitialisedListener = object : TypedEventFilter<ChatNotInitialisedEvent> {
-        override fun handleEvent(event: ChatNotInitialisedEvent): Boolean {
+        override fun accept(event: ChatNotInitialisedEvent): Boolean {
             logDebug("event = [$event]", "ChatNotInitialisedEvent | handleEvent", "CreateAnonymousUserHelper")
             // Unregistered before reporting, so a repeated ChatNotInitialisedEvent produces only
             // one Failure.
             context.unregisterCallback(this)
             listener.onStateChanged(
                 Failure(
-                    anonymousUserHelper = this@CreateAnonymousUserHelper,
-                    title = null,
-                    description = StringResources.ks_create_anonymous_user_failed,
-                    errorCauseDescription = null,
-                    technicalDescription = "Chat could not be initialized for anonymous activation."
+                    helper = this@CreateAnonymousUserHelper,
+                    errorTitle = null,
+                    errorMessage = StringResources.ks_create_anonymous_user_failed,
+                    errorCode = null,
+                    developerMessage = "Chat could not be initialized for anonymous activation."
                 )
             )
             return true
@@ -357,7 +357,7 @@ class CreateAnonymousUserHelper(
      * um das Ergebnis der Chat-Initialisierung zu erhalten.
      */
     private val loginResultListener = object : TypedEventFilter<LoginResultEvent> {
-        override fun handleEvent(event: LoginResultEvent): Boolean {
+        override fun accept(event: LoginResultEvent): Boolean {
             logDebug("event = [$event]", "LoginResultEvent | handleEvent", "CreateAnonymousUserHelper")
             // Removes itself on the first LoginResultEvent, whatever its status. A later login is
             // not observed unless the flow is started again.
@@ -367,11 +367,11 @@ class CreateAnonymousUserHelper(
             if (event.status != StatusType.OK && event.status != StatusType.UPDATE_AVAILABLE) {
                 listener.onStateChanged(
                     Failure(
-                        anonymousUserHelper = this@CreateAnonymousUserHelper,
-                        title = null,
-                        description = StringResources.ks_create_anonymous_user_failed,
-                        errorCauseDescription = null,
-                        technicalDescription = "LoginResultEvent status is not successful, it is other than OK or UPDATE_AVAILABLE"
+                        helper = this@CreateAnonymousUserHelper,
+                        errorTitle = null,
+                        errorMessage = StringResources.ks_create_anonymous_user_failed,
+                        errorCode = null,
+                        developerMessage = "LoginResultEvent status is not successful, it is other than OK or UPDATE_AVAILABLE"
                     )
                 )
             } else {
@@ -401,18 +401,18 @@ class CreateAnonymousUserHelper(
         private val event: CreateAnonymousUserResultEvent
         ) : TypedEventFilter<ActivationResultEvent> {
 
-        override fun handleEvent(event: ActivationResultEvent): Boolean {
+        override fun accept(event: ActivationResultEvent): Boolean {
             logDebug("event = [$event]", "ActivationResultEvent | handleEvent", "CreateAnonymousUserHelper")
             context.unregisterCallback(this)
             // Same success rule as login: OK or UPDATE_AVAILABLE.
             if (event.status != StatusType.OK && event.status != StatusType.UPDATE_AVAILABLE) {
                 helper.listener.onStateChanged(
                     Failure(
-                        anonymousUserHelper = helper,
-                        title = null,
-                        description = StringResources.ks_create_anonymous_user_failed,
-                        errorCauseDescription = null,
-                        technicalDescription = "ActivationResultEvent status is not successful, it is other than OK or UPDATE_AVAILABLE"
+                        helper = helper,
+                        errorTitle = null,
+                        errorMessage = StringResources.ks_create_anonymous_user_failed,
+                        errorCode = null,
+                        developerMessage = "ActivationResultEvent status is not successful, it is other than OK or UPDATE_AVAILABLE"
                     )
                 )
             } else {
@@ -427,7 +427,7 @@ class CreateAnonymousUserHelper(
      * listening.
      */
     private class SetPinListener(private val context: BaseActivity) : TypedEventFilter<StartActivationSetPinEvent> {
-        override fun handleEvent(event: StartActivationSetPinEvent): Boolean {
+        override fun accept(event: StartActivationSetPinEvent): Boolean {
             logDebug("event = [$event]", "StartActivationSetPinEvent | handleEvent", "CreateAnonymousUserHelper")
             context.unregisterCallback(this)
             context.postEvent(ProvideSetPinEvent("111111", true))
@@ -454,17 +454,17 @@ class CreateAnonymousUserHelper(
         private val helper: CreateAnonymousUserHelper,
         private val event: CreateAnonymousUserResultEvent
         ) : TypedEventFilter<AddUserResultEvent> {
-        override fun handleEvent(event: AddUserResultEvent): Boolean {
+        override fun accept(event: AddUserResultEvent): Boolean {
             logDebug("event = [$event]", "AddUserResultEvent | handleEvent", "CreateAnonymousUserHelper")
             context.unregisterCallback(this)
             if (event.status != StatusType.OK && event.status != StatusType.UPDATE_AVAILABLE) {
                 helper.listener.onStateChanged(
                     Failure(
-                        anonymousUserHelper = helper,
-                        title = null,
-                        description = StringResources.ks_create_anonymous_user_failed,
-                        errorCauseDescription = null,
-                        technicalDescription = "AddUserResultEvent status is not successful, it is other than OK or UPDATE_AVAILABLE"
+                        helper = helper,
+                        errorTitle = null,
+                        errorMessage = StringResources.ks_create_anonymous_user_failed,
+                        errorCode = null,
+                        developerMessage = "AddUserResultEvent status is not successful, it is other than OK or UPDATE_AVAILABLE"
                     )
                 )
             } else {
@@ -479,7 +479,7 @@ class CreateAnonymousUserHelper(
      * listening.
      */
     private class AddUserSetPinListener(private val context: BaseActivity) : TypedEventFilter<StartAddUserSetPinEvent> {
-        override fun handleEvent(event: StartAddUserSetPinEvent): Boolean {
+        override fun accept(event: StartAddUserSetPinEvent): Boolean {
             logDebug("event = [$event]", "StartAddUserSetPinEvent | handleEvent", "CreateAnonymousUserHelper")
             context.unregisterCallback(this)
             context.postEvent(ProvideSetPinForAddUserEvent("111111", true))

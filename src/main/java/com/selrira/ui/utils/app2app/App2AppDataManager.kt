@@ -79,7 +79,7 @@ class App2AppDataManager(sourceContext: Context) {
                         val identityProviderAudience = identityProvider.audience
 
                         val tenantId =
-                            ContactDataHandler.getInstance().loggedInUser?.userIdentifier?.tenantId
+                            ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()?.tenantId
                                 ?: ""
                         // "{ecoId}" is replaced by the tenant id; with no logged-in user the
                         // tenant id is empty, so "{ecoId}.host" becomes ".host". A missing domain
@@ -139,7 +139,7 @@ class App2AppDataManager(sourceContext: Context) {
                 // two providers give "saml_authorization=A; path=/p;
                 // domain=d;saml_authorization=B; path=/q; domain=e;". No providers gives an empty
                 // Cookie header.
-                cookieFormatted += "saml_authorization=${it.cookie}; path=${it.path}; domain=${it.domain};"
+                cookieFormatted += "saml_authorization=${it.getCookie()}; path=${it.getPath()}; domain=${it.getDomain()};"
             }
 
             logDebug(
@@ -188,7 +188,7 @@ class App2AppDataManager(sourceContext: Context) {
                         if (event.httpStatus != HttpURLConnection.HTTP_MOVED_TEMP) {
                             appCallback.onResult(
                                 Result.Failure(
-                                    message = "Unexpected HTTP Status(${event.httpStatus})"
+                                    reason = "Unexpected HTTP Status(${event.httpStatus})"
                                 )
                             )
                             return
@@ -201,7 +201,7 @@ class App2AppDataManager(sourceContext: Context) {
                             Status.SUCCESS -> {
                                 appCallback.onResult(
                                     Result.Success(
-                                        message = event.responseHeaders
+                                        data = event.responseHeaders
                                     )
                                 )
                             }
@@ -209,7 +209,7 @@ class App2AppDataManager(sourceContext: Context) {
                             Status.SERVER_NOR_REACHABLE -> {
                                 appCallback.onResult(
                                     Result.Failure(
-                                        message = Status.SERVER_NOR_REACHABLE.name
+                                        reason = Status.SERVER_NOR_REACHABLE.name
                                     )
                                 )
                             }
@@ -217,7 +217,7 @@ class App2AppDataManager(sourceContext: Context) {
                             Status.SSL_HANDSHAKE_FAILED -> {
                                 appCallback.onResult(
                                     Result.Failure(
-                                        message = Status.SSL_HANDSHAKE_FAILED.name
+                                        reason = Status.SSL_HANDSHAKE_FAILED.name
                                     )
                                 )
                             }
@@ -225,7 +225,7 @@ class App2AppDataManager(sourceContext: Context) {
                             Status.TIMEOUT -> {
                                 appCallback.onResult(
                                     Result.Failure(
-                                        message = Status.TIMEOUT.name
+                                        reason = Status.TIMEOUT.name
                                     )
                                 )
                             }
@@ -235,7 +235,7 @@ class App2AppDataManager(sourceContext: Context) {
                                 // the actual status was.
                                 appCallback.onResult(
                                     Result.Failure(
-                                        message = Status.REQUEST_FAILED.name
+                                        reason = Status.REQUEST_FAILED.name
                                     )
                                 )
                             }
@@ -257,7 +257,7 @@ class App2AppDataManager(sourceContext: Context) {
         // If the context has already been collected the body becomes null and the request is sent
         // without one. Each call replaces the previous body.
         requestBody = contextReference.get()?.let {
-            FileManager.combineFiles(context = it, filePaths = certificateChain)
+            FileManager.combineFiles(context = it, files = certificateChain)
         }
         return this
     }

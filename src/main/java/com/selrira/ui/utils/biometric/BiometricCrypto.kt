@@ -112,7 +112,7 @@ internal class BiometricCrypto {
             keyguardManager = activity.getSystemService(Context.KEYGUARD_SERVICE) as KeyguardManager
             if (!keyguardManager!!.isKeyguardSecure) {
                 logError(this, "Lock screen security not enabled in Settings", "On BiometricCrypto [-] setupAuthentication")
-                callback.onError(-2, "Make sure that screen lock is enabled")
+                callback.onAuthenticationError(-2, "Make sure that screen lock is enabled")
                 return false
             }
 
@@ -127,7 +127,7 @@ internal class BiometricCrypto {
                 // nothing enrolled
                 11 -> {
                     logError(this, "Register at least one biometric in Settings", "On BiometricCrypto [-] setupAuthentication")
-                    callback.onError(-1, activity.getString(StringResources.ks_ast_015_login_view_fingerprint_atleastone))
+                    callback.onAuthenticationError(-1, activity.getString(StringResources.ks_ast_015_login_view_fingerprint_atleastone))
                     return false
                 }
 

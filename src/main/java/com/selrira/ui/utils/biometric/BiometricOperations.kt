@@ -805,7 +805,7 @@ class BiometricOperations(private var activity: AppCompatActivity) {
                                     if (a is NavigationActivity) {
                                         a.onLoginError(pin)
                                     } else if (a is KsTransactionActivity) {
-                                        a.showError(pin)
+                                        a.providePin(pin)
                                     }
                                 }
 

@@ -70,8 +70,8 @@ fun Context.getLanguage(): String {
     val langcode = if (Locale.getDefault().language.isNullOrEmpty()) {
         logException("Could not get language. Use default EN_en");
         return "en_EN"
-    } else "${Locale.getDefault().language.toLowerCase(Locale.US)}_" +
-            "${Locale.getDefault().language.toUpperCase(Locale.US)}"
+    } else "${Locale.getDefault().language.lowercase(Locale.US)}_" +
+            "${Locale.getDefault().language.uppercase(Locale.US)}"
     logVerbose("get language returned($langcode)");
     return langcode
 }

@@ -8,15 +8,15 @@ import com.selrira.wrapper.events.ContactMetaData
 import com.selrira.wrapper.events.Member
 
 /**
- * Always returns an entity. It has an image only when decodedData decodes to a bitmap; this
+ * Always returns an entity. It has an image only when the decoded picture data decode to a bitmap; this
  * variant sets openUrl as the action URL.
  */
 internal fun ServiceTWVNode.createInformationBanner() : AdvertisingModel.AdvertisingEntity {
     var adModel : AdvertisingModel.AdvertisingEntity? = null
 
-    service?.informationPicture?.decodedData?.let {
+    getService()?.informationPicture?.getDecodedData()?.let {
         it.toBitmap()?.let { bitmap ->
-            adModel = AdvertisingModel.AdvertisingEntity(image = bitmap, actionUrl = service?.openUrl)
+            adModel = AdvertisingModel.AdvertisingEntity(bitmap, getService()?.openUrl)
         }
     }
 
@@ -29,9 +29,9 @@ internal fun ServiceTWVNode.createInformationBanner() : AdvertisingModel.Adverti
 internal fun Person2ServiceModel.createInformationBanner() : AdvertisingModel.AdvertisingEntity {
     var adModel : AdvertisingModel.AdvertisingEntity? = null
 
-    service?.informationPicture?.decodedData?.let {
+    service?.informationPicture?.getDecodedData()?.let {
         it.toBitmap()?.let { bitmap ->
-            adModel = AdvertisingModel.AdvertisingEntity(image = bitmap, twvNode = this)
+            adModel = AdvertisingModel.AdvertisingEntity(bitmap, this)
         }
     }
     return adModel ?: AdvertisingModel.AdvertisingEntity()
@@ -40,10 +40,10 @@ internal fun Person2ServiceModel.createInformationBanner() : AdvertisingModel.Ad
 internal fun Service2PersonModel.createInformationBanner() : AdvertisingModel.AdvertisingEntity {
     var adModel : AdvertisingModel.AdvertisingEntity? = null
 
-    service?.informationPicture?.decodedData?.let {
+    service?.informationPicture?.getDecodedData()?.let {
         it.toBitmap()?.let { bitmap ->
             adModel =
-                AdvertisingModel.AdvertisingEntity(image = bitmap, twvNode = this)
+                AdvertisingModel.AdvertisingEntity(bitmap, this)
         }
     }
 

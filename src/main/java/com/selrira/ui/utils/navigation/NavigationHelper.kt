@@ -11,7 +11,7 @@ import com.selrira.ui.activity.KsImportDocumentActivity
 import com.selrira.ui.api.async.AstService
 import com.selrira.ui.api.ast.callbacks.InformationListener
 import com.selrira.ui.errorhandler.ErrorDialogBuilder
-import com.selrira.ui.eventFramework.ActivityHandlerList
+import com.selrira.ui.events.ActivityHandlerList
 import com.selrira.ui.events.KsEventHandlerStack
 import com.selrira.ui.screen.base.AppConfigCallback
 import com.selrira.ui.screen.chat.base.KsAbstractBaseChatActivity
@@ -76,8 +76,8 @@ class NavigationHelper(currentActivity: Activity) {
     private fun initStartScreenState(callback: AppConfigCallback) {
         // Start screen will be shown only if user is logged in.
         logDebug("Called", "initStartScreenState", "NavigationHelper")
-        AstService.Instance.requestInformation(object : InformationListener() {
-            override fun onInformationReceived(information: GetInformationResultEvent) {
+        AstService.getInstance().requestInformation(object : InformationListener {
+            override fun onInformation(information: GetInformationResultEvent) {
                 // The flag is set to false before the config is read, so it is no longer null even
                 // when the config is missing. fetchAppConfig then overwrites it with the
                 // configured value.
@@ -287,7 +287,7 @@ class NavigationHelper(currentActivity: Activity) {
             putExtra("KEY_LAUNCHER_ACTIVITY", getStartScreenClassName())
         }
 
-        NavigationActivity.launcher("startLogin", activity, intent)
+        NavigationActivity.startWithIntent("startLogin", activity, intent)
         killCurrentActivityIfAlive("startLogin")
     }
 

@@ -38,7 +38,7 @@ public class Navigator(private val activity: Activity) {
     }
 
     @VisibleForTesting
-    internal fun getCurrentDestinationId() = currentDestinationId
+    fun getCurrentDestinationId() = currentDestinationId
 
     /**
      * Updates the current destination with the current one or if set the parameter value.
@@ -55,7 +55,7 @@ public class Navigator(private val activity: Activity) {
      * This method makes the method [NavController.popBackStack] accessible
      */
     @VisibleForTesting
-    internal fun popBackStack() {
+    fun popBackStack() {
         // If this pop empties the back stack, there is no current destination and the refresh
         // below throws. A failed pop still refreshes the stored id.
         navController.popBackStack()

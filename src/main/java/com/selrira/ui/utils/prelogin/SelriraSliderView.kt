@@ -88,7 +88,7 @@ class SelriraSliderView(
                     currentPosition = position
                     // Maps the carousel position onto the indicator range. For example, position 7
                     // with 3 real items selects dot 1.
-                    pageIndicatorView.selection = position % advertisingAdapter.realItemCount
+                    pageIndicatorView.selection = position % advertisingAdapter.getRealItemCount()
                 }
             }
 
@@ -188,7 +188,7 @@ class SelriraSliderView(
 
             if (data != null) {
                 pageIndicatorView.count = data.size
-                advertisingAdapter.updateItems(data)
+                advertisingAdapter.updateItems(data.toMutableList())
             }
 
             // The flag is read only here. Changing it later neither starts nor stops a scroll that
@@ -219,7 +219,7 @@ class SelriraSliderView(
         dataManager?.let {
             // Skips the load while a request is in progress, so overlapping calls do not start a
             // second request.
-            if (!it.isRequestInProgress) {
+            if (!it.isRequestInProgress()) {
                 logDebug("Advertisements are being fetched", "onActivityResume", "SelriraSliderView")
                 it.loadAdvertisements()
             } else {
@@ -271,9 +271,9 @@ class SelriraSliderView(
             if (dataManager != null) {
                 // A model set on the loader takes precedence over the fetched model and is shown
                 // as is.
-                dataManager!!.advertisingModel?.let { customModel ->
+                dataManager!!.getAdvertisingModel()?.let { customModel ->
                     logDebug("Setting custom model", "setAdapter", "SelriraSliderView")
-                    setData(clickListener, customModel.tiles)
+                    setData(clickListener, customModel.tiles?.filterNotNull())
                 } ?: run {
                     logDebug("Starting to wrap urls", "setAdapter", "SelriraSliderView")
                     // Otherwise only the tiles that pass the loader's URL filter are shown.
@@ -308,9 +308,9 @@ class SelriraSliderView(
 
         try {
             val advertisingLoader = AdvertisingLoader(context).apply {
-                acceptedLanguages = manager.defaultLocalization.getAvailableLanguages()
+                setAcceptedLanguages(manager.defaultLocalization.getAvailableLanguages())
 
-                callback = object : AdvertisingCallback {
+                setCallback(object : AdvertisingCallback {
                     override fun onResult(result: AdvertisingResult) {
                         when (result) {
                             is AdvertisingResult.Success -> {
@@ -329,14 +329,14 @@ class SelriraSliderView(
                             }
                         }
                     }
-                }
+                })
             }
             var wicketServer = manager.preloginInformation
             wicketServer?.let {
                 advertisingLoader.apply {
                     // A missing definition URL becomes an empty string.
-                    definitionUrl = it.definitionUrl ?: ""
-                    certificateTrustStore = it.serverCertificateTrustStore
+                    setDefinitionUrl(it.definitionUrl ?: "")
+                    setCertificateTrustStore(it.serverCertificateTrustStore)
                     setCredentials(
                         it.clientAuthentication?.username,
                         it.clientAuthentication?.password
@@ -347,7 +347,7 @@ class SelriraSliderView(
             // A model given here is stored as the custom model, so later results display it
             // instead of the fetched tiles.
             model?.let {
-                advertisingLoader.advertisingModel = it
+                advertisingLoader.setAdvertisingModel(it)
             }
 
             // The manager must be set before loading, because loadAdvertisingData returns early

@@ -64,7 +64,7 @@ class KsProgressDialog(context: Context) : Dialog(context, StyleRes.SelriraDialo
 	fun resetText() {
 		logDebug("Called", "resetText", "KsProgressDialog")
 		// Only a visible description is cleared and hidden.
-		if (descriptionTextView.isVisible) {
+		if (descriptionTextView.isVisible()) {
 			descriptionTextView.text = null
 			descriptionTextView.gone()
 		}

@@ -32,7 +32,7 @@ abstract class BaseContactWrapper(
 
     open fun getUserIdentifier(): KsUserIdentifier = KsUserIdentifier(ecoId, userId)
 
-    internal abstract fun getListMembership(): List<ContactListWrapper>?
+    internal abstract val listMembership: MutableList<ContactListWrapper>?
 
     override fun compareTo(other: BaseContactWrapper): Int =
         (ecoId + userId).compareTo(other.ecoId + other.userId)

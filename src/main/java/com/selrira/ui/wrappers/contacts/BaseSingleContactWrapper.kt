@@ -35,7 +35,7 @@ abstract class BaseSingleContactWrapper(
         )
     }
 
-    override fun getListMembership(): List<ContactListWrapper>? = contactListWrapperCollection
+    override val listMembership: MutableList<ContactListWrapper>? get() = contactListWrapperCollection
 
     /**
      * Returns null when there is no collection, false for a duplicate in a collection that is not

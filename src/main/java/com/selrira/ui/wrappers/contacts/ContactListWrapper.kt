@@ -32,9 +32,9 @@ class ContactListWrapper(listDetails: ListDetails) :
      * Holds at most one entry: the wrapper that ScpContactManager finds for these details, or
      * none.
      */
-    override fun getListMembership(): List<ContactListWrapper> =
+    override val listMembership: MutableList<ContactListWrapper> get() =
         mutableListOf<ContactListWrapper>().apply {
-            ScpContactManager.findContactListWrapper(listDetails)?.apply { add(this) }
+            ScpContactManager.wrapListDetails(listDetails)?.apply { add(this) }
         }
 
     override fun hashCode(): Int = super.hashCode()

@@ -23,7 +23,7 @@ class GroupContactWrapper(
     /**
      * Always empty, so a group reports no list membership.
      */
-    override fun getListMembership(): List<ContactListWrapper> = mutableListOf<ContactListWrapper>()
+    override val listMembership: MutableList<ContactListWrapper> get() = mutableListOf<ContactListWrapper>()
 
     val displayName: String
         get() = listDetails.displayName

@@ -25,7 +25,7 @@ open class ServiceNode(
         serviceProviderUUID: String,
         description: Map<String, String>?,
         contactMetaData: ContactMetaData,
-        contactListWrapperCollection:List<ContactListWrapper>
+        contactListWrapperCollection:MutableList<ContactListWrapper>
 ): ServiceProviderNode(
         spUserId,
         spEcoId,
@@ -83,14 +83,13 @@ open class ServiceNode(
     /**
      * A null serviceVersionUUID gives the text "null", so all such nodes share that id.
      */
-    override fun getId(): String {
-        return serviceVersionUUID.toString()
-    }
+    override val id: String
+        get() = serviceVersionUUID.toString()
 
     /**
      * A missing priority1 counts as 0.0.
      */
-    override fun getPriority(): Double = priority1 ?: 0.0
+    override val priority: Double get() = priority1 ?: 0.0
 
     /**
      * Falls back to "" when serviceProviderUUID is null.

@@ -13,7 +13,7 @@ open class ServiceProviderNode(
         var category: String?,
         var description: Map<String, String>?,
         contactMetaData: ContactMetaData,
-        contactListWrapperCollection:List<ContactListWrapper>
+        contactListWrapperCollection:MutableList<ContactListWrapper>
 ):BaseSingleContactWrapper(contactMetaData, contactListWrapperCollection), Serializable {
 
     init {
@@ -69,9 +69,8 @@ open class ServiceProviderNode(
      */
     fun getDescription() = description?.getValueByDefaultLocale().toString()
 
-    override fun getId(): String {
+    override val id: String
        // A null serviceProviderUUID yields the id "null".
-       return serviceProviderUUID.toString()
-    }
+       get() = serviceProviderUUID.toString()
 
 }

@@ -17,7 +17,7 @@ open class ServiceTWVNode(
         category: String,
         descriptionMap: Map<String, String>?,
         contactMetaData: ContactMetaData,
-        contactListWrapperCollection: List<ContactListWrapper>,
+        contactListWrapperCollection: MutableList<ContactListWrapper>,
         private var service: BaseServiceModel.ServicesModel.VersionsModel?,
         private var name: String?
 ) : ServiceProviderNode(
@@ -27,7 +27,7 @@ open class ServiceTWVNode(
         category,
         descriptionMap, contactMetaData, contactListWrapperCollection),TitledModel {
 
-    override fun getTitle(): String {
+    override val title: String get() {
         // A missing service or displayName gives the text "null", not "".
         return service?.displayName?.getValueByDefaultLocale().toString()
     }
@@ -38,13 +38,13 @@ open class ServiceTWVNode(
         return service?.isExpired() ?: false
     }
 
-    override fun getAvatar(): ByteArray? {
+    override val avatar: ByteArray? get() {
         // Uses the avatar only when it is non-empty. An empty or missing one falls back to the
         // information picture, which may also be null.
         return if(service?.avatarPicture?.avatar != null && (service?.avatarPicture?.avatar?.size!! != 0)) { //With Avatar.
            service?.avatarPicture?.avatar
         } else { //With Information Picture
-            service?.informationPicture?.decodedData
+            service?.informationPicture?.getDecodedData()
         }
     }
 
@@ -52,11 +52,11 @@ open class ServiceTWVNode(
      * The eco and user ids come from the service's user, not spEcoId or spUserId, and fall back to
      * "".
      */
-    override fun getEcoId(): String {
+    override val ecoId: String get() {
         return service?.user?.ecoId ?: return ""
     }
 
-    override fun getId(): String {
+    override val id: String get() {
        return serviceVersionUUID.toString()
     }
 
@@ -67,11 +67,11 @@ open class ServiceTWVNode(
         return service?.version ?: 0
     }
 
-    override fun getPriority(): Double {
+    override val priority: Double get() {
         return priorityTWV ?: 0.0
     }
 
-    override fun getUserId(): String {
+    override val userId: String get() {
         return service?.user?.userId ?: ""
     }
 
@@ -96,7 +96,7 @@ open class ServiceTWVNode(
      * Hashes the service user's ids and serviceVersionUUID. Missing ids enter as "" and a missing
      * UUID as null.
      */
-    override fun hashCode(): Int  = Objects.hash(getEcoId(), getUserId(), serviceVersionUUID)
+    override fun hashCode(): Int  = Objects.hash(ecoId, userId, serviceVersionUUID)
 
     fun getService(): BaseServiceModel.ServicesModel.VersionsModel? = service
 

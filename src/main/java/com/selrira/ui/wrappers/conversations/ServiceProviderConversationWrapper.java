@@ -8,7 +8,8 @@ import java.util.Objects;
 
 /**
  * A thread with a service of a service provider. The thread id has the form
- * "serviceProviderUUID|serviceVersionUUID|uuid".
+ * "serviceProviderUUID|serviceVersionUUID|uuid". The service node is null while it is not known;
+ * the ids then come from the conversation meta data.
  */
 public abstract class ServiceProviderConversationWrapper extends BaseConversationWrapper {
     private final ServiceNode serviceNode;
@@ -32,20 +33,20 @@ public abstract class ServiceProviderConversationWrapper extends BaseConversatio
     /** The user id of the service provider. */
     @Override
     public String getUserId() {
-        return serviceNode.getUserId();
+        return serviceNode != null ? serviceNode.getUserId() : super.getUserId();
     }
 
     @Override
     public String getEcoId() {
-        return serviceNode.getEcoId();
+        return serviceNode != null ? serviceNode.getEcoId() : super.getEcoId();
     }
 
     public String getServiceProviderUuid() {
-        return serviceNode.getServiceProviderUUID();
+        return serviceNode != null ? serviceNode.getServiceProviderUUID() : null;
     }
 
     public String getServiceVersionUuid() {
-        return serviceNode.getServiceVersionUUID();
+        return serviceNode != null ? serviceNode.getServiceVersionUUID() : null;
     }
 
     @Override
@@ -55,17 +56,17 @@ public abstract class ServiceProviderConversationWrapper extends BaseConversatio
 
     @Override
     public String getTitle() {
-        return serviceNode.getTitle();
+        return serviceNode != null ? serviceNode.getTitle() : getUserId() + "@" + getEcoId();
     }
 
     @Override
     public byte[] getAvatar() {
-        return serviceNode.getAvatar();
+        return serviceNode != null ? serviceNode.getAvatar() : null;
     }
 
     @Override
     public boolean isIncomplete() {
-        return false;
+        return serviceNode == null;
     }
 
     @Override

@@ -148,7 +148,7 @@ public class AttachmentMessageWrapper extends ChatMessageWrapper implements Mess
         setLoadState(LoadState.DownloadFailed);
         LoggerExtKt.logError(this, "Wrong event response received: " + resultEvent, "downloadFailed", "AttachmentMessageWrapper");
         if (loadStatusListener != null) {
-            loadStatusListener.onLoadStatus(LoadStatus.Failure);
+            loadStatusListener.onLoadStatusChanged(LoadStatus.Failure);
         }
     }
 
@@ -333,7 +333,7 @@ public class AttachmentMessageWrapper extends ChatMessageWrapper implements Mess
                                     AttachmentMessageWrapper.this.setLoadState(LoadState.DownloadSuccess);
                                     AttachmentMessageWrapper.this.setAttachmentData(data);
                                     if (loadStatusListener != null) {
-                                        loadStatusListener.onLoadStatus(LoadStatus.Success);
+                                        loadStatusListener.onLoadStatusChanged(LoadStatus.Success);
                                     }
                                 } else {
                                     LoggerExtKt.logError(this, "getData was null", "handle", "AttachmentMessageWrapper");
@@ -362,7 +362,7 @@ public class AttachmentMessageWrapper extends ChatMessageWrapper implements Mess
 
     @Override
     public boolean sendMedia(byte[] bArr, List<ContactIdentifier> list, LoadStateListener loadStateListener) {
-        return MediaUploader.uploadMedia(this, bArr, list, loadStateListener);
+        return MediaUploader.sendMedia(this, bArr, list, loadStateListener);
     }
 
     public String getMediaId() {
@@ -411,7 +411,7 @@ public class AttachmentMessageWrapper extends ChatMessageWrapper implements Mess
 
     public void uploadAndSend(final MessageResponseListener listener) {
         // A message whose send failed is only sent again; the attachment is not uploaded again.
-        if (getLoadState2() == LoadState.SENTFAILED) {
+        if (getLoadState() == LoadState.SENTFAILED) {
             LoggerExtKt.logError(this, "Could not send message. getLoadState() = SENTFAILED", "uploadAndSend", "AttachmentMessageWrapper");
             sendMessage2(listener);
             return;
@@ -421,7 +421,7 @@ public class AttachmentMessageWrapper extends ChatMessageWrapper implements Mess
         // UploadFailed triggers a send, and exceptions from sending are logged, not rethrown.
         LoadStateListener uploadPercentageListener = new LoadStateListener() {
             @Override
-            public void onLoadState(LoadState loadState) {
+            public void onLoadStateChanged(LoadState loadState) {
                 LoggerExtKt.logDebug(this, "uploadMediaComplete. state = " + loadState.name(), "uploadMediaComplete", "AttachmentMessageWrapper");
                 AttachmentMessageWrapper.this.setLoadState(loadState);
                 listener.onMessage(AttachmentMessageWrapper.this);

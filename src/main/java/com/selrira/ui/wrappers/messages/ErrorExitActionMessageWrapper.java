@@ -25,7 +25,7 @@ public class ErrorExitActionMessageWrapper extends ActionMessageWrapper {
 		// errorId is optional. Without it, errorCode stays null, which is why the field is an
 		// Integer and not an int.
 		if (messageContent.has("errorId"))
-			errorCode = JsonHelper.getJsonInt(messageContent, "errorId");
+			errorCode = JsonHelper.getJsonInteger(messageContent, "errorId");
 		return super.parseMessageJson(jsonObject);
 	}
 

@@ -30,7 +30,7 @@ public class ErrorMessageWrapper extends ProcessChatMessageWrapper {
 	public boolean parseMessageJson(JSONObject jsonObject) throws JSONException {
 		JSONObject messageContent = JsonHelper.getJsonObject(jsonObject, "messageContent");
 		// errorId is required here, unlike in ErrorExitActionMessageWrapper where it is optional.
-		errorId = JsonHelper.getJsonInt(messageContent, "errorId");
+		errorId = JsonHelper.getJsonInteger(messageContent, "errorId");
 		messageText = JsonHelper.getJsonString(messageContent, "messageText");
 
 		return super.parseMessageJson(jsonObject);

@@ -74,7 +74,7 @@ public class InitRequestWrapper extends MessageWrapper
 		// from messageContent.
 		processName = JsonHelper.getJsonString(messageContent, "name");
 		locale = JsonHelper.getJsonString(messageContent, "locale");
-		businessLogicVersion = JsonHelper.getJsonInt(messageContent, "version");
+		businessLogicVersion = JsonHelper.getJsonInteger(messageContent, "version");
 		processId = JsonHelper.getJsonString(jsonObject, "processId");
 
 		return super.parseMessageJson(jsonObject);

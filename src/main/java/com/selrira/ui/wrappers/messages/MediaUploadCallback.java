@@ -40,7 +40,7 @@ class MediaUploadCallback implements PairListener
 		}
 
 		if (this.listener != null) {
-			this.listener.onLoadState(LoadState.UploadSuccess);
+			this.listener.onLoadStateChanged(LoadState.UploadSuccess);
 		}
 	}
 	
@@ -55,7 +55,7 @@ class MediaUploadCallback implements PairListener
 		this.owner.setLoadState2(LoadState.UploadFailed);
 		
 		if (this.listener != null) {
-			this.listener.onLoadState(LoadState.UploadFailed);
+			this.listener.onLoadStateChanged(LoadState.UploadFailed);
 		}
 	}
 }

@@ -20,7 +20,7 @@ public final class MediaUploader
 	{
 		new UploadMediaEvent(attachment, toEcoIds);
 		msg.setLoadState2(LoadState.Uploading);
-		ScpConversationsManager.getSharedInstance().uploadMediaAsync(attachment, toEcoIds, new MediaUploadCallback(msg, listener));
+		ScpConversationsManager.getManager().uploadMediaAsync(attachment, toEcoIds, new MediaUploadCallback(msg, listener));
 		return true;
 	}
 }

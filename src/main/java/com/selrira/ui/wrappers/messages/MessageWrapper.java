@@ -317,10 +317,15 @@ public abstract class MessageWrapper extends JsonHelper implements Cloneable, Co
                 messageId = message.getMessageId();
             }
             return createJsonErrorWrapper(e, conversationId, messageId, defaultBoxInfo == null ? BoxInfo.INBOX : defaultBoxInfo, parseTimestamp(message));
-        } catch (ParseException e) {
+        } catch (Exception e) {
+            // The constructors throw their checked exceptions undeclared (@SneakyThrows).
+            if (e instanceof RuntimeException) {
+                throw (RuntimeException) e;
+            }
+            if (e instanceof NoSuchFieldException) {
+                return createNoSuchFieldErrorWrapper(e, conversationId, defaultBoxInfo == null ? BoxInfo.INBOX : defaultBoxInfo, parseTimestamp(message));
+            }
             return createInstantiationErrorWrapper(e, conversationId, defaultBoxInfo == null ? BoxInfo.INBOX : defaultBoxInfo, parseTimestamp(message));
-        } catch (NoSuchFieldException e) {
-            return createNoSuchFieldErrorWrapper(e, conversationId, defaultBoxInfo == null ? BoxInfo.INBOX : defaultBoxInfo, parseTimestamp(message));
         }
     }
 
@@ -465,7 +470,7 @@ public abstract class MessageWrapper extends JsonHelper implements Cloneable, Co
         if (messageJson == null) {
             throw new JSONErrorHandlingException(KsErrorCodeHandling.MessageWrapper_parsing_message_json_is_null);
         }
-        version = JsonHelper.getJsonInt(messageJson, "version");
+        version = JsonHelper.getJsonInteger(messageJson, "version");
         messageType = MessageType.fromValue(JsonHelper.getJsonString(messageJson, "messageType"));
         return true;
     }
@@ -557,7 +562,7 @@ public abstract class MessageWrapper extends JsonHelper implements Cloneable, Co
         }
         final Message buildMessage = buildMessage();
         logDebug(this, "Trying to send the message with id " + messageId + ", parser.buildMessage = " + buildMessage().toString(), "sendMessage", "MessageWrapper");
-        ScpConversationsManager.getSharedInstance().sendMessageSendEvent(buildMessage, new ErrorTextListener() {
+        ScpConversationsManager.getManager().sendMessageSendEvent(buildMessage, new ErrorTextListener() {
             @Override
             public void onErrorText(String messageId) {
 

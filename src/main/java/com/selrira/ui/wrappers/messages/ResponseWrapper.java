@@ -477,7 +477,7 @@ public class ResponseWrapper extends JsonHelper implements MessageActionListener
      */
     protected boolean parseJson(JSONObject scanAcceptMessageJson) throws JSONException {
         if (scanAcceptMessageJson != null) {
-            version = JsonHelper.getJsonInt(scanAcceptMessageJson, "version");
+            version = JsonHelper.getJsonInteger(scanAcceptMessageJson, "version");
             messageType = MessageType.fromValue(JsonHelper.getJsonString(scanAcceptMessageJson, "messageType"));
         } else {
             LoggerExtKt.logError(this, "given jsonObject is null", "parseJson", "ResponseWrapper");

@@ -409,6 +409,10 @@ public class SignatureRequestWrapper extends AttachmentMessageWrapper {
         return signatureModelWrappers;
     }
 
+    public void setSignatureModelWrappers(List<SignatureField> signatureModelWrappers) {
+        this.signatureModelWrappers = signatureModelWrappers;
+    }
+
     public boolean isCopy() {
         return isCopy;
     }
@@ -433,10 +437,10 @@ public class SignatureRequestWrapper extends AttachmentMessageWrapper {
             for (int i = 0; i < jsonArray.length(); i++) {           // then, loop over the array
                 JSONObject signatureField = jsonArray.getJSONObject(i);
 
-                int bottomLeftX = JsonHelper.getJsonInt(signatureField, "bottomLeftXCoordinate");
-                int bottomLeftY = JsonHelper.getJsonInt(signatureField, "bottomLeftYCoordinate");
-                int topRightX = JsonHelper.getJsonInt(signatureField, "topRightXCoordinate");
-                int topRightY = JsonHelper.getJsonInt(signatureField, "topRightYCoordinate");
+                int bottomLeftX = JsonHelper.getJsonInteger(signatureField, "bottomLeftXCoordinate");
+                int bottomLeftY = JsonHelper.getJsonInteger(signatureField, "bottomLeftYCoordinate");
+                int topRightX = JsonHelper.getJsonInteger(signatureField, "topRightXCoordinate");
+                int topRightY = JsonHelper.getJsonInteger(signatureField, "topRightYCoordinate");
                 boolean signed = JsonHelper.getJsonBoolean(signatureField, "isSigned");
                 String name = JsonHelper.getJsonString(signatureField, "name");
 
@@ -444,7 +448,7 @@ public class SignatureRequestWrapper extends AttachmentMessageWrapper {
                 String signeeuserId = JsonHelper.getJsonString(signeeJson, "userId");
                 String signeeEcoID = JsonHelper.getJsonString(signeeJson, "ecoId");
 
-                int pageNumber = JsonHelper.getJsonInt(signatureField, "pageNumber");
+                int pageNumber = JsonHelper.getJsonInteger(signatureField, "pageNumber");
 
                 SignatureField sigField = new SignatureField(signeeuserId, signeeEcoID, bottomLeftX, bottomLeftY, topRightX, topRightY, pageNumber, name, signed);
                 signatureModelWrappers.add(sigField);

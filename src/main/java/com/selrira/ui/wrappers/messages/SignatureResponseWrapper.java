@@ -206,7 +206,7 @@ public class SignatureResponseWrapper extends ResponseWrapper implements Uploada
             // logged, while on the SENTFAILED path they reach the caller.
             uploadMedia(new LoadStateListener() {
                 @Override
-                public void onLoadState(LoadState loadState2) {
+                public void onLoadStateChanged(LoadState loadState2) {
                     try
                     {
                         sendResponse(comListener);
@@ -241,7 +241,7 @@ public class SignatureResponseWrapper extends ResponseWrapper implements Uploada
 
     @Override
     public boolean sendMedia(byte[] attachmentData, List<ContactIdentifier> permissionToList, LoadStateListener listener) {
-        return MediaUploader.upload(this, attachmentData, permissionToList, listener);
+        return MediaUploader.sendMedia(this, attachmentData, permissionToList, listener);
     }
 
     @Override

@@ -6,6 +6,7 @@ import com.selrira.ui.wrappers.contacts.BaseContactWrapper
 import com.selrira.ui.wrappers.contacts.ContactListWrapper
 import com.selrira.ui.wrappers.contacts.ServiceNode
 import com.selrira.ui.wrappers.contacts.ServiceProviderNode
+import com.selrira.wrapper.events.ContactMetaData
 import com.selrira.wrapper.events.ListDetails
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
@@ -17,18 +18,18 @@ import kotlinx.coroutines.Deferred
 internal suspend fun CoroutineScope.AddServiceContacts(
     manager: ScpContactManager,
     cachedContacts: MutableList<BaseContactWrapper>,
-    contactsAdded: List<ContactWrapper>,
+    contactsAdded: List<ContactMetaData>,
     contactListAddedTo: ListDetails,
     contactListAddedToWrap: ContactListWrapper?
 ) {
     // generateServicesContactList() needs as input ListDetails vs ContactsAdded
-    val defNt: Deferred<MutableList<BaseContactWrapper>> = asyncIO {
+    val defNt: Deferred<List<BaseContactWrapper>> = asyncIO {
         // A single-entry linked map keys the added contacts by the list they joined.
         manager.generateServicesContactList(
             linkedMapOf(
                 Pair(
                     contactListAddedTo,
-                    contactsAdded
+                    contactsAdded.toMutableList()
                 )
             )
         )
@@ -36,10 +37,10 @@ internal suspend fun CoroutineScope.AddServiceContacts(
     // Deferred keeps its result, so this and each later await return the same list without
     // regenerating it.
     logDebug(
-        obj = this,
-        tag = "ScpContactManager",
-        method = "processContactListAffiliationsAddEvent",
-        msg = "Service contacts added size ${defNt.await().size}"
+        caller = this,
+        className = "ScpContactManager",
+        enclosingClassName = "processContactListAffiliationsAddEvent",
+        message = "Service contacts added size ${defNt.await().size}"
     )
     defNt.await()
         .forEach {
@@ -55,20 +56,20 @@ internal suspend fun CoroutineScope.AddServiceContacts(
                             }?.let { node ->
                                 contactListAddedToWrap?.let { wrap ->
                                     logDebug(
-                                        obj = this,
-                                        tag = "ScpContactManager",
-                                        method = "processContactListAffiliationsAddEvent",
-                                        msg = "Adding the list affiliation to the existing service contact"
+                                        caller = this,
+                                        className = "ScpContactManager",
+                                        enclosingClassName = "processContactListAffiliationsAddEvent",
+                                        message = "Adding the list affiliation to the existing service contact"
                                     )
                                     node.listMembership?.add(wrap)
                                 }
                             } == null
                     ) {
                         logDebug(
-                            obj = this,
-                            tag = "ScpContactManager",
-                            method = "processContactListAffiliationsAddEvent",
-                            msg = "Service contact not found in the cache, so adding all the elements to the cache"
+                            caller = this,
+                            className = "ScpContactManager",
+                            enclosingClassName = "processContactListAffiliationsAddEvent",
+                            message = "Service contact not found in the cache, so adding all the elements to the cache"
                         )
                         // Adds every generated node, not only this one, and can run once for each
                         // unmatched node.
@@ -86,20 +87,20 @@ internal suspend fun CoroutineScope.AddServiceContacts(
                             }?.let { node ->
                                 contactListAddedToWrap?.let { wrap ->
                                     logDebug(
-                                        obj = this,
-                                        tag = "ScpContactManager",
-                                        method = "processContactListAffiliationsAddEvent",
-                                        msg = "Adding the list affiliation to the existing service contact 2"
+                                        caller = this,
+                                        className = "ScpContactManager",
+                                        enclosingClassName = "processContactListAffiliationsAddEvent",
+                                        message = "Adding the list affiliation to the existing service contact 2"
                                     )
                                     node.listMembership?.add(wrap)
                                 }
                             } == null
                     ) {
                         logDebug(
-                            obj = this,
-                            tag = "ScpContactManager",
-                            method = "processContactListAffiliationsAddEvent",
-                            msg = "Service contact not found in the cache, so adding all the elements to the cache 2"
+                            caller = this,
+                            className = "ScpContactManager",
+                            enclosingClassName = "processContactListAffiliationsAddEvent",
+                            message = "Service contact not found in the cache, so adding all the elements to the cache 2"
                         )
                         cachedContacts.addAll(defNt.await())
                     }
@@ -107,9 +108,9 @@ internal suspend fun CoroutineScope.AddServiceContacts(
             }
         }
     logDebug(
-        obj = this,
-        tag = "ScpContactManager",
-        method = "processContactListAffiliationsAddEvent",
-        msg = "asyncIO task is over."
+        caller = this,
+        className = "ScpContactManager",
+        enclosingClassName = "processContactListAffiliationsAddEvent",
+        message = "asyncIO task is over."
     )
 }

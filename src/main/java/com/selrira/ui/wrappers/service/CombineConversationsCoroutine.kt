@@ -7,6 +7,7 @@ import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.wrappers.contacts.BaseContactWrapper
 import com.selrira.ui.wrappers.conversations.ConversationWrapperInterface
 import com.selrira.wrapper.events.ConversationMetaData
+import com.selrira.wrapper.events.ThreadMetaData
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.awaitAll
 
@@ -15,7 +16,7 @@ import kotlinx.coroutines.awaitAll
  * their filtered union.
  */
 class CombineConversationsCoroutine(private val manager: ScpConversationsManager,
-                            private val threadMetaDataList: List<ConversationMetaData?>,
+                            private val threadMetaDataList: List<ThreadMetaData>,
                             private val conversationWrappedListener: ConversationsListener,
                             private val conversationsToContactMetaDataMap: MutableMap<ConversationMetaData, BaseContactWrapper?>) {
 
@@ -30,10 +31,10 @@ class CombineConversationsCoroutine(private val manager: ScpConversationsManager
                     // This cast needs a HashMap, such as the LinkedHashMap built in
                     // GenerateConversationListCoroutine; any other map type throws
                     // ClassCastException.
-                    normalConversationsListMatched = ScpConversationsManager.parseNormalConversationsStatic(manager, conversationsToContactMetaDataMap as HashMap<ConversationMetaData, BaseContactWrapper?>)
+                    normalConversationsListMatched = manager.parseNormalConversations(conversationsToContactMetaDataMap as HashMap<ConversationMetaData, BaseContactWrapper?>)
                     logDebug(this, "Processing normal conversation list done over co-routine size ${normalConversationsListMatched.size}", "generateConversationList", "ScpConversationsManager")
                 }, asyncMain {
-            serviceProviderConversationListMatched = ScpConversationsManager.processServiceProviderConversationsStatic(manager, threadMetaDataList)
+            serviceProviderConversationListMatched = manager.processServiceProviderConversations(threadMetaDataList)
         })
 
         logDebug(this, "Waiting for the result of conversations", "generateConversationList", "ScpConversationsManager")

@@ -12,15 +12,14 @@ import kotlin.jvm.internal.Ref
  * normalContacts.
  */
 internal class ContactListCoroutine(
-    private val parent: GetAllContacts1,
+    private val parent: ScpContactManager,
     private val normalContacts: Ref.ObjectRef<MutableList<BaseContactWrapper>>
 ) {
     internal val normalContactsRef get() = normalContacts
     internal val parentScope get() = parent
     internal fun execute(scope: CoroutineScope){
         logDebug(scope,"sending blocking getting contact list for user type person over co-routines","getAllContacts","ScpContactManager")
-        ScpContactManager.processEventWithHandler(
-            parent.manager,
+        parent.sendEventWithHandler(
             GetContactListFilteredEvent(BitSet().apply {
                 // The filter has bits 0 and 1 set. The order of the set calls has no effect on the
                 // resulting BitSet.

@@ -18,7 +18,7 @@ internal class ContactListResultHandler (
     private val scope: CoroutineScope
 ):EventResultHandler{
     override fun handle(resultEvent: EventFrameworkEvent) {
-        val contactsList: GetContactListFilteredResultEvent? = owner.parentScope.manager.castEvent<GetContactListFilteredResultEvent>(resultEvent, null, GetContactListFilteredResultEvent::class.java)
+        val contactsList: GetContactListFilteredResultEvent? = owner.parentScope.castEvent<GetContactListFilteredResultEvent>(resultEvent, null, GetContactListFilteredResultEvent::class.java)
         // A null cast result leaves normalContacts untouched.
         if(contactsList != null){
             logDebug(scope,"Get normal contact list event result received - co-routines with size ${contactsList.contacts.size} over co-routines","getAllContacts [-] GetContactListFilteredEvent [-] call","ScpContactManager")

@@ -6,10 +6,11 @@ import com.selrira.ui.utils.extensions.launchIO
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.wrappers.contacts.BaseContactWrapper
 import com.selrira.wrapper.events.ConversationMetaData
+import com.selrira.wrapper.events.ThreadMetaData
 import kotlinx.coroutines.CoroutineScope
 
 class GenerateConversationListCoroutine(private val manager: ScpConversationsManager,
-                                        private val threadMetaDataList: List<ConversationMetaData?>,
+                                        private val threadMetaDataList: List<ThreadMetaData>,
                                         private val conversationMetaDataList: List<ConversationMetaData>,
                                         private val conversationWrappedListener: ConversationsListener) {
     suspend fun CoroutineScope.run() {

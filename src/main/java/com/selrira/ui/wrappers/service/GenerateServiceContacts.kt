@@ -2,6 +2,9 @@ package com.selrira.ui.wrappers.service
 
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.wrappers.contacts.BaseContactWrapper
+import com.selrira.ui.wrappers.models.services.base.BaseServiceModel
+import com.selrira.wrapper.events.ContactMetaData
+import com.selrira.wrapper.events.ListDetails
 import kotlinx.coroutines.CoroutineScope
 import kotlin.jvm.internal.Ref
 
@@ -11,9 +14,9 @@ import kotlin.jvm.internal.Ref
  */
 internal class GenerateServiceContacts(
     private val manager: ScpContactManager,
-    private val serviceAttributesMap: Map<String, Map<String, Any>>,
+    private val serviceAttributesMap: Map<ContactMetaData, Pair<BaseServiceModel, MutableList<ListDetails>>>,
     private val serviceContacts: Ref.ObjectRef<List<BaseContactWrapper>>,
-    private val serviceProviderContactsList: Map<String, List<BaseContactWrapper>>
+    private val serviceProviderContactsList: Map<ListDetails, List<ContactMetaData>>
 ) {
     fun generate(scope: CoroutineScope) {
         logDebug(
@@ -24,7 +27,7 @@ internal class GenerateServiceContacts(
         )
         // The element is replaced, not appended to, so any earlier value is discarded.
         serviceContacts.element =
-            ScpContactManager.generateServicesContactsStatic(manager, serviceProviderContactsList, serviceAttributesMap)
+            manager.generateServicesContacts(serviceProviderContactsList, serviceAttributesMap)
         logDebug(
             scope,
             "Service contacts are all added size ${serviceContacts.element.size}",

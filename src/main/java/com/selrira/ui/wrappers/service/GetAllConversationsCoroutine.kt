@@ -24,6 +24,15 @@ class GetAllConversationsCoroutine(private val manager: ScpConversationsManager,
                                    private val threadMetaDataResult: Ref.ObjectRef<List<ThreadMetaData>>, private val conversationWrappedListener: ConversationsListener) {
 
     /**
+     * Requests the logged-in user; the request is answered before it returns.
+     */
+    private fun CoroutineScope.fetchUserIdentifier(): KsUserIdentifier? {
+        var result: KsUserIdentifier? = null
+        with(LoggedInUserCoroutine(manager) { result = it }) { run() }
+        return result
+    }
+
+    /**
      * Runs three requests concurrently, then filters and reports only once all of them have
      * completed.
      */
@@ -44,10 +53,7 @@ class GetAllConversationsCoroutine(private val manager: ScpConversationsManager,
 
                 manager.sendEventWithHandler(
                     GetConversationListEvent(),
-                    ConversationListResultHandler(
-                        manager,
-                        this@GetAllConversationsCoroutine
-                    )
+                    ConversationListResultHandler(manager, this) { conversationListResult.element = it }
                 )
             },
 
@@ -93,10 +99,10 @@ class GetAllConversationsCoroutine(private val manager: ScpConversationsManager,
             // assertion. It cannot throw after the null check above.
             val ident = userIdentifier
             for (conversationMetaData in conversationListResult.element) {
-                // A conversation is dropped only when both fields match. For example, id "t1" with
-                // ecoId "u2" is kept if the user is tenant "t1" and user "u1".
+                // A conversation is dropped only when both fields match. For example, id "u1" with
+                // ecoId "t2" is kept if the user is tenant "t1" and user "u1".
                 val isCurrentUser =
-                    conversationMetaData.id == ident!!.tenantId && conversationMetaData.ecoId == ident.userId
+                    conversationMetaData.id == ident!!.userId && conversationMetaData.ecoId == ident.tenantId
                 if (!isCurrentUser) {
                     //add object to new list
                     conversationList.add(conversationMetaData)

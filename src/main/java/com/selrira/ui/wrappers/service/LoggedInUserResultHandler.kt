@@ -1,31 +1,24 @@
 package com.selrira.ui.wrappers.service
 
+import com.selrira.ui.data.model.KsUserIdentifier
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.wrapper.EventResultHandler
 import com.selrira.wrapper.events.EventFrameworkEvent
 import com.selrira.wrapper.events.GetLoggedInUserResultEvent
 import kotlinx.coroutines.CoroutineScope
 
-/**
- * Copies the logged-in user's identifiers into the owner's shared references.
- */
-internal class LoggedInUserResultHandler(
-    private val owner: LoggedInUserCoroutine,
-    private val scope: CoroutineScope
-):EventResultHandler {
+class LoggedInUserResultHandler(private val scope: CoroutineScope,
+                                private val onUserIdentifier: (KsUserIdentifier) -> Unit) : EventResultHandler {
     override fun handle(resultEvent: EventFrameworkEvent) {
-        val loggedIn = owner.parentScope.manager.castEvent<GetLoggedInUserResultEvent>(
-            resultEvent,
-            null,
-            GetLoggedInUserResultEvent::class.java
-        )
-        // A null cast result leaves both references unchanged, so they keep whatever value they
-        // had before.
-        if (loggedIn != null) {
-            // The eco id reference is filled from the tenant id.
-            owner.ecoIdRef.element = loggedIn.userIdentifier.tenantId
-            owner.userIdRef.element = loggedIn.userIdentifier.userId
-            logDebug(scope,"Logged in user received loggedInUserEcoId ${owner.userIdRef.element} && loggedInUserEcoId ${owner.ecoIdRef.element} over co-routines","getAllContacts [-] getLoggedInUserAsync [-] call","ScpContactManager")
+        // If the cast gives null, onUserIdentifier is never called, so a caller waiting on it gets
+        // no value.
+        ScpContactManager.getInstance().castEvent(resultEvent, null, GetLoggedInUserResultEvent::class.java)?.let {
+            val userIdentifier = KsUserIdentifier(it.userIdentifier)
+
+            // The callback runs before the log line, so a throwing callback skips the log.
+            onUserIdentifier(userIdentifier)
+
+            logDebug(scope, "Logged in user received userIdentifier = $userIdentifier over co-routines", "getAllConversations", "ScpConversationsManager [-] getLoggedInUserAsync [-] call")
         }
     }
 

@@ -15,7 +15,7 @@ class MatchConversationsWithContactsCoroutine(private val conversationMetaDataLi
         for (conversation in conversationMetaDataList) {
             // look up the contact this conversation belongs to
             val conversationId = conversation.conversationId
-            val contact: BaseContactWrapper? = ScpContactManager.getCachedInstance()
+            val contact: BaseContactWrapper? = ScpContactManager.getInstance()
                     .getContactByIdBlocking(conversation.ecoId, conversation.id)
 
             logDebug(this, "Received conversation for contact ${contact?.userId} && ${contact?.ecoId} and conversationId $conversationId for ${conversation.javaClass.name}"

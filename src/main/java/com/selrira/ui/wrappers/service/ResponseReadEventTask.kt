@@ -8,6 +8,6 @@ import com.selrira.wrapper.events.ResponseReadEvent
  */
 internal class ResponseReadEventTask(private val manager: ScpConversationsManager, private val responseId: String?, private val sendResponseReadCallable: EventListener?) {
     fun run() {
-        ScpConversationsManager.Companion.sendEventWithHandlerStatic(manager, ResponseReadEvent(responseId), ResponseReadResultHandler(manager, sendResponseReadCallable));
+        manager.sendEventWithHandler(ResponseReadEvent(responseId), ResponseReadResultHandler(manager, sendResponseReadCallable));
     }
 }

@@ -13,7 +13,7 @@ internal class ResponseReadResultHandler(private val manager: ScpConversationsMa
         // castEvent has already reported the error when it returns null
         if (event != null) {
             // With no listener, a successful result is dropped.
-            sendResponseReadCallable?.invoke(event);
+            sendResponseReadCallable?.onEvent(event);
         }
     }
 }

@@ -64,6 +64,8 @@ import com.selrira.wrapper.events.NewResponseEvent
 import com.selrira.wrapper.events.Response
 import com.selrira.wrapper.events.ResponseIdUpdateEvent
 import com.selrira.wrapper.events.ThreadMetaData
+import kotlinx.coroutines.CoroutineScope
+import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
@@ -79,7 +81,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
      * @param threadList the Service conversations to be wrapped into list of [ConversationWrapperInterface]
      * @param listener the listener to listen for successful and failure requests
      */
-    private fun generateConversationList(
+    internal fun generateConversationList(
         conversationList: List<ConversationMetaData>,
         threadList: List<ThreadMetaData>,
         listener: ConversationsListener
@@ -133,7 +135,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
      * @see [PersonConversationWrapper]
      *
      */
-    private fun parseNormalConversations(
+    internal fun parseNormalConversations(
         conversationMetaDataToIdentifierMap: HashMap<ConversationMetaData, BaseContactWrapper?>
     ): List<ConversationWrapperInterface> {
         // Entries that yield no wrapper are left out, so the result can be shorter than the map.
@@ -225,7 +227,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
      *
      * @param threadMetaDataList the list of [ThreadMetaData] to be processed
      */
-    private fun processServiceProviderConversations(threadMetaDataList: List<ThreadMetaData>): List<ConversationWrapperInterface> {
+    internal fun processServiceProviderConversations(threadMetaDataList: List<ThreadMetaData>): List<ConversationWrapperInterface> {
         logDebug(
             message = "Process service provider conversations",
             className = "ScpConversationsManager",
@@ -287,8 +289,8 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         )
 
         sendEvent(
-            requestEventToSend = MessageReadEvent(messageId),
-            eventHandler = EventResultHandler {event ->
+            event = MessageReadEvent(messageId),
+            eventResultHandler = EventResultHandler {event ->
                 val messageReadEvent =castEvent(event,callback,MessageReadResultEvent::class.java)
                 messageReadEvent?.let{callback.onEvent(it)}
             }
@@ -575,7 +577,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         // propagates to the caller.
         return try {
             // Person contacts get a person wrapper and service contacts the classic service
-            // wrapper. Any other single-contact subtype goes to wrapConversationPersonDefault.
+            // wrapper. Any other single-contact subtype goes to WrapConversationPersonWrapper.
             when (personContact) {
                 is PersonContactWrapper -> PersonConversationWrapper(
                     conversationMetaData,
@@ -587,7 +589,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                     conversationId,
                     personContact
                 )
-                else -> wrapConversationPersonDefault(conversationMetaData, conversationId, conversationMetaData, conversationId)
+                else -> WrapConversationPersonWrapper(conversationMetaData, conversationId, conversationMetaData, conversationId, personContact)
             }
         } catch (e: InstantiationException) {
             logWarning(
@@ -652,12 +654,12 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         for ( (index,contact) in contactMetaDataList.withIndex()) {
             if (contact is ServiceNode) {
                 logDebug(
-                    message = "\ncontact.serviceVersionUUID = ${contact.getServiceVersionUUID()}, " +
-                            "serviceVersionUUId = $serviceVersionUUID, contact.serviceVersionUUID == serviceVersionUUId ? = ${contact.getServiceVersionUUID() == serviceVersionUUID}",
+                    message = "\ncontact.serviceVersionUUID = ${contact.serviceVersionUUID}, " +
+                            "serviceVersionUUId = $serviceVersionUUID, contact.serviceVersionUUID == serviceVersionUUId ? = ${contact.serviceVersionUUID == serviceVersionUUID}",
                     className = "ScpConversationsManager",
                     enclosingClassName = "wrapConversationServiceProvider"
                 )
-                if (contact.getServiceVersionUUID() == serviceVersionUUID) {
+                if (contact.serviceVersionUUID == serviceVersionUUID) {
                     serviceNodeFound = contact
                     logDebug(
                         message = "\nserviceNodeFound = $serviceNodeFound",
@@ -682,13 +684,13 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         if (serviceNodeFound != null) {
             try {
                 logWithCaller(
-                    message = "Got serviceNode ${serviceNodeFound.getServiceVersionUUID()} " + "\n" +
+                    message = "Got serviceNode ${serviceNodeFound.serviceVersionUUID} " + "\n" +
                             serviceNodeFound.toString(),
                     callerName = "[-] ScpConversationsManager [-] wrapConversationServiceProvider "
                 )
                 //If service provider uuid and service version uuid are matched
-                if (serviceNodeFound.getServiceProviderUUID() == serviceProviderUUID &&
-                    serviceNodeFound.getServiceVersionUUID() == serviceVersionUUID) {
+                if (serviceNodeFound.serviceProviderUUID == serviceProviderUUID &&
+                    serviceNodeFound.serviceVersionUUID == serviceVersionUUID) {
                     logDebug(
                         message = "uuid's are matched with $serviceNodeFound ${serviceNodeFound::class.java.simpleName}",
                         className = "ScpConversationsManager",
@@ -859,6 +861,8 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         )
         // Each class registered here needs a matching branch in handleEvent. An unmatched type
         // reaches the else branch there and is dropped.
+        // The base holds the event types in a HashSet; it is filled here in place.
+        val eventTypes = eventTypes as MutableSet<Class<out EventFrameworkEvent>>
         eventTypes.add(ConversationMetaDataUpdateEvent::class.java)
         eventTypes.add(NewMessageEvent::class.java)
         eventTypes.add(NewResponseEvent::class.java)
@@ -909,7 +913,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
     fun findConversation(conversationId: String, threadId: String): ConversationWrapperInterface? {
         getCachedConversations()?.let {
             // A non-empty threadId searches only service-provider conversations. Otherwise person
-            // and group conversations are matched on conversationId2. With no cache, the result is
+            // and group conversations are matched on conversationId. With no cache, the result is
             // null.
             return if (threadId.isNotEmpty()) {
                 it.firstOrNull { conversation ->
@@ -917,8 +921,8 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
                 }
             } else {
                 it.firstOrNull { conversation ->
-                    ((conversation is GroupConversationWrapper) && (conversation.conversationId2 == conversationId)) ||
-                            ((conversation is PersonConversationWrapper) && (conversation.conversationId2 == conversationId))
+                    ((conversation is GroupConversationWrapper) && (conversation.conversationId == conversationId)) ||
+                            ((conversation is PersonConversationWrapper) && (conversation.conversationId == conversationId))
                 }
             }
         }
@@ -1095,6 +1099,47 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
             uploadMediaAsyncCoroutine(data, permissionTo, uploadMediaCallable)
         }
     }
+
+    private suspend fun CoroutineScope.generateConversationListCoroutine(
+        threadList: List<ThreadMetaData>,
+        conversationList: List<ConversationMetaData>,
+        listener: ConversationsListener
+    ) = with(GenerateConversationListCoroutine(this@ScpConversationsManager, threadList, conversationList, listener)) { run() }
+
+    private suspend fun CoroutineScope.getAllConversationsCoroutine(
+        conversationList: List<ConversationMetaData>,
+        threadList: List<ThreadMetaData>,
+        listener: ConversationsListener
+    ) = with(
+        GetAllConversationsCoroutine(
+            this@ScpConversationsManager,
+            Ref.ObjectRef<List<ConversationMetaData>>().apply { element = conversationList },
+            Ref.ObjectRef<List<ThreadMetaData>>().apply { element = threadList },
+            listener
+        )
+    ) { getAllConversations() }
+
+    private suspend fun CoroutineScope.getConversationAsyncCoroutine(
+        conversationId: String,
+        messageCount: Int,
+        messageId: String,
+        dateType: DateType,
+        listener: MessagesListener
+    ) = with(
+        GetConversationAsyncCoroutine(this@ScpConversationsManager, conversationId, messageCount, messageId, dateType, listener)
+    ) { getConversationAsync() }
+
+    private suspend fun CoroutineScope.getMessagesForThreadAsyncCoroutine(threadId: String, listener: MessageListListener) =
+        with(GetMessagesForThreadAsyncCoroutine(this@ScpConversationsManager, threadId, listener)) { getMessagesForThreadAsync() }
+
+    private fun CoroutineScope.sendMessageSendEventCoroutine(message: Message, listener: ErrorTextListener) =
+        SendMessageSendEventTask(this@ScpConversationsManager, message, listener).run(this)
+
+    private fun sendResponseReadEventCoroutine(responseId: String, listener: EventListener?) =
+        ResponseReadEventTask(this, responseId, listener).run()
+
+    private fun uploadMediaAsyncCoroutine(data: ByteArray, permissionTo: List<ContactIdentifier>, listener: PairListener) =
+        UploadMediaTask(this, data, permissionTo, listener).run()
 
     companion object {
         private var scpConversationsManagerInstance: ScpConversationsManager? = null

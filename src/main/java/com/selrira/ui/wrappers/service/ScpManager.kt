@@ -2,11 +2,13 @@ package com.selrira.ui.wrappers.service
 
 import android.util.LruCache
 import com.selrira.ui.api.proxy.AbstractService
+import com.selrira.ui.api.proxy.ServiceArgument
 import com.selrira.ui.api.proxy.callbacks.ErrorListener
 import com.selrira.ui.utils.extensions.launchMain
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.wrappers.contacts.BaseContactWrapper
 import com.selrira.ui.wrappers.conversations.ConversationWrapperInterface
+import com.selrira.wrapper.EventResultHandler
 import com.selrira.wrapper.events.EventFrameworkEvent
 import com.selrira.wrapper.events.WarningEvent
 
@@ -36,10 +38,20 @@ abstract class ScpManager(threadName : String) : AbstractService(threadName) {
                     "init",
                     "ScpManager"
                 )
-                scpManager.proxyController?.subscribe(scpManager);
+                scpManager.getProxyController()?.subscribe(scpManager);
             }
         }
     }
+
+    /**
+     * True when services are disabled: there is then no controller to subscribe to.
+     */
+    private fun isSubscribable(): Boolean = sIsDisabled
+
+    /**
+     * Sends the event to the controller and hands its result to the handler (see [sendEvent]).
+     */
+    fun sendEventWithHandler(event: EventFrameworkEvent, handler: EventResultHandler) = sendEvent(event, handler)
 
     private fun clearChatCache() {
         if (cache["chat"] != null) {
@@ -57,15 +69,13 @@ abstract class ScpManager(threadName : String) : AbstractService(threadName) {
         return cache[which];
     }
 
-    open val cachedContacts: MutableList<BaseContactWrapper>?
-        get() : MutableList<BaseContactWrapper>? {
-            // The entry must have been stored as a list via saveContactsCache; another type under
+    open fun getCachedContacts(): MutableList<BaseContactWrapper>? {
+            // The entry must have been stored as a list via setCachedContacts; another type under
             // this key fails the cast.
             return getCached("contact") as MutableList<BaseContactWrapper>?;
         }
 
-    open val cachedConversations: MutableList<ConversationWrapperInterface>?
-        get() : MutableList<ConversationWrapperInterface>?
+    open fun getCachedConversations(): MutableList<ConversationWrapperInterface>?
         {
             return getCached("chat") as MutableList<ConversationWrapperInterface>?;
         }
@@ -76,17 +86,22 @@ abstract class ScpManager(threadName : String) : AbstractService(threadName) {
         return cache.put(which, any);
     }
 
-    fun MutableList<BaseContactWrapper>.saveContactsCache() {
-        putCached("contact", this);
+    fun setCachedContacts(contacts: List<BaseContactWrapper>) {
+        putCached("contact", contacts);
     }
 
-    fun MutableList<ConversationWrapperInterface>.saveConversationsCache() {
-        putCached("chat", this);
+    fun saveConversations(conversations: List<ConversationWrapperInterface>) {
+        putCached("chat", conversations);
     }
+
+    /**
+     * Hands the argument to every registered [com.selrira.ui.api.proxy.ServiceDispatcher].
+     */
+    protected fun publishEvent(argument: ServiceArgument) = notifyObservers(argument)
 
     abstract fun initialize();
 
-    override fun handleEventsFromMasterController(event: EventFrameworkEvent?) {
+    override fun processEvent(event: EventFrameworkEvent?) {
         logDebug(this@ScpManager, event.toString(), "processEventFromMasterController", "ScpManager")
 
         // Dispatches to the main thread, so handleEvent always runs there; a null event is logged
@@ -107,18 +122,18 @@ abstract class ScpManager(threadName : String) : AbstractService(threadName) {
     fun <T> castEvent(event: EventFrameworkEvent?, errorListener: ErrorListener?, expectedEvent : Class<T>): T? {
         val unwrapped: T?
         if (event == null) {
-            notifyError(errorListener, null, "EventFrameworkEvent shouldn't be null", 0)
+            reportError(errorListener, null, "EventFrameworkEvent shouldn't be null", 0)
         }
         // isInstance is false for null, so a null event also ends with a null result.
         if (!expectedEvent.isInstance(event)) {
             if (event is WarningEvent) {
                 unwrapped = null
                 // A warning's own error type, description and code go to the listener.
-                notifyError(errorListener, event.getErrorType(),
+                reportError(errorListener, event.getErrorType(),
                     event.getErrorDescription() , event.getErrorCode())
             } else {
                 unwrapped = null
-                notifyError(
+                reportError(
                     errorListener,
                     null,
                     "Unknown type come [" + event?.javaClass?.name + "] from Master Controller",

@@ -11,6 +11,6 @@ import kotlinx.coroutines.CoroutineScope
  */
 internal class SendMessageSendEventTask(val manager: ScpConversationsManager, val message: Message, val sendMessageCallable: ErrorTextListener) {
     fun run(scope: CoroutineScope) {
-        ScpConversationsManager.Companion.sendEventWithHandlerStatic(manager, SendMessageEvent(message), SendMessageResultHandler(this, scope));
+        manager.sendEventWithHandler(SendMessageEvent(message), SendMessageResultHandler(manager, message, sendMessageCallable, scope));
     }
 }

@@ -10,7 +10,7 @@ internal class UploadMediaResultHandler(private val manager: ScpConversationsMan
         // Only a matching result invokes the callback; any other result reaches the same listener
         // as an error through castEvent.
         manager.castEvent(resultEvent, uploadMediaCallable, UploadMediaResultEvent::class.java)?.let {
-            uploadMediaCallable.invoke(it.mediaId, it.mediaSecurityJson);
+            uploadMediaCallable.onPair(it.mediaId, it.mediaSecurityJson);
         }
     }
 }

@@ -8,6 +8,6 @@ import com.selrira.wrapper.events.UploadMediaEvent
  */
 internal class UploadMediaTask(private val manager: ScpConversationsManager, private val data: ByteArray, private val permissionTo: List<Any?>?, private val uploadMediaCallable: PairListener) {
     fun run() {
-        ScpConversationsManager.Companion.sendEventWithHandlerStatic(manager, UploadMediaEvent(data, permissionTo), UploadMediaResultHandler(manager, uploadMediaCallable));
+        manager.sendEventWithHandler(UploadMediaEvent(data, permissionTo), UploadMediaResultHandler(manager, uploadMediaCallable));
     }
 }

@@ -9,5 +9,5 @@ import com.selrira.wrapper.events.ConversationMetaData
  * The stored metadata and last message are kept apart from the ones given to the superclass, so
  * they may differ.
  */
-class WrapConversationPersonWrapper(private val conversationMetaData: ConversationMetaData, private val lastMessage: MessageWrapper, metaData: ConversationMetaData, message: MessageWrapper, contact: BaseSingleContactWrapper) : SingleConversationClassicWrapper(metaData, message, contact) {
+class WrapConversationPersonWrapper(private val conversationMetaData: ConversationMetaData, private val lastMessage: MessageWrapper?, metaData: ConversationMetaData, message: MessageWrapper?, contact: BaseSingleContactWrapper) : SingleConversationClassicWrapper(metaData, message, contact) {
 }

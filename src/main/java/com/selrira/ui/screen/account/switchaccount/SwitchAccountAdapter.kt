@@ -11,7 +11,7 @@ import com.selrira.wrapper.events.ContactMetaData
 class SwitchAccountAdapter(
     clickListener: ItemClickListener<ContactMetaData>,
 ) : KsBaseRecyclerViewAdapter<ContactMetaData, ItemClickListener<ContactMetaData>, SwitchAccountViewHolder>(
-    clickListener = clickListener
+    clickListener
 ) {
 
     /**
@@ -24,7 +24,7 @@ class SwitchAccountAdapter(
         super.onBindViewHolder(holder, position)
         // When getItem returns null, bind is skipped and the holder keeps whatever it showed
         // before.
-        getItem(position)?.let { holder.bind(it) }
+        getItem(position)?.let { holder.bindItem(it) }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SwitchAccountViewHolder {
@@ -34,4 +34,7 @@ class SwitchAccountAdapter(
             clickListener = listener
         )
     }
+
+    /** Redraws the row at the position, so a row swiped away for deletion shows again. */
+    fun restoreItem(position: Int) = notifyItemChanged(position)
 }

@@ -50,10 +50,10 @@ abstract class BaseActivationFragment : KsBaseFragment() {
             this.askForPermission(ActionType.CAMERA) {
                 // The camera check runs only after the permission callback. With no camera, an
                 // error dialog is shown instead of the QR flow.
-                when (isCameraAvailable(this)) {
+                when (isCameraAvailable()) {
                     true -> {
                         logDebug("Called", "openQrActivation", "ActivationFragment")
-                        listener?.onActivationTypeSelected(userActivationType)
+                        listener?.onActivationTypeSelected(activationType)
                     }
                     false -> ErrorDialogBuilder(baseActivity).run {
                         setMessageRes(R.string.ks_ast_001_activation_useridactivationcode_qr_camera_error)
@@ -73,7 +73,7 @@ abstract class BaseActivationFragment : KsBaseFragment() {
         // text.
         logDebug("userId = $userIdVal, tenantId = $tenantIdVal, activationCode = ***", "performActivation", "ActivationFragment")
 
-        listener?.onActivationRequested(KsUserIdentifier(tenantIdVal, userIdVal), activationCodeVal, userActivationType)
+        listener?.onActivationRequested(KsUserIdentifier(tenantIdVal, userIdVal), activationCodeVal, activationType)
     }
 
     private fun setActivationData(userIdentifier: KsUserIdentifier?, activationCode: String?) {
@@ -96,19 +96,9 @@ abstract class BaseActivationFragment : KsBaseFragment() {
 
     private fun setupSecureKeyboard() {
         logDebug("Called", "setupSecureKeyboard", "ActivationFragment")
-        setSecureKeyboard(
-            createSecureKeyboard(
-                useRandom = true,
-                numeric = binding.activationCodeField
-            )
-        )
+        setSecureKeyboard(createSecureKeyboard(true, binding.activationCodeField))
         // The !! relies on setSecureKeyboard having just stored the keyboard created above.
-        bindFieldFocus(
-            useScrambleButton = true,
-            keyboard = secureKeyboard!!,
-            scrollView = binding.scrollView,
-            numeric = binding.activationCodeField
-        )
+        bindFieldFocus(true, secureKeyboard!!, binding.scrollView, binding.activationCodeField)
     }
 
     private fun setupSlider() {
@@ -160,7 +150,10 @@ abstract class BaseActivationFragment : KsBaseFragment() {
 
     abstract val isSliderEnabled: Boolean
 
-    abstract val userActivationType: UserActivationType
+    abstract val activationType: UserActivationType
+
+    /** Whether a PIN is set after this activation. */
+    abstract val pinRequired: Boolean
 
     abstract override fun releaseViews()
 
@@ -187,7 +180,7 @@ abstract class BaseActivationFragment : KsBaseFragment() {
         // The keyboard is rebuilt for the new configuration, bound to the same scroll view and
         // code field.
         setSecureKeyboard(
-            updateSecureKeyboard(
+            attachSecureKeyboard(
                 secureKeyboard,
                 false,
                 binding.scrollView,
@@ -209,7 +202,7 @@ abstract class BaseActivationFragment : KsBaseFragment() {
             val clickedText = if (it is KsButton) it.text else it.id.toString()
             binding.rootContainer.logDebug("$clickedText is clicked", "onClick", "Extensions")
             activity?.hideKeyboard()
-            hideNavigation()
+            hideKeyboard()
         }
 
         binding.apply {
@@ -222,7 +215,7 @@ abstract class BaseActivationFragment : KsBaseFragment() {
             signUpLabel.setOnClickListener {
                 val clickedText = if (it is KsButton) it.text else it.id.toString()
                 signUpLabel.logDebug("$clickedText is clicked", "onClick", "Extensions")
-                baseActivity.runIfActionAllowed { listener?.onActivationCancelled(userActivationType) }
+                baseActivity.runIfActionAllowed { listener?.onActivationCancelled(activationType) }
             }
             scanQrLabel.setOnClickListener {
                 val clickedText = if (it is KsButton) it.text else it.id.toString()
@@ -233,7 +226,7 @@ abstract class BaseActivationFragment : KsBaseFragment() {
                 val clickedText = if (it is KsButton) it.text else it.id.toString()
                 activateButton.logDebug("$clickedText is clicked", "onClick", "Extensions")
                 baseActivity.runIfActionAllowed {
-                    hideNavigation()
+                    hideKeyboard()
                     performActivation()
                 }
             }

@@ -7,7 +7,7 @@ import com.selrira.ui.screen.chat.servicechat.KsServiceChatActivity
 import com.selrira.ui.utils.extensions.logDebug
 import java.util.UUID
 
-class KsAnonymousChatActivity : KsServiceChatActivity() {
+internal class KsAnonymousChatActivity : KsServiceChatActivity() {
 
     override fun onBackPressed() {
         logDebug(this, KsAnonymousChatActivity::class.java.name + " onBackPressed",

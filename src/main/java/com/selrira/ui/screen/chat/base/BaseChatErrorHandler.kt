@@ -76,7 +76,7 @@ class BaseChatErrorHandler {
             conversationId?.let {
                 ErrorHandlingMessageWrapper(
                     it,
-                    KsErrorCodeHandling.getString(resourceId),
+                    KsErrorCodeHandling.context?.getString(resourceId) ?: "",
                     errorCode, date
                 ).also { msg ->
                     msg.setBoxInfo(BoxInfo.INBOX)

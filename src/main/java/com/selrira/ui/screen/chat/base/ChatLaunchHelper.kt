@@ -36,6 +36,19 @@ object ChatLaunchHelper {
         )
     }
 
+    /**
+     * Opens the web page of a trusted-web-view service, outside of any conversation.
+     */
+    @JvmStatic
+    fun startTrustedWebViewActivity(sourceActivity: AppCompatActivity, onClickUrl: String, title: String) {
+        logTrace(this, "Called with, onClickUrl = $onClickUrl", "startTrustedWeviewActivity", "ChatLaunchHelper")
+        sourceActivity.startActivity(
+            Intent(sourceActivity, KsTrustedWebViewActivity::class.java)
+                .putExtra("URL_TO_LOAD", onClickUrl)
+                .putExtra(Intent.EXTRA_TITLE, title)
+        )
+    }
+
     @JvmStatic
     fun startNewServiceChat(
         sourceActivity: Activity,
@@ -60,7 +73,7 @@ object ChatLaunchHelper {
         // For provider p and version v, the thread id is p|v| plus a random UUID, so repeated
         // calls never share a thread. NOT_INSTANCIATED marks that id as new; the existing-chat
         // launchers pass INSTANCIATED.
-        KsServiceChatActivity.launcher.startServiceChat(
+        KsServiceChatActivity.Launcher.launchForResult(
             sourceActivity,
             threadId,
             loggedInUserIdentifier,
@@ -91,7 +104,7 @@ object ChatLaunchHelper {
 
         // justOpenChatWhenExists is a Boolean here but an Int in the service-chat launchers; it is
         // passed through unchanged.
-        Ks2ChatActivity.startNewChat(sourceActivity, conversationId, justOpenChatWhenExists, userIdentifier)
+        Ks2ChatActivity.startChatForResult(sourceActivity, conversationId, justOpenChatWhenExists, userIdentifier)
     }
 
     @JvmStatic
@@ -112,7 +125,7 @@ object ChatLaunchHelper {
         )
 
         // Reuses the caller's threadId instead of generating one.
-        KsServiceChatActivity.launcher.startServiceChatWithHistory(
+        KsServiceChatActivity.Launcher.launch(
             sourceActivity,
             threadId,
             loggedInUserIdentifier,
@@ -145,7 +158,7 @@ object ChatLaunchHelper {
         )
 
         // Reuses the caller's threadId. A null title, provider or version is passed through as is.
-        KsServiceChatActivity.launcher.startServiceChat(
+        KsServiceChatActivity.Launcher.launchForResult(
             sourceActivity,
             threadId,
             loggedInUserIdentifier,
@@ -174,6 +187,6 @@ object ChatLaunchHelper {
             "ChatLaunchHelper"
         )
 
-        Ks2ChatActivity.startExistingChat(sourceActivity, userIdentifier, conversationId, messageId, true)
+        Ks2ChatActivity.startFromPush(sourceActivity, userIdentifier, conversationId, messageId, true)
     }
 }

@@ -31,10 +31,10 @@ internal class ConversationResultTask(
                 logDebug(this, "step 1", "handleGetConversationResult", "KsAbstractBaseChatActivity")
                 if (messages.isNotEmpty()) {
                     // The last message of the batch becomes the last-message marker.
-                    activity.updateLastMessage(messages[messages.size - 1].messageId, messages[messages.size - 1].timestampDate)
+                    activity.updateLastMessage(messages[messages.size - 1].messageId, messages[messages.size - 1].timestamp)
                 }
                 // messages are not added while a contact is set and no history is requested
-                if (!(ContactDataHandler.getInstance().currentContact != null && !activity.isStartWithHistory) && activity.addMoreMessagesBridge(dateType, messages, scrollToEnd)) {
+                if (!(ContactDataHandler.getInstance().currentContact != null && !activity.startedFromHistory) && activity.addMoreMessagesBridge(dateType, messages, scrollToEnd)) {
                     activity.messageAdapter?.scrollToBottom()
                 }
                 activity.conversationInitialized = true
@@ -49,7 +49,7 @@ internal class ConversationResultTask(
         // last attached text instead.
         if (messages.size == 1) {
             if (DateType.NEWER == dateType) {
-                activity.updateLastMessage(messages[0].messageId, messages[0].timestampDate)
+                activity.updateLastMessage(messages[0].messageId, messages[0].timestamp)
             }
 
             if (DateType.OLDER == dateType) {

@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import com.selrira.ui.chat.MessageType
-import com.selrira.ui.permission.PermissionUtils
+import com.selrira.ui.permission.ActionType
 import com.selrira.ui.permission.showPermissionRequiredDialog
 import com.selrira.ui.data.ContactDataHandler
 import com.selrira.ui.pdf.KsUiMessageMessageHandler
@@ -40,7 +40,7 @@ abstract class KsExternalIntentActivity : BaseActivity(), Callback<ImageResult> 
     private fun handleCapturedImage(success: ImageResult.Success) {
         // A null from compression becomes a Failure. Otherwise the compressed bytes, not the
         // originals, are passed on.
-        ImageCompressorHelper.compressImageBytes(success.result, "jpeg")?.let { compressedImage ->
+        ImageCompressorHelper.compressBytes(success.result, "jpeg")?.let { compressedImage ->
             logDebug(
                 this@KsExternalIntentActivity,
                 "Image is compressed to size of ${compressedImage.size}",
@@ -50,11 +50,11 @@ abstract class KsExternalIntentActivity : BaseActivity(), Callback<ImageResult> 
 
             // With no logged-in user, no attachment message is stored, but Success is still
             // reported below.
-            ContactDataHandler.getInstance().loggedInUser?.apply {
+            ContactDataHandler.getInstance().getLoggedInUser()?.apply {
                 val message = AttachmentMessageWrapper(
                     "photo",
                     "camera_image.jpeg",
-                    compressedImage.size,
+                    compressedImage.size.toLong(),
                     "",
                     "",
                     "placeholder",
@@ -62,8 +62,8 @@ abstract class KsExternalIntentActivity : BaseActivity(), Callback<ImageResult> 
                     BoxInfo.OUTBOX,
                     MessageStatus.NOT_SENT,
                     "3",
-                    userIdentifier.tenantId,
-                    userIdentifier.userId,
+                    getUserIdentifier().tenantId,
+                    getUserIdentifier().userId,
                     Date(),
                     MessageType.ATTACHMENT_MESSAGE,
                     compressedImage
@@ -132,7 +132,7 @@ abstract class KsExternalIntentActivity : BaseActivity(), Callback<ImageResult> 
 
         // takeImage runs only once the permissions are granted. A denial ends with a Failure sent
         // to resultCallback.
-        askForPermission(PermissionUtils.takePhotoPermissions) {
+        askForPermission(ActionType.CAMERA) {
             takeImage()
         }.onResult { result ->
             if (result.hasDenied()) {

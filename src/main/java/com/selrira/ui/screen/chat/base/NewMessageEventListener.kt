@@ -27,7 +27,7 @@ internal class NewMessageEventListener(
             }
         }
 
-        KsAbstractBaseChatActivity.updateLastMessage(activity, newMessage.messageId, newMessage.timestampDate)
+        KsAbstractBaseChatActivity.updateLastMessage(activity, newMessage.messageId, newMessage.timestamp)
     }
 
     /**

@@ -13,12 +13,12 @@ import org.json.JSONException
  * Resends the pending item that failed to send; each failure goes to the logger call matching the
  * item's type.
  */
-private class SendAgainClickListener(
+internal class SendAgainClickListener(
     private val activity: KsAbstractBaseChatActivity,
 ) : View.OnClickListener {
     override fun onClick(view: View) {
         // The sheet is collapsed first, so it closes even when the resend fails.
-        collapse(activity.bottomSheetNotSendBehavior)
+        activity.bottomSheetNotSendBehavior.collapse()
         // Read once, so the type checks and all catch blocks refer to the same item.
         val itemToResend = activity.pendingErrorItem
         // MessageActionListener is checked first, so an item that is also a wrapper resends
@@ -31,13 +31,13 @@ private class SendAgainClickListener(
                 // into the report.
                 if (itemToResend is MessageWrapper) {
                     activity.errorHandlerLogger.handleMessageInstantiation(
-                        instEx, activity.conversationIdValue,
+                        instEx, activity.conversationId,
                         "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendMessage",
                         activity.getItemDate(itemToResend), activity.errorHandlerAction
                     )
                 } else if (itemToResend is ResponseWrapper) {
                     activity.errorHandlerLogger.handleResponseInstantiation(
-                        instEx, activity.conversationIdValue,
+                        instEx, activity.conversationId,
                         "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendResponse",
                         activity.getResponseDateOf(itemToResend), activity.errorHandlerAction
                     )
@@ -49,13 +49,13 @@ private class SendAgainClickListener(
             } catch (e: NoSuchFieldException) {
                 if (itemToResend is MessageWrapper) {
                     activity.errorHandlerLogger.handleMessageMissingField(
-                        e, activity.conversationIdValue,
+                        e, activity.conversationId,
                         "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendMessage",
                         activity.getItemDate(itemToResend), activity.errorHandlerAction
                     )
                 } else if (itemToResend is ResponseWrapper) {
                     activity.errorHandlerLogger.handleResponseInstantiation(
-                        e, activity.conversationIdValue,
+                        e, activity.conversationId,
                         "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendResponse",
                         activity.getResponseDateOf(itemToResend), { activity.progressNewMessage(it) }
                     )
@@ -65,7 +65,7 @@ private class SendAgainClickListener(
             } catch (e: JSONException) {
                 if (itemToResend is MessageWrapper) {
                     activity.errorHandlerLogger.handleMessageJsonException(
-                        e, activity.conversationIdValue,
+                        e, activity.conversationId,
                         "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendMessage",
                         activity.getItemDate(itemToResend), activity.errorHandlerAction
                     )
@@ -73,7 +73,7 @@ private class SendAgainClickListener(
                     // JSON failures on responses go to the parse-error handler, not the
                     // JSON-exception handler used for messages.
                     activity.errorHandlerLogger.handleResponseParseError(
-                        e, activity.conversationIdValue,
+                        e, activity.conversationId,
                         "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendResponse",
                         activity.getResponseDateOf(itemToResend), activity.errorHandlerAction
                     )
@@ -86,19 +86,19 @@ private class SendAgainClickListener(
                 itemToResend.sendResponse(activity)
             } catch (e: JSONException) {
                 activity.errorHandlerLogger.handleResponseParseError(
-                    e, activity.conversationIdValue,
+                    e, activity.conversationId,
                     "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendResponse",
                     activity.getResponseDateOf(itemToResend), activity.errorHandlerAction
                 )
             } catch (e: InstantiationException) {
                 activity.errorHandlerLogger.handleResponseInstantiation(
-                    e, activity.conversationIdValue,
+                    e, activity.conversationId,
                     "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendResponse",
                     activity.getResponseDateOf(itemToResend), activity.errorHandlerAction
                 )
             } catch (e: NoSuchFieldException) {
                 activity.errorHandlerLogger.handleResponseMissingField(
-                    e, activity.conversationIdValue,
+                    e, activity.conversationId,
                     "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendResponse",
                     activity.getResponseDateOf(itemToResend), activity.errorHandlerAction
                 )
@@ -108,19 +108,19 @@ private class SendAgainClickListener(
                 itemToResend.sendMessage(activity)
             } catch (instEx: java.lang.InstantiationException) {
                 activity.errorHandlerLogger.handleMessageInstantiation(
-                    instEx, activity.conversationIdValue,
+                    instEx, activity.conversationId,
                     "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendMessage",
                     activity.getItemDate(itemToResend), activity.errorHandlerAction
                 )
             } catch (e: NoSuchFieldException) {
                 activity.errorHandlerLogger.handleMessageMissingField(
-                    e, activity.conversationIdValue,
+                    e, activity.conversationId,
                     "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendMessage",
                     activity.getItemDate(itemToResend), activity.errorHandlerAction
                 )
             } catch (e: JSONException) {
                 activity.errorHandlerLogger.handleMessageJsonException(
-                    e, activity.conversationIdValue,
+                    e, activity.conversationId,
                     "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendMessage",
                     activity.getItemDate(itemToResend), activity.errorHandlerAction
                 )

@@ -5,7 +5,7 @@ import com.selrira.ui.utils.extensions.logVerbose
 import java.util.Date
 import org.json.JSONException
 
-private class SendTextClickListener(
+internal class SendTextClickListener(
     private val activity: KsAbstractBaseChatActivity,
 ) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -28,16 +28,16 @@ private class SendTextClickListener(
 
         } catch (instEx: InstantiationException) {
             activity.errorHandlerLogger.handleMessageInstantiation(
-                instEx, activity.conversationIdValue,
+                instEx, activity.conversationId,
                 "initListeners [-] onClick [-] sendTextMessage",
                 Date(), { activity.progressNewMessage(it) })
         } catch (e: NoSuchFieldException) {
             activity.errorHandlerLogger.handleMessageMissingField(
-                e, activity.conversationIdValue, "initListeners [-] onClick [-] sendTextMessage",
+                e, activity.conversationId, "initListeners [-] onClick [-] sendTextMessage",
                 Date(), { activity.progressNewMessage(it) })
         } catch (e: JSONException) {
             activity.errorHandlerLogger.handleMessageJsonException(
-                e, activity.conversationIdValue, "initListeners [-] onClick [-] sendTextMessage",
+                e, activity.conversationId, "initListeners [-] onClick [-] sendTextMessage",
                 Date(), { activity.progressNewMessage(it) })
         }
 

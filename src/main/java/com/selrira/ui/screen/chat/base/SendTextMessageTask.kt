@@ -7,7 +7,7 @@ import org.json.JSONException
  * Sends the text for the activity and reports the three known send failures through its error
  * logger instead of throwing.
  */
-private class SendTextMessageTask(
+internal class SendTextMessageTask(
     private val text: String,
     private val activity: KsAbstractBaseChatActivity,
 ) : Runnable {
@@ -16,19 +16,19 @@ private class SendTextMessageTask(
             activity.sendTextMessage(text)
         } catch (instEx: java.lang.InstantiationException) {
             activity.errorHandlerLogger.handleMessageInstantiation(
-                instEx, activity.conversationIdValue,
+                instEx, activity.conversationId,
                 "handleGetConversationResult  [-] app2appMessageToSend [-] sendTextMessage",
                 Date(), activity.errorHandlerAction
             )
         } catch (e: NoSuchFieldException) {
             activity.errorHandlerLogger.handleMessageMissingField(
-                e, activity.conversationIdValue,
+                e, activity.conversationId,
                 "handleGetConversationResult  [-] app2appMessageToSend [-] sendTextMessage",
                 Date(), activity.errorHandlerAction
             )
         } catch (e: JSONException) {
             activity.errorHandlerLogger.handleMessageJsonException(
-                e, activity.conversationIdValue,
+                e, activity.conversationId,
                 "handleGetConversationResult  [-] app2appMessageToSend [-] sendTextMessage",
                 Date(), activity.errorHandlerAction
             )

@@ -53,7 +53,7 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
     override fun showError(startedFrom: String) {}
 
     override fun showMessage(message: String) {
-        val userIdentifier = ContactDataHandler.getInstance().loggedInUser
+        val userIdentifier = ContactDataHandler.getInstance().getLoggedInUser()
         if (userIdentifier == null) {
             logError(this, "loggedInUserIdentifier was null", "sendTextMessage", "Ks2ChatActivity")
             return
@@ -61,7 +61,7 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
         // Set before the message is added so the adapter update scrolls to the new outgoing
         // message.
         shouldScrollToBottom = true
-        val conversationId = mCurrentChatConversationId
+        val conversationId = this.conversationId
         // With no current conversation nothing is shown or sent.
         val messageWrapper =
             if (conversationId != null) {
@@ -72,8 +72,8 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
                     BoxInfo.OUTBOX,
                     MessageStatus.NOT_SENT,
                     "3",
-                    userIdentifier.userIdentifier.tenantId,
-                    userIdentifier.userIdentifier.userId,
+                    userIdentifier.getUserIdentifier().tenantId,
+                    userIdentifier.getUserIdentifier().userId,
                     Date()
                 )
             } else {
@@ -113,7 +113,7 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
             AttachmentMessageWrapper(
                 "application/pdf",
                 documentTitle,
-                attachmentData.size,
+                attachmentData.size.toLong(),
                 "",
                 "",
                 baseContactWrapper.conversationId,
@@ -134,13 +134,13 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
         logTrace(
             this,
             "enter updateStateAndContacts On Ks2ChatActivity for" +
-                    "\nmCurrentChatConversationId = " + mCurrentChatConversationId +
+                    "\nmCurrentChatConversationId = " + conversationId +
                     "\ncurrentUserId = " + ContactDataHandler + ".getInstance().getLoggedInUser().userIdentifier",
             "updateStateAndContacts",
             "KsAbstractBaseChatActivity | Ks2ChatActivity [-] updateStateAndContacts"
         )
         // Without a conversation id no contact lookup is made.
-        if (mCurrentChatConversationId == null) {
+        if (conversationId == null) {
             logTrace(
                 this,
                 "mCurrentChatConversationId was null abort updateStateAndContacts",
@@ -148,16 +148,16 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
                 "KsAbstractBaseChatActivity | Ks2ChatActivity [-] updateStateAndContacts"
             )
         } else {
-            val scpContactManager = ScpContactManager.instance
+            val scpContactManager = ScpContactManager.getInstance()
             // Copied into a local so the async call gets a non-null id even if the field changes
             // later.
-            val conversationId = mCurrentChatConversationId!!
+            val conversationId = this.conversationId!!
             val listener: ContactListener = object : ContactListener {
                 override fun onContact(contactMetaData: BaseContactWrapper) {
                     logDebug(
                         this,
                         "Get contact successful > " + contactMetaData.toString() +
-                                " \nmCurrentChatConversationId = " + mCurrentChatConversationId,
+                                " \nmCurrentChatConversationId = " + this@Ks2ChatActivity.conversationId,
                         "call",
                         "KsAbstractBaseChatActivity | Ks2ChatActivity [-] updateStateAndContacts"
                     )
@@ -168,7 +168,7 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
                     logError(
                         this,
                         "startGettingOneContactByConversationID returns error " +
-                                "mCurrentChatConversationId = " + mCurrentChatConversationId +
+                                "mCurrentChatConversationId = " + this@Ks2ChatActivity.conversationId +
                                 " [" + errorType + ", " + errorDescription + ", " + errorCode + "]",
                         "fail",
                         "KsAbstractBaseChatActivity | Ks2ChatActivity [-] updateStateAndContacts"
@@ -178,8 +178,8 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
                     updateStateAndContactsProgressData(null)
                 }
             }
-            val singleContactWrapper = ContactDataHandler.getInstance().loggedInUser
-            val userId = singleContactWrapper?.userIdentifier?.userId
+            val singleContactWrapper = ContactDataHandler.getInstance().getLoggedInUser()
+            val userId = singleContactWrapper?.getUserIdentifier()?.userId
             // The last argument is true only when no logged-in user id is known.
             scpContactManager.getContactByConversationIdAsync(conversationId, listener, userId == null)
         }
@@ -189,7 +189,7 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
      * Runs only when a conversation is already open; a first open leaves the id untouched here.
      */
     override fun handleIntent(intent: Intent) {
-        if (!TextUtils.isEmpty(mCurrentChatConversationId)) {
+        if (!TextUtils.isEmpty(conversationId)) {
             val newConversationId = intent.getStringExtra("EXTRA_CHAT_ID")
             val newLastMessageId = intent.getStringExtra("EXTRA_MESSAGE_ID")
             logDebug(
@@ -200,23 +200,23 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
             )
             // A new intent without EXTRA_CHAT_ID also counts as a different conversation and sets
             // the current id to null.
-            if (mCurrentChatConversationId != null && mCurrentChatConversationId != newConversationId) {
+            if (conversationId != null && conversationId != newConversationId) {
                 logDebug(
                     this,
-                    "Initialize new conversation. Old($mCurrentChatConversationId), new($newConversationId)",
+                    "Initialize new conversation. Old($conversationId), new($newConversationId)",
                     "readIntent",
                     "Ks2ChatActivity"
                 )
-                mCurrentChatConversationId = newConversationId
-                mInitialMessageId = newLastMessageId
+                conversationId = newConversationId
+                initialMessageId = newLastMessageId
                 // The activity's own intent is updated so later reads of its extras see the new
                 // conversation rather than the first one.
                 getIntent().putExtra("EXTRA_CHAT_ID", newConversationId)
                 getIntent().putExtra("EXTRA_MESSAGE_ID", newLastMessageId)
                 // Flags are reset before initListeners so the new conversation is loaded from
                 // scratch instead of being treated as already initialized.
-                setIgnore(false)
-                isConversationInitialized = false
+                ignoreFlag = false
+                conversationInitialized = false
                 initListeners()
             } else {
                 logDebug(
@@ -243,11 +243,11 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
             scrollListener.setLoading(false)
             return
         }
-        val conversationId = mCurrentChatConversationId
+        val conversationId = this.conversationId
         if (conversationId != null) {
             // An empty message id is passed when the adapter has no edge message in that
             // direction.
-            ScpConversationsManager.instance.getConversationAsync(
+            ScpConversationsManager.getManager().getConversationAsync(
                 conversationId,
                 15,
                 messageId.orEmpty(),
@@ -257,7 +257,7 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
                         // The field is read when the callback runs, so it uses the conversation
                         // that is current at that time.
                         handleGetConversationResult(
-                            MessageWrapper.wrapMessages(messages, mCurrentChatConversationId),
+                            MessageWrapper.wrapMessages(messages, this@Ks2ChatActivity.conversationId),
                             fetchDirection,
                             false
                         )
@@ -272,22 +272,22 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
     }
 
     /**
-     * Initial load of up to 25 messages older than mInitialMessageId, or from an empty id when
+     * Initial load of up to 25 messages older than initialMessageId, or from an empty id when
      * none was given.
      */
     override fun onCancel() {
         logDebug(
             this,
-            "Started with mCurrentChatConversationId = " + mCurrentChatConversationId.orEmpty() + " initialMessageId = " + mInitialMessageId,
+            "Started with mCurrentChatConversationId = " + conversationId.orEmpty() + " initialMessageId = " + initialMessageId,
             "initializeRequestConversationList",
             "Ks2ChatActivity"
         )
-        val conversationId = mCurrentChatConversationId
+        val conversationId = this.conversationId
         if (conversationId != null) {
-            ScpConversationsManager.instance.getConversationAsync(
+            ScpConversationsManager.getManager().getConversationAsync(
                 conversationId,
                 25,
-                mInitialMessageId.orEmpty(),
+                initialMessageId.orEmpty(),
                 DateType.OLDER,
                 object : MessagesListener {
                     override fun onMessages(messages: List<Message>) {
@@ -297,13 +297,13 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
                             "initializeRequestConversationList | call",
                             "Ks2ChatActivity"
                         )
-                        progressConversationList(mCurrentChatConversationId, messages)
+                        progressConversationList(this@Ks2ChatActivity.conversationId, messages)
                     }
 
                     override fun onError(errorType: ErrorType, errorDescription: String, errorCode: Int) {
                         // Both a failed request and a missing conversation id end in the error
                         // view, on the UI thread.
-                        runOnUiThread { mMultiStateView.showErrorView() }
+                        runOnUiThread { multiStateView.showErrorView() }
                         logError(
                             this,
                             "errorType = " + errorType +
@@ -316,7 +316,7 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
                 }
             )
         } else {
-            runOnUiThread { mMultiStateView.showErrorView() }
+            runOnUiThread { multiStateView.showErrorView() }
         }
     }
 
@@ -326,15 +326,15 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
         finish()
     }
 
-    override fun onBack() {
+    override fun registerForConversation() {
         logDebug(
             this,
-            "mCurrentChatConversationId = " + mCurrentChatConversationId,
+            "mCurrentChatConversationId = " + conversationId,
             "registerForConversation",
             "Ks2ChatActivity"
         )
         // Registers for events of the current conversation, which may be null if none is open.
-        KsEventHandlerStack.getInstance().sendEvent(RegisterForConversationEvent(mCurrentChatConversationId))
+        KsEventHandlerStack.getInstance().sendEvent(RegisterForConversationEvent(conversationId))
     }
 
     /**

@@ -147,7 +147,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
             logTrace(
                 this, "ScpContactsFilter " +
                         "getContactByServiceVersionUUIDBlocking finished :($node) " +
-                        "currentUser is ${ContactDataHandler.getInstance().getLoggedInUser()?.userIdentifier}",
+                        "currentUser is ${ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()}",
                 "checkForService2Person", "KsServiceChatActivity"
             )
 
@@ -166,7 +166,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
     }
 
     private fun createNewServiceInstance(node: BaseContactWrapper?) {
-        logWithCaller(this, "Asking for service provider")
+        logWithCaller("Asking for service provider")
         //get the Service for current conversation as Service
         //create Initialisation Message
         //send the init message
@@ -181,7 +181,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
                     threadState =
                         THREAD_STATE.INSTANCIATED
                     logWithCaller(
-                        this, "Business Logic version = ${serviceNode.businessLogicVersion} " +
+                        "Business Logic version = ${serviceNode.businessLogicVersion} " +
                                 "\nBuild init message for  reactivation -> ${intent.hasExtra(
                                     "EXTRA_PREV_LOGGED_IN_USER_ID")} " +
                                 "deviceId -> ${intent.hasExtra("EXTRA_DEVICE_ID")}",
@@ -195,11 +195,11 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
                                 threadId,
                                 this.getLanguage(),
                                 serviceNode.businessLogicVersion,
-                                conversationIdValue.toString(),
+                                conversationId.toString(),
                                 BoxInfo.OUTBOX,
                                 MessageStatus.NOT_SENT,
                                 "3",
-                                loggedInUser.userIdentifier.tenantId,
+                                loggedInUser.getUserIdentifier().tenantId,
                                 //pick the right userId for the wrapper
                                 if (intent.hasExtra("EXTRA_PREV_LOGGED_IN_USER_ID")) intent.getStringExtra("EXTRA_PREV_LOGGED_IN_USER_ID") else loggedInUser.userId,
                                 Date(),
@@ -207,14 +207,13 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
                                 intent.hasExtra("EXTRA_PREV_LOGGED_IN_USER_ID"),
                                 InitRequestCallback(loggedInUser, this, serviceNode))
 
-                        } ?: logErrorWithCaller(this,
-                            "sending InitRequest failed, service name is not availble")
+                        } ?: logErrorWithCaller("sending InitRequest failed, service name is not availble")
 
                     } ?: logError(this, "loggedInUserIdentifier was null", "createNewServiceInstance", "KsServiceChatActivity")
                 }
             }
         } else {
-            logErrorWithCaller(this, "sending InitRequest failed, service node is not availble")
+            logErrorWithCaller("sending InitRequest failed, service node is not availble")
         }
     }
 
@@ -229,7 +228,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
         ecoId: String, tenantId: String, userId: String, date: Date,
         deviceId: String?, isReactivation: Boolean?, responseHandler: MessageResponseListener
     ): Boolean {
-        logWithCaller(this, "Send init request message KsAbstractBaseChatActivity [-] sendInitRequestMsg - >  isItReactivation : $isReactivation")
+        logWithCaller("Send init request message KsAbstractBaseChatActivity [-] sendInitRequestMsg - >  isItReactivation : $isReactivation")
         try {
             // A reactivation request needs both the flag and a device id. With the flag but no
             // device id, a plain init request is built instead.
@@ -239,7 +238,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
                     serviceName, threadId, languageCode, businessLogicVersion, conversationId,
                     deliveryStatus, status, ecoId, tenantId, userId, date, deviceId
                 ).apply {
-                    isReactivationProcess = true
+                    setReactivationProcess(true)
                 }
             } else {
                 InitRequestWrapper(
@@ -253,18 +252,18 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
             // and any other exception propagates to the caller.
             return true
         } catch (e: InstantiationException) {
-            errorHandlerLogger.e(
-                e, conversationIdValue,
+            errorHandlerLogger.handleMessageInstantiation(
+                e, this.conversationId,
                 "handleGetConversationResult [-] hack [-] InitRequestWrapper [-] sendMessage", date, errorHandlerAction
             )
         } catch (e: NoSuchFieldException) {
-            errorHandlerLogger.d(
-                e, conversationIdValue,
+            errorHandlerLogger.handleMessageMissingField(
+                e, this.conversationId,
                 "handleGetConversationResult [-] hack [-] InitRequestWrapper [-] sendMessage", date, errorHandlerAction
             )
         } catch (e: JSONException) {
-            errorHandlerLogger.c(
-                e, conversationIdValue,
+            errorHandlerLogger.handleMessageJsonException(
+                e, this.conversationId,
                 "handleGetConversationResult  [-] hack [-] InitRequestWrapper [-] sendMessage", date, errorHandlerAction
             )
         }
@@ -287,13 +286,13 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
     }
 
     override fun handleIntent(intent: Intent) {
-        logWithCaller(this, "enter readIntent On KsServiceChatActivity")
+        logWithCaller("enter readIntent On KsServiceChatActivity")
         val newConversationId = intent.getStringExtra("EXTRA_CHAT_ID")
         val chatIdExtra = intent.getStringExtra("EXTRA_CHAT_ID")
         // A null or empty chat id extra keeps the current conversation id. launchForResult may
         // pass a null one.
         if (!TextUtils.isEmpty(chatIdExtra)) {
-            conversationIdValue = chatIdExtra
+            conversationId = chatIdExtra
         }
 
         // Both launchers always put this extra. An intent without it gives null here, and the cast
@@ -307,13 +306,13 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
         )
         val newInitialMessageId = intent.getStringExtra("EXTRA_MESSAGE_ID")
 
-        if (conversationIdValue != null && conversationIdValue != newConversationId) {
+        if (conversationId != null && conversationId != newConversationId) {
             logWithCaller(
-                this, "Initialize new conversation. " +
-                        "Old($conversationIdValue), new($newConversationId)"
+                "Initialize new conversation. " +
+                        "Old($conversationId), new($newConversationId)"
             )
 
-            conversationIdValue = newConversationId
+            conversationId = newConversationId
             initialMessageId = newInitialMessageId
 
             // onNewIntent does not replace the activity's intent, so the new ids are copied into
@@ -327,17 +326,17 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
             conversationInitialized = false
 
             initListeners()
-            if (conversationIdValue != null) {
+            if (conversationId != null) {
                 hideProgress()
             }
 
         } else {
-            logWithCaller(this, "Do not reinitialize chat, conversation id is the same.")
+            logWithCaller("Do not reinitialize chat, conversation id is the same.")
         }
 
         logTrace(
             this,
-            "readIntent with values [mCurrentChatConversationId: $conversationIdValue, " +
+            "readIntent with values [mCurrentChatConversationId: $conversationId, " +
                     "threadId: $threadId, currentThreadState: $threadState]",
             "readIntent",
             "KsServiceChatActivity"
@@ -351,13 +350,13 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
             return
         }
 
-        setScrollToBottomPending(true)
+        shouldScrollToBottom = true
 
         // Without a conversation id, no wrapper is built, so nothing is shown or sent.
-        val messageWrapper = conversationIdValue?.let {
+        val messageWrapper = conversationId?.let {
             ProcessChatMessageWrapper(
                 threadId, it, message, BoxInfo.OUTBOX, MessageStatus.NOT_SENT,
-               "3", loggedInUser.userIdentifier.tenantId, loggedInUser.userIdentifier.userId, Date())
+               "3", loggedInUser.getUserIdentifier().tenantId, loggedInUser.getUserIdentifier().userId, Date())
         }
 
         messageWrapper?.let {
@@ -392,7 +391,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
 
         startSendAttachmentMessage(
             AttachmentMessageWrapper(
-                threadId, "application/pdf", fileName, fileData.size, "", "",
+                threadId, "application/pdf", fileName, fileData.size.toLong(), "", "",
                 baseContactWrapper.conversationId, messageText, BoxInfo.OUTBOX,
                 MessageStatus.NOT_SENT, "3", fromEcoId, fromUserId,
                 Date(), MessageType.ATTACHMENT_MESSAGE, fileData
@@ -406,11 +405,11 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
      */
     override fun onCancel() {
         logDebug(this, "Called", "initializeRequestConversationList", "KsServiceChatActivity")
-        ScpConversationsManager.getSharedInstance().getMessagesForThreadAsync(threadId,
+        ScpConversationsManager.getManager().getMessagesForThreadAsync(threadId,
             object : MessageListListener {
                 override fun onMessageList(messages: List<Message>) {
                     logDebug(this, "messages.size =${messages.size}", "initializeRequestConversationList | call", "KsServiceChatActivity")
-                    progressConversationList(conversationIdValue, messages)
+                    progressConversationList(conversationId, messages)
                 }
 
                 override fun onError(err: ErrorType?, errorDescription: String, code: Int) {
@@ -439,7 +438,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
 
-        logWithCaller(this, "onNewIntent")
+        logWithCaller("onNewIntent")
 
         // Re-reads the new intent, which can switch the screen to a different conversation and
         // thread.
@@ -448,14 +447,14 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
 
     override fun registerForConversation() {
         // inform the event handler about the current conversation id
-        logDebug(this, "mCurrentChatConversationId = $conversationIdValue", "registerForConversation", "KsServiceChatActivity")
+        logDebug(this, "mCurrentChatConversationId = $conversationId", "registerForConversation", "KsServiceChatActivity")
         // For a Person2ServiceModel partner, its own conversation id wins, and the current id is
         // used only when that is null.
         if (conversationPartner is Person2ServiceModel) {
 
             KsEventHandlerStack.getInstance().sendEvent(
                 RegisterForConversationEvent(
-                    conversationPartner?.conversationId ?: conversationIdValue
+                    conversationPartner?.conversationId ?: conversationId
                 )
             )
 
@@ -463,7 +462,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
 
             KsEventHandlerStack.getInstance().sendEvent(
                 RegisterForConversationEvent(
-                    conversationIdValue
+                    conversationId
                 )
             )
 
@@ -473,11 +472,11 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
 
     override fun hideProgress() {
         logDebug(this, "enter updateStateAndContacts On KsAbstractBaseChatActivity with : " +
-                "\nmCurrentChatConversationId : ($conversationIdValue) " +
+                "\nmCurrentChatConversationId : ($conversationId) " +
                 "\nthreadId: ($threadId)", "updateStateAndContacts", "KsServiceChatActivity")
 
         // abort when there is no conversation id
-        if (conversationIdValue == null) {
+        if (conversationId == null) {
             logError(this, "mCurrentChatConversationId was null abort updateStateAndContacts", "call | updateStateAndContacts", "KsServiceChatActivity")
             return
         }
@@ -487,16 +486,16 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
         // loaded.
         val serviceProviderId = this.threadId.splitThreadIdByIndex(1)
         if (serviceProviderId == "") {
-            logErrorWithCaller(this, "splitting threadId: ($threadId) is corrupt",
+            logErrorWithCaller("splitting threadId: ($threadId) is corrupt",
                 "on KsServiceChatActivity [-] updateStateAndContacts")
             return
         }
 
-        val selfId = ContactDataHandler.getInstance().getLoggedInUser()?.userIdentifier?.userId
+        val selfId = ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()?.userId
 
         // load contacts
         ScpContactManager.getInstance().getContactByConversationIdAsync(
-            conversationIdValue!!, object : ContactListener {
+            conversationId!!, object : ContactListener {
                 override fun onContact(contactMetaData: BaseContactWrapper) {
                     logTrace(this, "ScpContactsFilter.startGettingOneContactByConversationID finished: " +
                             "contactMetaData = ${contactMetaData.toString()} )", "call | updateStateAndContacts", "KsServiceChatActivity")
@@ -531,14 +530,14 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
             // Only a SendSuccessful load state keeps the thread INSTANCIATED. Any other state,
             // including a null message, sets it back to NOT_INSTANCIATED so the next
             // createNewServiceInstance sends the init request again.
-            if(message?.loadState2 == LoadState.SendSuccessful){
+            if(message?.loadState == LoadState.SendSuccessful){
                 activity.threadState =
                     THREAD_STATE.INSTANCIATED
-                logWithCaller(this, "sending InitRequest successful, can not init a new service chat !")
+                logWithCaller("sending InitRequest successful, can not init a new service chat !")
             } else {
                 activity.threadState =
                     THREAD_STATE.NOT_INSTANCIATED
-                logErrorWithCaller(this, "sending InitRequest failed, can not init a new service chat !")
+                logErrorWithCaller("sending InitRequest failed, can not init a new service chat !")
             }
         }
     }

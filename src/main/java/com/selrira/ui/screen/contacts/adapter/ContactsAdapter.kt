@@ -26,7 +26,7 @@ import com.selrira.ui.api.proxy.ServiceDispatcher
 import com.selrira.ui.contacts.ContactsCallback
 import com.selrira.ui.contacts.ContactsFilter
 import com.selrira.ui.screen.contacts.adapter.viewholder.ContactViewHolder
-import com.selrira.ui.screen.contacts.adapter.holder.HeaderViewHolder
+import com.selrira.ui.screen.contacts.adapter.viewholder.HeaderViewHolder
 import com.selrira.ui.screen.contacts.adapter.callback.ContactListCallback
 import com.selrira.ui.screen.contacts.adapter.callback.ContactSelectionCallback
 import com.selrira.ui.screen.contacts.adapter.filter.ContactFilter
@@ -36,7 +36,7 @@ import com.selrira.ui.utils.extensions.inflate
 import com.selrira.ui.utils.extensions.launchMain
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
-import com.selrira.ui.utils.widgets.recylerview.StickyHeaderAdapter
+import com.selrira.ui.utils.widgets.recylerview.StickyHeaderDecoration.StickyHeaderAdapter
 import com.selrira.ui.utils.widgets.recylerview.base.ItemClickListener
 import com.selrira.ui.utils.widgets.recylerview.base.KsBaseRecyclerViewAdapter
 import com.selrira.ui.utils.widgets.recylerview.fastscroll.FastScrollRecyclerView
@@ -71,6 +71,9 @@ class ContactsAdapter(
 
     private var currentServiceVersion = ""
 
+    // The logged-in user's id; this contact is left out of the list.
+    private var ownUserId: String? = null
+
     init {
         logDebug(
             "screenType = $screenType,\n" +
@@ -84,13 +87,13 @@ class ContactsAdapter(
         )
         // Registers for contact updates as soon as the adapter exists. The registration is removed
         // on detach and made again on attach.
-        ScpContactManager.instance.addObserver(this)
+        ScpContactManager.getInstance().addObserver(this)
         setFilteringEnabled(true)
     }
 
     private fun earlyPreFilterBehavior() {
         logDebug("Called", "earlyPreFilterBehavior", "NewActivityContactsAdapter")
-        ScpContactManager.instance.getContactList(object : ContactsCallback {
+        ScpContactManager.getInstance().getContactList(object : ContactsCallback() {
             override fun onContactsLoaded(contactWrapperList: List<BaseContactWrapper>) {
                 logDebug(
                     "contactWrapperList size = ${contactWrapperList.size} " +
@@ -117,7 +120,7 @@ class ContactsAdapter(
 
     private fun lateFilterBehavior() {
         logDebug("Called", "lateFilterBehavior", "NewActivityContactsAdapter")
-        ScpContactManager.instance.getContactList(object : ContactsCallback {
+        ScpContactManager.getInstance().getContactList(object : ContactsCallback() {
             override fun onContactsLoaded(contactWrapperList: List<BaseContactWrapper>) {
                 logDebug(
                     "contactWrapperList = [${contactWrapperList.size}]",
@@ -149,8 +152,8 @@ class ContactsAdapter(
         // Each screen type maps to one filter function. The when covers every ScreenType, so a new
         // type must be given a filter here.
         return when (screenType) {
-            ScreenType.PARTNERS -> ContactsFilter::filterPartnersOnlyHighestServiceVersion
-            ScreenType.OPERATORS -> ContactsFilter::filterOperatorsOnlyHighestServiceVersion
+            ScreenType.PARTNERS -> ContactsFilter::filterPartners
+            ScreenType.OPERATORS -> ContactsFilter::filterOperators
             ScreenType.ADD_SIGNER -> ContactsFilter::filterOnlyVisibleContacts
             ScreenType.FORWARD -> ContactsFilter::filterPersonsGroupsOnly
             ScreenType.IMPORT -> ContactsFilter::filterPersonsGroupsOnly
@@ -220,6 +223,8 @@ class ContactsAdapter(
                 }
             }
         }
+
+        ownUserId?.let { ownId -> resultContactList.removeAll { it.userId == ownId } }
 
         logDebug("resultContactList = ${resultContactList.size}", "executeContacts", "ContactsAdapter")
 
@@ -320,7 +325,7 @@ class ContactsAdapter(
         }
     }
 
-    override fun onBindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder?, position: Int) {
+    override fun onBindHeaderViewHolder(viewHolder: RecyclerView.ViewHolder, position: Int) {
         val headerViewHolder = viewHolder as HeaderViewHolder
         headerViewHolder.titleView.text =
             getItem(position)?.let { item -> getSectionLetter(item).toString() } ?: ""
@@ -334,7 +339,7 @@ class ContactsAdapter(
 
     override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
         getItem(position)?.let { contactWrapper ->
-            holder.bind(contactWrapper)
+            holder.bindItem(contactWrapper)
         }
     }
 
@@ -357,6 +362,11 @@ class ContactsAdapter(
         }
     }
 
+    fun setOwnUserId(ownUserId: String?) {
+        // Takes effect on the next submitContacts call.
+        this.ownUserId = ownUserId
+    }
+
     fun setCurrentContactInChatConversation(currentContactInChatConversation: String?) {
         // Takes effect on the next submitContacts call. The current items are not re-filtered.
         this.currentContactInChatConversation = currentContactInChatConversation
@@ -365,18 +375,18 @@ class ContactsAdapter(
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         logDebug("scpService.addObserver", "onAttachedToRecyclerView", "ContactsAdapter")
-        // multiSelect lives on ContactViewHolder, not on this adapter. It is reset here so the
-        // state of an earlier list does not carry over.
-        ContactViewHolder.multiSelect = false
-        ScpContactManager.instance.addObserver(this)
+        // The single-selection flag lives on ContactViewHolder, not on this adapter. It is reset
+        // here so the state of an earlier list does not carry over.
+        ContactViewHolder.isSelectionActive = false
+        ScpContactManager.getInstance().addObserver(this)
     }
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
         logDebug("scpService.removeObserver", "onDetachedFromRecyclerView", "ContactsAdapter")
-        // Resets the shared multiSelect flag and stops updates once the list is gone.
-        ContactViewHolder.multiSelect = false
-        ScpContactManager.instance.removeObserver(this)
+        // Resets the shared selection flag and stops updates once the list is gone.
+        ContactViewHolder.isSelectionActive = false
+        ScpContactManager.getInstance().removeObserver(this)
     }
 
     private class TitleComparator : Comparator<BaseContactWrapper> {

@@ -121,7 +121,7 @@ class KsContactSelectionActivity : BaseActivity(), ContactSelectionCallback,
         if (loggedIn) {
             // Get the new contacts
             if (::contactsAdapterKs.isInitialized) {
-                contactsAdapterKs.reloadContacts()
+                contactsAdapterKs.loadContactListAsync()
             } else {
                 logError(this, "contactsAdapterKs was not initialized", "onUserLoggedIn", "KsContactSelectionActivity")
             }
@@ -217,9 +217,9 @@ class KsContactSelectionActivity : BaseActivity(), ContactSelectionCallback,
         contactsAdapterKs = ContactsAdapter(this,
                 screenType,
                 multiSelection,
-                contactSelectionCallbackKs = this,
-                contactListCallback = this,
-                currentContactInChatId = currentContactId)
+                contactSelectionListener = this,
+                contactDataListener = this,
+                currentContactInChatConversation = currentContactId)
         // Don't allow to select himself in any context
         (ContactDataHandler.getInstance().currentContact)?.let {
             contactsAdapterKs.setOwnUserId(it.userId)
@@ -251,7 +251,7 @@ class KsContactSelectionActivity : BaseActivity(), ContactSelectionCallback,
                     selectedContacts.forEach {
                         // Contacts not found by conversation id are dropped, so the result can be
                         // smaller than the selection.
-                        val contact = contactsAdapterKs.getContactByConversationId(it.conversationId)
+                        val contact = contactsAdapterKs.findContactByConversationId(it.conversationId)
                         contact?.let {
                             selectedChatContacts.add(it)
                         }
@@ -346,7 +346,7 @@ class KsContactSelectionActivity : BaseActivity(), ContactSelectionCallback,
         }
 
         searchView.let {
-            CommonUtils.setupSearchView(this, searchView = it)
+            CommonUtils.configureSearchView(this, it)
         }
         return true
     }

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.selrira.ui.StringResources
-import com.selrira.ui.binding.KsItemStartScreenContactBinding
+import com.selrira.ui.binding.StartScreenContactsBinding
 import com.selrira.ui.screen.start.model.StartItemModel
 import com.selrira.ui.screen.start.model.StartScreenItemHolder
 import com.selrira.ui.utils.extensions.logDebug
@@ -18,25 +18,16 @@ import com.selrira.ui.utils.widgets.recylerview.base.KsBaseRecyclerViewAdapter
  */
 class StartScreenAdapter(
     private val context: Context,
-    ) : KsBaseRecyclerViewAdapter<StartItemModel, ItemClickListener<StartItemModel>, StartScreenItemHolder>(null) {
+    ) : KsBaseRecyclerViewAdapter<StartItemModel, ItemClickListener<StartItemModel>, StartScreenItemHolder>() {
 
     /**
      * A single pool is passed to every holder this adapter creates, so they share recycled views.
      */
     private var recycledViewPool = RecyclerView.RecycledViewPool()
-    private val chatsItem = StartItemModel(
-        id = 0,
-        titleResId = StringResources.ks_start_screen_label_chats
-    )
-    private val servicesItem = StartItemModel(
-        id = 1,
-        titleResId = StringResources.ks_start_screen_label_services
-    )
+    private val chatsItem = StartItemModel(0, StringResources.ks_start_screen_label_chats)
+    private val servicesItem = StartItemModel(1, StringResources.ks_start_screen_label_services)
 
-    private val partnerServicesItem = StartItemModel(
-        id = 2,
-        titleResId = StringResources.ks_start_screen_label_services_partner
-    )
+    private val partnerServicesItem = StartItemModel(2, StringResources.ks_start_screen_label_services_partner)
 
     init {
         // The items are set once here. The getters return these same instances, so refresh can
@@ -67,13 +58,13 @@ class StartScreenAdapter(
                     "StartScreenItemHolder | onBindViewHolder",
                     "KsStartScreenAdapter"
                 )
-                holder.onBind(it)
+                holder.bindItem(it)
             }
         }
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): StartScreenItemHolder {
-        return StartScreenItemHolder(context, recycledViewPool, KsItemStartScreenContactBinding.inflate(LayoutInflater.from(context)))
+        return StartScreenItemHolder(context, recycledViewPool, StartScreenContactsBinding.inflate(LayoutInflater.from(context)))
     }
 
     fun refresh(item: StartItemModel?) {

@@ -8,14 +8,14 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Mutable holder for one start-screen entry. Title and subtitle are resource ids fixed at
+ * Mutable holder for one start-screen entry. The id and the title resource id are fixed at
  * construction; everything else is set afterwards.
  */
 public final class StartItemModel {
 
-    private final int titleResId;
+    private final int id;
 
-    private final int subtitleResId;
+    private final int titleResId;
 
     private Function1<? super View, Unit> clickAction;
 
@@ -27,9 +27,9 @@ public final class StartItemModel {
 
     private boolean enabled;
 
-    public StartItemModel(int titleResId, int subtitleResId) {
+    public StartItemModel(int id, int titleResId) {
+        this.id = id;
         this.titleResId = titleResId;
-        this.subtitleResId = subtitleResId;
         // New items start enabled but not visible. They stay hidden until setVisible(true) is
         // called.
         this.enabled = true;
@@ -43,12 +43,12 @@ public final class StartItemModel {
         return this.items;
     }
 
-    public final int getTitleResId() {
-        return this.titleResId;
+    public final int getId() {
+        return this.id;
     }
 
-    public final int getSubtitleResId() {
-        return this.subtitleResId;
+    public final int getTitleResId() {
+        return this.titleResId;
     }
 
     /**

@@ -21,7 +21,7 @@ import com.github.rubensousa.gravitysnaphelper.GravitySnapHelper
  * Row holding a horizontal contact list; one adapter per holder is reused on every bind, with only
  * its items replaced.
  */
-internal class StartScreenItemHolder(
+class StartScreenItemHolder(
     context: Context,
     private val viewPool: RecyclerView.RecycledViewPool,
     private val binding: StartScreenContactsBinding
@@ -81,10 +81,10 @@ internal class StartScreenItemHolder(
         }
     }
 
-    override fun onBind(item: StartItemModel) {
-        binding.ksSectionLabelHeader.setText(item.subtitleResId)
+    override fun bindItem(item: StartItemModel) {
+        binding.headerLabel.setText(item.titleResId)
         item.logDebug(
-            "shouldShowNewActivityButton = ${item.isVisible} isDataLoading = ${item.isEnabled} for -> ${binding.ksSectionLabelHeader.text} position = ${adapterPosition}",
+            "shouldShowNewActivityButton = ${item.isVisible} isDataLoading = ${item.isEnabled} for -> ${binding.headerLabel.text} position = ${adapterPosition}",
             "bind",
             "StartScreenItemHolder"
         )
@@ -94,13 +94,13 @@ internal class StartScreenItemHolder(
         binding.showAllButton.setOnClickListener(item.clickListener)
         // The log reports isEnabled as isDataLoading; in that branch the items are not applied.
         if (item.isEnabled) {
-            if (!binding.multiStateView.k()) binding.multiStateView.p()
+            if (!binding.multiStateView.isLoading()) binding.multiStateView.showLoading()
         } else {
-            binding.multiStateView.n()
+            binding.multiStateView.showContent()
             // Null items leave the adapter's previous list in place.
             item.items?.run {
                 runOnUiThread {
-                    adapter.setItems(this)
+                    adapter.setItems(toList())
                 }
                 scrollToTopIfNeeded()
             }

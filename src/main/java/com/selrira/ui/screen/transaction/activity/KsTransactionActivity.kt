@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.Handler
 import android.view.KeyEvent
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.View.OnClickListener
@@ -14,16 +15,16 @@ import androidx.fragment.app.Fragment
 import com.selrira.ui.DialogHelper
 import com.selrira.ui.MessageDialogOptions
 import com.selrira.ui.R
-import com.selrira.ui.binding.KsActivityTransactionBinding
+import com.selrira.ui.binding.TransactionBinding
 import com.selrira.ui.data.ContactDataHandler
+import com.selrira.ui.contract.transaction.listener.TransactionFragmentListener
+import com.selrira.ui.contract.transaction.listener.TransactionPinFragmentListener
 import com.selrira.ui.data.model.KsUserIdentifier
 import com.selrira.ui.data.repository.ContactDataRepository
 import com.selrira.ui.errorhandler.ErrorDialogBuilder
 import com.selrira.ui.events.KsEventHandlerStack
 import com.selrira.ui.format.CustomFragmentManager
 import com.selrira.ui.fragment.KsFragment
-import com.selrira.ui.progress.view.ErrorView
-import com.selrira.ui.progress.view.ProgressView
 import com.selrira.ui.screen.base.BaseActivity
 import com.selrira.ui.screen.transaction.fragment.TransactionFragment
 import com.selrira.ui.screen.transaction.fragment.TransactionPinFragment
@@ -52,21 +53,22 @@ import com.selrira.wrapper.events.TransactionPinRequiredRequestEvent
 import com.selrira.wrapper.events.TriggerBannerEvent
 import java.util.concurrent.TimeUnit
 
-class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
+class KsTransactionActivity : BaseActivity(), TransactionFragmentListener, TransactionPinFragmentListener
 {
     // Grace period after login: 5 seconds, 5000 ms, for a transaction request to arrive before the
     // timeout dialog appears.
     val timeoutMillis = TimeUnit.SECONDS.toMillis(5)
-    lateinit var binding: KsActivityTransactionBinding
+    lateinit var binding: TransactionBinding
     // Set once anything transaction-related or a user alert is on screen and reset on every
     // resume; the delayed timeout dialog checks it when it fires, not when it is posted.
     var transactionShown: Boolean = false
     private var useCase: String = ""
+    private var menuVisible: Boolean = true
 
     override fun onCreate(savedInstanceState: Bundle?)
     {
         super.onCreate(savedInstanceState)
-        binding = KsActivityTransactionBinding.inflate(layoutInflater)
+        binding = TransactionBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
         setSupportActionBar(binding.toolbar)
@@ -78,7 +80,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
         super.onDestroy()
         logDebug(this, "Called", "onDestroy", "KsTransactionActivity")
         // Releases the progress view's resources once the activity is destroyed.
-        binding.progressView.release()
+        binding.progressView.stopTimer()
     }
 
     override fun onBackPressed()
@@ -169,7 +171,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
             // When no last logged-in contact is returned, no alert is shown and the waiting
             // progress stays up. An alert appears only when the logged-in user differs in user id
             // or tenant id.
-            contactDataRepository.getLastLoggedInContactData(activatedUsers) { lastLoggedInUser ->
+            contactDataRepository.getLoggedInContactData(activatedUsers) { lastLoggedInUser ->
                 if (lastLoggedInUser != null && (lastLoggedInUser.userId != userFromActivatedUsers?.userId || lastLoggedInUser.tenantId != userFromActivatedUsers?.tenantId))
                 {
                     dismissDialogs()
@@ -182,7 +184,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
                     val okClickListener = OnClickListener {
                         // Switching drops the stored login of the caller's user, clears the
                         // logged-in user and reopens the login flow for "transaction".
-                        ContactDataRepository().removeLoggedInContactData(userFromActivatedUsers)
+                        ContactDataRepository().removeLoggedInContactData(userFromActivatedUsers, null)
                         ContactDataHandler.getInstance().clearLoggedInUser()
                         setUserLoggedIn(false)
                         navigateTo("transaction")
@@ -302,8 +304,8 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
                 if (transactionFragment != null)
                 {
 
-                    transactionFragment.message = event.transactionInformation
-                    transactionFragment.timeoutSeconds = event.timerValue
+                    transactionFragment.setMessage(event.transactionInformation)
+                    transactionFragment.setTimeoutSeconds(event.timerValue)
                     showFragment(transactionFragment)
                 }
                 else
@@ -350,12 +352,12 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
                 if (secureKeyboardFragment != null)
                 {
                     //set userId and timer
-                    val loggedInUserId = ContactDataHandler.getInstance().getLoggedInUser()!!.userIdentifier
+                    val loggedInUserId = ContactDataHandler.getInstance().getLoggedInUser()!!.getUserIdentifier()
                     logDebug(this, "getCurrentUserId() = $loggedInUserId", "handleEvent | TransactionPinRequiredRequestEvent", "KsTransactionActivity")
                     // The timer and the logged-in user's identifier are set before the fragment is
                     // shown. The non-null assertion above throws if nobody is logged in.
-                    secureKeyboardFragment.timeoutSeconds = event.timerInformation
-                    secureKeyboardFragment.userIdentifier = loggedInUserId
+                    secureKeyboardFragment.setTimeoutSeconds(event.timerInformation)
+                    secureKeyboardFragment.setUserIdentifier(loggedInUserId)
                     showFragment(secureKeyboardFragment)
                 }
                 else
@@ -429,7 +431,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
         // The current fragment is recorded before the push, so key and configuration handling see
         // the new fragment.
         setCurrentFragment(fragment)
-        val transactionPinContainer = binding.ksActivityTransactionUiContainer
+        val transactionPinContainer = binding.transactionContainer
         val transaction = supportFragmentManager.beginTransaction()
         CustomFragmentManager.getInstance().pushFragment(fragment, transaction, transactionPinContainer.id)
     }
@@ -500,7 +502,7 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
         {
             val contactDataHandler = ContactDataHandler.getInstance()
             // The non-null assertion throws when there is no logged-in user.
-            val loggedInUserIdentifier: KsUserIdentifier = contactDataHandler.getLoggedInUser()!!.userIdentifier
+            val loggedInUserIdentifier: KsUserIdentifier = contactDataHandler.getLoggedInUser()!!.getUserIdentifier()
 
             val fingerPrintHelper = BiometricOperations(this)
             fingerPrintHelper.withUserIdentifier(loggedInUserIdentifier)
@@ -514,6 +516,28 @@ class KsTransactionActivity : BaseActivity(), ProgressView, ErrorView
      * PRIVATE FUNCTIONS
      *************************************************************************************************
      */
+
+    // Closes an error dialog left from an earlier step before the next request goes out.
+    private fun clearError()
+    {
+        dismissDialogs()
+    }
+
+    // Shows or hides the toolbar menu items; the fragments set it when they attach.
+    fun setMenuVisible(visible: Boolean)
+    {
+        menuVisible = visible
+        invalidateOptionsMenu()
+    }
+
+    override fun onPrepareOptionsMenu(menu: Menu): Boolean
+    {
+        for (i in 0 until menu.size())
+        {
+            menu.getItem(i).isVisible = menuVisible
+        }
+        return super.onPrepareOptionsMenu(menu)
+    }
 
     private fun getFragment(name: String?): Fragment?
     {

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.selrira.ui.DialogHelper
 import com.selrira.ui.KsAlertBuilder
 import com.selrira.ui.StringResources
-import com.selrira.ui.binding.KsLayoutTransactionBinding
+import com.selrira.ui.binding.TransactionBinding2
 import com.selrira.ui.contract.transaction.listener.TransactionFragmentListener
 import com.selrira.ui.format.ViewWidthAnimator
 import com.selrira.ui.fragment.KsFragment
@@ -31,7 +31,7 @@ class TransactionFragment : KsFragment() {
     private var progressView: KsProgressView? = null
     private var listener: TransactionFragmentListener? = null
 
-    lateinit var binding: KsLayoutTransactionBinding
+    lateinit var binding: TransactionBinding2
 
     companion object {
 
@@ -64,13 +64,14 @@ class TransactionFragment : KsFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = KsLayoutTransactionBinding.inflate(inflater)
+        binding = TransactionBinding2.inflate(inflater)
         return binding.root
     }
 
     override fun initUi(view: View, activity: Activity) {
 
-        binding.ksIdLabelTransactionContent.text = message
+        // setText(String) keeps the raw text that getTransactionText returns on approval.
+        binding.transactionText.setText(message)
 
         progressView?.let {
             // startTimer takes milliseconds, so 30 seconds becomes 30000.
@@ -83,25 +84,25 @@ class TransactionFragment : KsFragment() {
             )
         }
 
-        binding.ksIdBtnApprove.setOnClickListener {
+        binding.approveButton.setOnClickListener {
             // Ignores clicks that reach a disabled button, for example through performClick, so a
             // second dialog is not opened while one is pending.
-            if (!binding.ksIdBtnApprove.isEnabled) {
+            if (!binding.approveButton.isEnabled) {
                 return@setOnClickListener
             }
-            (hostActivity as KsActivity).runIfActionAllowed {
+            (storedActivity as KsActivity).runIfActionAllowed {
                 // Disabled before the dialog opens. Only the dialog's cancel action turns it back
                 // on.
-                binding.ksIdBtnApprove.isEnabled = false
+                binding.approveButton.isEnabled = false
                 showApproveDialog()
             }
         }
-        binding.ksIdBtnDeny.setOnClickListener {
-            if (!binding.ksIdBtnDeny.isEnabled) {
+        binding.denyButton.setOnClickListener {
+            if (!binding.denyButton.isEnabled) {
                 return@setOnClickListener
             }
-            (hostActivity as KsActivity).runIfActionAllowed {
-                binding.ksIdBtnDeny.isEnabled = false
+            (storedActivity as KsActivity).runIfActionAllowed {
+                binding.denyButton.isEnabled = false
                 showDenyDialog()
             }
         }
@@ -120,19 +121,19 @@ class TransactionFragment : KsFragment() {
     private fun showApproveDialog() {
         //show confirmation dialog
         val alert = KsAlertBuilder(
-            hostActivity,
+            storedActivity,
             getString(StringResources.ks_ast_tms_011_incomingtms_view_alert_text_areyousure),
             View.OnClickListener {
                 // After approval the button is made unclickable rather than re-enabled, so the
                 // choice cannot be repeated.
-                listener?.onTransactionApproved(binding.ksIdLabelTransactionContent.transactionText)
+                listener?.transactionAccepted(binding.transactionText.transactionText)
 
-                binding.ksIdTmsBtnLabelApprove.text = getString(StringResources.ks_ast_tms_011_incomingtms_view_label_approved)
-                binding.ksIdBtnApprove.isClickable = false
-                ViewWidthAnimator.animateWidthChange(binding.ksIdBtnDeny)
+                binding.approveLabel.text = getString(StringResources.ks_ast_tms_011_incomingtms_view_label_approved)
+                binding.approveButton.isClickable = false
+                ViewWidthAnimator.animateWidthChange(binding.denyButton)
             }
         )
-        alert.title = getString(StringResources.ks_ast_tms_011_incomingtms_view_alert_title_approve)
+        alert.setTitle(getString(StringResources.ks_ast_tms_011_incomingtms_view_alert_title_approve))
         alert.setPositiveText(getString(StringResources.ks_ast_tms_011_incomingtms_view_button_approve))
         alert.setNeutralText(getString(StringResources.ks_ast_tms_008_incomingtms_view_button_cancel))
         // Cancel re-enables both buttons, not only the one that opened the dialog.
@@ -145,16 +146,16 @@ class TransactionFragment : KsFragment() {
     private fun showDenyDialog() {
         //show confirmation dialog
         val alert = KsAlertBuilder(
-            hostActivity,
+            storedActivity,
             getString(StringResources.ks_ast_tms_011_incomingtms_view_alert_text_deny),
             View.OnClickListener {
-                listener?.showProgress()
-                binding.ksIdTmsBtnLabelDeny.text = getString(StringResources.ks_ast_tms_011_incomingtms_view_label_denied)
-                binding.ksIdBtnDeny.isClickable = false
-                ViewWidthAnimator.animateWidthChange(binding.ksIdBtnApprove)
+                listener?.transactionCancelled()
+                binding.denyLabel.text = getString(StringResources.ks_ast_tms_011_incomingtms_view_label_denied)
+                binding.denyButton.isClickable = false
+                ViewWidthAnimator.animateWidthChange(binding.approveButton)
             }
         )
-        alert.title = getString(StringResources.ks_ast_tms_011_incomingtms_view_alert_title_deny)
+        alert.setTitle(getString(StringResources.ks_ast_tms_011_incomingtms_view_alert_title_deny))
         alert.setPositiveTextRes(StringResources.ks_ast_tms_011_incomingtms_view_alert_button_deny)
         alert.setNeutralText(getString(StringResources.ks_ast_tms_011_incomingtms_view_alert_button_cancel))
         alert.setNeutralListener {
@@ -164,8 +165,8 @@ class TransactionFragment : KsFragment() {
     }
 
     private fun reenableActionButtons() {
-        binding.ksIdBtnApprove.isEnabled = true
-        binding.ksIdBtnDeny.isEnabled = true
+        binding.approveButton.isEnabled = true
+        binding.denyButton.isEnabled = true
     }
 
     /**

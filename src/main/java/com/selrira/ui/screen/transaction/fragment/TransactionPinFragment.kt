@@ -14,7 +14,7 @@ import com.selrira.ui.DialogHelper
 import com.selrira.ui.KsAlertBuilder
 import com.selrira.ui.StringResources
 import com.selrira.ui.behavior.LoginInputCheck
-import com.selrira.ui.binding.KsLayoutTransactionPinBinding
+import com.selrira.ui.binding.TransactionPinBinding
 import com.selrira.ui.contract.transaction.listener.TransactionPinFragmentListener
 import com.selrira.ui.data.model.KsUserIdentifier
 import com.selrira.ui.fragment.KsFragment
@@ -42,7 +42,7 @@ class TransactionPinFragment : KsFragment(), BiometricOperations.FingerPrintOper
     private var userIdentifier: KsUserIdentifier? = null
     private var timeoutSeconds: Int = 0
 
-    private lateinit var binding: KsLayoutTransactionPinBinding
+    private lateinit var binding: TransactionPinBinding
 
     companion object {
 
@@ -79,13 +79,13 @@ class TransactionPinFragment : KsFragment(), BiometricOperations.FingerPrintOper
 
         // Needed for the menu this fragment asks the host to show.
         setHasOptionsMenu(true)
-        binding = KsLayoutTransactionPinBinding.inflate(inflater)
+        binding = TransactionPinBinding.inflate(inflater)
 
         return binding.root
     }
 
     override fun initUi(view: View, activity: Activity) {
-        binding.ksedittextLoginPinField.typeface = Typeface.DEFAULT
+        binding.pinField.typeface = Typeface.DEFAULT
 
         progressView?.let {
             // Seconds to milliseconds: 45 becomes 45000.
@@ -98,33 +98,33 @@ class TransactionPinFragment : KsFragment(), BiometricOperations.FingerPrintOper
             )
         }
 
-        binding.ksbuttonLoginLogin.setOnClickListener {
-            if (!binding.ksbuttonLoginLogin.isEnabled) {
+        binding.loginButton.setOnClickListener {
+            if (!binding.loginButton.isEnabled) {
                 return@setOnClickListener
             }
-            (hostActivity as KsActivity).runIfActionAllowed {
+            (storedActivity as KsActivity).runIfActionAllowed {
                 // The keyboard is hidden before validation, so it does not sit over any error
                 // dialog.
-                dismissSecureKeyboard(secureKeyboard)
-                binding.ksbuttonLoginLogin.isEnabled = false
+                hideSecureKeyboard(secureKeyboard)
+                binding.loginButton.isEnabled = false
                 loginClicked()
             }
         }
 
         //attach secure keyboard to pin edit text field
-        secureKeyboard = registerSecureKeyboard(this.activity, false, binding.ksedittextLoginPinField)
+        secureKeyboard = registerSecureKeyboard2(this.activity, false, binding.pinField)
 
         //register keyboard done button functionality
-        binding.ksedittextLoginPinField.setOnEditorActionListener { v, actionId, event ->
+        binding.pinField.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE) {
                 // Done goes through callOnClick, so the same enabled check and runIfActionAllowed
                 // apply. Returning false keeps the default editor handling.
-                binding.ksbuttonLoginLogin.callOnClick()
+                binding.loginButton.callOnClick()
             }
             false
         }
 
-        binding.ksedittextLoginPinField.setOnFocusChangeListener { view, hasFocus ->
+        binding.pinField.setOnFocusChangeListener { view, hasFocus ->
             if (hasFocus) {
                 // Layout 1 is selected each time the PIN field gains focus.
                 secureKeyboard?.setKeyboardLayout(1)
@@ -141,7 +141,7 @@ class TransactionPinFragment : KsFragment(), BiometricOperations.FingerPrintOper
         )
         // Queried on every resume, so the fingerprint option can appear after returning to the
         // screen.
-        BiometricOperations(hostActivity as AppCompatActivity)
+        BiometricOperations(storedActivity as AppCompatActivity)
             .fetchFingerPrintEnabledUserId(this)
     }
 
@@ -155,7 +155,7 @@ class TransactionPinFragment : KsFragment(), BiometricOperations.FingerPrintOper
     }
 
     private fun loginClicked() {
-        val password = binding.ksedittextLoginPinField.text.toString()
+        val password = binding.pinField.text.toString()
         val validInput = LoginInputCheck.validate(password)
         logTrace(
             this, "Try to perform login for transaction($validInput)",
@@ -165,13 +165,13 @@ class TransactionPinFragment : KsFragment(), BiometricOperations.FingerPrintOper
         // On invalid input, confirming the error dialog re-enables login. Otherwise the button
         // stays disabled until enableLoginButton is called.
         if (validInput == LoginInputCheck.LoginInputCheckResult.kValid) {
-            listener?.showError(password)
+            listener?.providePin(password)
         } else {
             val errorMessage = LoginInputCheck(context)
                 .getErrorDialogMessage(validInput)
             DialogHelper.show(
                 KsAlertBuilder(
-                    hostActivity,
+                    storedActivity,
                     errorMessage,
                     View.OnClickListener {
                         enableLoginButton()
@@ -200,11 +200,11 @@ class TransactionPinFragment : KsFragment(), BiometricOperations.FingerPrintOper
      */
     fun initSecureKeyboard() {
         // Replaces the keyboard registered in initUi. Only the newest controller is kept.
-        secureKeyboard = registerSecureKeyboard(activity, false, binding.ksedittextLoginPinField)
+        secureKeyboard = registerSecureKeyboard2(activity, false, binding.pinField)
     }
 
     fun enableLoginButton() {
-        binding.ksbuttonLoginLogin.isEnabled = true
+        binding.loginButton.isEnabled = true
     }
 
     override fun onUserIdentified(userIdentifier: KsUserIdentifier?) {
@@ -223,13 +223,13 @@ class TransactionPinFragment : KsFragment(), BiometricOperations.FingerPrintOper
                 "getFingerPrintEnabledUserId", "TransactionPinFragment"
             )
             // The view changes run on the UI thread, whichever thread delivers this callback.
-            hostActivity.runOnUiThread {
-                binding.ksimageviewLoginFingerprintInput.visible()
+            storedActivity.runOnUiThread {
+                binding.fingerprintImage.visible()
 
                 // Fingerprint launches at once, and again on each tap of the icon. Every matching
                 // resume repeats both.
                 launchFingerprint()
-                binding.ksimageviewLoginFingerprintInput.setOnClickListener {
+                binding.fingerprintImage.setOnClickListener {
                     launchFingerprint()
                 }
             }
@@ -242,7 +242,7 @@ class TransactionPinFragment : KsFragment(), BiometricOperations.FingerPrintOper
             this, "Launching fingerprint dialog",
             "launchFingerprintDialog", "TransactionPinFragment"
         )
-        listener?.dismissError()
+        listener?.useFingerprint()
     }
 
     fun setUserIdentifier(userIdentifier: KsUserIdentifier?) {

@@ -214,7 +214,7 @@ class AdvertisingLoader(sourceContext: Context) {
         model?.tiles?.let { tiles ->
             val validUrls = mutableListOf<AdvertisingModel.AdvertisingEntity>()
             for (entity in tiles) {
-                if (isValidUrl(entity.informationPictureUrl)) {
+                if (entity != null && isValidUrl(entity.informationPictureUrl)) {
                     validUrls.add(entity)
                 }
             }

@@ -15,7 +15,7 @@ import com.selrira.ui.utils.widgets.recylerview.base.BaseViewHolder
 class AdvertisingViewHolder(
     itemView: View,
     private val listener: AdvertisingClickListener<AdvertisingModel.AdvertisingEntity>?
-) : BaseViewHolder<AdvertisingModel.AdvertisingEntity, AdvertisingClickListener<AdvertisingModel.AdvertisingEntity>?>(itemView, listener) {
+) : BaseViewHolder<AdvertisingModel.AdvertisingEntity, AdvertisingClickListener<AdvertisingModel.AdvertisingEntity>>(itemView, listener) {
 
     private val imageView: ImageView = itemView.findViewById(ResourceIds.image_advertising_image)
 

@@ -32,7 +32,7 @@ open class AvatarImageView @JvmOverloads constructor(
     fun getCircleBackgroundColor(): Int = backgroundPaint.color
 
     /** Shows the bitmap; [onInvalidateCallback] is told once the view shows it. */
-    fun setAvatarBitmap(bitmap: Bitmap, onInvalidateCallback: Refreshable?) {
+    fun setAvatarBitmap(bitmap: Bitmap, onInvalidateCallback: Refreshable? = null) {
         setImageBitmap(bitmap)
         onInvalidateCallback?.refresh()
     }

@@ -568,7 +568,7 @@ class LinearMultiStateView(context: Context, attrs: AttributeSet) : LinearLayout
     /**
      * Inflates the error layout on first use and applies the attributes to it, otherwise makes it visible.
      */
-    private fun showErrorView() {
+    fun showErrorView() {
         // Inflated once and styled once; after that only visibility changes.
         if (errorLayout == null) {
             inflatedView = inflater.inflate(R.layout.multistatelayout_error_view, null)

@@ -24,14 +24,14 @@ class Anonymous2ServiceModel(
     contactMetaData: ContactMetaData,
     contactListWrapperCollection: MutableList<ContactListWrapper>
 ) : ServiceNode(
-    serviceProviderUserId = serviceProviderUserId,
-    serviceProviderEcoId = serviceProviderEcoId,
-    version = service?.versionNumber ?: 0,
+    spUserId = serviceProviderUserId,
+    spEcoId = serviceProviderEcoId,
+    businessLogicVersion = service?.versionNumber ?: 0,
     category = category,
     name = service?.name,
-    priority = service?.priority,
+    priority1 = service?.priority,
     serviceVersionUUID = serviceVersionUUID,
-    spWithServiceVersionUUID = spWithServiceVersionUUD,
+    spWithServiceVersionUUD = spWithServiceVersionUUD,
     serviceProviderUUID = serviceProviderUUID,
     description = service?.description,
     contactMetaData = contactMetaData,
@@ -42,24 +42,21 @@ class Anonymous2ServiceModel(
         return super.equals(other)
     }
 
-    override val isEnabled: Boolean?
-        get() = service?.isExpired ?: false
+    override fun isEnabled(): Boolean? = service?.isExpired ?: false
     override val version: Int
         get() = service?.versionNumber ?: 0
-    override val serviceVersion: Int
-        get() = service?.versionNumber ?: 0
+    override fun getPriority2(): Int = service?.versionNumber ?: 0
     override val priority: Double
         get() = service?.priority ?: 0.0
     /**
-     * Prefers the title for the default locale, then the service user's userId. It is null when
+     * Prefers the title for the default locale, then the service user's userId. It is empty when
      * neither exists.
      */
-    override val title: String?
-        get() = service?.localizedTitles?.getValueByDefaultLocale() ?: service?.user?.userId
-    override val section: String
-        get() = name ?: ""
+    override val title: String
+        get() = service?.displayName?.getValueByDefaultLocale() ?: service?.user?.userId ?: ""
+    override fun getTitle2(): String = name ?: ""
 
-    override fun getAvatar(): ByteArray? {
+    override val avatar: ByteArray? get() {
         // The avatar picture wins over the decoded information picture. The result is null when
         // the service has neither.
         return service?.avatarPicture?.avatar ?: service?.informationPicture?.getDecodedData()

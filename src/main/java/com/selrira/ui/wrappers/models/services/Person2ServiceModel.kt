@@ -23,13 +23,13 @@ class Person2ServiceModel(
     contactMetaData: ContactMetaData,
     contactListWrapperCollection: MutableList<ContactListWrapper>
 ) : ServiceNode(
-    serviceProviderUserId = serviceProviderUserId,
-    serviceProviderEcoId = serviceProviderEcoId,
-    version = service.versionNumber,
+    spUserId = serviceProviderUserId,
+    spEcoId = serviceProviderEcoId,
+    businessLogicVersion = service.versionNumber,
     name = service.name,
-    priority = service.priority,
+    priority1 = service.priority,
     serviceVersionUUID = serviceVersionUUID,
-    spWithServiceVersionUUID = spWithServiceVersionUUID,
+    spWithServiceVersionUUD = spWithServiceVersionUUID,
     serviceProviderUUID = serviceProviderUUID,
     category = category,
     description = service.description,
@@ -41,8 +41,7 @@ class Person2ServiceModel(
         return super.equals(other)
     }
 
-    override val isEnabled: Boolean?
-        get() = service?.isExpired ?: false
+    override fun isEnabled(): Boolean? = service?.isExpired ?: false
     /**
      * userId and ecoId come from the service's user, not from the service provider arguments. Both
      * are empty strings when the service has no user.
@@ -53,16 +52,14 @@ class Person2ServiceModel(
         get() = service.user?.ecoId ?: ""
     override val version: Int
         get() = service.versionNumber
-    override val serviceVersion: Int
-        get() = service.versionNumber
+    override fun getPriority2(): Int = service.versionNumber
     override val priority: Double
         get() = service.priority ?: 0.0
-    override val title: String?
+    override val title: String
         get() = service.displayLabel
-    override val section: String
-        get() = name ?: ""
+    override fun getTitle2(): String = name ?: ""
 
-    override fun getAvatar(): ByteArray? {
+    override val avatar: ByteArray? get() {
         // The avatar picture wins over the decoded information picture.
         return service.avatarPicture?.avatar ?: service.informationPicture?.getDecodedData()
     }

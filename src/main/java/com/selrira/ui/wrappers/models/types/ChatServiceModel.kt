@@ -84,18 +84,16 @@ class ChatServiceModel(
                 communicationType = item.communicationType,
                 user = item.user,
                 expiration = item.expiration,
-                isAllowNewMessagesByUser = item.allowNewMessagesByUser
+                isAllowNewMessagesByUser = item.isAllowNewMessagesByUser
             )
         }
     }
 
-    override val title2: String
-        get() {
+    override fun getTitle2(): String {
             return this.name ?: ""
         }
 
-    override val priority2: Int
-        get() {
+    override fun getPriority2(): Int {
             return this.version
         }
 
@@ -127,7 +125,7 @@ class ChatServiceModel(
                 logWarning(
                     this,
                     "parsedDate was null on $expiration",
-                    methodName = "isExpired",
+                    "isExpired",
                     "ChatServiceModel"
                 )
                 return false
@@ -153,7 +151,7 @@ class ChatServiceModel(
             logWarning(
                 this, "displayName = ${
                     displayName?.let { it.getValueByDefaultLocale() }
-                } - Error: ${e.message}", methodName = "getParsedDate", "ChatServiceModel"
+                } - Error: ${e.message}", "getParsedDate", "ChatServiceModel"
             )
         }
         return parsedDate
@@ -163,7 +161,7 @@ class ChatServiceModel(
      * Localized display name when one resolves for the default locale; otherwise
      * "name@userId@ecoId".
      */
-    val displayLabel: String?
+    val displayLabel: String
         get() {
             displayName?.let {
                 it.getValueByDefaultLocale()?.let {

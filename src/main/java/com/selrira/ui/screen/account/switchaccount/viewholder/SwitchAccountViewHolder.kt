@@ -36,7 +36,7 @@ class SwitchAccountViewHolder(
      * Holders are reused, so each bind call sets the name, the id label, the avatar and the click
      * handler again.
      */
-    override fun bind(data: ContactMetaData) {
+    override fun bindItem(data: ContactMetaData) {
         // name
         val name = data.member?.let {
             // The full name is used only when both parts are non-empty, otherwise the userId is
@@ -124,7 +124,7 @@ class SwitchAccountViewHolder(
         }
 
         itemView.setOnClickListener {
-            clickListener?.onItemClick(data, itemView, adapterPosition)
+            getState()?.onItemClick(data, itemView, adapterPosition)
         }
     }
 

@@ -32,10 +32,10 @@ import com.selrira.ui.wrappers.contacts.ServiceProviderNode
  * Binds one contact row. With a selection callback, taps toggle selection; otherwise, taps go to
  * the item click listener held in state.
  */
-internal class ContactViewHolder : BaseViewHolder<BaseContactWrapper, ItemClickListener<BaseContactWrapper>>{
+class ContactViewHolder : BaseViewHolder<BaseContactWrapper, ItemClickListener<BaseContactWrapper>>{
     companion object {
         // Shared across all holders: whether a contact is selected in single-selection mode
-        private var isSelectionActive: Boolean = false
+        var isSelectionActive: Boolean = false
     }
 
     private val nameLabel: KsLabel = itemView.findViewById(ResourceIds.ks_id_label_name)
@@ -53,7 +53,7 @@ internal class ContactViewHolder : BaseViewHolder<BaseContactWrapper, ItemClickL
         this.selectionCallback = selectionCallback
     }
 
-    override fun bind(entity: BaseContactWrapper) {
+    override fun bindItem(entity: BaseContactWrapper) {
         // Default name text. Rows of the four wrapper types matched in the when below replace it;
         // other types keep this title-or-userId fallback.
         nameLabel.text = if (!entity.title.isNullOrBlank()) entity.title else entity.userId
@@ -111,7 +111,7 @@ internal class ContactViewHolder : BaseViewHolder<BaseContactWrapper, ItemClickL
                 accountTypeIcon.visible()
                 accountTypeIcon.setServiceSmallIcon()
 
-                secondaryLabel.text = entity.description
+                secondaryLabel.text = entity.getDescription()
                 // The provider's description is shown only when it is non-empty. Otherwise the
                 // label stays hidden.
                 if (!TextUtils.isEmpty(secondaryLabel.text)) {
@@ -134,7 +134,7 @@ internal class ContactViewHolder : BaseViewHolder<BaseContactWrapper, ItemClickL
 
             // selectionCallback is a val already checked for null above.
             itemView.setOnClickListener(ContactViewHolder.SelectionClickListener(this.selectionCallback!!, entity, this))
-        } else if(state != null) {
+        } else if(getState() != null) {
             itemView.setOnClickListener(ContactViewHolder.ContactClickListener(entity, this))
         }
     }
@@ -166,7 +166,7 @@ internal class ContactViewHolder : BaseViewHolder<BaseContactWrapper, ItemClickL
     private class ContactClickListener(val contactWrapper: BaseContactWrapper, val viewHolder: ContactViewHolder)
         : View.OnClickListener {
         override fun onClick(view: View) {
-            this.viewHolder.state?.onItemClick(contactWrapper, view, this.viewHolder.adapterPosition)
+            this.viewHolder.getState()?.onItemClick(contactWrapper, view, this.viewHolder.adapterPosition)
         }
     }
 

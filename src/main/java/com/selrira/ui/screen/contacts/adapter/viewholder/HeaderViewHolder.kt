@@ -8,6 +8,6 @@ import com.selrira.ui.ResourceIds
 /**
  * Only caches the title view lookup. Setting the text is left to whoever binds it.
  */
-internal class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+class HeaderViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
     val titleView: TextView = itemView.findViewById(ResourceIds.ks_id_header_title)
 }

@@ -172,7 +172,7 @@ abstract class KsContactBaseInfoActivity : BaseActivity(), ServiceDispatcher {
         if (ecoId.isNullOrBlank().not() && userId.isNullOrBlank().not()) {
             // If the ids match the logged-in user, that user's data is reused and the lookup is
             // skipped. The return exits getContactDetails.
-            ContactDataHandler.getInstance().loggedInUser?.also { loggedInUserWrapper ->
+            ContactDataHandler.getInstance().getLoggedInUser()?.also { loggedInUserWrapper ->
                 if (loggedInUserWrapper.ecoId == ecoId && loggedInUserWrapper.userId == userId) {
                     logDebug(
                         "LoggedInContact details are matched with existing data, reusing the existing logged in contact data",
@@ -192,7 +192,7 @@ abstract class KsContactBaseInfoActivity : BaseActivity(), ServiceDispatcher {
                         triggerCallbacksWithContact(contact)
                     }
 
-                    override fun onFailure(errorType: ErrorType?, errorDescription: String, errorCode: Int) {
+                    override fun onError(errorType: ErrorType?, errorDescription: String, errorCode: Int) {
                         logWarning(
                             "errorType = [ $errorType], errorDescription = [$errorDescription], " +
                                     "errorCode = [$errorCode]", "getContactDetails | onFailure",
@@ -232,12 +232,12 @@ abstract class KsContactBaseInfoActivity : BaseActivity(), ServiceDispatcher {
         super.onCreate(savedInstanceState)
         // Every registration is paired with unregisterDispatcher in onDestroy, so a destroyed
         // screen gets no further dispatch calls.
-        ScpContactManager.getInstance().registerDispatcher(this)
+        ScpContactManager.getInstance().addObserver(this)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ScpContactManager.getInstance().unregisterDispatcher(this)
+        ScpContactManager.getInstance().removeObserver(this)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

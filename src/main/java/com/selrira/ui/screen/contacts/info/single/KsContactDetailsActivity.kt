@@ -78,8 +78,8 @@ public class KsContactDetailsActivity : KsContactBaseInfoActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ContactDetailsBinding.inflate(layoutInflater)
-        binding.rootView.enableHardening()
-        setContentView(binding.rootView)
+        binding.root.enableHardening()
+        setContentView(binding.root)
 
 
         setSupportActionBar(findViewById<Toolbar>(ResourceIds.toolbar))
@@ -129,8 +129,8 @@ public class KsContactDetailsActivity : KsContactBaseInfoActivity(),
     private fun bindWrapper(contact: BaseContactWrapper) {
         // These are assigned before getContactDetails() runs, so they already hold this contact's
         // ids when it is called.
-        userId = contact.userId
-        ecoId = contact.ecoId
+        setUserId(contact.userId)
+        setEcoId(contact.ecoId)
 
         if (contact is ServiceNode) {
             contact.logDebug(
@@ -139,7 +139,7 @@ public class KsContactDetailsActivity : KsContactBaseInfoActivity(),
                 "KsContactDetailsActivity"
             )
             // The previous serviceVersionUUID is kept when this node has none.
-            contact.serviceVersionUUID?.let { serviceVersionUUID = it }
+            contact.serviceVersionUUID?.let { setServiceUUID(it) }
         }
 
         initializeUi(contact)

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.Toolbar
 
 import com.selrira.ui.ResourceIds
 import com.selrira.ui.StringResources
-import com.selrira.ui.binding.KsLayoutContactInfoBinding
+import com.selrira.ui.binding.ContactInfoBinding
 import com.selrira.ui.data.ContactDataHandler
 import com.selrira.ui.errorhandling.KsErrorCodeHandling
 import com.selrira.ui.date.DateUtil
@@ -56,7 +56,7 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
         }
     }
 
-    private lateinit var binding: KsLayoutContactInfoBinding
+    private lateinit var binding: ContactInfoBinding
     private var adapter: ContactDetailsAdapter? = null
 
     private val items = mutableListOf<ContactInfoItem>()
@@ -78,14 +78,14 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
         bindContactWrapper(baseSingleContactWrapper = contact)
     }
 
-    override fun onListDetailsReady(listDetails: List<ContactListWrapper>) {
+    override fun onContactListLoaded(listDetails: List<ContactListWrapper>) {
         // The list details are only logged and never shown on this screen.
         logDebug("Called with listDetails = $listDetails", "onListDetailsReady", TAG)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = KsLayoutContactInfoBinding.inflate(layoutInflater).also { it.root.enableHardening() }
+        binding = ContactInfoBinding.inflate(layoutInflater).also { it.root.enableHardening() }
         setContentView(binding.root)
 
         val toolbar = findViewById<Toolbar>(ResourceIds.toolbar)
@@ -100,10 +100,10 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
         }
 
         // prefer the selected contact, fall back to the contact of the current chat conversation
-        val contact = ContactDataHandler.getInstance().selectedContact
+        val contact = ContactDataHandler.getInstance().secondaryContact
         when (contact) {
             null -> {
-                val currentContactInChat = ContactDataHandler.getInstance().currentContactInChatConversation
+                val currentContactInChat = ContactDataHandler.getInstance().currentContact
                 if (currentContactInChat != null) {
                     logDebug(
                         "bind with ContactHandler.currentContactInChatConversation",
@@ -136,7 +136,7 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
 
     private fun bindContact(contact: BaseContactWrapper) {
         contact.logDebug("contact = $contact", enclosingClassName = "bind", TAG)
-        // The ids are set before requestContactDetails runs below, so the request is issued with
+        // The ids are set before getContactDetails runs below, so the request is issued with
         // this contact's ids.
         setUserId(contact.userId)
         setEcoId(contact.ecoId)
@@ -146,7 +146,7 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
             contact.serviceVersionUUID?.let(::setServiceUUID)
         }
         bindContactWrapper(baseSingleContactWrapper = contact)
-        requestContactDetails()
+        getContactDetails()
     }
 
     private fun bindContactDetails(contactData: ContactData?) {
@@ -161,18 +161,18 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
                 // An empty lastSeenOnline hides the label. A null contactData leaves the label as
                 // it was.
                 if (contactData.lastSeenOnline.isNotEmpty()) {
-                    binding.ksIdLabelLastTime.visible()
+                    binding.lastTimeLabel.visible()
                     val lastOnlinePrintout = getString(StringResources.ks_chat_024_chatcontactinfo_view_label_lasttimeonline_android).format(
                         DateUtil.formatRelativeTime(
-                            context = KsErrorCodeHandling.appContext,
-                            time = ParserHelper.convertTimestamp(contactData.lastSeenOnline).time,
-                            isShort = true
+                            KsErrorCodeHandling.context,
+                            ParserHelper.convertTimestamp(contactData.lastSeenOnline).time,
+                            true
                         )
                     )
 
-                    binding.ksIdLabelLastTime.text = lastOnlinePrintout
+                    binding.lastTimeLabel.text = lastOnlinePrintout
                 } else {
-                    binding.ksIdLabelLastTime.gone()
+                    binding.lastTimeLabel.gone()
                 }
             } else {
                 logError(
@@ -192,29 +192,29 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
             if (baseSingleContactWrapper != null) {
                 // A null title counts as empty, so the name label is hidden.
                 if ((baseSingleContactWrapper.title ?: "").isNotEmpty()) {
-                    binding.ksIdLabelContactName.text = baseSingleContactWrapper.title
+                    binding.nameLabel.text = baseSingleContactWrapper.title
 
-                    binding.ksIdLabelContactName.visible()
+                    binding.nameLabel.visible()
                 } else {
-                    binding.ksIdLabelContactName.gone()
+                    binding.nameLabel.gone()
                 }
 
-                val userAvatar = baseSingleContactWrapper.getAvatar()
+                val userAvatar = baseSingleContactWrapper.avatar
                     ?.toBitmap()
 
                 when {
                     userAvatar != null -> {
-                        binding.ksIdImgAvatar.setAvatarBitmap(userAvatar)
+                        binding.avatarImage.setAvatarBitmap(userAvatar)
                     }
 
                     (baseSingleContactWrapper.title ?: "").isNotEmpty() -> {
-                        binding.ksIdImgAvatar.setInitials(
+                        binding.avatarImage.setInitials(
                             initials = baseSingleContactWrapper.title.getInitials()
                         )
                     }
 
                     else -> {
-                        binding.ksIdImgAvatar.setDefaultAvatar()
+                        binding.avatarImage.setDefaultAvatar()
                     }
                 }
 
@@ -237,11 +237,11 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
     }
 
     override fun showProgress() {
-        runOnUiThread { binding.ksLayoutContactInfoProgress.visible() }
+        runOnUiThread { binding.progressBar.visible() }
     }
 
     override fun hideProgress() {
-        runOnUiThread { binding.ksLayoutContactInfoProgress.gone() }
+        runOnUiThread { binding.progressBar.gone() }
     }
 
     override fun onItemClick(item: ContactInfoItem, itemView: View, position: Int) {
@@ -249,7 +249,7 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
             when (position) {
                 // Position 0 is the CONTACT_DETAILS section, because addContactDetailsFor always
                 // inserts it at index 0.
-                0 -> KsContactDetailsActivity.launch(this)
+                0 -> KsContactDetailsActivity.start(this)
                 else -> Unit
             }
         }
@@ -262,7 +262,7 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
             items.add(
                 index = 0,
                 ListDetailsSectionItem(
-                    title = getString(StringResources.ks_chat_024_chatcontactinfo_view_button_contactdetails),
+                    text = getString(StringResources.ks_chat_024_chatcontactinfo_view_button_contactdetails),
                     contact = contact,
                     type = ListDetailsItemType.CONTACT_DETAILS
                 )
@@ -297,9 +297,9 @@ class KsContactInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Con
             if (readOnlyItem == null) {
                 items.add(
                     ListDetailsSectionItem(
-                        title = "Chat Info",
+                        text = "Chat Info",
                         contact = null,
-                        value = "read only",
+                        description = "read only",
                         type = ListDetailsItemType.CHAT_INFO
                     )
                 )

@@ -21,7 +21,7 @@ class FooterViewHolder(itemView: View, private val listener: ItemClickListener<I
     override fun bindItem(item: InfoModel) {
         val section = item.item
         if (section is InfoSectionFooter) {
-            titleLabel.text = section.title
+            titleLabel.setText(section.title)
             itemView.setOnClickListener { listener.onItemClick(item, it, adapterPosition) }
         }
     }

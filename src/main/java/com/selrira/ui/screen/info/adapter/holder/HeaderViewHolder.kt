@@ -23,7 +23,7 @@ class HeaderViewHolder(itemView: View, private val listener: ItemClickListener<I
         val section = item.item
         if (section is InfoSectionHeader) {
             iconView.setImageResource(section.icon)
-            titleLabel.text = section.title
+            titleLabel.setText(section.title)
             itemView.setOnClickListener { listener.onItemClick(item, it, adapterPosition) }
         }
     }

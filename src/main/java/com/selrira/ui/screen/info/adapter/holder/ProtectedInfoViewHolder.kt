@@ -22,7 +22,7 @@ class ProtectedInfoViewHolder(itemView: View, private val listener: ItemClickLis
     override fun bindItem(item: InfoModel) {
         val section = item.item
         if (section is InfoSectionFooter) {
-            textLabel.text = section.title
+            textLabel.setText(section.title)
 
             itemView.setOnClickListener { listener.onItemClick(item, it, adapterPosition) }
         }

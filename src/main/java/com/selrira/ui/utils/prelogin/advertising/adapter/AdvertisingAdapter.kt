@@ -31,7 +31,7 @@ class AdvertisingAdapter(
     override fun onBindViewHolder(holder: AdvertisingViewHolder, position: Int) {
         // Positions wrap by modulo, so with two items position 5 binds items[1]. An empty list
         // reports 0 positions, so the modulo by zero never runs.
-        holder.bind(items[position % items.size])
+        holder.bindItem(items[position % items.size])
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AdvertisingViewHolder =

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 abstract class BaseViewHolder<T, L: RecyclerItemMarker>(itemView: View): RecyclerView.ViewHolder(itemView) {
 
-    constructor(itemView: View, state: L): this(itemView){
+    constructor(itemView: View, state: L?): this(itemView){
         this.state = state
     }
 

@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
 
 abstract class KsBaseRecyclerViewAdapter<T, L: RecyclerItemMarker, VH: BaseViewHolder<T, L>>(): RecyclerView.Adapter<VH>(){
 
-    constructor(marker: L): this()
+    constructor(marker: L?): this()
 
     private var filteringEnabled: Boolean = false
 
@@ -59,7 +59,24 @@ abstract class KsBaseRecyclerViewAdapter<T, L: RecyclerItemMarker, VH: BaseViewH
 
     override fun getItemId(position: Int): Long = position.toLong()
 
-    fun getItems(unfiltered: Boolean = false) = if (!unfiltered && filteringEnabled) filteredItemList else itemsList
+    fun getItems(ignoreFilter: Boolean = false) = if (!ignoreFilter && filteringEnabled) filteredItemList else itemsList
+
+    /**
+     * The items as shown: the filtered list while filtering is enabled.
+     */
+    fun filteredItems(): MutableList<T> = getItems()
+
+    /**
+     * Replaces all items with a copy of the given list.
+     */
+    fun replaceItems(list: List<T>) = setItems(list.toMutableList())
+
+    /**
+     * Replaces the shown items: the filtered list while filtering is enabled, else all items.
+     */
+    fun updateItems(items: List<T>) {
+        if (filteringEnabled) setFilteredItems(items.toMutableList()) else setItems(items.toMutableList())
+    }
 
     override fun getItemCount() = if (filteringEnabled) filteredItemList.size else itemsList.size
 
