@@ -183,6 +183,20 @@ public class BaseActivity extends SynchronousEventHandlerActivity {
         });
     }
 
+    public List<InformationCallback> getCallbacks() {
+        return activationCallbacks;
+    }
+
+    /** Replaces the pending callbacks of addActivationCallback with [callback]; null cancels them all. */
+    public void setCallback(InformationCallback callback) {
+        synchronized (activationCallbacks) {
+            activationCallbacks.clear();
+            if (callback != null) {
+                activationCallbacks.add(callback);
+            }
+        }
+    }
+
     /** Cancels the callbacks of addActivationCallback that have not been called yet. */
     public void cleanUp() {
         synchronized (activationCallbacks) {
@@ -273,6 +287,21 @@ public class BaseActivity extends SynchronousEventHandlerActivity {
         if (!(this instanceof NavigationActivity)) {
             NavigationActivity.Companion.start(from, this);
         }
+    }
+
+    /** Whether the toolbar shows the back button; screens that have one say so. */
+    public boolean shouldShowBackButton() {
+        return false;
+    }
+
+    /** Hands the PIN the user typed to the SDK; screens with a PIN entry take it. */
+    public void providePin(String pin) {
+        logDebug(this, "No PIN entry on this screen", "providePin", TAG);
+    }
+
+    /** Ends a pending PIN flow: the next state event is not taken as its answer. */
+    public void resetPinFlow() {
+        setStateRequestPending(false);
     }
 
     public boolean isStateRequestPending() {

@@ -59,7 +59,7 @@ class KsContactSelectionActivity : BaseActivity(), ContactSelectionCallback,
          * @param currentContactInChatId the id of the contact of the current chat conversation
          */
         @JvmStatic
-        fun start(activity: Activity,
+        fun launch(activity: Activity,
                   requestCode: Int,
                   screenType: ScreenType,
                   multiSelection: Boolean = false,
