@@ -127,7 +127,7 @@ public final class MasterControllerCore implements NativeInterface.Core {
 	}
 
 	/** A user of the data file, and what the device holds for it once activated. */
-	private static final class User {
+	static final class User {
 		final String tenantId;
 		final String userId;
 		final String activationCode;
@@ -152,7 +152,7 @@ public final class MasterControllerCore implements NativeInterface.Core {
 	}
 
 	/** What one request gives, in order: the events the core raises and, at most once, the request's answer. */
-	private static final class Reply {
+	static final class Reply {
 		final EventFrameworkEvent request;
 		final List<EventFrameworkEvent> events = new ArrayList<>();
 		int answerAt = -1;
@@ -171,10 +171,11 @@ public final class MasterControllerCore implements NativeInterface.Core {
 		}
 	}
 
-	private interface RequestHandler<E extends EventFrameworkEvent> {
+	interface RequestHandler<E extends EventFrameworkEvent> {
 		void handle(E event, Reply reply);
 	}
 
+	private static MasterControllerCore running;
 	private final Map<Class<?>, RequestHandler<?>> handlers = new HashMap<>();
 	private volatile boolean started;
 
@@ -229,7 +230,7 @@ public final class MasterControllerCore implements NativeInterface.Core {
 		on(SetPushTokenEvent.class, this::setPushToken);
 	}
 
-	private <E extends EventFrameworkEvent> void on(Class<E> type, RequestHandler<E> handler) {
+	<E extends EventFrameworkEvent> void on(Class<E> type, RequestHandler<E> handler) {
 		handlers.put(type, handler);
 	}
 
@@ -238,6 +239,7 @@ public final class MasterControllerCore implements NativeInterface.Core {
 	/** Begins afresh, as a new process does: the data file's users, nothing activated, nothing stored. */
 	@Override
 	public void start(Context context, NativeInterface.EventReceiver receiver) {
+		running = this;
 		onCoreThread(() -> {
 			this.receiver = receiver;
 			users.clear();
@@ -271,15 +273,30 @@ public final class MasterControllerCore implements NativeInterface.Core {
 		}
 	}
 
+	/** The started core, for the server's side of a run (a driver step or a test). */
+	public static MasterControllerCore running() {
+		return running;
+	}
+
+	/** Raises an event as the server's side does, on the core's thread. */
+	public void raise(EventFrameworkEvent event) {
+		onCoreThread(() -> receiver.onEvent(event));
+	}
+
+	/** The logged in user, or null. */
+	User loggedInUser() {
+		return loggedIn;
+	}
+
 	private static boolean isCoreThread() {
 		return Looper.getMainLooper().getThread() == Thread.currentThread();
 	}
 
-	private static void later(Runnable work) {
+	static void later(Runnable work) {
 		new Handler(Looper.getMainLooper()).post(work);
 	}
 
-	private static void onCoreThread(Runnable work) {
+	static void onCoreThread(Runnable work) {
 		if (isCoreThread()) {
 			work.run();
 		} else {
@@ -770,7 +787,7 @@ public final class MasterControllerCore implements NativeInterface.Core {
 		}
 	}
 
-	private static void log(Severity severity, String message) {
+	static void log(Severity severity, String message) {
 		NativeInterface.log(severity.ordinal(), TAG + ": " + message);
 	}
 }
