@@ -4,7 +4,9 @@ import android.app.Activity
 import android.app.Application
 import android.app.Dialog
 import android.app.Service
+import android.content.ContentProvider
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -35,7 +37,17 @@ class AppDriver {
     val top: Activity get() = stack.last().controller.get()
 
     /** Starts the launcher activity, as the device does when the user taps the app's icon. */
-    fun start(): AppDriver = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    fun start(): AppDriver {
+        installProviders()
+        return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    /** Creates the content providers of the manifest, as the device does when it starts the app's process. */
+    private fun installProviders() {
+        val providers = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers ?: return
+        @Suppress("UNCHECKED_CAST")
+        for (info in providers) Robolectric.buildContentProvider(Class.forName(info.name) as Class<ContentProvider>).create(info)
+    }
 
     /** Starts an activity from outside the app (another app's intent, a notification tap). */
     fun launch(intent: Intent): AppDriver {
@@ -175,7 +187,12 @@ class AppDriver {
 
     fun type(idName: String, text: String): AppDriver { (find(idName) as TextView).text = text; return settle() }
 
-    fun click(idName: String): AppDriver { find(idName).performClick(); return settle() }
+    /** Clicks a view as a finger does: a disabled view takes no click. */
+    fun click(idName: String): AppDriver {
+        val view = find(idName)
+        if (view.isEnabled) view.performClick() else println("[driver] $idName is disabled")
+        return settle()
+    }
 
     /** Clicks the visible view that shows this text (a dialog button, a list row). */
     fun clickText(text: String): AppDriver {
@@ -192,6 +209,22 @@ class AppDriver {
         if (open != null) open.onBackPressed() else top.onBackPressed()
         return settle()
     }
+
+    /** The home button: the app goes to the background. */
+    fun home(): AppDriver {
+        stack.last().controller.pause().stop()
+        process.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_STOP)
+        return settle()
+    }
+
+    /** Back to the app from the background. */
+    fun reopen(): AppDriver {
+        stack.last().controller.restart().resume()
+        process.handleLifecycleEvent(androidx.lifecycle.Lifecycle.Event.ON_RESUME)
+        return settle()
+    }
+
+    private val process get() = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle as androidx.lifecycle.LifecycleRegistry
 
     /** Runs steps given as text, e.g. "type userId alice; click activate; text OK; back; show". */
     fun run(steps: String): AppDriver {

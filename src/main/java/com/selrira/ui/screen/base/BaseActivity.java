@@ -312,9 +312,9 @@ public class BaseActivity extends SynchronousEventHandlerActivity {
         stateRequestPending = pending;
     }
 
-    /** Logs the user out: the app restarts into the login screen. */
+    /** Logs the user out: the app restarts into the login screen, and the main screen follows the login. */
     public void restartSession() {
-        getHandlerList().restartAppWithIntent(NavigationActivity.class, new RestartAppIntent());
+        StartChatTask.INSTANCE.run();
     }
 
     /** Restarts the master controller's user data and closes every screen of the app. */
@@ -453,7 +453,9 @@ public class BaseActivity extends SynchronousEventHandlerActivity {
         DialogHelper.show(builder);
     }
 
+    /** Closes the screen's dialogs, the progress among them. */
     public void dismissDialogs() {
+        hideProgress();
         DialogHelper.dismissDialogs();
     }
 
