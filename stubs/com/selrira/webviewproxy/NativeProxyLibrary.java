@@ -22,8 +22,10 @@ import java.util.regex.Pattern;
  * (libjniproxy / libjniproxyd / libnb, not available here). It holds the library's state in the
  * JVM and implements the functions NativeProxy declares as external and PinningProxy calls:
  * the web views handed to the proxy, the pinned certificates (a PEM bundle), the domains those
- * certificates are issued for, and the proxy's certificate. A host binds NativeProxy's external
- * functions to these methods (e.g. a Robolectric shadow).
+ * certificates are issued for, and the proxy's certificate. It runs no local proxy server: the web
+ * views connect directly, so there is no proxy port. A host binds NativeProxy's external
+ * functions to these methods (under Robolectric: the test-side shadow
+ * com.selrira.driver.ShadowNativeProxy, named in robolectric.properties).
  */
 public final class NativeProxyLibrary {
 
@@ -35,6 +37,11 @@ public final class NativeProxyLibrary {
   private static boolean pinningEnabled = true;
 
   private NativeProxyLibrary() {
+  }
+
+  /** The port of the local proxy server; 0, as this stand-in runs none. */
+  public static synchronized int getPortNumber() {
+    return 0;
   }
 
   public static synchronized String getVersion() {

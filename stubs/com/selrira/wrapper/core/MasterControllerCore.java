@@ -177,9 +177,10 @@ public final class MasterControllerCore implements NativeInterface.Core {
 
 	private static MasterControllerCore running;
 	private final Map<Class<?>, RequestHandler<?>> handlers = new HashMap<>();
+	private final List<Runnable> startHooks = new ArrayList<>();
 	private volatile boolean started;
 
-	// state, touched on the main thread only
+	// state, touched while a request is handled (under the core's lock) or on the main thread
 	private NativeInterface.EventReceiver receiver;
 	private final Map<String, User> users = new LinkedHashMap<>();
 	/** Activated users, in the order of activation. */
@@ -228,10 +229,27 @@ public final class MasterControllerCore implements NativeInterface.Core {
 		on(GetDeviceInformationEvent.class, this::getDeviceInformation);
 		on(SetDeviceNameEvent.class, this::setDeviceName);
 		on(SetPushTokenEvent.class, this::setPushToken);
+		new AccountRequests(this);
+		new SigningRequests(this);
+		new ContactRequests(this);
+		new ChatRequests(this);
+		new TransactionRequests(this);
+		new HttpRequests(this);
 	}
 
 	<E extends EventFrameworkEvent> void on(Class<E> type, RequestHandler<E> handler) {
 		handlers.put(type, handler);
+	}
+
+	/** Work of a part of the core that begins afresh with the core (see {@link #start(Context, NativeInterface.EventReceiver)}). */
+	void onStart(Runnable reset) {
+		startHooks.add(reset);
+	}
+
+	/** The handler registered for the request type, for an area's class that answers it in some states only. */
+	@SuppressWarnings("unchecked")
+	<E extends EventFrameworkEvent> RequestHandler<E> handler(Class<E> type) {
+		return (RequestHandler<E>) handlers.get(type);
 	}
 
 	// ---------------------------------------------------------------- NativeInterface.Core
@@ -252,6 +270,7 @@ public final class MasterControllerCore implements NativeInterface.Core {
 			nextDeviceId = 1;
 			serialNumber = UUID.randomUUID().toString();
 			loadUsers();
+			startHooks.forEach(Runnable::run);
 		});
 	}
 
@@ -266,9 +285,18 @@ public final class MasterControllerCore implements NativeInterface.Core {
 				later(() -> deliver(reply, now, reply.events.size()));
 			}
 		} else {
+			// as the native core does, a worker's request is answered on its own thread at once (a worker may wait
+			// for it while holding a lock the main thread wants); the app gets the other events on the main thread
+			Reply reply = handle(event);
+			if (reply.answerAt >= 0) {
+				reply.request.setResult(reply.events.get(reply.answerAt));
+			}
 			later(() -> {
-				Reply reply = handle(event);
-				deliver(reply, 0, reply.events.size());
+				for (int i = 0; i < reply.events.size(); i++) {
+					if (i != reply.answerAt) {
+						receiver.onEvent(reply.events.get(i));
+					}
+				}
 			});
 		}
 	}
@@ -326,7 +354,7 @@ public final class MasterControllerCore implements NativeInterface.Core {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Reply handle(EventFrameworkEvent event) {
+	private synchronized Reply handle(EventFrameworkEvent event) {
 		Reply reply = new Reply(event);
 		RequestHandler<EventFrameworkEvent> handler = (RequestHandler<EventFrameworkEvent>) handlers.get(event.getClass());
 		if (handler == null) {
@@ -605,7 +633,7 @@ public final class MasterControllerCore implements NativeInterface.Core {
 	 * Checks the PIN: a wrong one takes a try; the last try locks the user for a while (30 s, doubled on each further
 	 * lock), after which one more try is allowed. While locked no PIN is checked.
 	 */
-	private static StatusType checkPin(User user, String pin) {
+	static StatusType checkPin(User user, String pin) {
 		long now = System.currentTimeMillis();
 		if (user.lockedUntil > now) {
 			return StatusType.TEMPORARY_LOCKED;

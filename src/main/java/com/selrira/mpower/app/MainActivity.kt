@@ -1,6 +1,7 @@
 package com.selrira.mpower.app
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Bundle
 import com.selrira.ui.api.KsFoundation
 import com.selrira.ui.api.LoginCallback
@@ -12,6 +13,8 @@ class MainActivity : Activity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
+        // Keeps the messaging service started; ServiceManager restarts itself when the task is removed.
+        startService(Intent(this, ServiceManager::class.java))
         startChat()
     }
 

@@ -39,12 +39,13 @@ class KsAppDataExchangeActivity : BaseActivity() {
 
             when (behaviourResult.resultType) {
                 KsAppDataExchangeHandler.ParsePayloadResultType.ShowConversation -> {
+                    // the contact lookup sets the result (0 or 3) and finishes
                     showConversationAndSendText(behaviourResult.userId, behaviourResult.ecoId, null)
-                    finishActionResultCode = 0
+                    return
                 }
                 KsAppDataExchangeHandler.ParsePayloadResultType.ShowConversationAndSendText -> {
                     showConversationAndSendText(behaviourResult.userId, behaviourResult.ecoId, behaviourResult.messageText)
-                    finishActionResultCode = 0
+                    return
                 }
                 KsAppDataExchangeHandler.ParsePayloadResultType.NotParseable -> {
                     finishActionResultCode = 2

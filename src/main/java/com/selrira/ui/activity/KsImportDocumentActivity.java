@@ -576,7 +576,8 @@ public class KsImportDocumentActivity extends BaseActivity {
             if (resultCode == RESULT_OK) {
                 contactSelected = true;
                 try {
-                    contactIdentifiers = ((ContactDataHandler) ContactDataHandler.Companion.getInstance()).getSelectedContactIdentifiers();
+                    // a list of its own: the sender is added to it before sending
+                    contactIdentifiers = new ArrayList<>(((ContactDataHandler) ContactDataHandler.Companion.getInstance()).getSelectedContactIdentifiers());
                     chosenContacts = ((ContactDataHandler) ContactDataHandler.Companion.getInstance()).getSelectedContacts(false);
                 } catch (Exception ex) {
                     showImportFileFailed(StringResources.ks_import_file_failed, "Exception occured while getting contactIdentifierList or choosenContactsList, message = " + ex.getMessage());

@@ -551,9 +551,9 @@ public class TrustedWebViewCallback implements WebViewCallback {
                   intent.putString("IntentSpecialCommandType", SelriraSpecialCommands.AST_ACTIVATION_WITH_ACTIVATION_CODE.name());
                   // The user id, activation code and tenant id are copied into the restart intent
                   // so they are still available after the app restarts.
-                  intent.putString(USER_ID_KEY, this.specialCommandParams.get(USER_ID_KEY));
-                  intent.putString(ACTIVATION_CODE_KEY, this.specialCommandParams.get(ACTIVATION_CODE_KEY));
-                  intent.putString(TENANT_ID_KEY, this.specialCommandParams.get(TENANT_ID_KEY));
+                  intent.putString("USER_ID", this.specialCommandParams.get(USER_ID_KEY));
+                  intent.putString("ACTIVATION_CODE", this.specialCommandParams.get(ACTIVATION_CODE_KEY));
+                  intent.putString("TENANT_ID", this.specialCommandParams.get(TENANT_ID_KEY));
 
                   ((ActivityHandlerList) KsEventHandlerStack.getInstance().getCallbackStack()).restartAppWithIntent(NavigationActivity.class, intent);
                 }).start()));
@@ -583,9 +583,9 @@ public class TrustedWebViewCallback implements WebViewCallback {
                     intent.putBoolean("StartChatAfterLogin", true);
                     intent.putInt("ShowProgressText", StringResources.ks_progress_generic_error);
                     intent.putString("IntentSpecialCommandType", SelriraSpecialCommands.AST_REACTIVATION_WITH_ACTIVATION_CODE.name());
-                    intent.putString(USER_ID_KEY, this.specialCommandParams.get(USER_ID_KEY));
-                    intent.putString(ACTIVATION_CODE_KEY, this.specialCommandParams.get(ACTIVATION_CODE_KEY));
-                    intent.putString(TENANT_ID_KEY, this.specialCommandParams.get(TENANT_ID_KEY));
+                    intent.putString("USER_ID", this.specialCommandParams.get(USER_ID_KEY));
+                    intent.putString("ACTIVATION_CODE", this.specialCommandParams.get(ACTIVATION_CODE_KEY));
+                    intent.putString("TENANT_ID", this.specialCommandParams.get(TENANT_ID_KEY));
 
                     ((ActivityHandlerList) KsEventHandlerStack.getInstance().getCallbackStack()).restartAppWithIntent(NavigationActivity.class, intent);
                   }).start()));

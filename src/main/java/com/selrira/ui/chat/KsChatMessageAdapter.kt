@@ -66,9 +66,9 @@ class KsChatMessageAdapter(
             MessageViewType.ACTIVATION_ACTION, MessageViewType.REACTIVATION_ACTION ->
                 ExtendedMessageItem(context, recyclerView, parent, res, chatContext, R.layout.ks_chat_item_message_inbox)
             MessageViewType.ERROR_EXIT_ACTION ->
-                ErrorExitActionItem(context, recyclerView, parent, res, chatContext, R.layout.ks_chat_item_message_inbox)
+                ErrorExitActionItem(context, recyclerView, parent, res, chatContext, R.layout.ks_chat_item_choice)
             MessageViewType.EXIT_ACTION ->
-                ExitActionItem(context, recyclerView, parent, res, chatContext, R.layout.ks_chat_item_message_inbox)
+                ExitActionItem(context, recyclerView, parent, res, chatContext, R.layout.ks_chat_item_choice)
             MessageViewType.ERRORHANDLER_INBOX, MessageViewType.ERROR ->
                 ErrorHandlingMessageItem(context, recyclerView, parent, res, chatContext, R.layout.ks_chat_item_message_inbox)
             MessageViewType.ERRORHANDLER_OUTBOX ->

@@ -15,8 +15,6 @@ import com.pdftron.pdf.annots.SignatureWidget;
 import com.pdftron.sdf.SDFDoc;
 
 import java.io.IOException;
-import java.util.concurrent.ExecutionException;
-import java.util.concurrent.FutureTask;
 
 /*
  * The base of the editing viewers (KsPdfCreation, KsPdfViewSigning): it knows the current user, converts field
@@ -146,8 +144,7 @@ public abstract class KsPdfEditingBase extends KsPdfBase {
 
     /**
      * Shows the field's handwriting in the signature field, signs the field through the handler and stores the
-     * signed document in the wrapper. Signing waits for the master; the caller waits for it on another thread, so
-     * that it can be interrupted.
+     * signed document in the wrapper. Signing waits for the master's answer on the calling thread.
      */
     protected final void signTheFieldAndAddImage(final PDFDoc pdfDoc, SignatureRequestWrapper signatureRequestWrapper, Field field,
                                                  long signatureHandlerId, SignatureRequestWrapper.SignatureField signatureField)
@@ -157,18 +154,7 @@ public abstract class KsPdfEditingBase extends KsPdfBase {
             new SignatureWidget(pdfDoc, field).createSignatureAppearance(Image.create(pdfDoc, signatureField.getBitmap()));
         }
         field.useSignatureHandler(signatureHandlerId);
-
-        FutureTask<byte[]> save = new FutureTask<>(() -> pdfDoc.save(SDFDoc.SaveMode.INCREMENTAL, null));
-        new Thread(save, "KsPdfSigning").start();
-        byte[] signedDocument;
-        try {
-            signedDocument = save.get();
-        } catch (ExecutionException e) {
-            if (e.getCause() instanceof RuntimeException) {
-                throw (RuntimeException) e.getCause();
-            }
-            throw new IOException(e.getCause());
-        }
+        byte[] signedDocument = pdfDoc.save(SDFDoc.SaveMode.INCREMENTAL, null);
         signatureRequestWrapper.setAttachmentData(signedDocument);
     }
 

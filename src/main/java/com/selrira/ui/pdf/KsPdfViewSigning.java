@@ -183,7 +183,7 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
     // END "SAFETY KILL"
     int countFields = 0;
     for (int i = 0; i < signatureRequestWrapper.getSignatureModelWrappers().size(); i++) {
-      KsUserIdentifier fieldUserIdentifier = new KsUserIdentifier(signatureRequestWrapper.getSignatureModelWrappers().get(i).getEcoId(), signatureRequestWrapper.getSignatureModelWrappers().get(i).getEcoId());
+      KsUserIdentifier fieldUserIdentifier = new KsUserIdentifier(signatureRequestWrapper.getSignatureModelWrappers().get(i).getEcoId(), signatureRequestWrapper.getSignatureModelWrappers().get(i).getUserId());
       if (fieldUserIdentifier.equals(getCurrentUser())) {
         countFields++;
       }
@@ -1016,7 +1016,7 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
     // Starts as true and turns false permanently once any field of the current user is unsigned.
     boolean allSigned = true;
     for (int counter = 0; counter < signatureRequestWrapper.getSignatureModelWrappers().size(); counter++) {
-      KsUserIdentifier fieldUserIdentifier = new KsUserIdentifier(signatureRequestWrapper.getSignatureModelWrappers().get(counter).getEcoId(), signatureRequestWrapper.getSignatureModelWrappers().get(counter).getEcoId());
+      KsUserIdentifier fieldUserIdentifier = new KsUserIdentifier(signatureRequestWrapper.getSignatureModelWrappers().get(counter).getEcoId(), signatureRequestWrapper.getSignatureModelWrappers().get(counter).getUserId());
       if (fieldUserIdentifier.equals(getCurrentUser())) {
         allSigned = allSigned && signatureRequestWrapper.getSignatureModelWrappers().get(counter).isSigned();
       }

@@ -47,7 +47,7 @@ public class ChoiceItem extends MessageItem {
 
     public ChoiceItem(@NonNull final Context context, @NonNull final RecyclerView recyclerView, @NonNull final  ViewGroup itemView, @NonNull final Resources resources, ChatContext chatContext, int viewType) {
         super(context, recyclerView, itemView, resources, chatContext, viewType);
-        choiceButtonContainer = (LinearLayout) itemView.findViewById(ResourceIds.ks_v_choice_button_container);
+        choiceButtonContainer = (LinearLayout) this.itemView.findViewById(ResourceIds.ks_v_choice_button_container);
     }
 
     /**

@@ -85,6 +85,7 @@ class SwitchAccountFragment : KsBaseFragment(), ItemClickListener<ContactMetaDat
         }
 
         switchAccountAdapter = SwitchAccountAdapter(this@SwitchAccountFragment)
+        accountAdapter = switchAccountAdapter
         with(binding.accountsRecyclerView) {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
             adapter = switchAccountAdapter

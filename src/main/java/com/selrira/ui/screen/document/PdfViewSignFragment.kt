@@ -292,6 +292,8 @@ public class PdfViewSignFragment : KsFragment(), KsPdfViewSigning.DocumentSignin
         // resolve it as their superclass.
         val allowedClassNames = setOf(
             DrawingView.HandwritingContainer::class.java.name,
+            "java.util.ArrayList",
+            com.selrira.ui.pdf.CustomPath::class.java.name,
             "[B",
             "java.lang.String",
             "java.lang.Number",

@@ -1013,7 +1013,8 @@ class NavigationActivity : BaseActivity(),
                     currentUserIdentifier = userIdentifierList[0]
                     logDebug("userIdentifier = [$currentUserIdentifier]", "handleEvent | setActivatedUsersList", "NavigationActivity")
                     ContactDataRepository().getLoggedInContactData(userIdentifierList) { loggedInContact ->
-                        onLastLoggedInContactData(loggedInContact, userIdentifierList)
+                        // the answer comes on a worker thread; navigation runs on the main thread
+                        runOnUiThread { onLastLoggedInContactData(loggedInContact, userIdentifierList) }
                     }
                 }
             }

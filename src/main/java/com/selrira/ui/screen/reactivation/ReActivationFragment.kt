@@ -82,12 +82,11 @@ class ReActivationFragment : KsBaseFragment() {
         val inputResult = ReactivationInputCheck.validate(rawInput)
         if (inputResult == ReactivationInputCheck.ReactivationInputCheckResult.kValid) {
             logTrace(this, "ReactivationInputCheck($inputResult)", "reactivateClicked", "ReActivationFragment")
-            // The code sent is the stored activationCode from the arguments or setActivationData;
-            // the typed field text is only validated above. A null code becomes "".
+            // The code sent is the validated field text (a preset code was put into the field).
             // userIdentifier!! throws if no identifier was ever set.
             listener?.onActivationRequested(
                 userIdentifier!!,
-                activationCode ?: "",
+                rawInput ?: "",
                 UserActivationType.REACTIVATION
             )
 

@@ -1,0 +1,34 @@
+package com.selrira.mpower.app
+
+import com.selrira.driver.AppDriver
+import com.selrira.driver.FreshProcessRunner
+import com.selrira.driver.Steps
+import com.selrira.driver.newPushToken
+import com.selrira.ui.data.model.KsUserIdentifier
+import com.selrira.ui.utils.managers.KsSharedPreferences
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/**
+ * A6: a new push token marks the token of each user as to be uploaded again (at the next login). The upload
+ * itself needs the token from Google Play services, which are not here.
+ */
+@RunWith(FreshProcessRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class PushTokenTest {
+
+    @Test
+    fun newTokenMarksUploadAgain() {
+        val app = AppDriver().start().run(Steps.ACTIVATE_ALICE)
+        val alice = KsUserIdentifier("default", "alice")
+        val preferences = KsSharedPreferences.getInstance()
+        // as after an earlier upload of alice's token
+        preferences.resetPushTokenUpdated(alice)
+        assertFalse(preferences.isPushTokenExists(alice))
+        app.newPushToken("token-2")
+        assertTrue(preferences.isPushTokenExists(alice))
+    }
+}

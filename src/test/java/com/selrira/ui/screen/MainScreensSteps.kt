@@ -1,0 +1,29 @@
+package com.selrira.ui.screen
+
+import android.os.Looper
+import com.selrira.driver.AppDriver
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Steps on the main screens (jobs C1-C5) beyond the driver's text steps: what a list shows, time. */
+
+/** The texts that the visible views of this id show, top to bottom. */
+fun AppDriver.texts(idName: String): List<String> =
+    screen().lines().filter { it.startsWith("  $idName: ") }.map { it.substringAfter(": ") }
+
+/** Lets [millis] pass, as the device's clock does (animations end). */
+fun AppDriver.wait(millis: Long = 1000): AppDriver {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+    return settle()
+}
+
+/** Lets the app work (background loading) until [done] holds, for at most [millis]. */
+fun AppDriver.until(millis: Long = 10_000, done: AppDriver.() -> Boolean): AppDriver {
+    val end = System.currentTimeMillis() + millis
+    while (!done() && System.currentTimeMillis() < end) {
+        Thread.sleep(50)
+        settle()
+    }
+    return this
+}
+

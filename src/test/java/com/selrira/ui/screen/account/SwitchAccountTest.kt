@@ -1,0 +1,52 @@
+package com.selrira.ui.screen.account
+
+import com.selrira.driver.AppDriver
+import com.selrira.driver.FreshProcessRunner
+import com.selrira.driver.Steps
+import com.selrira.ui.data.ContactDataHandler
+import com.selrira.ui.events.KsEventHandlerStack
+import com.selrira.wrapper.events.GetStateEventEvent
+import com.selrira.wrapper.events.StartLoginEvent
+import com.selrira.ui.screen.start.KsStartScreenActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** B7 add a user, B8 switch between the users, B9 delete one from the device. */
+@RunWith(FreshProcessRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class SwitchAccountTest {
+
+    private fun aliceAndBob(): AppDriver = AppDriver().start().run(Steps.ACTIVATE_ALICE).logOut().run(ADD_BOB)
+
+    @Test
+    fun addsAnotherUser() {
+        val driver = aliceAndBob()
+        assertEquals(KsStartScreenActivity::class.java, driver.top.javaClass)
+        assertEquals("bob", loggedInUserId())
+        assertEquals(listOf("alice", "bob"), ContactDataHandler.getInstance().activatedUsers.map { it.userId }.sorted())
+    }
+
+    @Test
+    fun switchesToTheOtherUser() {
+        val driver = aliceAndBob().logOut()
+        // the login screen offers the last logged-in user
+        assertTrue(driver.screen(), driver.screen().contains("bob@default"))
+        driver.run("click ks_id_img_switch_account; text Alice Adams")
+        assertTrue(driver.screen(), driver.screen().contains("alice@default"))
+        driver.run("type ksedittext_login_pin_field 246813; click ksbutton_login_login")
+        assertEquals(KsStartScreenActivity::class.java, driver.top.javaClass)
+        assertEquals("alice", loggedInUserId())
+    }
+
+    @Test
+    fun deletesAUserFromTheDevice() {
+        val driver = aliceAndBob().logOut().run("click ks_id_img_switch_account")
+        driver.swipeLeft("ks_id_table_view_accounts", "Bob Brown").run("text Delete")
+        // the core no longer knows bob on this device: the login offers alice only
+        val login = KsEventHandlerStack.getInstance().sendEvent(GetStateEventEvent()).get() as StartLoginEvent
+        assertEquals(listOf("alice"), login.userIdentifierList.map { it.userId })
+    }
+}

@@ -1,0 +1,38 @@
+package com.selrira.ui.screen.conversation
+
+import androidx.appcompat.widget.SearchView
+import androidx.appcompat.widget.Toolbar
+import com.selrira.driver.AppDriver
+import com.selrira.driver.Steps
+import com.selrira.mIdentity.R
+import com.selrira.ui.screen.texts
+import com.selrira.ui.screen.until
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.selrira.driver.FreshProcessRunner
+import org.robolectric.annotation.Config
+
+/** C2: the conversation overview, sorted by the last message and searchable by title. */
+@RunWith(FreshProcessRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class ConversationsActivityTest {
+
+    @Test
+    fun listsConversationsNewestFirstAndSearches() {
+        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).click("ks_section_button_show_all")
+            .until { texts("ks_id_label_name").size == 5 }
+        assertEquals("ConversationsActivity", driver.top.javaClass.simpleName)
+        assertEquals(listOf("Bob Brown", "Project team", "Account service", "Carol Clark", "Dave Dawson"),
+            driver.texts("ks_id_label_name"))
+        assertEquals("The stand-up moves to 9:30.", driver.texts("ks_id_label_secondary")[1])
+
+        val search = driver.top.findViewById<Toolbar>(R.id.toolbar).menu.findItem(R.id.search).actionView as SearchView
+        search.setQuery("TEAM", false)
+        driver.settle()
+        assertEquals(listOf("Project team"), driver.texts("ks_id_label_name"))
+        search.setQuery("", false)
+        driver.settle()
+        assertEquals(5, driver.texts("ks_id_label_name").size)
+    }
+}

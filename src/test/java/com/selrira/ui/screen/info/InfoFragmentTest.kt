@@ -1,0 +1,40 @@
+package com.selrira.ui.screen.info
+
+import androidx.recyclerview.widget.RecyclerView
+import com.selrira.driver.FreshProcessRunner
+import com.selrira.ui.R
+import com.selrira.ui.screen.debug.DebugActivity
+import com.selrira.ui.screen.preferences.SettingsSteps
+import com.selrira.ui.screen.preferences.SettingsSteps.hold
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+@RunWith(FreshProcessRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class InfoFragmentTest {
+    @Test
+    fun infoShowsTheVersionsAndTheLoggedInAccount() {
+        val driver = SettingsSteps.openSettings().run("text Info")
+        val screen = driver.screen()
+        assertTrue(screen, "-: Info" in screen)
+        assertTrue(screen, "section_title: App version\n  section_description: 1.0.0 Framework " in screen)
+        assertTrue(screen, "section_title: Tenant ID\n  section_description: default" in screen)
+        assertTrue(screen, "section_title: Device ID" in screen && "Available after login" !in screen)
+    }
+
+    @Test
+    fun holdingTheAppVersionOpensTheDeveloperOptions() {
+        val driver = SettingsSteps.openSettings().run("text Info")
+        val list = driver.top.findViewById<RecyclerView>(R.id.recycler_view_info)
+        driver.hold(list.findViewHolderForAdapterPosition(2)!!.itemView, 5)
+        assertTrue(driver.screen(), driver.app.getString(R.string.ks_debug_options_title) in driver.screen())
+        driver.clickText(driver.app.getString(R.string.ks_debug_options_server_urls))
+        assertTrue(driver.screen(), driver.app.getString(R.string.ks_debug_options_server_url_desc) in driver.screen())
+        driver.back()
+        driver.hold(list.findViewHolderForAdapterPosition(2)!!.itemView, 5)
+        driver.clickText(driver.app.getString(R.string.ks_debug_options_extended_debug_screen))
+        assertTrue(driver.top is DebugActivity)
+    }
+}

@@ -1,0 +1,38 @@
+package com.selrira.ui.screen.push
+
+import android.content.Intent
+import com.selrira.driver.AppDriver
+import com.selrira.driver.FreshProcessRunner
+import com.selrira.driver.Steps
+import com.selrira.driver.notifications
+import com.selrira.driver.push
+import com.selrira.driver.tap
+import com.selrira.ui.screen.start.KsStartScreenActivity
+import com.selrira.ui.screen.transaction.activity.KsTransactionActivity
+import com.selrira.wrapper.core.TransactionRequests
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+/** A7: tapping a notification opens what it tells of. */
+@RunWith(FreshProcessRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class KsPushNotificationActivityTest {
+
+    @Test
+    fun transactionNotificationOpensTheTransaction() {
+        val app = AppDriver().start().run(Steps.ACTIVATE_ALICE)
+        app.push(TransactionRequests.incoming("Pay 20 EUR to ACME", 120))
+        app.tap(app.notifications(1).single())
+        assertEquals(KsTransactionActivity::class.java, app.top.javaClass)
+    }
+
+    @Test
+    fun pushWithoutKnownTypeOpensNothing() {
+        val app = AppDriver().start().run(Steps.ACTIVATE_ALICE)
+        app.launch(Intent(app.app, KsPushNotificationActivity::class.java))
+        app.launch(Intent(app.app, KsPushNotificationActivity::class.java).putExtra("TYPE", 7))
+        assertEquals(KsStartScreenActivity::class.java, app.top.javaClass)
+    }
+}

@@ -1,0 +1,43 @@
+package com.selrira.ui.screen.start
+
+import com.selrira.driver.AppDriver
+import com.selrira.driver.Steps
+import androidx.recyclerview.widget.RecyclerView
+import com.selrira.ui.screen.start.adapter.StartScreenAdapter
+import com.selrira.ui.screen.texts
+import com.selrira.ui.screen.until
+import com.selrira.wrapper.core.ChatRequests
+import com.selrira.wrapper.core.ContactRequests
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import com.selrira.driver.FreshProcessRunner
+import org.robolectric.annotation.Config
+
+/** C1: the start screen after login, its three sections and their live updates. */
+@RunWith(FreshProcessRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class KsStartScreenActivityTest {
+
+    @Test
+    fun showsChatsNewestFirstThenOwnAndPartnerServices() {
+        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).until { texts("ks_start_screen_name").size == 5 }
+        assertEquals(listOf("Bob Brown", "Project team", "Account service", "Carol Clark", "Dave Dawson"),
+            driver.texts("ks_start_screen_name"))
+
+        // own services (operator) and partner services, each by priority
+        val adapter = (driver.find("ks_id_row_container") as RecyclerView).adapter as StartScreenAdapter
+        assertEquals(listOf("Account service", "Online banking"), adapter.getServicesItem().items.map { it.contactWrapper?.title })
+        assertEquals(listOf("Shop", "Claims"), adapter.getPartnerServicesItem().items.map { it.contactWrapper?.title })
+    }
+
+    @Test
+    fun followsNewMessagesAndRenamedGroups() {
+        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).until { texts("ks_start_screen_name").size == 5 }
+        ChatRequests.running().receiveText("conv-alice-carol", "acme/carol", "Are you there?")
+        ContactRequests.running().renameGroup("team", "Team Alpha")
+        driver.until { texts("ks_start_screen_name").take(3) == listOf("Carol Clark", "Bob Brown", "Team Alpha") }
+        assertEquals(listOf("Carol Clark", "Bob Brown", "Team Alpha", "Account service", "Dave Dawson"),
+            driver.texts("ks_start_screen_name"))
+    }
+}
