@@ -226,7 +226,7 @@ class AppDriver {
 
     private val process get() = androidx.lifecycle.ProcessLifecycleOwner.get().lifecycle as androidx.lifecycle.LifecycleRegistry
 
-    /** Runs steps given as text, e.g. "type userId alice; click activate; text OK; back; show". */
+    /** Runs steps given as text, e.g. "type userId alice; click activate; text OK; menu itemId; wait 500; back; show". */
     fun run(steps: String): AppDriver {
         for (step in steps.split(';').map { it.trim() }.filter { it.isNotEmpty() }) {
             val words = step.split(' ', limit = 3)
@@ -236,6 +236,8 @@ class AppDriver {
                 "click" -> click(words[1])
                 "text" -> clickText(step.substringAfter(' '))
                 "back" -> back()
+                "menu" -> { shadowOf(top).clickMenuItem(app.resources.getIdentifier(words[1], "id", app.packageName)); settle() }
+                "wait" -> { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(words[1].toLong())); settle() }
                 "show" -> {}
                 else -> throw IllegalArgumentException("unknown step '$step'")
             }
