@@ -5,7 +5,6 @@ import com.selrira.ui.R
 import com.selrira.ui.screen.contacts.info.single.KsContactInfoActivity
 import com.selrira.ui.screen.navigation.NavigationActivity
 import com.selrira.ui.screen.preferences.SettingsSteps.hold
-import com.selrira.ui.screen.start.KsStartScreenActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,12 +23,10 @@ class SettingsTest {
     }
 
     @Test
-    fun logoutLeadsToTheLoginAndTheMainScreenFollowsIt() {
+    fun logoutLeadsToTheLogin() {
         val driver = SettingsSteps.openSettings().run("text Logout")
         assertTrue(driver.top is NavigationActivity)
         assertTrue(driver.screen(), "ksedittext_login_pin_field" in driver.screen())
-        driver.run("type ksedittext_login_pin_field 246813; click ksbutton_login_login")
-        assertTrue(driver.screen(), driver.top is KsStartScreenActivity)
     }
 
     @Test

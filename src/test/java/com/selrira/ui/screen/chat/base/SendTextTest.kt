@@ -5,6 +5,7 @@ import com.selrira.driver.AppDriver
 import com.selrira.driver.Steps
 import com.selrira.ui.LoadState
 import com.selrira.ui.screen.chat.normal.Ks2ChatActivity
+import com.selrira.wrapper.core.ChatRequests
 import com.selrira.wrapper.events.MessageStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -36,5 +37,23 @@ class SendTextTest {
         assertTrue(sent.messageId.isNotEmpty())
         assertEquals("", chat.inputText.text.toString())
         assertTrue(driver.screen().contains("See you at ten"))
+    }
+
+    @Test
+    fun aFailedSendIsSentAgain() {
+        val driver = AppDriver().start()
+        val chat = openChat(driver)
+        ChatRequests.running().setReachable(false)
+        driver.type("input_text", "Are you there?").click("id_btn_send")
+
+        val failed = chat.messageAdapter!!.messageList.last()
+        assertEquals(LoadState.SENTFAILED, failed.loadState)
+        assertEquals(MessageStatus.NOT_SENT, failed.messageStatus)
+
+        ChatRequests.running().setReachable(true)
+        driver.click("ks_id_img_alert").click("ks_id_btn_send_again")
+        assertEquals(LoadState.SendSuccessful, failed.loadState)
+        assertEquals(MessageStatus.SENT, failed.messageStatus)
+        assertEquals(5, chat.messageAdapter!!.itemCount)
     }
 }
