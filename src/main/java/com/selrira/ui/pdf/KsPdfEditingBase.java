@@ -106,6 +106,27 @@ public abstract class KsPdfEditingBase extends KsPdfBase {
     }
 
     /**
+     * Sets the document as the base does; the positions of a wrapper in percent of the page (a request received in
+     * the chat, as the creation sends it) are then converted to PDF units of the document's pages.
+     */
+    @Override
+    public void setDocument(SignatureRequestWrapper signatureRequestWrapper) {
+        super.setDocument(signatureRequestWrapper);
+        SignatureRequestWrapper wrapper = getSignatureRequestWrapper();
+        if (wrapper == null || !wrapper.isFormatInPercent()) {
+            return;
+        }
+        for (SignatureRequestWrapper.SignatureField field : wrapper.getSignatureModelWrappers()) {
+            int page = field.getPageNumber();
+            field.setBottomLeftX(translateXAxisValuePercentToPdf(field.getBottomLeftX(), page));
+            field.setTopRightX(translateXAxisValuePercentToPdf(field.getTopRightX(), page));
+            field.setBottomLeftY(translateYAxisValuePercentToPdf(field.getBottomLeftY(), page));
+            field.setTopRightY(translateYAxisValuePercentToPdf(field.getTopRightY(), page));
+        }
+        wrapper.setFormatInPercent(false);
+    }
+
+    /**
      * Opens the document of the wrapper for writing fields and signatures into it.
      */
     protected final PDFDoc loadPDFDocumentForSigning(SignatureRequestWrapper signatureRequestWrapper) {

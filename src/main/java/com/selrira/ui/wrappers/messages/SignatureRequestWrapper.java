@@ -453,6 +453,8 @@ public class SignatureRequestWrapper extends AttachmentMessageWrapper {
                 SignatureField sigField = new SignatureField(signeeuserId, signeeEcoID, bottomLeftX, bottomLeftY, topRightX, topRightY, pageNumber, name, signed);
                 signatureModelWrappers.add(sigField);
             }
+            // The creation sends the positions in percent of the page.
+            formatInPercent = true;
             // The logged count is the whole list size, including any fields that were there before
             // this call.
             logStr = "successfully parsed "+signatureModelWrappers.size()+" signatures";

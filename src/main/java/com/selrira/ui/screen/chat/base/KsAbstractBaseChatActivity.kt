@@ -233,6 +233,9 @@ abstract class KsAbstractBaseChatActivity : KsExternalIntentActivity(), MessageR
                 user.getUserIdentifier().tenantId, user.getUserIdentifier().userId, Date(), 3
             )
             response.attachmentData = document
+            // The signed document may be read by the initiator and the signers of the request.
+            response.permissionToList = (request.signatureModels.map { ContactIdentifier(it.ecoId, it.userId) } +
+                    ContactIdentifier(request.initiatorEcoId, request.initiatorUserId)).distinctBy { it.ecoId + "/" + it.userId }
             response.sendAfterUpload(this)
         } catch (e: InstantiationException) {
             errorHandlerLogger.handleResponseInstantiation(e, conversationId, "sendSignatureResponse", Date(), errorHandlerAction)
@@ -409,7 +412,10 @@ abstract class KsAbstractBaseChatActivity : KsExternalIntentActivity(), MessageR
     override fun onResponse(responseWrapper: ResponseWrapper?) {
         val adapter = messageAdapter ?: return
         runOnUiThread {
-            adapter.findMessage(responseWrapper?.messageIdOfRequest)?.let { adapter.updateMessage(it) }
+            adapter.findMessage(responseWrapper?.messageIdOfRequest)?.let {
+                if (it is SignatureRequestWrapper && responseWrapper is SignatureResponseWrapper) it.addSignatureResponse(responseWrapper)
+                adapter.updateMessage(it)
+            }
         }
     }
     // endregion
