@@ -229,6 +229,7 @@ public final class MasterControllerCore implements NativeInterface.Core {
 		on(GetDeviceInformationEvent.class, this::getDeviceInformation);
 		on(SetDeviceNameEvent.class, this::setDeviceName);
 		on(SetPushTokenEvent.class, this::setPushToken);
+		new AnonymousRequests(this);
 		new AccountRequests(this);
 		new SigningRequests(this);
 		new ContactRequests(this);
@@ -314,6 +315,24 @@ public final class MasterControllerCore implements NativeInterface.Core {
 	/** The logged in user, or null. */
 	User loggedInUser() {
 		return loggedIn;
+	}
+
+	/** Adds a user the servers have created (not activated on this device), for an area that creates users. */
+	User addUser(UserIdentifier identifier, String activationCode) {
+		String key = key(identifier);
+		User user = new User(key.substring(0, key.indexOf('/')), identifier.getUserId(), activationCode);
+		users.put(key, user);
+		return user;
+	}
+
+	/** Forgets the user: its account, its place on this device and its data entries. */
+	void removeUser(User user) {
+		users.remove(key(user.tenantId, user.userId));
+		activated.remove(user);
+		userDataEntries.remove(key(user.tenantId, user.userId));
+		if (loggedIn == user) {
+			loggedIn = null;
+		}
 	}
 
 	private static boolean isCoreThread() {

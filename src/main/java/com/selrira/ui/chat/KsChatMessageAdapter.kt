@@ -64,7 +64,7 @@ class KsChatMessageAdapter(
             MessageViewType.TEXT_ENTRY ->
                 TextEntryItem(context, recyclerView, parent, res, chatContext, R.layout.ks_chat_item_text_entry)
             MessageViewType.ACTIVATION_ACTION, MessageViewType.REACTIVATION_ACTION ->
-                ExtendedMessageItem(context, recyclerView, parent, res, chatContext, R.layout.ks_chat_item_message_inbox)
+                ExtendedMessageItem(context, recyclerView, parent, res, chatContext, R.layout.ks_chat_item_choice)
             MessageViewType.ERROR_EXIT_ACTION ->
                 ErrorExitActionItem(context, recyclerView, parent, res, chatContext, R.layout.ks_chat_item_choice)
             MessageViewType.EXIT_ACTION ->

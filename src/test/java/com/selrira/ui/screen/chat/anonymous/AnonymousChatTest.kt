@@ -1,0 +1,56 @@
+package com.selrira.ui.screen.chat.anonymous
+
+import android.app.Activity
+import com.selrira.driver.AppDriver
+import com.selrira.driver.FreshProcessRunner
+import com.selrira.ui.screen.account.loggedInUserId
+import com.selrira.ui.screen.chat.base.KsAbstractBaseChatActivity
+import com.selrira.ui.screen.navigation.NavigationActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** D3: the anonymous user's chat with the activation service, which answers with an activation code. */
+@RunWith(FreshProcessRunner::class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+class AnonymousChatTest {
+    @Test
+    fun theServiceAnswersWithAnActivationCode() {
+        val driver = AppDriver().start().signUp()
+        val chat = driver.top as KsAbstractBaseChatActivity
+        assertEquals("KsAnonymousChatActivity", chat.javaClass.simpleName)
+        assertTrue(chat.threadId, chat.threadId.startsWith("sp-activation|sv-activation|"))
+        assertTrue(driver.screen().contains("Welcome! Please tell us your name"))
+        assertTrue(loggedInUserId().startsWith("anonymous-"))
+
+        driver.run("type input_text Frank Fischer; click id_btn_send")
+        assertEquals("Frank Fischer", chat.messageAdapter!!.messageList.last().messageText)
+        val code = driver.serviceSendsActivationCode("frank")
+        driver.run("text Activate now")
+
+        // the code goes back to the sign-up; the anonymous session has ended and the activation with the code asks for a PIN
+        assertEquals(Activity.RESULT_OK, shadowOf(chat).resultCode)
+        assertEquals("frank", shadowOf(chat).resultIntent.getStringExtra("USER_ID"))
+        assertEquals(code, shadowOf(chat).resultIntent.getStringExtra("ACTIVATION_CODE"))
+        assertEquals("", loggedInUserId())
+        assertTrue(driver.top is NavigationActivity)
+        driver.find("ksedittext_activation_pin_pin")
+    }
+
+    @Test
+    fun closedWithoutACodeLeadsBackToTheActivation() {
+        val driver = AppDriver().start().signUp()
+        val chat = driver.top
+        // back in the chat (the driver's back() would go to the sign-up's progress dialog, which it sees through the chat)
+        chat.onBackPressed()
+        driver.settle()
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(chat).resultCode)
+        assertEquals("", loggedInUserId())
+        assertTrue(driver.top is NavigationActivity)
+        val screen = driver.screen()
+        assertTrue(screen, screen.contains("ksbutton_activation_activate") && !screen.contains("-- dialog --"))
+    }
+}
