@@ -39,6 +39,7 @@ class AppDriver {
     /** Starts the launcher activity, as the device does when the user taps the app's icon. */
     fun start(): AppDriver {
         installProviders()
+        DeviceKeyStore.install(app)
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
@@ -155,6 +156,7 @@ class AppDriver {
     fun screen(): String = buildString {
         append("== ").append(stack.lastOrNull()?.controller?.get()?.javaClass?.simpleName ?: "(no activity)").append('\n')
         dialog?.let { append("-- dialog --\n") }
+        org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt()?.let { append("-- fingerprint prompt --\n") }
         for (root in roots()) for (view in visible(root)) {
             if (view !is TextView) continue
             val text = view.text?.toString().orEmpty().ifEmpty { view.hint?.let { "($it)" } ?: "" }
@@ -238,6 +240,7 @@ class AppDriver {
                 "back" -> back()
                 "menu" -> { shadowOf(top).clickMenuItem(app.resources.getIdentifier(words[1], "id", app.packageName)); settle() }
                 "wait" -> { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(words[1].toLong())); settle() }
+                "finger" -> finger(words.getOrNull(1))
                 "show" -> {}
                 else -> throw IllegalArgumentException("unknown step '$step'")
             }
