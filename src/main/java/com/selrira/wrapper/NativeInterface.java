@@ -8,6 +8,16 @@ import com.selrira.wrapper.events.StatusType;
 import com.selrira.wrapper.logger.ILogger;
 import com.selrira.wrapper.logger.Severity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Java side of the master controller's native core.
  *
@@ -30,7 +40,9 @@ import com.selrira.wrapper.logger.Severity;
  * <li>{@link #c()} and {@link c#a()}: called only from the obfuscation helper {@code unnamed/ReflectionDispatcher},
  * which nothing calls; they are handed to the core unchanged.</li>
  * </ul>
- * Logging ({@link #log}, {@link #setLogLevel}, {@link #setLogger}, used by {@code LogWrapper}) is done here.
+ * Logging ({@link #log}, {@link #setLogLevel}, {@link #setLogger}, used by {@code LogWrapper}) is done here: from
+ * {@link #start} on, the core writes each line to the day's log file {@code ks_<yyyyMMdd>.log} in the app's log folder
+ * ({@code <cacheDir>/log}, which the app exports and mails).
  */
 public final class NativeInterface {
 
@@ -60,6 +72,7 @@ public final class NativeInterface {
 	private static Core core;
 	private static volatile int logLevel = Severity.TRACE.ordinal();
 	private static volatile ILogger logger;
+	private static volatile File logFolder;
 
 	private NativeInterface() {
 	}
@@ -78,6 +91,7 @@ public final class NativeInterface {
 	}
 
 	public static void start(Context context, EventReceiver receiver) {
+		logFolder = new File(context.getCacheDir(), "log");
 		core().start(context, receiver);
 	}
 
@@ -110,6 +124,7 @@ public final class NativeInterface {
 			return;
 		}
 		Severity severity = Severity.values()[level];
+		writeToFile(severity, message);
 		ILogger custom = logger;
 		if (custom != null) {
 			custom.LoggerCallback(severity, message);
@@ -128,6 +143,20 @@ public final class NativeInterface {
 			default:
 				Log.e("selrira", message);
 				break;
+		}
+	}
+
+	private static synchronized void writeToFile(Severity severity, String message) {
+		File folder = logFolder;
+		if (folder == null || !(folder.isDirectory() || folder.mkdirs())) {
+			return;
+		}
+		Date now = new Date();
+		File file = new File(folder, "ks_" + new SimpleDateFormat("yyyyMMdd", Locale.US).format(now) + ".log");
+		try (Writer out = new OutputStreamWriter(new FileOutputStream(file, true), StandardCharsets.UTF_8)) {
+			out.write(new SimpleDateFormat("HH:mm:ss.SSS", Locale.US).format(now) + " " + severity + " " + message + "\n");
+		} catch (IOException e) {
+			Log.e("selrira", "log file not written: " + file, e);
 		}
 	}
 

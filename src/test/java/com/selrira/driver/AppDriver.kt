@@ -9,6 +9,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Environment
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -18,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
@@ -31,6 +33,8 @@ class AppDriver {
     private val stack = ArrayList<Started>()
     private val services = ArrayList<Service>()
     private var shots = 0
+    /** The intents the app handed to other apps (a mail app, a file viewer), in order. */
+    val outside = ArrayList<Intent>()
 
     private class Started(val controller: ActivityController<out Activity>, val requestCode: Int, val caller: Activity?)
 
@@ -38,6 +42,8 @@ class AppDriver {
 
     /** Starts the launcher activity, as the device does when the user taps the app's icon. */
     fun start(): AppDriver {
+        // as on a device, the public folders (Download, ...) are in the external storage
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         installProviders()
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
@@ -89,7 +95,7 @@ class AppDriver {
     private fun appClass(intent: Intent): Class<*>? {
         val name = intent.component?.className
             ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }?.name
-        if (name == null) { println("[driver] outside the app: $intent"); return null }
+        if (name == null) { println("[driver] outside the app: $intent"); outside += intent; return null }
         return Class.forName(name)
     }
 
@@ -238,6 +244,7 @@ class AppDriver {
                 "back" -> back()
                 "menu" -> { shadowOf(top).clickMenuItem(app.resources.getIdentifier(words[1], "id", app.packageName)); settle() }
                 "wait" -> { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(words[1].toLong())); settle() }
+                "download" -> download()
                 "show" -> {}
                 else -> throw IllegalArgumentException("unknown step '$step'")
             }

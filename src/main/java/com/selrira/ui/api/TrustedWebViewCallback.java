@@ -38,6 +38,7 @@ import com.selrira.webviewproxy.SelriraSpecialCommands;
 import com.selrira.webviewproxy.WebViewCallback;
 import com.selrira.wrapper.events.CancelEvent;
 import com.selrira.wrapper.events.ErrorType;
+import com.selrira.wrapper.events.UserIdentifier;
 
 import java.net.URLDecoder;
 import java.util.HashMap;
@@ -383,7 +384,9 @@ public class TrustedWebViewCallback implements WebViewCallback {
    *
    * @return Returns a prefilled {@link KsAlertBuilder} instance
    */
-  private KsAlertBuilder buildAlreadyLoggedInDialog(KsUserIdentifier ksUserIdentifier, View.OnClickListener positiveClick){
+  private KsAlertBuilder buildAlreadyLoggedInDialog(UserIdentifier userIdentifier, View.OnClickListener positiveClick){
+    // the core's identifier, shown as the app shows a user ("user@tenant")
+    final KsUserIdentifier ksUserIdentifier = new KsUserIdentifier(userIdentifier.getTenantId(), userIdentifier.getUserId());
     final KsAlertBuilder ksAlertBuilder = new KsAlertBuilder(
         baseScreen,
         baseScreen.getString(StringResources.ks_special_commands_already_login_warning, ksUserIdentifier.toString()),
@@ -477,7 +480,7 @@ public class TrustedWebViewCallback implements WebViewCallback {
           if (isActivated) {
             if (event != null) {
               if (event.getLoggedInUserIdentifier() != null) {
-                baseScreen.showDialog(buildAlreadyLoggedInDialog((KsUserIdentifier) event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
+                baseScreen.showDialog(buildAlreadyLoggedInDialog(event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
                   final RestartAppIntent intent = new RestartAppIntent();
                   intent.putBoolean("StartChatAfterLogin", true);
           
@@ -525,7 +528,7 @@ public class TrustedWebViewCallback implements WebViewCallback {
               // When already activated but no event is delivered, nothing is shown and no login
               // starts.
               baseScreen.showDialog(buildAlreadyLoggedInDialog(
-                  (KsUserIdentifier) event.getLoggedInUserIdentifier(),
+                  event.getLoggedInUserIdentifier(),
                   view -> startLogin(false)));
 
             }
@@ -543,7 +546,7 @@ public class TrustedWebViewCallback implements WebViewCallback {
           if (isActivated) {
             if (event != null) {
               if (event.getLoggedInUserIdentifier() != null) {
-                baseScreen.showDialog(buildAlreadyLoggedInDialog((KsUserIdentifier) event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
+                baseScreen.showDialog(buildAlreadyLoggedInDialog(event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
                   final RestartAppIntent intent = new RestartAppIntent();
                   intent.putBoolean("StartChatAfterLogin", true);
 
@@ -578,7 +581,7 @@ public class TrustedWebViewCallback implements WebViewCallback {
             if(isActivated){
               if(event != null){
                 if (event.getLoggedInUserIdentifier() != null) {
-                  baseScreen.showDialog(buildAlreadyLoggedInDialog((KsUserIdentifier) event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
+                  baseScreen.showDialog(buildAlreadyLoggedInDialog(event.getLoggedInUserIdentifier(), v -> new Thread(() -> {
                     final RestartAppIntent intent = new RestartAppIntent();
                     intent.putBoolean("StartChatAfterLogin", true);
                     intent.putInt("ShowProgressText", StringResources.ks_progress_generic_error);

@@ -11,9 +11,10 @@ import com.selrira.ui.utils.extensions.logError
 
 /**
  * Shows the page of a contact's or message's URL (extra "URL_TO_LOAD") in a [TrustedWebViewFragment]
- * with the page title in the toolbar. Back steps through the web history first, then closes.
+ * with the page title in the toolbar. Back steps through the web history first, then closes. A page's print command
+ * reaches it as the [WebViewListener] and prints the page.
  */
-class KsTrustedWebViewActivity : BaseActivity() {
+class KsTrustedWebViewActivity : BaseActivity(), WebViewListener {
 
     private var webViewFragment: TrustedWebViewFragment? = null
 
@@ -40,6 +41,10 @@ class KsTrustedWebViewActivity : BaseActivity() {
         supportFragmentManager.beginTransaction()
             .replace(R.id.ks_activity_utile_ui_container, fragment)
             .commit()
+    }
+
+    override fun onFinished() {
+        webViewFragment?.onFinished()
     }
 
     override fun onBackPressed() {

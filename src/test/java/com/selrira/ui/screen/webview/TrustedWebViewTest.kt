@@ -1,15 +1,22 @@
 package com.selrira.ui.screen.webview
 
+import android.Manifest
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.webkit.CookieManager
 import android.webkit.WebView
 import com.selrira.driver.AppDriver
 import com.selrira.driver.FreshProcessRunner
+import com.selrira.driver.ShadowPrintManager
 import com.selrira.driver.Steps
+import com.selrira.ui.R
+import com.selrira.ui.screen.navigation.NavigationActivity
 import com.selrira.ui.screen.preferences.UtilActivity
 import com.selrira.ui.utils.appconfig.KsAppConfigManager
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -32,6 +39,7 @@ class TrustedWebViewTest {
     private val cookies = ArrayList<String>()
     private val page get() = "http://localhost:${server.address.port}/help"
     private val driver = AppDriver()
+    private val report = "%PDF-1.4 the report".toByteArray()
 
     @Before
     fun serve() {
@@ -40,6 +48,11 @@ class TrustedWebViewTest {
             val body = "<html><head><title>Help</title></head><body>How to</body></html>".toByteArray()
             exchange.sendResponseHeaders(200, body.size.toLong())
             exchange.responseBody.use { it.write(body) }
+        }
+        server.createContext("/report.pdf") { exchange ->
+            cookies += exchange.requestHeaders.getFirst("Cookie").orEmpty()
+            exchange.sendResponseHeaders(200, report.size.toLong())
+            exchange.responseBody.use { it.write(report) }
         }
         server.start()
     }
@@ -94,5 +107,65 @@ class TrustedWebViewTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, "ksmpower://scp/closeWebView"))
         driver.settle()
         assertTrue(host.isFinishing)
+    }
+
+    @Test
+    fun aFileThePageOffersIsDownloadedAndHandedToAViewer() {
+        driver.start().run(Steps.ACTIVATE_ALICE)
+        driver.launch(Intent(driver.app, KsTrustedWebViewActivity::class.java).putExtra("URL_TO_LOAD", page))
+        val webView = driver.find("ks_web_view") as WebView
+        // a PDF viewer is installed on the device, chosen once to open PDFs ("always"); the user allows storage
+        val viewer = ComponentName("org.example.viewer", "org.example.viewer.PdfActivity")
+        val view = IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("application/pdf") }
+        shadowOf(driver.app.packageManager).apply { addActivityIfNotPresent(viewer); addIntentFilterForActivity(viewer, view) }
+        @Suppress("DEPRECATION") driver.app.packageManager.addPreferredActivity(view, IntentFilter.MATCH_CATEGORY_TYPE, null, viewer)
+        shadowOf(driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+
+        // the page offers its report, the device's download provider fetches it
+        shadowOf(webView).downloadListener.onDownloadStart("http://localhost:${server.address.port}/report.pdf", "Mozilla",
+            "attachment; filename=\"report.pdf\"", "application/pdf", report.size.toLong())
+        driver.settle().run("download")
+        assertTrue(driver.screen(), "message: Display document  report.pdf" in driver.screen())
+        assertTrue(cookies.last().startsWith("saml_authorization="))
+        driver.clickText(driver.app.getString(R.string.ks_yes))
+
+        val handed = driver.outside.single()
+        assertEquals(Intent.ACTION_VIEW to "application/pdf", handed.action to handed.type)
+        assertArrayEquals(report, driver.app.contentResolver.openInputStream(handed.data!!)!!.readBytes())
+    }
+
+    @Test
+    fun thePagesLoginAndActivationCommandsRestartIntoTheLoginAndTheActivation() {
+        driver.start().run(Steps.ACTIVATE_ALICE)
+        val continueText = driver.app.getString(R.string.ks_ast_015_login_view_fingerprint_continue)
+        fun command(url: String) {
+            driver.launch(Intent(driver.app, KsTrustedWebViewActivity::class.java).putExtra("URL_TO_LOAD", page))
+            val webView = driver.find("ks_web_view") as WebView
+            assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, url))
+            // alice is logged in: the app asks before it leaves her session
+            driver.settle().clickText(continueText)
+            repeat(50) { if (driver.top !is NavigationActivity) { Thread.sleep(50); driver.settle() } }
+        }
+
+        command("https://selrira/SpecialCommand/astLogin")
+        driver.run("type ksedittext_login_pin_field 246813; click ksbutton_login_login")
+
+        command("ksmpower://scp/astActivateWithActivationCode?userId=bob&activationCode=771205&tenantId=default")
+        // the restart carries the command and bob's code into his activation (its end: SpecialCommandActivationTest)
+        val restart = driver.top.intent
+        assertEquals(listOf("AST_ACTIVATION_WITH_ACTIVATION_CODE", "bob", "771205"),
+            listOf("IntentSpecialCommandType", "USER_ID", "ACTIVATION_CODE").map { restart.getStringExtra(it) })
+        driver.find("ksedittext_activation_pin_pin")
+    }
+
+    @Test
+    fun thePagesPrintCommandPrintsThePage() {
+        driver.start().run(Steps.ACTIVATE_ALICE)
+        driver.launch(Intent(driver.app, KsTrustedWebViewActivity::class.java).putExtra("URL_TO_LOAD", page))
+        val webView = driver.find("ks_web_view") as WebView
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "https://selrira/SpecialCommand/printWebView"))
+        val (name, file) = ShadowPrintManager.jobs.single()
+        assertEquals(driver.app.getString(R.string.app_name) + " Document", name)
+        assertTrue(file.readText(Charsets.ISO_8859_1).contains("(Help How to) Tj"))
     }
 }
