@@ -34,6 +34,10 @@ class AppDriver {
 
     private class Started(val controller: ActivityController<out Activity>, val requestCode: Int, val caller: Activity?)
 
+    /** An activity of another app that the app started (a camera app, a browser), with its request code and caller. */
+    class Outside(val intent: Intent, val requestCode: Int, val caller: Activity?)
+    val outside = ArrayList<Outside>()
+
     val top: Activity get() = stack.last().controller.get()
 
     /** Starts the launcher activity, as the device does when the user taps the app's icon. */
@@ -95,7 +99,7 @@ class AppDriver {
 
     private fun open(intent: Intent, requestCode: Int, caller: Activity?) {
         @Suppress("UNCHECKED_CAST")
-        val cls = appClass(intent) as Class<out Activity>? ?: return
+        val cls = appClass(intent) as Class<out Activity>? ?: run { outside += Outside(intent, requestCode, caller); return }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.toList().forEach { it.controller.get().finish() }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TOP != 0) {
             val at = stack.indexOfLast { it.controller.get().javaClass == cls }
@@ -140,7 +144,9 @@ class AppDriver {
 
     private val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
 
-    private fun roots(): List<View> = listOfNotNull(dialog?.window?.decorView) + listOfNotNull(stack.lastOrNull()?.controller?.get()?.window?.decorView)
+    private val popup: View? get() = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.rootView
+
+    private fun roots(): List<View> = listOfNotNull(popup, dialog?.window?.decorView) + listOfNotNull(stack.lastOrNull()?.controller?.get()?.window?.decorView)
 
     private fun idName(view: View): String =
         if (view.id == View.NO_ID) "-" else runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("#${view.id}")

@@ -1,13 +1,21 @@
 package com.selrira.securekeyboard
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
 import android.inputmethodservice.KeyboardView
+import android.net.Uri
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
+import com.selrira.driver.AppDriver
 import com.selrira.driver.FreshProcessRunner
 import com.selrira.ui.R
 import com.selrira.ui.screen.preferences.SettingsSteps
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
@@ -56,5 +64,28 @@ class KeyboardControllerTest {
         assertEquals("1378", field.text.toString())
         press(-3)
         assertEquals(View.GONE, container.visibility)
+    }
+
+    /** The activation code field takes a pasted code from its long press; a clip without text pastes nothing. */
+    @Test
+    fun pastesTheActivationCode() {
+        val driver = AppDriver().start()
+        val clipboard = driver.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        val field = driver.find("ksedittext_activation_activation_code") as EditText
+        field.requestFocus()
+        val now = SystemClock.uptimeMillis()
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        field.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        driver.settle()
+
+        clipboard.setPrimaryClip(ClipData.newUri(driver.app.contentResolver, "code", Uri.parse("content://elsewhere/code")))
+        field.performLongClick()
+        driver.run("text Paste")
+        assertEquals("", field.text.toString())
+
+        clipboard.setPrimaryClip(ClipData.newPlainText("code", "483920"))
+        field.performLongClick()
+        driver.run("text Paste; type ksedittext_activation_user_id alice; click ksbutton_activation_activate")
+        assertTrue(driver.screen(), driver.screen().contains("ksedittext_activation_pin_pin_repeat"))
     }
 }

@@ -6,6 +6,8 @@ import com.selrira.driver.FreshProcessRunner
 import com.selrira.driver.Steps
 import com.selrira.driver.notifications
 import com.selrira.driver.push
+import com.selrira.ui.screen.openChat
+import org.robolectric.Shadows.shadowOf
 import com.selrira.wrapper.core.TransactionRequests
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,5 +39,13 @@ class KsFirebaseMessagingServiceTest {
         app.push(chat - "messageId")
         app.push(chat + ("tag" to "other"))
         assertTrue("the start screen shows new messages itself; the others are not for the app", app.notifications().isEmpty())
+    }
+
+    @Test
+    fun chatPushInTheForegroundShownOnlyOutsideItsChat() {
+        val app = AppDriver().start().run(Steps.ACTIVATE_ALICE).openChat("Bob Brown")
+        app.push(chat).push(chat + ("conversationId" to "conv-alice-carol"))
+        // the open chat shows its own new message; another chat's is notified
+        assertEquals("conv-alice-carol", shadowOf(app.notifications(1).single().contentIntent).savedIntent.getStringExtra("EXTRA_CHAT_ID"))
     }
 }

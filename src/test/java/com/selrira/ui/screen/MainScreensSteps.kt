@@ -27,3 +27,7 @@ fun AppDriver.until(millis: Long = 10_000, done: AppDriver.() -> Boolean): AppDr
     return this
 }
 
+
+/** Opens the chat of this start-screen row; the chat opens once the row's reveal animation has run. */
+fun AppDriver.openChat(name: String): AppDriver =
+    until { wait(50).texts("ks_start_screen_name").contains(name) }.run("text $name; wait 1000")

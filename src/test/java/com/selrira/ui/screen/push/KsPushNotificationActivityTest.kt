@@ -7,6 +7,7 @@ import com.selrira.driver.Steps
 import com.selrira.driver.notifications
 import com.selrira.driver.push
 import com.selrira.driver.tap
+import com.selrira.ui.screen.chat.normal.Ks2ChatActivity
 import com.selrira.ui.screen.start.KsStartScreenActivity
 import com.selrira.ui.screen.transaction.activity.KsTransactionActivity
 import com.selrira.wrapper.core.TransactionRequests
@@ -26,6 +27,15 @@ class KsPushNotificationActivityTest {
         app.push(TransactionRequests.incoming("Pay 20 EUR to ACME", 120))
         app.tap(app.notifications(1).single())
         assertEquals(KsTransactionActivity::class.java, app.top.javaClass)
+    }
+
+    @Test
+    fun chatNotificationInTheBackgroundOpensTheChat() {
+        val app = AppDriver().start().run(Steps.ACTIVATE_ALICE).home()
+        app.push(mapOf("tag" to "scpMessageReceived", "conversationId" to "conv-alice-bob", "messageId" to "m-1"))
+        app.tap(app.notifications(1).single())
+        assertEquals(Ks2ChatActivity::class.java, app.top.javaClass)
+        assertEquals("conv-alice-bob", (app.top as Ks2ChatActivity).conversationId)
     }
 
     @Test

@@ -29,6 +29,9 @@ import com.selrira.ui.data.ContactDataHandler
 import com.selrira.ui.data.DocumentDataHandler
 import com.selrira.ui.pdf.KsUiMessageMessageHandler
 import com.selrira.ui.screen.filepreview.KsChatFilePreviewActivity
+import com.selrira.ui.screen.chat.normal.Ks2ChatActivity
+import com.selrira.ui.screen.contacts.adapter.filter.ScreenType
+import com.selrira.ui.screen.contacts.selection.KsContactSelectionActivity
 import com.selrira.ui.util.image.ImageResult
 import com.selrira.wrapper.events.BoxInfo
 import com.selrira.wrapper.events.ContactIdentifier
@@ -77,6 +80,8 @@ abstract class KsAbstractBaseChatActivity : KsExternalIntentActivity(), MessageR
     var processName: String? = null
     var pendingErrorItem: Any? = null
     var pendingConversationId: String? = null
+    /** The text of the message being forwarded, until the contact picker answers. */
+    private var forwardedText: String? = null
     var shouldScrollToBottom = false
     var mCounterMessages = 0
     var mLatestMessageId: String? = null
@@ -210,6 +215,10 @@ abstract class KsAbstractBaseChatActivity : KsExternalIntentActivity(), MessageR
             }
             DOCUMENT_SIGN_REQUEST_CODE -> if (data?.getStringExtra("KEY_USECASE") == "useCaseSignPdf") {
                 sendSignatureResponse()
+            }
+            // the chosen contact's chat opens and sends the forwarded text
+            FORWARD_REQUEST_CODE -> ContactDataHandler.getInstance().getSelectedContacts().firstOrNull()?.conversationId?.let {
+                Ks2ChatActivity.startWithMessageText(this, it, forwardedText)
             }
             FILE_PREVIEW_REQUEST_CODE -> {
                 val message = KsUiMessageMessageHandler.getInstance().message as? AttachmentMessageWrapper ?: return
@@ -457,6 +466,9 @@ abstract class KsAbstractBaseChatActivity : KsExternalIntentActivity(), MessageR
             if (type == KsChatBottomSheetAdapter.KsChatAttachmentActionType.COPY) {
                 val clipboard = getSystemService(CLIPBOARD_SERVICE) as android.content.ClipboardManager
                 clipboard.setPrimaryClip(android.content.ClipData.newPlainText("message", message.messageText))
+            } else if (type == KsChatBottomSheetAdapter.KsChatAttachmentActionType.FORWARD) {
+                forwardedText = message.messageText
+                KsContactSelectionActivity.launch(this, FORWARD_REQUEST_CODE, ScreenType.FORWARD, false, conversationId)
             }
         }
         bottomSheetLongPressBehavior.state = BottomSheetBehavior.STATE_EXPANDED
@@ -497,6 +509,7 @@ abstract class KsAbstractBaseChatActivity : KsExternalIntentActivity(), MessageR
         const val FILE_SELECTOR_REQUEST_CODE = 4711
         const val FILE_PREVIEW_REQUEST_CODE = 7
         const val DOCUMENT_SIGN_REQUEST_CODE = 3022
+        const val FORWARD_REQUEST_CODE = 8933
 
         @JvmStatic
         fun callOpenImagePreview(activity: KsAbstractBaseChatActivity) {

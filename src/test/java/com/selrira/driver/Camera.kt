@@ -1,0 +1,52 @@
+package com.selrira.driver
+
+import android.Manifest
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.hardware.Camera
+import android.net.Uri
+import android.provider.MediaStore
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
+import org.robolectric.util.ReflectionHelpers
+import org.robolectric.util.ReflectionHelpers.ClassParameter
+
+/**
+ * The device's camera and its camera app (neither is here under Robolectric): a back camera, the camera permission
+ * granted, and a camera app that takes ACTION_IMAGE_CAPTURE.
+ */
+fun AppDriver.installCamera(): AppDriver {
+    ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+    val camera = ComponentName("com.android.camera", "com.android.camera.Camera")
+    shadowOf(app.packageManager).addActivityIfNotPresent(camera)
+    shadowOf(app.packageManager).addIntentFilterForActivity(camera,
+        IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
+    return this
+}
+
+/**
+ * What the camera app does with the app's ACTION_IMAGE_CAPTURE: it writes a JPEG picture into the URI of EXTRA_OUTPUT
+ * and returns RESULT_OK to the caller.
+ */
+fun AppDriver.takePhoto(): AppDriver {
+    val request = outside.last { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE }
+    outside.remove(request)
+    @Suppress("DEPRECATION")
+    val uri = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
+    val picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
+    app.contentResolver.openOutputStream(uri)!!.use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
+    request.caller?.let { caller ->
+        ReflectionHelpers.callInstanceMethod<Any>(caller, "dispatchActivityResult",
+            ClassParameter.from(String::class.java, null),
+            ClassParameter.from(Int::class.javaPrimitiveType, request.requestCode),
+            ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
+            ClassParameter.from(Intent::class.java, Intent()),
+            ClassParameter.from(String::class.java, "driver"))
+    }
+    return settle()
+}
