@@ -33,6 +33,7 @@ fun AppDriver.push(data: Map<String, String>): AppDriver {
 
 /** Tells the app that the push service issued it a new token. */
 fun AppDriver.newPushToken(token: String): AppDriver {
+    ShadowFirebaseInstanceId.token = token
     messagingService().onNewToken(token)
     return settle()
 }

@@ -5,6 +5,7 @@ import com.selrira.driver.FreshProcessRunner
 import com.selrira.driver.Steps
 import com.selrira.driver.newPushToken
 import com.selrira.ui.data.model.KsUserIdentifier
+import com.selrira.ui.screen.until
 import com.selrira.ui.utils.managers.KsSharedPreferences
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,13 +13,19 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/**
- * A6: a new push token marks the token of each user as to be uploaded again (at the next login). The upload
- * itself needs the token from Google Play services, which are not here.
- */
+/** A6, B12: the push token is uploaded after the login; a new token marks it as to be uploaded again. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PushTokenTest {
+
+    @Test
+    fun tokenUploadedAfterLogin() {
+        val alice = KsUserIdentifier("default", "alice")
+        // a new user's token is to be uploaded; the core's OK to SetPushTokenEvent ends that
+        assertTrue(KsSharedPreferences.getInstance().isPushTokenExists(alice))
+        AppDriver().start().run(Steps.ACTIVATE_ALICE).until { !KsSharedPreferences.getInstance().isPushTokenExists(alice) }
+        assertFalse(KsSharedPreferences.getInstance().isPushTokenExists(alice))
+    }
 
     @Test
     fun newTokenMarksUploadAgain() {
