@@ -33,12 +33,10 @@ class AppDriver {
     private val stack = ArrayList<Started>()
     private val services = ArrayList<Service>()
     private var shots = 0
-    /** The intents the app handed to other apps (a mail app, a file viewer), in order. */
-    val outside = ArrayList<Intent>()
 
     private class Started(val controller: ActivityController<out Activity>, val requestCode: Int, val caller: Activity?)
 
-    /** An activity of another app that the app started (a camera app, a browser), with its request code and caller. */
+    /** An activity of another app that the app started (a camera app, a mail app, a file viewer), with its request code and caller. */
     class Outside(val intent: Intent, val requestCode: Int, val caller: Activity?)
     val outside = ArrayList<Outside>()
 
@@ -100,7 +98,7 @@ class AppDriver {
     private fun appClass(intent: Intent): Class<*>? {
         val name = intent.component?.className
             ?: app.packageManager.resolveActivity(intent, 0)?.activityInfo?.takeIf { it.packageName == app.packageName }?.name
-        if (name == null) { println("[driver] outside the app: $intent"); outside += intent; return null }
+        if (name == null) { println("[driver] outside the app: $intent"); return null }
         return Class.forName(name)
     }
 

@@ -35,7 +35,7 @@ class LogMailTest {
         driver.clickText(driver.app.getString(R.string.ks_debug_options_export_files))
         repeat(100) { if (driver.outside.isEmpty()) { Thread.sleep(50); driver.settle() } }
 
-        val mail = driver.outside.single()
+        val mail = driver.outside.single().intent
         assertEquals(Intent.ACTION_SEND, mail.action)
         assertEquals(listOf("logs@selrira.example"), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)!!.toList())
         val zip = ZipInputStream(driver.app.contentResolver.openInputStream(mail.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!)!!)

@@ -129,7 +129,7 @@ class TrustedWebViewTest {
         assertTrue(cookies.last().startsWith("saml_authorization="))
         driver.clickText(driver.app.getString(R.string.ks_yes))
 
-        val handed = driver.outside.single()
+        val handed = driver.outside.single().intent
         assertEquals(Intent.ACTION_VIEW to "application/pdf", handed.action to handed.type)
         assertArrayEquals(report, driver.app.contentResolver.openInputStream(handed.data!!)!!.readBytes())
     }
