@@ -14,6 +14,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.Lifecycle.State.RESUMED
+import androidx.lifecycle.Lifecycle.State.STARTED
+import androidx.lifecycle.LifecycleOwner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -34,7 +38,9 @@ class AppDriver {
     private val services = ArrayList<Service>()
     private var shots = 0
 
-    private class Started(val controller: ActivityController<out Activity>, val requestCode: Int, val caller: Activity?)
+    private class Started(val controller: ActivityController<out Activity>, val requestCode: Int, val caller: Activity?) {
+        fun atLeast(state: Lifecycle.State) = (controller.get() as? LifecycleOwner)?.lifecycle?.currentState?.isAtLeast(state) == true
+    }
 
     /** An activity of another app that the app started (a camera app, a mail app, a file viewer), with its request code and caller. */
     class Outside(val intent: Intent, val requestCode: Int, val caller: Activity?)
@@ -115,9 +121,9 @@ class AppDriver {
                 return
             }
         }
-        stack.lastOrNull()?.controller?.pause()
+        stack.lastOrNull()?.takeIf { it.atLeast(RESUMED) }?.controller?.pause()
         val controller = Robolectric.buildActivity(cls, intent).setup()
-        stack.lastOrNull()?.controller?.stop()
+        stack.lastOrNull()?.takeIf { it.atLeast(STARTED) }?.controller?.stop()
         stack += Started(controller, requestCode, caller)
         println("[driver] started ${cls.simpleName}")
     }
@@ -129,7 +135,12 @@ class AppDriver {
             if (!activity.isFinishing && !activity.isDestroyed) continue
             val wasTop = started === stack.last()
             stack.remove(started)
-            if (!activity.isDestroyed) started.controller.pause().stop().destroy()
+            if (!activity.isDestroyed) {
+                // only an activity still on screen is paused and stopped first; one underneath is already stopped
+                if (started.atLeast(RESUMED)) started.controller.pause()
+                if (started.atLeast(STARTED)) started.controller.stop()
+                started.controller.destroy()
+            }
             val caller = started.caller
             if (started.requestCode >= 0 && caller != null && !caller.isDestroyed) {
                 val result = shadowOf(activity)
@@ -147,7 +158,11 @@ class AppDriver {
         return changed
     }
 
-    private val dialog: Dialog? get() = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }
+    /** The dialog showing on the top activity (one of an activity underneath is hidden by it). */
+    private val dialog: Dialog? get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it).let { o -> o == null || o === stack.lastOrNull()?.controller?.get() } }
+
+    private fun owner(dialog: Dialog): Activity? =
+        generateSequence(dialog.context) { (it as? android.content.ContextWrapper)?.baseContext }.firstNotNullOfOrNull { it as? Activity }
 
     private val popup: View? get() = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.rootView
 

@@ -44,8 +44,7 @@ class AnonymousChatTest {
     fun closedWithoutACodeLeadsBackToTheActivation() {
         val driver = AppDriver().start().signUp()
         val chat = driver.top
-        // back in the chat (the driver's back() would go to the sign-up's progress dialog, which it sees through the chat)
-        chat.onBackPressed()
+        driver.back()
         driver.settle()
         assertEquals(Activity.RESULT_CANCELED, shadowOf(chat).resultCode)
         assertEquals("", loggedInUserId())
