@@ -13,6 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.selrira.mIdentity.R
 import com.selrira.securekeyboard.KeyboardController
 import com.selrira.ui.activity.MessageResponseListener
+import com.selrira.ui.activity.KsDocumentSignActivity
 import com.selrira.ui.api.ast.requests.MessageEvent
 import com.selrira.ui.api.ast.requests.MessageStatusEvent
 import com.selrira.ui.api.ast.requests.ResponseEvent
@@ -213,14 +214,21 @@ abstract class KsAbstractBaseChatActivity : KsExternalIntentActivity(), MessageR
                 )
                 KsChatFilePreviewActivity.launch(this, FILE_PREVIEW_REQUEST_CODE)
             }
-            DOCUMENT_SIGN_REQUEST_CODE -> if (data?.getStringExtra("KEY_USECASE") == "useCaseSignPdf") {
-                sendSignatureResponse()
+            DOCUMENT_SIGN_REQUEST_CODE -> when (data?.getStringExtra("KEY_USECASE")) {
+                "useCaseSignPdf" -> sendSignatureResponse()
+                "useCaseCreationPdf" -> sendCreatedDocument(data.getBooleanExtra("KEY_IS_ORIGINAL", false), data.getStringExtra("KEY_RESULT_TEXT") ?: "")
             }
             // the chosen contact's chat opens and sends the forwarded text
             FORWARD_REQUEST_CODE -> ContactDataHandler.getInstance().getSelectedContacts().firstOrNull()?.conversationId?.let {
                 Ks2ChatActivity.startWithMessageText(this, it, forwardedText)
             }
-            FILE_PREVIEW_REQUEST_CODE -> {
+            // the photo made a PDF ("Sign yourself" / "Request signature"): its fields are set on the signing screen
+            FILE_PREVIEW_REQUEST_CODE -> if (data?.getStringExtra("EXTRA_FILE_TYPE") == "pdf") {
+                val user = ContactDataHandler.getInstance().getLoggedInUser().getUserIdentifier()
+                startActivityForResult(Intent(this, KsDocumentSignActivity::class.java).putExtras(data)
+                    .putExtra("UserId", user.userId).putExtra("EcoId", user.tenantId).putExtra("UseCase", "useCaseCreationPdf")
+                    .putExtra("CurrentContactInConversation", conversationPartner?.userId), DOCUMENT_SIGN_REQUEST_CODE)
+            } else {
                 val message = KsUiMessageMessageHandler.getInstance().message as? AttachmentMessageWrapper ?: return
                 message.conversationId = conversationId
                 if (threadId.isNotEmpty()) message.threadId = threadId
@@ -228,6 +236,29 @@ abstract class KsAbstractBaseChatActivity : KsExternalIntentActivity(), MessageR
             }
         }
     }
+
+    /** The document of the signing screen: unchanged it is sent as a PDF, else as the signature request. */
+    private fun sendCreatedDocument(isOriginal: Boolean, text: String) {
+        val request = DocumentDataHandler.getInstance().signatureRequest ?: return
+        val user = ContactDataHandler.getInstance().getLoggedInUser().getUserIdentifier()
+        if (isOriginal) {
+            showContact(request.filePath, "application/pdf", request.attachmentData, conversationPartner ?: return, user.userId, user.tenantId, text)
+            return
+        }
+        val message = SignatureRequestWrapper(
+            request.initiatorUserId, request.initiatorEcoId, request.signatureModelWrappers, "application/pdf",
+            request.filePath, request.fileSize, "", "", conversationId, text, BoxInfo.OUTBOX, MessageStatus.NOT_SENT,
+            "3", user.tenantId, user.userId, Date(), request.attachmentData
+        )
+        if (threadId.isNotEmpty()) message.threadId = threadId
+        message.currentPermissionTo = signersAndInitiator(request)
+        startSendAttachmentMessage(message)
+    }
+
+    /** Who may read a signature request's documents: its signers and its initiator. */
+    private fun signersAndInitiator(request: SignatureRequestWrapper) =
+        (request.signatureModels.map { ContactIdentifier(it.ecoId, it.userId) } +
+                ContactIdentifier(request.initiatorEcoId, request.initiatorUserId)).distinctBy { it.ecoId + "/" + it.userId }
 
     /** Answers the signed request with the signed document: upload, then the response. */
     private fun sendSignatureResponse() {
@@ -243,8 +274,7 @@ abstract class KsAbstractBaseChatActivity : KsExternalIntentActivity(), MessageR
             )
             response.attachmentData = document
             // The signed document may be read by the initiator and the signers of the request.
-            response.permissionToList = (request.signatureModels.map { ContactIdentifier(it.ecoId, it.userId) } +
-                    ContactIdentifier(request.initiatorEcoId, request.initiatorUserId)).distinctBy { it.ecoId + "/" + it.userId }
+            response.permissionToList = signersAndInitiator(request)
             response.sendAfterUpload(this)
         } catch (e: InstantiationException) {
             errorHandlerLogger.handleResponseInstantiation(e, conversationId, "sendSignatureResponse", Date(), errorHandlerAction)
