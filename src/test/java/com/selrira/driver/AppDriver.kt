@@ -11,6 +11,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Environment
 import android.os.Looper
+import android.view.KeyEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -233,7 +234,11 @@ class AppDriver {
 
     fun back(): AppDriver {
         val open = dialog
-        if (open != null) open.onBackPressed() else top.onBackPressed()
+        if (open != null) open.onBackPressed() else {
+            // the back key as the device delivers it: the screen's views and onKeyDown/onKeyUp come before onBackPressed
+            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+            top.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        }
         return settle()
     }
 
