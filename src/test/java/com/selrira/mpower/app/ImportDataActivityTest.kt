@@ -1,5 +1,4 @@
 package com.selrira.mpower.app
-// tests of issue 10 (hdoc)
 
 import android.content.Intent
 import android.net.Uri

@@ -1,5 +1,4 @@
 package com.selrira.ui.activity
-// tests of issue 10 (hdoc)
 
 import android.content.Intent
 import com.selrira.driver.AppDriver

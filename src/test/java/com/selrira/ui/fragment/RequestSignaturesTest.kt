@@ -1,5 +1,4 @@
 package com.selrira.ui.fragment
-// tests of issue 10 (hsign)
 
 import android.content.Intent
 import android.net.Uri

@@ -1,5 +1,4 @@
 package com.selrira.ui.pdf
-// tests of issue 10 (hsign)
 
 import com.selrira.ui.screen.document.Docs
 import com.selrira.ui.wrappers.messages.SignatureRequestWrapper

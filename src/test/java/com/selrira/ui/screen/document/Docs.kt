@@ -1,5 +1,4 @@
 package com.selrira.ui.screen.document
-// test kit of issue 10 (hdoc): documents made in the test, and the device's part for the drawing view
 
 import android.os.SystemClock
 import android.view.MotionEvent

@@ -5,38 +5,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.selrira.driver.FreshProcessRunner
 import com.selrira.ui.R
 import com.selrira.ui.screen.preferences.SettingsSteps
-import com.sun.net.httpserver.HttpServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import java.net.HttpURLConnection
-import java.net.InetSocketAddress
-import java.net.URL
 
-/** H6: the info screen's licences, legal entity and contact rows open the app config's pages (served here, port 8480). */
+/** H6: the info screen's licences, legal entity and contact rows open the app config's pages. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class InfoWebPagesTest {
-    private val server = HttpServer.create(InetSocketAddress("localhost", 8480), 0)
-
-    @Before
-    fun serve() {
-        server.createContext("/") { exchange ->
-            val body = "<html><body>${exchange.requestURI.path}</body></html>".toByteArray()
-            exchange.sendResponseHeaders(200, body.size.toLong())
-            exchange.responseBody.use { it.write(body) }
-        }
-        server.start()
-    }
-
-    @After
-    fun stop() = server.stop(0)
-
     @Test
     fun theRowsOpenTheirPagesInTheTrustedWebView() {
         val driver = SettingsSteps.openSettings().run("text Info")
@@ -49,7 +28,6 @@ class InfoWebPagesTest {
             driver.settle().clickText(driver.app.getString(row))
             val url = shadowOf(driver.find("ks_web_view") as WebView).lastLoadedUrl
             assertEquals("http://localhost:8480/$path", url)
-            assertEquals(200, (URL(url).openConnection() as HttpURLConnection).responseCode)
             assertTrue(driver.screen(), "-: ${driver.app.getString(title)}\n" in driver.screen())
             driver.back()
         }

@@ -1,5 +1,4 @@
 package com.selrira.ui.screen.chat.base
-// tests of issue 10 (hsign2)
 
 import com.selrira.driver.AppDriver
 import com.selrira.driver.FreshProcessRunner

@@ -1,5 +1,4 @@
 package com.selrira.ui.screen.chat.base
-// tests of issue 10 (hsign)
 
 import android.content.Intent
 import com.selrira.driver.AppDriver
