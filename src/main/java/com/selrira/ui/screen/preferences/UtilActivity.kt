@@ -606,7 +606,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
         }
     }
 
-    override fun onLogoutClicked() {
+    override fun onInfoClicked() {
         val tag = "info"
         logDebug("Called", tag, "UtilActivity")
 
@@ -639,7 +639,7 @@ class UtilActivity : BaseActivity(), PreferencesActions, DismissListener,
         showFragment(findOrCreateFragment(HELP))
     }
 
-    override fun onInfoClicked() {
+    override fun onLogoutClicked() {
         val tag = "logout"
         logDebug("Called", tag, "UtilActivity")
 

@@ -64,7 +64,7 @@ class BiometricOperations(private var activity: AppCompatActivity) {
     private var iv: ByteArray? = null
 
     private val retryListener = View.OnClickListener {
-        (activity as UtilActivity).onInfoClicked()
+        (activity as UtilActivity).onLogoutClicked()
     }
 
     /**

@@ -1,11 +1,13 @@
 package com.selrira.ui.screen.info
 
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.selrira.driver.FreshProcessRunner
 import com.selrira.ui.R
 import com.selrira.ui.screen.debug.DebugActivity
 import com.selrira.ui.screen.preferences.SettingsSteps
 import com.selrira.ui.screen.preferences.SettingsSteps.hold
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -16,7 +18,9 @@ import org.robolectric.annotation.Config
 class InfoFragmentTest {
     @Test
     fun infoShowsTheVersionsAndTheLoggedInAccount() {
-        val driver = SettingsSteps.openSettings().run("text Info")
+        val driver = SettingsSteps.openSettings()
+        assertEquals("Info", (driver.find("ks_id_label_info") as TextView).text.toString())
+        driver.run("text Info")
         val screen = driver.screen()
         assertTrue(screen, "-: Info" in screen)
         assertTrue(screen, "section_title: App version\n  section_description: 1.0.0 Framework " in screen)

@@ -1,5 +1,6 @@
 package com.selrira.ui.screen.preferences
 
+import android.widget.TextView
 import com.selrira.driver.FreshProcessRunner
 import com.selrira.ui.R
 import com.selrira.ui.screen.contacts.info.single.KsContactInfoActivity
@@ -24,7 +25,9 @@ class SettingsTest {
 
     @Test
     fun logoutLeadsToTheLogin() {
-        val driver = SettingsSteps.openSettings().run("text Logout")
+        val driver = SettingsSteps.openSettings()
+        assertEquals("Logout", (driver.find("ks_id_label_logout") as TextView).text.toString())
+        driver.run("text Logout")
         assertTrue(driver.top is NavigationActivity)
         assertTrue(driver.screen(), "ksedittext_login_pin_field" in driver.screen())
     }

@@ -75,7 +75,7 @@ class TrustedWebViewTest {
         ReflectionHelpers.setField(KsAppConfigManager.getInstance(), "helpUrl", page)
         // the start screen's menu: settings; there the info label, and on the info screen help
         shadowOf(driver.top).clickMenuItem(driver.app.resources.getIdentifier("ks_menu_settings", "id", driver.app.packageName))
-        driver.settle().run("click ks_id_label_logout; text Help")
+        driver.settle().run("click ks_id_label_info; text Help")
 
         val webView = driver.find("ks_web_view") as WebView
         assertEquals(page, shadowOf(webView).lastLoadedUrl)
