@@ -258,7 +258,7 @@ class ContactDataRepository {
                 "removeFingerPrintToContact", "ContactDataRepository")
 
             // Removal only proceeds when the stored marker equals the resolved identifier's
-            // string. Any other user, or an empty marker, reports false.
+            // string. Any other user, or an empty marker, has nothing to remove and reports true.
             if (fingerprintEnabledUserId.isNotNullOrEmpty() && fingerprintEnabledUserId == "$realKsUserIdentifier") {
 
                 // An empty string stands for the cleared value, here and in
@@ -299,7 +299,7 @@ class ContactDataRepository {
             } else {
                 logDebug("No data found with key = FINGERPRINT_ENABLED_USER_ID",
                     "removeFingerPrintToContact", "ContactDataRepository")
-                action?.invoke(false)
+                action?.invoke(true)
                 return@getDataEntry
             }
         }
@@ -313,8 +313,7 @@ class ContactDataRepository {
 
             logDebug("contact = $userIdentifier", "removeLoggedInContactData", "ContactDataRepository")
             // The contact entry is cleared only after the delete event reports OK. On success the
-            // chain ends in removeFingerPrintToContact, whose result becomes action's result. A
-            // user with no fingerprint marker therefore finishes with false.
+            // chain ends in removeFingerPrintToContact, whose result becomes action's result.
             KsEventHandlerStack.getInstance().sendEvent(DeleteUserEvent(it,
                 object: TypedEventFilter<DeleteUserResultEvent> {
                 override fun accept(typedEvent: DeleteUserResultEvent?): Boolean {

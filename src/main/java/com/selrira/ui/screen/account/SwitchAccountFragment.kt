@@ -133,7 +133,8 @@ class SwitchAccountFragment : KsBaseFragment(), ItemClickListener<ContactMetaDat
                         "unsuccessful"}", "deleteAccount",
                         "SwitchAccountFragment")
                     if (isRemoved) {
-                        ContactDataHandler.getInstance().removeActivatedUser(id) { isActivatedUserRemovedFromList ->
+                        // the activated users are held as the core lists them, with the tenant (the row's ecoId)
+                        ContactDataHandler.getInstance().removeActivatedUser(KsUserIdentifier(user.ecoId, user.userId)) { isActivatedUserRemovedFromList ->
                             logDebug(
                                 this,
                                 "isActivatedUserRemovedFromList = [$isActivatedUserRemovedFromList]",

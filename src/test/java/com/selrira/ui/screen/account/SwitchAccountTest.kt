@@ -44,9 +44,11 @@ class SwitchAccountTest {
     @Test
     fun deletesAUserFromTheDevice() {
         val driver = aliceAndBob().logOut().run("click ks_id_img_switch_account")
-        driver.swipeLeft("ks_id_table_view_accounts", "Bob Brown").run("text Delete")
-        // the core no longer knows bob on this device: the login offers alice only
+        driver.swipeLeft("ks_id_table_view_accounts", "Alice Adams").run("text Delete")
+        // alice leaves the list, the app's activated users and the core: the login offers bob only
+        assertTrue(driver.screen(), "Alice Adams" !in driver.screen() && "Bob Brown" in driver.screen())
+        assertEquals(listOf("bob"), ContactDataHandler.getInstance().activatedUsers.map { it.userId })
         val login = KsEventHandlerStack.getInstance().sendEvent(GetStateEventEvent()).get() as StartLoginEvent
-        assertEquals(listOf("alice"), login.userIdentifierList.map { it.userId })
+        assertEquals(listOf("bob"), login.userIdentifierList.map { it.userId })
     }
 }
