@@ -20,6 +20,7 @@ import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -34,8 +35,9 @@ import java.util.Map;
  * anonymous user lives for one session: a restart of the core forgets it; when it was logged in, the restart tells the
  * app the state of its onboarding (as {@link GetStateEventEvent} answers) instead of the chat's end.
  *
- * <p>The activation service's side, for a driver step or a test: {@link #enrol} creates a user account with a new
- * activation code, which the service then sends into the anonymous user's chat (see {@link ChatRequests#receive}).
+ * <p>The activation service's side: when the anonymous user sends it a name in its chat, it creates a user account of
+ * the user's tenant named after it with a new activation code ({@link #enrol}) and sends both into the chat as its
+ * activation action (the step of its process in {@code chat.json}, see {@link ChatRequests}).
  */
 public final class AnonymousRequests {
 
@@ -82,12 +84,21 @@ public final class AnonymousRequests {
 		MasterControllerCore.onCoreThread(() -> signUpOpen = open);
 	}
 
-	/** The activation service creates the account of the user ("tenantId/userId"); gives its activation code. */
-	public String enrol(String user) {
-		String[] ids = user.split("/", 2);
+	/**
+	 * The activation service creates the account for the name that the anonymous user ("tenantId/userId") sent in the
+	 * message (its JSON): a user of the same tenant whose id is the name in lower case ("Frank Fischer":
+	 * "frank.fischer"); gives the activation action's parameters, the user id and its new activation code.
+	 */
+	JsonObject enrol(String from, String messageJson) {
+		String name = JsonParser.parseString(messageJson).getAsJsonObject().getAsJsonObject("messageContent")
+				.get("messageText").getAsString();
+		String userId = name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", " ").trim().replace(' ', '.');
 		String activationCode = newActivationCode();
-		core.addUser(new UserIdentifier(ids[0], ids[1]), activationCode);
-		return activationCode;
+		core.addUser(new UserIdentifier(from.split("/", 2)[0], userId), activationCode);
+		JsonObject parameter = new JsonObject();
+		parameter.addProperty("userId", userId);
+		parameter.addProperty("activationCode", activationCode);
+		return parameter;
 	}
 
 	// ---------------------------------------------------------------- requests

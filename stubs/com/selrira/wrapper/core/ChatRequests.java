@@ -375,7 +375,8 @@ public final class ChatRequests {
 
 	/**
 	 * A service reads what it gets at once and sends the next step of its process in the thread (the first after the
-	 * init request); outside a thread and after the last step it sends nothing.
+	 * init request); outside a thread and after the last step it sends nothing. An activation action's parameters are
+	 * the account that the sign-up server creates for the text the user sent (see {@link AnonymousRequests#enrol}).
 	 */
 	private void serviceAnswers(Conversation conversation, Stored received, MasterControllerCore.Reply reply) {
 		if (conversation == null || conversation.service == null || received.threadId.isEmpty()) {
@@ -391,6 +392,10 @@ public final class ChatRequests {
 		conversation.nextStep.put(received.threadId, step + 1);
 		JsonObject json = JsonParser.parseString(conversation.script.get(step)).getAsJsonObject();
 		json.addProperty("processId", received.threadId);
+		JsonObject content = json.getAsJsonObject("messageContent");
+		if (content.has("actionType") && content.get("actionType").getAsString().equals("activation")) {
+			content.add("actionParameter", AnonymousRequests.running().enrol(received.from, received.json));
+		}
 		Stored answer = store(conversation, received.threadId, json.toString(), conversation.service,
 				System.currentTimeMillis());
 		reply.raise(new NewMessageEvent(seenBy(answer, viewer())));

@@ -6,7 +6,6 @@ import com.selrira.driver.FreshProcessRunner
 import com.selrira.driver.Steps
 import com.selrira.ui.screen.account.logOut
 import com.selrira.ui.screen.account.loggedInUserId
-import com.selrira.ui.screen.chat.anonymous.serviceSendsActivationCode
 import com.selrira.ui.screen.chat.anonymous.signUp
 import com.selrira.ui.screen.start.KsStartScreenActivity
 import com.selrira.ui.utils.appconfig.KsAppConfigManager
@@ -26,9 +25,7 @@ class SignUpTest {
     @Test
     fun signUpGetsAnActivationCodeInTheChatAndActivates() {
         val driver = AppDriver().start().signUp()
-            .run("type input_text Frank Fischer; click id_btn_send")
-        driver.serviceSendsActivationCode("frank")
-        driver.run("text Activate now; type ksedittext_activation_pin_pin 246813; " +
+            .run("type input_text Frank; click id_btn_send; text Activate now; type ksedittext_activation_pin_pin 246813; " +
             "type ksedittext_activation_pin_pin_repeat 246813; click ksbutton_activation_pin_continue")
         assertTrue(driver.top is KsStartScreenActivity)
         assertEquals("frank", loggedInUserId())

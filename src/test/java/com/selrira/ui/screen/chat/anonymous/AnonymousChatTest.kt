@@ -27,14 +27,15 @@ class AnonymousChatTest {
         assertTrue(loggedInUserId().startsWith("anonymous-"))
 
         driver.run("type input_text Frank Fischer; click id_btn_send")
-        assertEquals("Frank Fischer", chat.messageAdapter!!.messageList.last().messageText)
-        val code = driver.serviceSendsActivationCode("frank")
+        // the service enrols an account named after the name sent and answers with its activation action
+        assertEquals("Frank Fischer", chat.messageAdapter!!.messageList.let { it[it.size - 2] }.messageText)
+        assertTrue(driver.screen(), driver.screen().contains("Your account is ready."))
         driver.run("text Activate now")
 
         // the code goes back to the sign-up; the anonymous session has ended and the activation with the code asks for a PIN
         assertEquals(Activity.RESULT_OK, shadowOf(chat).resultCode)
-        assertEquals("frank", shadowOf(chat).resultIntent.getStringExtra("USER_ID"))
-        assertEquals(code, shadowOf(chat).resultIntent.getStringExtra("ACTIVATION_CODE"))
+        assertEquals("frank.fischer", shadowOf(chat).resultIntent.getStringExtra("USER_ID"))
+        assertTrue(shadowOf(chat).resultIntent.getStringExtra("ACTIVATION_CODE")!!.matches(Regex("\\d{8}")))
         assertEquals("", loggedInUserId())
         assertTrue(driver.top is NavigationActivity)
         driver.find("ksedittext_activation_pin_pin")
