@@ -30,8 +30,8 @@ class NavigationHelper(currentActivity: Activity) {
 
     companion object {
         /**
-         * Shared by every helper. Null means the app config has not been read yet, which makes
-         * doItWhenInitialized load it before acting.
+         * Shared by every helper. Null means the app config has not been read yet; doItWhenInitialized
+         * reads it before each action.
          */
         private var startScreenEnabled: Boolean? = null
 
@@ -59,18 +59,13 @@ class NavigationHelper(currentActivity: Activity) {
     }
 
     /**
-     * If the flag is already known, the action runs immediately. Otherwise it runs only after both
-     * the login information and the app config have arrived.
+     * The action runs only after both the login information and the app config have arrived. The
+     * login state is asked for each time, also when the flag is already known: a helper is made
+     * anew for each use, and its loggedIn would otherwise stay false (a logged-in user sent to login).
      */
     private fun doItWhenInitialized(from: String, action: () -> Unit) {
-
-            if (startScreenEnabled != null) {
-                logDebug("isStartScreenEnabled is not null from $from", "doItWhenInitialized", "NavigationHelper")
-                action()
-            } else {
-                logDebug("isStartScreenEnabled was null from $from", "doItWhenInitialized", "NavigationHelper")
-                initStartScreenState(AppConfigListener(action))
-            }
+            logDebug("isStartScreenEnabled = $startScreenEnabled from $from", "doItWhenInitialized", "NavigationHelper")
+            initStartScreenState(AppConfigListener(action))
     }
 
     private fun initStartScreenState(callback: AppConfigCallback) {

@@ -27,6 +27,8 @@ class SwitchAccountTest {
         assertEquals(KsStartScreenActivity::class.java, driver.top.javaClass)
         assertEquals("bob", loggedInUserId())
         assertEquals(listOf("alice", "bob"), ContactDataHandler.getInstance().activatedUsers.map { it.userId }.sorted())
+        // one start screen: back leaves the app
+        assertEquals("== (no activity)", driver.back().screen().lines().first())
     }
 
     @Test

@@ -65,6 +65,8 @@ class NavigationActivityTest {
         assertTrue(driver.screen().contains("You have 2 more tries"))
         driver.run("text OK; type ksedittext_login_pin_field 246813; click ksbutton_login_login")
         assertTrue(driver.top is KsStartScreenActivity)
+        // one start screen: back leaves the app
+        assertEquals("== (no activity)", driver.back().screen().lines().first())
     }
 
     @Test
