@@ -2,9 +2,7 @@ package com.selrira.ui.screen
 
 import android.os.Looper
 import com.selrira.driver.AppDriver
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
 import java.time.Duration
 
 /** Steps on the main screens (jobs C1-C5) beyond the driver's text steps: what a list shows, time. */
@@ -30,12 +28,6 @@ fun AppDriver.until(millis: Long = 10_000, done: AppDriver.() -> Boolean): AppDr
 }
 
 
-/**
- * Opens the chat of this start-screen row. The list is pulled down first (the start screen loads its rows on the
- * managers' update events, which may come before it is there), and the chat opens once the row's reveal animation
- * has run.
- */
-fun AppDriver.openChat(name: String): AppDriver {
-    ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(find("swipe_refresh"), "mListener").onRefresh()
-    return until { wait(50).texts("ks_start_screen_name").contains(name) }.run("text $name; wait 1000")
-}
+/** Opens the chat of this start-screen row, once the row shows; the chat opens after the row's reveal animation. */
+fun AppDriver.openChat(name: String): AppDriver =
+    until { wait(50).texts("ks_start_screen_name").contains(name) }.run("text $name; wait 1000")

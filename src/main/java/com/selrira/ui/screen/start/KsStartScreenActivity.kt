@@ -160,6 +160,9 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
             adapter = startScreenAdapter
             setHasFixedSize(true) // The size of RecyclerView itself will not be affected by adapter content.
         }
+        // The rows load once the screen observes the managers: the managers' update events after
+        // the login (the login's reload) may have been published before this screen was there.
+        loadData()
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
