@@ -2,12 +2,10 @@ package com.selrira.ui.screen.contacts.info
 
 import com.selrira.driver.AppDriver
 import com.selrira.driver.Steps
-import com.selrira.ui.data.ContactDataHandler
 import com.selrira.ui.screen.contacts.info.group.KsGroupInfoActivity
 import com.selrira.ui.screen.contacts.info.single.KsContactInfoActivity
+import com.selrira.ui.screen.openChat
 import com.selrira.ui.screen.until
-import com.selrira.ui.wrappers.contacts.GroupContactWrapper
-import com.selrira.ui.wrappers.service.ScpContactManager
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,13 +19,9 @@ class KsGroupInfoActivityTest {
 
     @Test
     fun showsGroupMembersAndAMembersInformation() {
-        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE)
-            .until { ScpContactManager.getInstance().getContactByIdBlocking("default", "team") != null }
-        // the group chat's contact, as the chat sets it before it opens the group information
-        ContactDataHandler.getInstance().currentContact =
-            ScpContactManager.getInstance().getContactByIdBlocking("default", "team") as GroupContactWrapper
-        KsGroupInfoActivity.start(driver.top)
-        driver.settle().until { top is KsGroupInfoActivity && screen().contains("Dave Dawson") }
+        // the group chat's title opens the group's information
+        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).openChat("Project team").run("text Project team")
+            .until { top is KsGroupInfoActivity && screen().contains("Dave Dawson") }
         val screen = driver.screen()
         assertTrue(screen, driver.top is KsGroupInfoActivity && screen.contains("Project team") && screen.contains("Bob Brown") && screen.contains("Dave Dawson"))
 
