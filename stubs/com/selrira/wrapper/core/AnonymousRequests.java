@@ -93,10 +93,16 @@ public final class AnonymousRequests {
 		String name = JsonParser.parseString(messageJson).getAsJsonObject().getAsJsonObject("messageContent")
 				.get("messageText").getAsString();
 		String userId = name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]+", " ").trim().replace(' ', '.');
+		String tenantId = from.split("/", 2)[0];
+		// a name already taken gets a number, as an account is never given out twice
+		UserIdentifier identifier = new UserIdentifier(tenantId, userId);
+		for (int n = 2; core.find(identifier) != null; n++) {
+			identifier = new UserIdentifier(tenantId, userId + n);
+		}
 		String activationCode = newActivationCode();
-		core.addUser(new UserIdentifier(from.split("/", 2)[0], userId), activationCode);
+		core.addUser(identifier, activationCode);
 		JsonObject parameter = new JsonObject();
-		parameter.addProperty("userId", userId);
+		parameter.addProperty("userId", identifier.getUserId());
 		parameter.addProperty("activationCode", activationCode);
 		return parameter;
 	}

@@ -788,7 +788,7 @@ public final class MasterControllerCore implements NativeInterface.Core {
 		return loggedIn != null ? loggedIn.identifier() : new UserIdentifier("", "");
 	}
 
-	private User find(UserIdentifier identifier) {
+	User find(UserIdentifier identifier) {
 		return identifier == null ? null : users.get(key(identifier));
 	}
 
