@@ -9,12 +9,22 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Picture
+import android.graphics.Rect
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.view.Choreographer
+import android.view.Gravity
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.view.WindowManagerGlobal
 import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Lifecycle.State.RESUMED
 import androidx.lifecycle.Lifecycle.State.STARTED
@@ -23,15 +33,19 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
 
 /**
  * The device's part of running the app under Robolectric, and nothing more: it starts the launcher activity,
  * starts each activity and service that the app starts, hands results back, runs the main looper until the
- * app is idle, shows what the screen shows, and acts as a user would (type, click, back).
+ * app is idle, lets the clock run in frames while the screen animates, shows what the screen shows, and acts as a
+ * user would (type, click, back, swipe, pull).
  */
 class AppDriver {
     val app: Application = RuntimeEnvironment.getApplication()
@@ -53,6 +67,11 @@ class AppDriver {
     fun start(): AppDriver {
         // as on a device, the public folders (Download, ...) are in the external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
+        // the display's frames come as the driver lets the clock run (settle), not at each request for one
+        ShadowChoreographer.setPaused(true)
+        // the device's log is a ring buffer that nothing here reads: its lines are not kept (a screen that lays out
+        // in every frame logs in every frame)
+        ShadowLog.setCaptureLogsEnabled(false)
         installProviders()
         DeviceKeyStore.install(app)
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
@@ -71,17 +90,48 @@ class AppDriver {
         return settle()
     }
 
-    /** Runs the main looper and lets background work finish, starting and finishing activities as the app asks. */
+    /**
+     * Runs the main looper and lets background work finish, starting and finishing activities as the app asks.
+     * While the screen asks for frames (an animation runs), the clock runs in frames, as on a device, for at most
+     * [STEP_TIME] (an endless animation, a spinner or a countdown, does not keep the step from ending).
+     */
     fun settle(): AppDriver {
         var quiet = 0
+        var ran = Duration.ZERO
         while (quiet < 5) {
             val looper = shadowOf(Looper.getMainLooper())
             looper.idle()
             var changed = startRequested() or finishFinished()
             if (!looper.isIdle) changed = true
+            if (!changed && ran < STEP_TIME && drawFrame()) { looper.idleFor(FRAME); ran += FRAME; changed = true }
             if (changed) quiet = 0 else { quiet++; Thread.sleep(20) }
         }
         return this
+    }
+
+    /** Lets [millis] of the device's clock pass, frame by frame, as on a device (animations run on). */
+    fun letTimePass(millis: Long): AppDriver {
+        val looper = shadowOf(Looper.getMainLooper())
+        val end = SystemClock.uptimeMillis() + millis
+        while (SystemClock.uptimeMillis() + FRAME.toMillis() <= end) { drawFrame(); looper.idleFor(FRAME) }
+        looper.idleFor(Duration.ofMillis(end - SystemClock.uptimeMillis()))
+        return settle()
+    }
+
+    /** Draws the windows as the device's renderer does (view animations move on as they are drawn); true while a next frame is asked for. */
+    private fun drawFrame(): Boolean {
+        for (root in windows()) if (root.width > 0 && root.height > 0) {
+            val picture = Picture()
+            draw(root, picture.beginRecording(root.width, root.height))
+            picture.endRecording()
+        }
+        return ReflectionHelpers.getField(Choreographer.getInstance(), "mFrameScheduled")
+    }
+
+    /** Draws a window at the clock's time, as the device's frame does. */
+    private fun draw(root: View, canvas: Canvas) {
+        ReflectionHelpers.setField(ReflectionHelpers.getField<Any>(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis())
+        root.draw(canvas)
     }
 
     private fun startRequested(): Boolean {
@@ -159,18 +209,46 @@ class AppDriver {
         return changed
     }
 
-    /** The dialog showing on the top activity (one of an activity underneath is hidden by it). */
-    private val dialog: Dialog? get() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && owner(it).let { o -> o == null || o === stack.lastOrNull()?.controller?.get() } }
+    /**
+     * The app's windows on the screen, bottom to top: the top activity's, then each dialog and popup that is showing
+     * over it (those of an activity underneath are hidden with it).
+     */
+    private fun windows(): List<View> {
+        val top = stack.lastOrNull()?.controller?.get() ?: return emptyList()
+        val activities = stack.map { it.controller.get().window.decorView }
+        return ReflectionHelpers.getField<List<View>>(WindowManagerGlobal.getInstance(), "mViews").filter {
+            it === top.window.decorView || (it !in activities && it.isShown && owner(it.context).let { o -> o == null || o === top })
+        }
+    }
 
-    private fun owner(dialog: Dialog): Activity? =
-        generateSequence(dialog.context) { (it as? android.content.ContextWrapper)?.baseContext }.firstNotNullOfOrNull { it as? Activity }
+    /** The topmost dialog on the screen. */
+    private val dialog: Dialog? get() = windows().asReversed().firstNotNullOfOrNull { root -> ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window.decorView === root } }
 
-    private val popup: View? get() = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.rootView
+    private fun owner(context: android.content.Context): Activity? =
+        generateSequence(context) { (it as? android.content.ContextWrapper)?.baseContext }.firstNotNullOfOrNull { it as? Activity }
 
-    private fun roots(): List<View> = listOfNotNull(popup, dialog?.window?.decorView) + listOfNotNull(stack.lastOrNull()?.controller?.get()?.window?.decorView)
+    /** Where a window is on the screen: the activity's fills it, a dialog or popup is placed by its gravity and offset. */
+    private fun frame(root: View, screen: View): Rect {
+        val params = root.layoutParams as? WindowManager.LayoutParams
+        if (root === screen || params == null) return Rect(0, 0, root.width, root.height)
+        val gravity = Gravity.getAbsoluteGravity(params.gravity, root.layoutDirection).takeIf { it != 0 } ?: (Gravity.TOP or Gravity.LEFT)
+        return Rect().also { Gravity.apply(gravity, root.width, root.height, Rect(0, 0, screen.width, screen.height), params.x, params.y, it) }
+    }
 
     private fun idName(view: View): String =
         if (view.id == View.NO_ID) "-" else runCatching { view.resources.getResourceEntryName(view.id) }.getOrDefault("#${view.id}")
+
+    /** The views that the user can see, top window first: shown, with an area inside the window that no window above covers. */
+    private fun visible(): Sequence<View> = sequence {
+        val windows = windows()
+        val screen = windows.firstOrNull() ?: return@sequence
+        val frames = windows.map { frame(it, screen) }
+        for (w in windows.indices.reversed()) yieldAll(visible(windows[w]).filter { view ->
+            val area = Rect()
+            view.getGlobalVisibleRect(area) && area.apply { offset(frames[w].left, frames[w].top) }.intersect(frames[0]) &&
+                (w + 1 until windows.size).none { frames[it].contains(area) }
+        })
+    }
 
     private fun visible(root: View): Sequence<View> = sequence {
         if (!root.isShown) return@sequence
@@ -183,7 +261,7 @@ class AppDriver {
         append("== ").append(stack.lastOrNull()?.controller?.get()?.javaClass?.simpleName ?: "(no activity)").append('\n')
         dialog?.let { append("-- dialog --\n") }
         org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt()?.let { append("-- fingerprint prompt --\n") }
-        for (root in roots()) for (view in visible(root)) {
+        for (view in visible()) {
             if (view !is TextView) continue
             val text = view.text?.toString().orEmpty().ifEmpty { view.hint?.let { "($it)" } ?: "" }
             if (text.isNotEmpty()) append("  ").append(idName(view)).append(": ").append(text.replace('\n', ' ')).append('\n')
@@ -194,12 +272,12 @@ class AppDriver {
     fun show(name: String = "screen"): String {
         val text = screen()
         println(text)
-        val root = roots().lastOrNull() ?: return text
+        val windows = windows()
+        val root = windows.firstOrNull() ?: return text
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
-            root.draw(canvas)
-            dialog?.window?.decorView?.let { d -> canvas.save(); canvas.translate(((root.width - d.width) / 2).toFloat(), ((root.height - d.height) / 2).toFloat()); d.draw(canvas); canvas.restore() }
+            for (window in windows) frame(window, root).let { canvas.save(); canvas.translate(it.left.toFloat(), it.top.toFloat()); draw(window, canvas); canvas.restore() }
             val out = File("target/screens/${"%02d".format(++shots)}-$name.png")
             out.parentFile!!.mkdirs()
             out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -209,7 +287,7 @@ class AppDriver {
 
     fun find(idName: String): View {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
-        return roots().firstNotNullOfOrNull { root -> visible(root).firstOrNull { it.id == id } }
+        return visible().firstOrNull { it.id == id }
             ?: throw AssertionError("no visible view '$idName' on\n${screen()}")
     }
 
@@ -224,11 +302,32 @@ class AppDriver {
 
     /** Clicks the visible view that shows this text (a dialog button, a list row). */
     fun clickText(text: String): AppDriver {
-        val view = roots().firstNotNullOfOrNull { root -> visible(root).firstOrNull { it is TextView && it.text.toString().equals(text, true) } }
+        val view = visible().firstOrNull { it is TextView && it.text.toString().equals(text, true) }
             ?: throw AssertionError("no visible '$text' on\n${screen()}")
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         (target ?: view).performClick()
+        return settle()
+    }
+
+    /** Swipes the list row that shows this text to the left or right, as a finger does (the list's swipe helper takes it). */
+    fun swipe(listIdName: String, text: String, direction: String): AppDriver {
+        val list = find(listIdName) as RecyclerView
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.single { row -> ArrayList<View>().also { row.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.isNotEmpty() }
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        ReflectionHelpers.getField<ItemTouchHelper.Callback>(helper, "mCallback").onSwiped(list.getChildViewHolder(row),
+            mapOf("left" to ItemTouchHelper.LEFT, "right" to ItemTouchHelper.RIGHT).getValue(direction))
+        return settle()
+    }
+
+    /** Pulls a list down until it refreshes, as a finger does: down at its top, moved down half its height, up. */
+    fun pull(idName: String): AppDriver {
+        val view = find(idName)
+        val down = SystemClock.uptimeMillis()
+        fun touch(action: Int, y: Float) = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, view.width / 2f, y, 0).let { view.dispatchTouchEvent(it); it.recycle() }
+        touch(MotionEvent.ACTION_DOWN, 0f)
+        for (i in 1..10) touch(MotionEvent.ACTION_MOVE, view.height / 2f * i / 10)
+        touch(MotionEvent.ACTION_UP, view.height / 2f)
         return settle()
     }
 
@@ -269,7 +368,9 @@ class AppDriver {
                 "text" -> clickText(step.substringAfter(' '))
                 "back" -> back()
                 "menu" -> { shadowOf(top).clickMenuItem(app.resources.getIdentifier(words[1], "id", app.packageName)); settle() }
-                "wait" -> { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(words[1].toLong())); settle() }
+                "wait" -> letTimePass(words[1].toLong())
+                "swipe" -> step.split(' ').let { swipe(it[1], it.subList(2, it.size - 1).joinToString(" "), it.last()) }
+                "pull" -> pull(words[1])
                 "finger" -> finger(words.getOrNull(1))
                 "download" -> download()
                 "show" -> {}
@@ -278,5 +379,11 @@ class AppDriver {
             show(words[0])
         }
         return this
+    }
+
+    companion object {
+        /** A frame of the display (60 Hz), and the most time a step lets run while the screen keeps asking for frames. */
+        val FRAME: Duration = Duration.ofMillis(16)
+        val STEP_TIME: Duration = Duration.ofSeconds(1)
     }
 }

@@ -41,7 +41,8 @@ class RequestSignaturesTest {
             .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)))
         d.clickText("Bob Brown").click("ks_id_button_positive")
         // the signing screen: a field for bob, placed and saved, then the request sent with a text
-        d.run("menu ks_menu_item_sign_request; text Bob Brown; click ks_id_button_positive; click ks_id_button_save_field")
+        // the field stays while time passes on the signing screen (it draws frames as the user places the field)
+        d.run("menu ks_menu_item_sign_request; text Bob Brown; click ks_id_button_positive; wait 1000; click ks_id_button_save_field")
         val placed = field(d, "kspdfviewcreation_id")
         d.type("input_text", "Please sign").click("id_btn_send")
         repeat(100) { if (d.top !is KsDocumentSignActivity && d.top !is KsImportDocumentActivity) return@repeat; Thread.sleep(50); d.settle() }

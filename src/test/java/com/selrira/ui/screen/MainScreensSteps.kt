@@ -1,11 +1,6 @@
 package com.selrira.ui.screen
 
-import android.os.Looper
 import com.selrira.driver.AppDriver
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.util.ReflectionHelpers
-import java.time.Duration
 
 /** Steps on the main screens (jobs C1-C5) beyond the driver's text steps: what a list shows, time. */
 
@@ -14,10 +9,7 @@ fun AppDriver.texts(idName: String): List<String> =
     screen().lines().filter { it.startsWith("  $idName: ") }.map { it.substringAfter(": ") }
 
 /** Lets [millis] pass, as the device's clock does (animations end). */
-fun AppDriver.wait(millis: Long = 1000): AppDriver {
-    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
-    return settle()
-}
+fun AppDriver.wait(millis: Long = 1000): AppDriver = letTimePass(millis)
 
 /** Lets the app work (background loading) until [done] holds, for at most [millis]. */
 fun AppDriver.until(millis: Long = 10_000, done: AppDriver.() -> Boolean): AppDriver {
@@ -36,6 +28,6 @@ fun AppDriver.until(millis: Long = 10_000, done: AppDriver.() -> Boolean): AppDr
  * has run.
  */
 fun AppDriver.openChat(name: String): AppDriver {
-    ReflectionHelpers.getField<SwipeRefreshLayout.OnRefreshListener>(find("swipe_refresh"), "mListener").onRefresh()
+    pull("swipe_refresh")
     return until { wait(50).texts("ks_start_screen_name").contains(name) }.run("text $name; wait 1000")
 }

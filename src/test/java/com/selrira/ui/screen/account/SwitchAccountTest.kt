@@ -43,8 +43,7 @@ class SwitchAccountTest {
 
     @Test
     fun deletesAUserFromTheDevice() {
-        val driver = aliceAndBob().logOut().run("click ks_id_img_switch_account")
-        driver.swipeLeft("ks_id_table_view_accounts", "Bob Brown").run("text Delete")
+        aliceAndBob().logOut().run("click ks_id_img_switch_account; swipe ks_id_table_view_accounts Bob Brown left; text Delete")
         // the core no longer knows bob on this device: the login offers alice only
         val login = KsEventHandlerStack.getInstance().sendEvent(GetStateEventEvent()).get() as StartLoginEvent
         assertEquals(listOf("alice"), login.userIdentifierList.map { it.userId })
