@@ -45,8 +45,7 @@ class SwitchAccountTest {
 
     @Test
     fun deletesAUserFromTheDevice() {
-        val driver = aliceAndBob().logOut().run("click ks_id_img_switch_account")
-        driver.swipeLeft("ks_id_table_view_accounts", "Alice Adams").run("text Delete")
+        val driver = aliceAndBob().logOut().run("click ks_id_img_switch_account; swipe ks_id_table_view_accounts Alice Adams left; text Delete")
         // alice leaves the list, the app's activated users and the core: the login offers bob only
         assertTrue(driver.screen(), "Alice Adams" !in driver.screen() && "Bob Brown" in driver.screen())
         assertEquals(listOf("bob"), ContactDataHandler.getInstance().activatedUsers.map { it.userId })
