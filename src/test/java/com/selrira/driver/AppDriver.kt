@@ -9,9 +9,15 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.PixelFormat
 import android.os.Environment
+import android.os.Handler
 import android.os.Looper
+import android.os.Message
+import android.os.SystemClock
 import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.SurfaceView
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -19,6 +25,10 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.Lifecycle.State.RESUMED
 import androidx.lifecycle.Lifecycle.State.STARTED
 import androidx.lifecycle.LifecycleOwner
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.Result
+import com.journeyapps.barcodescanner.BarcodeResult
+import com.journeyapps.barcodescanner.BarcodeView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.time.Duration
 
 /**
  * The device's part of running the app under Robolectric, and nothing more: it starts the launcher activity,
@@ -49,12 +60,16 @@ class AppDriver {
 
     val top: Activity get() = stack.last().controller.get()
 
+    /** The system's permission dialog while it shows: the app's pending request, which the user answers (allow, deny). */
+    private var asking: Outside? = null
+
     /** Starts the launcher activity, as the device does when the user taps the app's icon. */
     fun start(): AppDriver {
         // as on a device, the public folders (Download, ...) are in the external storage
         ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath())
         installProviders()
         DeviceKeyStore.install(app)
+        installCameraHardware()
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
@@ -79,6 +94,7 @@ class AppDriver {
             looper.idle()
             var changed = startRequested() or finishFinished()
             if (!looper.isIdle) changed = true
+            if (createSurfaces()) changed = true
             if (changed) quiet = 0 else { quiet++; Thread.sleep(20) }
         }
         return this
@@ -110,6 +126,7 @@ class AppDriver {
     }
 
     private fun open(intent: Intent, requestCode: Int, caller: Activity?) {
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) { asking = Outside(intent, requestCode, caller); println("[driver] permission dialog"); return }
         @Suppress("UNCHECKED_CAST")
         val cls = appClass(intent) as Class<out Activity>? ?: run { outside += Outside(intent, requestCode, caller); return }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.toList().forEach { it.controller.get().finish() }
@@ -183,6 +200,7 @@ class AppDriver {
         append("== ").append(stack.lastOrNull()?.controller?.get()?.javaClass?.simpleName ?: "(no activity)").append('\n')
         dialog?.let { append("-- dialog --\n") }
         org.robolectric.shadows.ShadowBiometricPrompt.getCurrentPrompt()?.let { append("-- fingerprint prompt --\n") }
+        asking?.let { append("-- permission dialog: ").append(it.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!.joinToString()).append(" --\n") }
         for (root in roots()) for (view in visible(root)) {
             if (view !is TextView) continue
             val text = view.text?.toString().orEmpty().ifEmpty { view.hint?.let { "($it)" } ?: "" }
@@ -207,6 +225,10 @@ class AppDriver {
         return text
     }
 
+    /** The visible view that shows this text. */
+    fun findText(text: String): View = roots().firstNotNullOfOrNull { root -> visible(root).firstOrNull { it is TextView && it.text.toString().equals(text, true) } }
+        ?: throw AssertionError("no visible '$text' on\n${screen()}")
+
     fun find(idName: String): View {
         val id = app.resources.getIdentifier(idName, "id", app.packageName)
         return roots().firstNotNullOfOrNull { root -> visible(root).firstOrNull { it.id == id } }
@@ -224,8 +246,7 @@ class AppDriver {
 
     /** Clicks the visible view that shows this text (a dialog button, a list row). */
     fun clickText(text: String): AppDriver {
-        val view = roots().firstNotNullOfOrNull { root -> visible(root).firstOrNull { it is TextView && it.text.toString().equals(text, true) } }
-            ?: throw AssertionError("no visible '$text' on\n${screen()}")
+        val view = findText(text)
         var target: View? = view
         while (target != null && !target.isClickable) target = target.parent as? View
         (target ?: view).performClick()
@@ -272,11 +293,84 @@ class AppDriver {
                 "wait" -> { shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(words[1].toLong())); settle() }
                 "finger" -> finger(words.getOrNull(1))
                 "download" -> download()
+                "allow" -> answerPermissions(true)
+                "deny" -> answerPermissions(false)
+                "scan" -> scan(step.substringAfter(' ').replace("\\r", "\r").replace("\\n", "\n"))
+                "draw" -> draw(find(words[1]), step.split(' ').drop(2).map { p -> p.split(',').let { it[0].toFloat() to it[1].toFloat() } })
+                "hold" -> hold(words[1].toDouble(), words[2].removePrefix("text ").let { if (it != words[2]) findText(it) else find(it) })
                 "show" -> {}
                 else -> throw IllegalArgumentException("unknown step '$step'")
             }
             show(words[0])
         }
         return this
+    }
+
+    /** The user answers the permission dialog: the system records the answer and delivers it to the asking activity. */
+    fun answerPermissions(allow: Boolean): AppDriver {
+        val request = asking ?: throw AssertionError("no permission dialog on\n${screen()}")
+        asking = null
+        val names = request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
+        if (allow) shadowOf(app).grantPermissions(*names) else shadowOf(app).denyPermissions(*names)
+        // after a first denial the app may explain and ask again; after a second one the system asks no more
+        for (name in names) shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(name, !allow && !request.caller!!.shouldShowRequestPermissionRationale(name))
+        val results = IntArray(names.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
+        ReflectionHelpers.callInstanceMethod<Any>(request.caller, "dispatchActivityResult",
+            ReflectionHelpers.ClassParameter.from(String::class.java, ReflectionHelpers.getStaticField(Activity::class.java, "REQUEST_PERMISSIONS_WHO_PREFIX")),
+            ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, request.requestCode),
+            ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
+            ReflectionHelpers.ClassParameter.from(Intent::class.java, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)),
+            ReflectionHelpers.ClassParameter.from(String::class.java, "driver"))
+        return settle()
+    }
+
+    /** The camera sees a QR code: the open scanner's decoder hands the text it read to the scanner, as its decoder thread does. */
+    fun scan(text: String): AppDriver {
+        val scanner = roots().flatMap { visible(it) }.filterIsInstance<BarcodeView>().singleOrNull() ?: throw AssertionError("no open scanner on\n${screen()}")
+        Message.obtain(ReflectionHelpers.getField<Handler>(scanner, "resultHandler"), com.google.zxing.client.android.R.id.zxing_decode_succeeded,
+            BarcodeResult(Result(text, null, null, BarcodeFormat.QR_CODE), null)).sendToTarget()
+        return settle()
+    }
+
+    /** A finger put down on the view at the first point (the view's own coordinates), moved through the others and lifted at the last. */
+    fun draw(view: View, points: List<Pair<Float, Float>>, each: Duration = Duration.ofMillis(10)): AppDriver {
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val window = view.rootView
+        val down = SystemClock.uptimeMillis()
+        points.forEachIndexed { i, (x, y) ->
+            if (i > 0) shadowOf(Looper.getMainLooper()).idleFor(each)
+            val action = when (i) { 0 -> MotionEvent.ACTION_DOWN; points.lastIndex -> MotionEvent.ACTION_UP; else -> MotionEvent.ACTION_MOVE }
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, at[0] + x, at[1] + y, 0))
+        }
+        return settle()
+    }
+
+    /** A finger held on the middle of the view for that long, then lifted (a long press). */
+    fun hold(seconds: Double, view: View): AppDriver =
+        (view.width / 2f to view.height / 2f).let { draw(view, listOf(it, it), Duration.ofMillis((seconds * 1000).toLong())) }
+
+    /** The size of each surface that the device has made for a SurfaceView. */
+    private val surfaces = HashMap<SurfaceView, Pair<Int, Int>>()
+
+    /** As the window does: creates the surface of each shown SurfaceView and tells its size to its holder's callbacks, destroys that of one no longer shown. */
+    private fun createSurfaces(): Boolean {
+        val shown = roots().flatMap { visible(it) }.filterIsInstance<SurfaceView>().filter { it.width > 0 && it.height > 0 }
+        var changed = false
+        for (view in surfaces.keys - shown.toSet()) {
+            surfaces.remove(view)
+            val holder = shadowOf(view).fakeSurfaceHolder
+            holder.callbacks.toList().forEach { it.surfaceDestroyed(holder) }
+            changed = true
+        }
+        for (view in shown) {
+            val holder = shadowOf(view).fakeSurfaceHolder
+            if (view !in surfaces) holder.callbacks.toList().forEach { it.surfaceCreated(holder) }
+            val size = view.width to view.height
+            if (surfaces.put(view, size) == size) continue
+            holder.callbacks.toList().forEach { it.surfaceChanged(holder, PixelFormat.RGBA_8888, view.width, view.height) }
+            changed = true
+        }
+        return changed
     }
 }

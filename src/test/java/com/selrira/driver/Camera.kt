@@ -5,6 +5,7 @@ import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.hardware.Camera
@@ -15,12 +16,15 @@ import org.robolectric.shadows.ShadowCamera
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/**
- * The device's camera and its camera app (neither is here under Robolectric): a back camera, the camera permission
- * granted, and a camera app that takes ACTION_IMAGE_CAPTURE.
- */
-fun AppDriver.installCamera(): AppDriver {
+/** The device's camera (not here under Robolectric): a back camera, which start() gives the device. */
+internal fun AppDriver.installCameraHardware() {
     ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
+    shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
+}
+
+/** The device's camera app (not here under Robolectric): the camera permission granted, and a camera app that takes ACTION_IMAGE_CAPTURE. */
+fun AppDriver.installCamera(): AppDriver {
     shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     val camera = ComponentName("com.android.camera", "com.android.camera.Camera")
     shadowOf(app.packageManager).addActivityIfNotPresent(camera)

@@ -42,7 +42,7 @@ class KsDocumentSignActivityTest {
         // only alice's field is hers to sign; she has no handwriting yet, so she is asked for it
         assertEquals(1, d.screen().lines().count { it.endsWith(": Sign here") })
         d.clickText("Sign here")
-        Docs.draw(d, 100f to 200f, 200f to 300f, 400f to 250f)
+        d.run("draw ks_drawing_sign_view 100,200 200,300 400,250")
         d.click("ks_menu_item_ok").show("placed")
         d.click("ks_id_imageview_send_document").show("sent")
         // the signed document: one signature by the field's signer, made with alice's key in the core, over the signed ranges

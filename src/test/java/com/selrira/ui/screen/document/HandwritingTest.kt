@@ -19,13 +19,13 @@ class HandwritingTest {
     fun drawSaveAndShowAgain() {
         val d = AppDriver().start().run(Steps.ACTIVATE_ALICE)
         d.launch(Intent(d.app, KsHandwritingActivity::class.java))
-        Docs.draw(d, 100f to 200f, 200f to 300f, 400f to 250f)
+        d.run("draw ks_drawing_sign_view 100,200 200,300 400,250")
         d.show("drawn")
         d.click("ks_menu_item_ok")
         assertTrue(d.top !is KsHandwritingActivity)
         // the saved signature is shown again the next time
         d.launch(Intent(d.app, KsHandwritingActivity::class.java))
-        val again = Docs.surface(d)
+        val again = d.find("ks_drawing_sign_view") as com.selrira.ui.pdf.DrawingView
         d.show("again")
         assertTrue(!again.path.isEmpty && again.isHandwritingMinimumOkay)
     }

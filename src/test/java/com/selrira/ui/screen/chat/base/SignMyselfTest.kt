@@ -7,7 +7,6 @@ import com.selrira.driver.FreshProcessRunner
 import com.selrira.driver.Steps
 import com.selrira.ui.LoadState
 import com.selrira.ui.screen.chat.normal.Ks2ChatActivity
-import com.selrira.ui.screen.document.Docs
 import com.selrira.ui.wrappers.messages.SignatureRequestWrapper
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -25,9 +24,8 @@ class SignMyselfTest {
     fun signsARequestFromTheChat() {
         val d = AppDriver().start().run(Steps.ACTIVATE_ALICE)
         d.launch(Intent(d.app, Ks2ChatActivity::class.java).putExtra("EXTRA_CHAT_ID", "conv-alice-dave"))
-        d.click("ks_btn_attach_download").click("ks_image_attach_preview").clickText("Sign here")
-        Docs.draw(d, 100f to 200f, 200f to 300f, 400f to 250f)
-        d.click("ks_menu_item_ok").click("ks_id_imageview_send_document").show("signed")
+        d.run("click ks_btn_attach_download; click ks_image_attach_preview; text Sign here; " +
+            "draw ks_drawing_sign_view 100,200 200,300 400,250; click ks_menu_item_ok; click ks_id_imageview_send_document")
         // back in the chat: the response is sent and the request shows alice's field signed
         val response = request(d).responsesList.single()
         assertEquals(LoadState.SendSuccessful, response.loadState)
