@@ -59,13 +59,11 @@ class MessageItemTest {
     fun aMessageIsCopiedAndForwarded() {
         val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).openChat("Bob Brown")
         val text = "Hi Alice, are we still meeting tomorrow?"
-        driver.label(text).performLongClick()
-        driver.run("wait 100; text Copy")
+        driver.run("hold 1 text $text; text Copy")
         val clipboard = driver.app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         assertEquals(text, clipboard.primaryClip!!.getItemAt(0).text.toString())
 
-        driver.label(text).performLongClick()
-        driver.run("wait 100; text Forward").until { screen().contains("Carol Clark") }
+        driver.run("hold 1 text $text; text Forward").until { screen().contains("Carol Clark") }
         driver.run("text Carol Clark; click ks_id_button_positive")
         val carol = driver.top as Ks2ChatActivity
         assertEquals("conv-alice-carol", carol.conversationId)

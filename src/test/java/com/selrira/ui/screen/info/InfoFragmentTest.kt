@@ -1,11 +1,9 @@
 package com.selrira.ui.screen.info
 
-import androidx.recyclerview.widget.RecyclerView
 import com.selrira.driver.FreshProcessRunner
 import com.selrira.ui.R
 import com.selrira.ui.screen.debug.DebugActivity
 import com.selrira.ui.screen.preferences.SettingsSteps
-import com.selrira.ui.screen.preferences.SettingsSteps.hold
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,14 +24,12 @@ class InfoFragmentTest {
 
     @Test
     fun holdingTheAppVersionOpensTheDeveloperOptions() {
-        val driver = SettingsSteps.openSettings().run("text Info")
-        val list = driver.top.findViewById<RecyclerView>(R.id.recycler_view_info)
-        driver.hold(list.findViewHolderForAdapterPosition(2)!!.itemView, 5)
+        val driver = SettingsSteps.openSettings().run("text Info; hold 5 text App version")
         assertTrue(driver.screen(), driver.app.getString(R.string.ks_debug_options_title) in driver.screen())
         driver.clickText(driver.app.getString(R.string.ks_debug_options_server_urls))
         assertTrue(driver.screen(), driver.app.getString(R.string.ks_debug_options_server_url_desc) in driver.screen())
         driver.back()
-        driver.hold(list.findViewHolderForAdapterPosition(2)!!.itemView, 5)
+        driver.run("hold 5 text App version")
         driver.clickText(driver.app.getString(R.string.ks_debug_options_extended_debug_screen))
         assertTrue(driver.top is DebugActivity)
     }

@@ -1,15 +1,11 @@
 package com.selrira.ui.screen.info
 
-import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
-import androidx.recyclerview.widget.RecyclerView
 import com.selrira.driver.FreshProcessRunner
-import com.selrira.ui.R
 import com.selrira.ui.screen.preferences.SettingsSteps
-import com.selrira.ui.screen.preferences.SettingsSteps.hold
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -25,14 +21,12 @@ class LogMailTest {
     @Test
     fun theLogFilesGoToTheMailApp() {
         val driver = SettingsSteps.openSettings().run("text Info")
-        shadowOf(driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // the user's mail app, chosen once as the app to send with ("always")
         val mailApp = ComponentName("org.example.mail", "org.example.mail.ComposeActivity")
         val send = IntentFilter(Intent.ACTION_SEND).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("application/zip") }
         shadowOf(driver.app.packageManager).apply { addActivityIfNotPresent(mailApp); addIntentFilterForActivity(mailApp, send) }
         @Suppress("DEPRECATION") driver.app.packageManager.addPreferredActivity(send, IntentFilter.MATCH_CATEGORY_TYPE, null, mailApp)
-        driver.hold(driver.top.findViewById<RecyclerView>(R.id.recycler_view_info).findViewHolderForAdapterPosition(2)!!.itemView, 5)
-        driver.clickText(driver.app.getString(R.string.ks_debug_options_export_files))
+        driver.run("hold 5 text App version; text Export files; allow")
         repeat(100) { if (driver.outside.isEmpty()) { Thread.sleep(50); driver.settle() } }
 
         val mail = driver.outside.single().intent

@@ -4,7 +4,6 @@ import com.selrira.driver.FreshProcessRunner
 import com.selrira.ui.R
 import com.selrira.ui.screen.contacts.info.single.KsContactInfoActivity
 import com.selrira.ui.screen.navigation.NavigationActivity
-import com.selrira.ui.screen.preferences.SettingsSteps.hold
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -31,8 +30,7 @@ class SettingsTest {
 
     @Test
     fun holdingTheAvatarOpensTheOwnProfile() {
-        val driver = SettingsSteps.openSettings()
-        driver.hold(driver.find("ks_id_img_avatar"), 2)
+        val driver = SettingsSteps.openSettings().run("hold 2 ks_id_img_avatar")
         assertTrue(driver.top is KsContactInfoActivity)
         assertTrue(driver.screen(), "ks_id_label_contact_name: Alice Adams" in driver.screen())
     }
