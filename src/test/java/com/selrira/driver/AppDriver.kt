@@ -126,7 +126,7 @@ class AppDriver {
     }
 
     private fun open(intent: Intent, requestCode: Int, caller: Activity?) {
-        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) { asking = Outside(intent, requestCode, caller); println("[driver] permission dialog"); return }
+        if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) { askPermissions(Outside(intent, requestCode, caller)); return }
         @Suppress("UNCHECKED_CAST")
         val cls = appClass(intent) as Class<out Activity>? ?: run { outside += Outside(intent, requestCode, caller); return }
         if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) stack.toList().forEach { it.controller.get().finish() }
@@ -306,7 +306,14 @@ class AppDriver {
         return this
     }
 
-    /** The user answers the permission dialog: the system records the answer and delivers it to the asking activity. */
+    /** The system's permission dialog opens over the asking activity, which pauses under it. */
+    private fun askPermissions(request: Outside) {
+        asking = request
+        stack.lastOrNull()?.takeIf { it.controller.get() === request.caller && it.atLeast(RESUMED) }?.controller?.pause()
+        println("[driver] permission dialog")
+    }
+
+    /** The user answers the permission dialog: the system records the answer and delivers it to the asking activity, which resumes. */
     fun answerPermissions(allow: Boolean): AppDriver {
         val request = asking ?: throw AssertionError("no permission dialog on\n${screen()}")
         asking = null
@@ -322,6 +329,7 @@ class AppDriver {
             ReflectionHelpers.ClassParameter.from(Intent::class.java, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
                 .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)),
             ReflectionHelpers.ClassParameter.from(String::class.java, "driver"))
+        stack.lastOrNull()?.takeIf { it.controller.get() === request.caller && !it.atLeast(RESUMED) }?.controller?.resume()
         return settle()
     }
 

@@ -1,6 +1,5 @@
 package com.selrira.ui.screen.filepreview
 
-import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -37,8 +36,7 @@ class KsChatFileReviewActivityTest {
         val shared = driver.app.contentResolver.openInputStream(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!)!!.use { String(it.readBytes()) }
         assertEquals("1. Budget\n2. Planning\n3. Other business", shared)
 
-        shadowOf(driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        driver.run("click ks_ic_imageview_save; text Yes")
+        driver.run("click ks_ic_imageview_save; text Yes; allow")
         val saved = File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "agenda.txt")
         assertEquals(shared, saved.readText())
     }

@@ -1,6 +1,5 @@
 package com.selrira.ui.screen.logging
 
-import android.Manifest
 import android.accounts.AccountManager
 import android.content.Intent
 import com.selrira.driver.AppDriver
@@ -11,7 +10,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -23,12 +21,11 @@ class EmergencyLogsTest {
     fun theAccountSettingsOpenTheEmergencyLogsThatExportTheLogFiles() {
         val driver = AppDriver().start()
         File(driver.app.cacheDir, "log").apply { mkdirs() }.resolve("app.log").writeText("a log line\n")
-        shadowOf(driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         // the system binds the authenticator when the user opens the app's account in the device settings
         Robolectric.buildService(KsLoggingAuthenticatorService::class.java, Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)).create().bind()
         driver.settle()
         assertTrue(driver.top is EmergencyLogsActivity)
-        driver.click("ksrelativelayout_emergency_logs_export_log_files_container")
+        driver.run("click ksrelativelayout_emergency_logs_export_log_files_container; allow")
         repeat(50) { if (ShadowToast.getLatestToast() == null) { Thread.sleep(50); driver.settle() } }
         val exported = File(android.os.Environment.getExternalStorageDirectory(), driver.app.getString(R.string.app_name))
         assertEquals(driver.app.getString(R.string.ks_logging_export_successful_description, exported.absolutePath), ShadowToast.getTextOfLatestToast())

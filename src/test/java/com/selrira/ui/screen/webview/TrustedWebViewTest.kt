@@ -1,6 +1,5 @@
 package com.selrira.ui.screen.webview
 
-import android.Manifest
 import android.content.ComponentName
 import android.content.Intent
 import android.content.IntentFilter
@@ -114,17 +113,16 @@ class TrustedWebViewTest {
         driver.start().run(Steps.ACTIVATE_ALICE)
         driver.launch(Intent(driver.app, KsTrustedWebViewActivity::class.java).putExtra("URL_TO_LOAD", page))
         val webView = driver.find("ks_web_view") as WebView
-        // a PDF viewer is installed on the device, chosen once to open PDFs ("always"); the user allows storage
+        // a PDF viewer is installed on the device, chosen once to open PDFs ("always")
         val viewer = ComponentName("org.example.viewer", "org.example.viewer.PdfActivity")
         val view = IntentFilter(Intent.ACTION_VIEW).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataType("application/pdf") }
         shadowOf(driver.app.packageManager).apply { addActivityIfNotPresent(viewer); addIntentFilterForActivity(viewer, view) }
         @Suppress("DEPRECATION") driver.app.packageManager.addPreferredActivity(view, IntentFilter.MATCH_CATEGORY_TYPE, null, viewer)
-        shadowOf(driver.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 
-        // the page offers its report, the device's download provider fetches it
+        // the page offers its report, the user allows storage, the device's download provider fetches it
         shadowOf(webView).downloadListener.onDownloadStart("http://localhost:${server.address.port}/report.pdf", "Mozilla",
             "attachment; filename=\"report.pdf\"", "application/pdf", report.size.toLong())
-        driver.settle().run("download")
+        driver.settle().run("allow; download")
         assertTrue(driver.screen(), "message: Display document  report.pdf" in driver.screen())
         assertTrue(cookies.last().startsWith("saml_authorization="))
         driver.clickText(driver.app.getString(R.string.ks_yes))
