@@ -53,8 +53,9 @@ class StartScreenItemHolder(
         binding.contactsRecyclerView.apply {
             // The cast assumes the LinearLayoutManager subtype set in init.
             if (layoutManager != null) {
-                // Scroll back to the start when the list is near its beginning
-                if ((layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() <= 1) {
+                // Scroll back to the start when the list is near its beginning (a list with no row laid out
+                // yet, NO_POSITION, has nothing to scroll: its scroll would lay the new rows out at its old height)
+                if ((layoutManager as LinearLayoutManager).findFirstCompletelyVisibleItemPosition() in 0..1) {
                     // Posting defers the scroll until after the layout queued by the new items.
                     post { smoothScrollToPosition(0) }
                 }
