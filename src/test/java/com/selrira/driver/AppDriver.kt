@@ -138,12 +138,13 @@ class AppDriver {
             draw(root, picture.beginRecording(root.width, root.height))
             picture.endRecording()
         }
-        return ReflectionHelpers.getField(Choreographer.getInstance(), "mFrameScheduled")
+        return ShadowRenderThread.frame() or ReflectionHelpers.getField<Boolean>(Choreographer.getInstance(), "mFrameScheduled")
     }
 
     /** Draws a window at the clock's time, as the device's frame does. */
     private fun draw(root: View, canvas: Canvas) {
-        ReflectionHelpers.setField(ReflectionHelpers.getField<Any>(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis())
+        val attachInfo = ReflectionHelpers.getField<Any?>(root, "mAttachInfo") ?: return
+        ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis())
         root.draw(canvas)
     }
 
@@ -259,7 +260,8 @@ class AppDriver {
         val frames = windows.map { frame(it, screen) }
         for (w in windows.indices.reversed()) yieldAll(visible(windows[w]).filter { view ->
             val area = Rect()
-            view.getGlobalVisibleRect(area) && area.apply { offset(frames[w].left, frames[w].top) }.intersect(frames[0]) &&
+            // Robolectric's web view has no engine that sizes it: it counts with the area of the view that holds it
+            (if (view is android.webkit.WebView && view.width == 0) view.parent as View else view).getGlobalVisibleRect(area) && area.apply { offset(frames[w].left, frames[w].top) }.intersect(frames[0]) &&
                 (w + 1 until windows.size).none { frames[it].contains(area) }
         })
     }
