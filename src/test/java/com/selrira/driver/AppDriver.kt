@@ -188,8 +188,12 @@ class AppDriver {
             }
         }
         stack.lastOrNull()?.takeIf { it.atLeast(RESUMED) }?.controller?.pause()
-        val controller = Robolectric.buildActivity(cls, intent).setup()
-        stack.lastOrNull()?.takeIf { it.atLeast(STARTED) }?.controller?.stop()
+        // as on a device, an activity that finishes in onCreate is not started, and the one underneath is not stopped
+        val controller = Robolectric.buildActivity(cls, intent).create()
+        if (!controller.get().isFinishing) {
+            controller.start().postCreate(null).resume().visible().topActivityResumed(true)
+            stack.lastOrNull()?.takeIf { it.atLeast(STARTED) }?.controller?.stop()
+        }
         stack += Started(controller, requestCode, caller)
         println("[driver] started ${cls.simpleName}")
     }
@@ -217,7 +221,7 @@ class AppDriver {
                     ReflectionHelpers.ClassParameter.from(Intent::class.java, result.resultIntent),
                     ReflectionHelpers.ClassParameter.from(String::class.java, "driver"))
             }
-            if (wasTop) stack.lastOrNull()?.controller?.restart()?.resume()
+            if (wasTop) stack.lastOrNull()?.let { if (!it.atLeast(STARTED)) it.controller.restart(); it.controller.resume() }
             println("[driver] finished ${activity.javaClass.simpleName}")
             changed = true
         }
