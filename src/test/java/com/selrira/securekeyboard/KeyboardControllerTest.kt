@@ -80,11 +80,13 @@ class KeyboardControllerTest {
 
         clipboard.setPrimaryClip(ClipData.newUri(driver.app.contentResolver, "code", Uri.parse("content://elsewhere/code")))
         field.performLongClick()
+        driver.settle()
         driver.run("text Paste")
         assertEquals("", field.text.toString())
 
         clipboard.setPrimaryClip(ClipData.newPlainText("code", "483920"))
         field.performLongClick()
+        driver.settle()
         driver.run("text Paste; type ksedittext_activation_user_id alice; click ksbutton_activation_activate")
         assertTrue(driver.screen(), driver.screen().contains("ksedittext_activation_pin_pin_repeat"))
     }

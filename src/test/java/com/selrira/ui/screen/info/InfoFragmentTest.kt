@@ -32,8 +32,8 @@ class InfoFragmentTest {
         assertTrue(driver.screen(), driver.app.getString(R.string.ks_debug_options_title) in driver.screen())
         driver.clickText(driver.app.getString(R.string.ks_debug_options_server_urls))
         assertTrue(driver.screen(), driver.app.getString(R.string.ks_debug_options_server_url_desc) in driver.screen())
-        driver.back()
-        driver.run("hold 5 text App version")
+        // the URL alert is not dismissible: only its button closes it
+        driver.run("text OK; hold 5 text App version")
         driver.clickText(driver.app.getString(R.string.ks_debug_options_extended_debug_screen))
         assertTrue(driver.top is DebugActivity)
     }
