@@ -499,11 +499,15 @@ public class KsImportDocumentActivity extends BaseActivity {
         PermissionRequestBuilder permBuilder = PermissionRequestBuilder.withActivity(this);
         permBuilder.withPermissions(ActionType.REQUIRED_PERMISSIONS);
 
-        // This only records the grant. The import itself starts from onUserLoggedIn and the picker
-        // result.
+        // The import itself starts from onUserLoggedIn and the picker result; a first grant that comes
+        // after the login callback (the user allowed it in the system's dialog) goes on with it here.
         permBuilder.onGranted((response) -> {
             LoggerExtKt.logTrace(this, "Permissions granted", "askForPermissions", "KsImportDocumentActivity");
+            boolean firstGrant = !permissionsGranted;
             permissionsGranted = true;
+            if (firstGrant && loggedIn) {
+                onUserLoggedIn(true);
+            }
         });
 
         permBuilder.onDenied((response) -> {

@@ -35,9 +35,8 @@ class ImportDataActivityTest {
     @Test
     fun importPdf() {
         val d = AppDriver().start().run(Steps.ACTIVATE_ALICE)
-        // the user has let the app read shared files
-        org.robolectric.Shadows.shadowOf(d.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
-        share(d, "contract.pdf", "application/pdf", Docs.pdf()).show("import")
+        // the user lets the app read shared files in the system's dialog
+        share(d, "contract.pdf", "application/pdf", Docs.pdf()).run("allow").show("import")
         d.clickText("Bob Brown").click("ks_id_button_positive").show("pdf")
         d.type("input_text", "The contract").click("id_btn_send")
         sent(d).show("sent")
