@@ -135,14 +135,14 @@ class AppDriver {
     private fun drawFrame(): Boolean {
         for (root in windows()) if (root.width > 0 && root.height > 0) {
             val picture = Picture()
-            draw(root, picture.beginRecording(root.width, root.height))
+            drawWindow(root, picture.beginRecording(root.width, root.height))
             picture.endRecording()
         }
         return ShadowRenderThread.frame() or ReflectionHelpers.getField<Boolean>(Choreographer.getInstance(), "mFrameScheduled")
     }
 
     /** Draws a window at the clock's time, as the device's frame does. */
-    private fun draw(root: View, canvas: Canvas) {
+    private fun drawWindow(root: View, canvas: Canvas) {
         val attachInfo = ReflectionHelpers.getField<Any?>(root, "mAttachInfo") ?: return
         ReflectionHelpers.setField(attachInfo, "mDrawingTime", SystemClock.uptimeMillis())
         root.draw(canvas)
@@ -214,12 +214,7 @@ class AppDriver {
             val caller = started.caller
             if (started.requestCode >= 0 && caller != null && !caller.isDestroyed) {
                 val result = shadowOf(activity)
-                ReflectionHelpers.callInstanceMethod<Any>(caller, "dispatchActivityResult",
-                    ReflectionHelpers.ClassParameter.from(String::class.java, null),
-                    ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, started.requestCode),
-                    ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, result.resultCode),
-                    ReflectionHelpers.ClassParameter.from(Intent::class.java, result.resultIntent),
-                    ReflectionHelpers.ClassParameter.from(String::class.java, "driver"))
+                dispatchResult(caller, null, started.requestCode, result.resultCode, result.resultIntent)
             }
             if (wasTop) stack.lastOrNull()?.let { if (!it.atLeast(STARTED)) it.controller.restart(); it.controller.resume() }
             println("[driver] finished ${activity.javaClass.simpleName}")
@@ -298,7 +293,7 @@ class AppDriver {
         if (root.width > 0 && root.height > 0) {
             val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
             val canvas = Canvas(bitmap)
-            for (window in windows) frame(window, root).let { canvas.save(); canvas.translate(it.left.toFloat(), it.top.toFloat()); draw(window, canvas); canvas.restore() }
+            for (window in windows) frame(window, root).let { canvas.save(); canvas.translate(it.left.toFloat(), it.top.toFloat()); drawWindow(window, canvas); canvas.restore() }
             val out = File("target/screens/${"%02d".format(++shots)}-$name.png")
             out.parentFile!!.mkdirs()
             out.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -410,6 +405,16 @@ class AppDriver {
         return this
     }
 
+    /** Hands a result to the activity that asked for it, as the system does (who: the permission request's prefix, or null). */
+    private fun dispatchResult(caller: Activity, who: String?, requestCode: Int, resultCode: Int, data: Intent?) {
+        ReflectionHelpers.callInstanceMethod<Any>(caller, "dispatchActivityResult",
+            ReflectionHelpers.ClassParameter.from(String::class.java, who),
+            ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, requestCode),
+            ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, resultCode),
+            ReflectionHelpers.ClassParameter.from(Intent::class.java, data),
+            ReflectionHelpers.ClassParameter.from(String::class.java, "driver"))
+    }
+
     /** The system's permission dialog opens over the asking activity, which pauses under it. */
     private fun askPermissions(request: Outside) {
         asking = request
@@ -426,13 +431,9 @@ class AppDriver {
         // after a first denial the app may explain and ask again; after a second one the system asks no more
         for (name in names) shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(name, !allow && !request.caller!!.shouldShowRequestPermissionRationale(name))
         val results = IntArray(names.size) { if (allow) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED }
-        ReflectionHelpers.callInstanceMethod<Any>(request.caller, "dispatchActivityResult",
-            ReflectionHelpers.ClassParameter.from(String::class.java, ReflectionHelpers.getStaticField(Activity::class.java, "REQUEST_PERMISSIONS_WHO_PREFIX")),
-            ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, request.requestCode),
-            ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
-            ReflectionHelpers.ClassParameter.from(Intent::class.java, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results)),
-            ReflectionHelpers.ClassParameter.from(String::class.java, "driver"))
+        dispatchResult(request.caller!!, ReflectionHelpers.getStaticField(Activity::class.java, "REQUEST_PERMISSIONS_WHO_PREFIX"),
+            request.requestCode, Activity.RESULT_OK, Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results))
         stack.lastOrNull()?.takeIf { it.controller.get() === request.caller && !it.atLeast(RESUMED) }?.controller?.resume()
         return settle()
     }
