@@ -86,6 +86,7 @@ class AppDriver {
         installProviders()
         DeviceKeyStore.install(app)
         installCameraHardware()
+        Robolectric.buildContentProvider(DeviceFiles::class.java).create(DeviceFiles.AUTHORITY)
         return launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
@@ -313,20 +314,22 @@ class AppDriver {
 
     fun type(idName: String, text: String): AppDriver { (find(idName) as TextView).text = text; return settle() }
 
-    /** Clicks a view as a finger does: a disabled view takes no click. */
+    /** Taps a view as a finger does (a disabled view takes no click). */
     fun click(idName: String): AppDriver {
         val view = find(idName)
-        if (view.isEnabled) view.performClick() else println("[driver] $idName is disabled")
-        return settle()
+        if (!view.isEnabled) println("[driver] $idName is disabled")
+        return tap(view)
     }
 
-    /** Clicks the visible view that shows this text (a dialog button, a list row). */
-    fun clickText(text: String): AppDriver {
-        val view = findText(text)
-        var target: View? = view
-        while (target != null && !target.isClickable) target = target.parent as? View
-        (target ?: view).performClick()
-        return settle()
+    /** Taps the visible view that shows this text (a dialog button, a list row). */
+    fun clickText(text: String): AppDriver = tap(findText(text))
+
+    /** A finger's tap on the middle of the view's visible part, through its window: the view that the device hands the touch to takes it. */
+    fun tap(view: View): AppDriver {
+        val area = Rect().also { view.getGlobalVisibleRect(it) }
+        val at = IntArray(2).also { view.getLocationInWindow(it) }
+        val middle = area.exactCenterX() - at[0] to area.exactCenterY() - at[1]
+        return draw(view, listOf(middle, middle))
     }
 
     /** Swipes the list row that shows this text to the left or right, as a finger does (the list's swipe helper takes it). */
@@ -397,6 +400,9 @@ class AppDriver {
                 "scan" -> scan(step.substringAfter(' ').replace("\\r", "\r").replace("\\n", "\n"))
                 "draw" -> draw(find(words[1]), step.split(' ').drop(2).map { p -> p.split(',').let { it[0].toFloat() to it[1].toFloat() } })
                 "hold" -> hold(words[1].toDouble(), words[2].removePrefix("text ").let { if (it != words[2]) findText(it) else find(it) })
+                "photo" -> takePhoto()
+                "pick" -> pick(File(step.substringAfter(' ')))
+                "share" -> share(File(step.substringAfter(' ')))
                 "show" -> {}
                 else -> throw IllegalArgumentException("unknown step '$step'")
             }
@@ -406,7 +412,7 @@ class AppDriver {
     }
 
     /** Hands a result to the activity that asked for it, as the system does (who: the permission request's prefix, or null). */
-    private fun dispatchResult(caller: Activity, who: String?, requestCode: Int, resultCode: Int, data: Intent?) {
+    internal fun dispatchResult(caller: Activity, who: String?, requestCode: Int, resultCode: Int, data: Intent?) {
         ReflectionHelpers.callInstanceMethod<Any>(caller, "dispatchActivityResult",
             ReflectionHelpers.ClassParameter.from(String::class.java, who),
             ReflectionHelpers.ClassParameter.from(Int::class.javaPrimitiveType, requestCode),

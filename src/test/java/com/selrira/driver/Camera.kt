@@ -1,6 +1,5 @@
 package com.selrira.driver
 
-import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
 import android.content.Intent
@@ -13,24 +12,16 @@ import android.net.Uri
 import android.provider.MediaStore
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 
-/** The device's camera (not here under Robolectric): a back camera, which start() gives the device. */
+/** The device's camera and its camera app (not here under Robolectric): a back camera, and a camera app that takes ACTION_IMAGE_CAPTURE; start() gives them the device. */
 internal fun AppDriver.installCameraHardware() {
     ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
     shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA, true)
     shadowOf(app.packageManager).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true)
-}
-
-/** The device's camera app (not here under Robolectric): the camera permission granted, and a camera app that takes ACTION_IMAGE_CAPTURE. */
-fun AppDriver.installCamera(): AppDriver {
-    shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
     val camera = ComponentName("com.android.camera", "com.android.camera.Camera")
     shadowOf(app.packageManager).addActivityIfNotPresent(camera)
     shadowOf(app.packageManager).addIntentFilterForActivity(camera,
         IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE).apply { addCategory(Intent.CATEGORY_DEFAULT) })
-    return this
 }
 
 /**
@@ -38,19 +29,12 @@ fun AppDriver.installCamera(): AppDriver {
  * and returns RESULT_OK to the caller.
  */
 fun AppDriver.takePhoto(): AppDriver {
-    val request = outside.last { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE }
+    val request = outside.lastOrNull { it.intent.action == MediaStore.ACTION_IMAGE_CAPTURE } ?: throw AssertionError("no open camera app on\n${screen()}")
     outside.remove(request)
     @Suppress("DEPRECATION")
     val uri = request.intent.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
     val picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }
     app.contentResolver.openOutputStream(uri)!!.use { picture.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-    request.caller?.let { caller ->
-        ReflectionHelpers.callInstanceMethod<Any>(caller, "dispatchActivityResult",
-            ClassParameter.from(String::class.java, null),
-            ClassParameter.from(Int::class.javaPrimitiveType, request.requestCode),
-            ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
-            ClassParameter.from(Intent::class.java, Intent()),
-            ClassParameter.from(String::class.java, "driver"))
-    }
+    request.caller?.let { dispatchResult(it, null, request.requestCode, Activity.RESULT_OK, Intent()) }
     return settle()
 }

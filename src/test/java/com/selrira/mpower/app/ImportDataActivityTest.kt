@@ -1,9 +1,8 @@
 package com.selrira.mpower.app
 
-import android.content.Intent
-import android.net.Uri
 import com.selrira.driver.AppDriver
 import com.selrira.driver.Steps
+import com.selrira.driver.share
 import com.selrira.ui.activity.KsImportDocumentActivity
 import com.selrira.ui.screen.document.Docs
 import org.junit.Assert.assertTrue
@@ -13,17 +12,15 @@ import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.nio.file.Files
 
 @RunWith(FreshProcessRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ImportDataActivityTest {
-    /** Another app shares a file with this one. */
-    private fun share(d: AppDriver, name: String, type: String, bytes: ByteArray): AppDriver {
-        val file = File(d.app.cacheDir, name).apply { writeBytes(bytes) }
-        return d.launch(Intent(Intent.ACTION_SEND).setClass(d.app, ImportDataActivity::class.java).setType(type)
-            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)))
-    }
+    /** Another app shares a file of the machine with this one. */
+    private fun share(d: AppDriver, name: String, bytes: ByteArray): AppDriver =
+        d.share(File(Files.createTempDirectory("shared").toFile(), name).apply { writeBytes(bytes) })
 
     /** Waits while the import sends in the background (upload, then a message to each contact) and closes. */
     private fun sent(d: AppDriver): AppDriver {
@@ -36,7 +33,7 @@ class ImportDataActivityTest {
     fun importPdf() {
         val d = AppDriver().start().run(Steps.ACTIVATE_ALICE)
         // the user lets the app read shared files in the system's dialog
-        share(d, "contract.pdf", "application/pdf", Docs.pdf()).run("allow").show("import")
+        share(d, "contract.pdf", Docs.pdf()).run("allow").show("import")
         d.clickText("Bob Brown").click("ks_id_button_positive").show("pdf")
         d.type("input_text", "The contract").click("id_btn_send")
         sent(d).show("sent")
@@ -53,7 +50,7 @@ class ImportDataActivityTest {
             android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }
                 .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
         }.toByteArray()
-        share(d, "photo.png", "image/png", png).show("import")
+        share(d, "photo.png", png).show("import")
         d.clickText("Bob Brown").click("ks_id_button_positive").show("preview")
         d.type("input_text", "A photo").click("id_btn_send")
         sent(d).click("ks_section_button_show_all").clickText("Bob Brown").show("chat")
@@ -65,7 +62,7 @@ class ImportDataActivityTest {
     fun cancelledContactChoice() {
         val d = AppDriver().start().run(Steps.ACTIVATE_ALICE)
         org.robolectric.Shadows.shadowOf(d.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
-        share(d, "contract.pdf", "application/pdf", Docs.pdf()).click("ks_id_button_negative").clickText("Leave").show("cancelled")
+        share(d, "contract.pdf", Docs.pdf()).click("ks_id_button_negative").clickText("Leave").show("cancelled")
         assertTrue(d.screen().contains("The import was canceled."))
         d.clickText("OK")
         assertTrue(d.top !is KsImportDocumentActivity && d.top !is ImportDataActivity)

@@ -1,13 +1,11 @@
 package com.selrira.ui.fragment
 
-import android.content.Intent
-import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import com.selrira.driver.AppDriver
 import com.selrira.driver.FreshProcessRunner
 import com.selrira.driver.Steps
-import com.selrira.mpower.app.ImportDataActivity
+import com.selrira.driver.share
 import com.selrira.ui.activity.KsDocumentSignActivity
 import com.selrira.ui.activity.KsImportDocumentActivity
 import com.selrira.ui.pdf.KsSignatureView
@@ -19,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.io.File
+import java.nio.file.Files
 
 /** E1 creation: alice places bob's signature field in a shared PDF and sends the request; bob finds it in the chat, at that place. */
 @RunWith(FreshProcessRunner::class)
@@ -35,9 +34,7 @@ class RequestSignaturesTest {
     fun requestsASignature() {
         val d = AppDriver().start().run(Steps.ACTIVATE_ALICE)
         org.robolectric.Shadows.shadowOf(d.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
-        val file = File(d.app.cacheDir, "contract.pdf").apply { writeBytes(Docs.pdf()) }
-        d.launch(Intent(Intent.ACTION_SEND).setClass(d.app, ImportDataActivity::class.java).setType("application/pdf")
-            .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file)))
+        d.share(File(Files.createTempDirectory("shared").toFile(), "contract.pdf").apply { writeBytes(Docs.pdf()) })
         d.clickText("Bob Brown").click("ks_id_button_positive")
         // the signing screen: a field for bob, placed and saved, then the request sent with a text
         // the field stays while time passes on the signing screen (it draws frames as the user places the field)

@@ -3,8 +3,6 @@ package com.selrira.ui.screen.chat.base
 import com.selrira.driver.AppDriver
 import com.selrira.driver.FreshProcessRunner
 import com.selrira.driver.Steps
-import com.selrira.driver.installCamera
-import com.selrira.driver.takePhoto
 import com.selrira.ui.LoadState
 import com.selrira.ui.activity.KsDocumentSignActivity
 import com.selrira.ui.screen.chat.normal.Ks2ChatActivity
@@ -22,9 +20,9 @@ import org.robolectric.annotation.Config
 class PhotoSignatureRequestTest {
     @Test
     fun requestsASignatureOnAPhoto() {
-        val d = AppDriver().start().run(Steps.ACTIVATE_ALICE).openChat("Bob Brown").installCamera()
+        val d = AppDriver().start().run(Steps.ACTIVATE_ALICE).openChat("Bob Brown")
         val chat = d.top as Ks2ChatActivity
-        d.run("click ks_id_btn_attach; text Photo").takePhoto()
+        d.run("click ks_id_btn_attach; text Photo; allow; photo")
         d.until { top.javaClass.simpleName == "KsChatFilePreviewActivity" }.run("menu ks_menu_item_sign_request")
         // the signing screen opens on the signer picker: bob's field placed, then the request sent with a text
         d.until { top is KsDocumentSignActivity }.run("text Bob Brown; click ks_id_button_positive; click ks_id_button_save_field")

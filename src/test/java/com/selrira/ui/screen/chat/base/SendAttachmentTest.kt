@@ -1,8 +1,5 @@
 package com.selrira.ui.screen.chat.base
 
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import com.selrira.driver.AppDriver
 import com.selrira.driver.FreshProcessRunner
 import com.selrira.driver.Steps
@@ -14,35 +11,24 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
-import org.robolectric.util.ReflectionHelpers
-import org.robolectric.util.ReflectionHelpers.ClassParameter
 import java.io.File
+import java.nio.file.Files
 
-/** D5: a document chosen from the attachment sheet is previewed, uploaded and sent. */
+/** D5: a document chosen in the device's file picker from the attachment sheet is previewed, uploaded and sent with a comment. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SendAttachmentTest {
     @Test
     fun sendsAChosenDocument() {
-        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE)
-        driver.launch(Intent(driver.app, Ks2ChatActivity::class.java).putExtra("EXTRA_CHAT_ID", "conv-alice-bob"))
+        val file = File(Files.createTempDirectory("mine").toFile(), "minutes.txt").apply { writeText("Minutes of the meeting") }
+        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).run("click ks_section_button_show_all; text Carol Clark")
         val chat = driver.top as Ks2ChatActivity
-        driver.click("ks_id_btn_attach").clickText("Document")
-
-        // the system's file chooser (outside the app) gives the chosen file back
-        val file = File(driver.app.cacheDir, "minutes.txt").apply { writeText("Minutes of the meeting") }
-        ReflectionHelpers.callInstanceMethod<Any>(chat, "dispatchActivityResult",
-            ClassParameter.from(String::class.java, null),
-            ClassParameter.from(Int::class.javaPrimitiveType, KsAbstractBaseChatActivity.FILE_SELECTOR_REQUEST_CODE),
-            ClassParameter.from(Int::class.javaPrimitiveType, Activity.RESULT_OK),
-            ClassParameter.from(Intent::class.java, Intent().setData(Uri.fromFile(file))),
-            ClassParameter.from(String::class.java, "driver"))
-        driver.settle()
+        driver.run("click ks_id_btn_attach; text Document; pick $file")
         assertEquals("KsChatFilePreviewActivity", driver.top.javaClass.simpleName)
-        driver.click("id_btn_send")
+        driver.run("type input_text The minutes; click id_btn_send")
 
         val sent = chat.messageAdapter!!.messageList.last() as AttachmentMessageWrapper
-        assertEquals("minutes.txt", sent.filePath)
+        assertEquals(listOf("minutes.txt", "The minutes"), listOf(sent.filePath, sent.messageText))
         assertEquals(LoadState.SendSuccessful, sent.loadState)
         assertTrue(sent.mediaId.isNotEmpty())
     }

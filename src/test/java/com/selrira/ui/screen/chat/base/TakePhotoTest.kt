@@ -3,8 +3,6 @@ package com.selrira.ui.screen.chat.base
 import com.selrira.driver.AppDriver
 import com.selrira.driver.FreshProcessRunner
 import com.selrira.driver.Steps
-import com.selrira.driver.installCamera
-import com.selrira.driver.takePhoto
 import com.selrira.ui.LoadState
 import com.selrira.ui.screen.chat.normal.Ks2ChatActivity
 import com.selrira.ui.screen.openChat
@@ -22,9 +20,9 @@ import org.robolectric.annotation.Config
 class TakePhotoTest {
     @Test
     fun sendsAPhotoFromTheCamera() {
-        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).openChat("Bob Brown").installCamera()
+        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).openChat("Bob Brown")
         val chat = driver.top as Ks2ChatActivity
-        driver.run("click ks_id_btn_attach; text Photo").takePhoto()
+        driver.run("click ks_id_btn_attach; text Photo; allow; photo")
         driver.until { top.javaClass.simpleName == "KsChatFilePreviewActivity" }
         assertEquals(driver.screen(), "KsChatFilePreviewActivity", driver.top.javaClass.simpleName)
         driver.click("id_btn_send")
