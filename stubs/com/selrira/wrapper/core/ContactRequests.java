@@ -89,7 +89,7 @@ public final class ContactRequests {
 		String lastName;
 		final String type;
 		final boolean activated;
-		final String personalAttributes;
+		final String staticAttributes;
 		final String lastSeenOnline;
 		String serviceAttributes;
 
@@ -100,7 +100,7 @@ public final class ContactRequests {
 			lastName = string(json, "lastName");
 			type = string(json, "type");
 			activated = !json.has("activated") || json.get("activated").getAsBoolean();
-			personalAttributes = json.has("personalAttributes") ? json.get("personalAttributes").toString() : "{}";
+			staticAttributes = json.has("staticAttributes") ? json.get("staticAttributes").toString() : "{}";
 			lastSeenOnline = string(json, "lastSeenOnline");
 			serviceAttributes = json.has("serviceAttributes") ? json.get("serviceAttributes").toString() : "";
 		}
@@ -365,7 +365,7 @@ public final class ContactRequests {
 
 	/** The contact as the logged-in user sees it: with the id of their conversation. */
 	private ContactMetaData metaData(Contact contact) {
-		Member member = new Member(contact.firstName, contact.lastName, contact.type, contact.personalAttributes, "{}",
+		Member member = new Member(contact.firstName, contact.lastName, contact.type, "{}", contact.staticAttributes,
 				contact.activated);
 		return new ContactMetaData(contact.userId, contact.ecoId, conversationId(viewer(), contact), null, member);
 	}

@@ -187,7 +187,7 @@ public class KsContactDetailsActivity : KsContactBaseInfoActivity(),
                 // one.
                 name = "${contactData.member.firstName} ${contactData.member.lastName}"
 
-                imageBitmap = contactData.avatar.toBitmap()
+                imageBitmap = contactData.avatar?.toBitmap()
                 phoneNumber = contactMemberDetails?.telephone ?: ""
                 email = contactMemberDetails?.email ?: ""
 
