@@ -39,7 +39,7 @@ class KsGroupInfoActivityTest {
             .until { top is KsGroupInfoActivity && screen().contains("Bob Brown") }
             .run("text Bob Brown").until { top is KsContactInfoActivity && screen().contains("text_title: ") }
         // a finger's tap on the row "Contact details"
-        driver.run("draw text_title 10,10 10,10").until { screen().contains("bob@example.com") }
+        driver.run("click text_title").until { screen().contains("bob@example.com") }
         val screen = driver.screen()
         assertTrue(screen, driver.top is KsContactDetailsActivity && screen.contains("label_user_name: Bob Brown") && screen.contains("text_title: bob@example.com"))
     }
