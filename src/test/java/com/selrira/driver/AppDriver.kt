@@ -106,7 +106,8 @@ class AppDriver {
     /**
      * Runs the main looper and lets background work finish, starting and finishing activities as the app asks.
      * While the screen asks for frames (an animation runs), the clock runs in frames, as on a device, for at most
-     * [STEP_TIME] (an endless animation, a spinner or a countdown, does not keep the step from ending).
+     * [STEP_TIME] after the last screen opened (an endless animation, a spinner or a countdown, does not keep the step
+     * from ending).
      */
     fun settle(): AppDriver {
         var quiet = 0
@@ -115,6 +116,8 @@ class AppDriver {
             val looper = shadowOf(Looper.getMainLooper())
             looper.idle()
             var changed = startRequested() or finishFinished()
+            // a screen that opens gets its own time for frames (its first layout comes with a frame)
+            if (changed) ran = Duration.ZERO
             if (!looper.isIdle) changed = true
             if (createSurfaces()) changed = true
             if (!changed && ran < STEP_TIME && drawFrame()) { looper.idleFor(FRAME); ran += FRAME; changed = true }

@@ -24,9 +24,10 @@ class KsStartScreenActivityTest {
 
     @Test
     fun showsChatsNewestFirstThenOwnAndPartnerServices() {
-        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).until { texts("ks_start_screen_name").size == 5 }
-        assertEquals(listOf("Bob Brown", "Project team", "Account service", "Carol Clark", "Dave Dawson"),
-            driver.texts("ks_start_screen_name"))
+        val chats = listOf("Bob Brown", "Project team", "Account service", "Carol Clark", "Dave Dawson")
+        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).until { texts("ks_start_screen_name").take(5) == chats }
+        // the chats section comes first, then the services' rows
+        assertEquals(chats, driver.texts("ks_start_screen_name").take(5))
 
         // own services (operator) and partner services, each by priority
         val adapter = (driver.find("ks_id_row_container") as RecyclerView).adapter as StartScreenAdapter
@@ -37,18 +38,17 @@ class KsStartScreenActivityTest {
         // managers' update events) ends before the device has started the start screen
         driver.logOut().run("type ksedittext_login_pin_field 246813").find("ksbutton_login_login").performClick()
         repeat(25) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
-        driver.settle().until { texts("ks_start_screen_name").size == 5 }
-        assertEquals(listOf("Bob Brown", "Project team", "Account service", "Carol Clark", "Dave Dawson"),
-            driver.texts("ks_start_screen_name"))
+        driver.settle().until { texts("ks_start_screen_name").take(5) == chats }
+        assertEquals(chats, driver.texts("ks_start_screen_name").take(5))
     }
 
     @Test
     fun followsNewMessagesAndRenamedGroups() {
-        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).until { texts("ks_start_screen_name").size == 5 }
+        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).until { texts("ks_start_screen_name").size >= 5 }
         ChatRequests.running().receiveText("conv-alice-carol", "acme/carol", "Are you there?")
         ContactRequests.running().renameGroup("team", "Team Alpha")
         driver.until { texts("ks_start_screen_name").take(3) == listOf("Carol Clark", "Bob Brown", "Team Alpha") }
         assertEquals(listOf("Carol Clark", "Bob Brown", "Team Alpha", "Account service", "Dave Dawson"),
-            driver.texts("ks_start_screen_name"))
+            driver.texts("ks_start_screen_name").take(5))
     }
 }
