@@ -31,9 +31,20 @@ class ShadowRenderThread {
         running[animator] = SystemClock.uptimeMillis() + animator.startDelay + animator.duration
     }
 
+    private var ended = false
+
+    /** The render thread reports an animator's end once (here the native animator, which never ran, reports it again when its view's node goes). */
+    @Implementation
+    protected fun onFinished() {
+        if (ended) return
+        ended = true
+        reflector(Original::class.java, animator).onFinished()
+    }
+
     @ForType(className = "android.graphics.animation.RenderNodeAnimator")
     interface Original {
         @Direct fun start()
+        @Direct fun onFinished()
     }
 
     class Picker : ShadowPicker<Any> {
