@@ -28,7 +28,11 @@ class DeviceFiles : ContentProvider() {
 
     companion object {
         const val AUTHORITY = "com.android.externalstorage.documents"
-        fun uri(file: File): Uri = Uri.Builder().scheme("content").authority(AUTHORITY).path(file.absolutePath).build()
+        /** The content URI of a file of this machine (which must be there). */
+        fun uri(file: File): Uri {
+            if (!file.isFile) throw AssertionError("no file $file")
+            return Uri.Builder().scheme("content").authority(AUTHORITY).path(file.absolutePath).build()
+        }
     }
 }
 
@@ -37,14 +41,12 @@ fun AppDriver.pick(file: File): AppDriver {
     fun asked(intent: Intent): Intent? = if (intent.action == Intent.ACTION_CHOOSER) @Suppress("DEPRECATION") intent.getParcelableExtra(Intent.EXTRA_INTENT) else intent
     val request = outside.lastOrNull { asked(it.intent)?.action == Intent.ACTION_GET_CONTENT } ?: throw AssertionError("no open file picker on\n${screen()}")
     outside.remove(request)
-    if (!file.isFile) throw AssertionError("no file $file")
     dispatchResult(request.caller!!, null, request.requestCode, Activity.RESULT_OK, Intent().setData(DeviceFiles.uri(file)))
     return settle()
 }
 
 /** Another app shares this file into the app: ACTION_SEND with its type and its URI as EXTRA_STREAM. */
 fun AppDriver.share(file: File): AppDriver {
-    if (!file.isFile) throw AssertionError("no file $file")
     val uri = DeviceFiles.uri(file)
     return launch(Intent(Intent.ACTION_SEND).setType(app.contentResolver.getType(uri)).putExtra(Intent.EXTRA_STREAM, uri))
 }
