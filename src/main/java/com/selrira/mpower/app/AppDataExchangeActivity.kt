@@ -14,7 +14,7 @@ class AppDataExchangeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        // The payload is handled only from onCancel; onError logs and does not finish the
+        // The payload is handled only from onCancel; onError logs and finishes the
         // activity.
         KsFoundation.getInstance()
             .start(object : LoginCallback {
@@ -26,6 +26,7 @@ class AppDataExchangeActivity : AppCompatActivity() {
 
                 override fun onError(error: String) {
                     logError(error, "onCreate | onError", "AppDataExchangeActivity")
+                    finish()
                 }
             })
     }
@@ -60,12 +61,10 @@ class AppDataExchangeActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // The started activity must return an Intent; a null one throws here.
-        data!!
-
+        // The started activity may return no Intent; then an empty one is relayed.
         val intent = Intent()
 
-        if (data.hasExtra("selriraAppDataExchangePayload")) {
+        if (data != null && data.hasExtra("selriraAppDataExchangePayload")) {
             intent.putExtra(
                 "selriraAppDataExchangePayload",
                 data.getStringExtra("selriraAppDataExchangePayload")
