@@ -15,8 +15,10 @@ class ImportDataActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         logDebug("", "onCreate", "ImportDataActivity")
 
-        // The import starts on every onCreate, including recreation with saved state.
-        requestImport()
+        // The import starts only on the first onCreate, not on recreation with saved state.
+        if (savedInstanceState == null) {
+            requestImport()
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
