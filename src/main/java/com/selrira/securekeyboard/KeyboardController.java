@@ -88,7 +88,7 @@ public class KeyboardController {
             targetEditText = (EditText) view;
             // Caret placement waits for the next layout pass. The listener removes itself on its
             // first run with a target and event.
-            targetEditText.getViewTreeObserver().addOnGlobalLayoutListener(new CursorPlacementListener(event));
+            targetEditText.getViewTreeObserver().addOnGlobalLayoutListener(new CursorPlacementListener(MotionEvent.obtain(event)));
             int inputType = targetEditText.getInputType();
             // Example: inputType 0x1 with extraInputType 0x80 gives 0x81.
             int newType = extraInputType != -1 ? inputType | extraInputType : inputType;
@@ -164,6 +164,7 @@ public class KeyboardController {
                             // toggled.
                             modeIndex = 0;
                             shifted = !shifted;
+                            specialAltActive = false;
                             if (shifted) {
                                 keyboardView.setKeyboard(new NearestKeyKeyboard(activity, layoutSpecial));
                             } else {
@@ -171,18 +172,18 @@ public class KeyboardController {
                             }
                             return;
                         } else if (primaryCode == -11) {
-                            int imeOptions = editText.getImeOptions();
+                            int imeOptions = editText.getImeOptions() & EditorInfo.IME_MASK_ACTION;
                             // 0 means no IME action is set: use Next when a view lies below,
                             // otherwise Done.
                             if (imeOptions == 0) {
                                 imeOptions = editText.focusSearch(View.FOCUS_DOWN) != null ? EditorInfo.IME_ACTION_NEXT : EditorInfo.IME_ACTION_DONE;
                             }
-                            if ((imeOptions & EditorInfo.IME_ACTION_NEXT) == EditorInfo.IME_ACTION_NEXT) {
+                            if (imeOptions == EditorInfo.IME_ACTION_NEXT) {
                                 View focusSearch = editText.focusSearch(View.FOCUS_DOWN);
                                 if (focusSearch != null) {
                                     focusSearch.requestFocus();
                                 }
-                            } else if ((imeOptions & EditorInfo.IME_ACTION_DONE) == EditorInfo.IME_ACTION_DONE) {
+                            } else if (imeOptions == EditorInfo.IME_ACTION_DONE) {
                                 if (hideOnEnter) {
                                     hideKeyboard();
                                 }
@@ -300,6 +301,7 @@ public class KeyboardController {
                 if (itemAt.getText() != null) {
                     targetEditText.getText().insert(targetEditText.getSelectionStart(), itemAt.getText());
                 }
+                popupWindow.dismiss();
             }
         });
         // -2 is WRAP_CONTENT for both height and width.
@@ -441,7 +443,7 @@ public class KeyboardController {
                     Layout layout = targetEditText.getLayout();
                     int[] location = new int[2];
                     targetEditText.getLocationInWindow(location);
-                    float x = (((float) targetEditText.getScrollX()) + this.touchEvent.getX()) - (float) location[0];
+                    float x = ((float) targetEditText.getScrollX()) + this.touchEvent.getX();
                     int lineForVertical = layout.getLineForVertical((int) (((float) targetEditText.getScrollY()) + this.touchEvent.getY()));
                     int offsetForHorizontal = layout.getOffsetForHorizontal(lineForVertical, x);
                     // At offset 0 the caret stays where the touch left it.
