@@ -110,7 +110,7 @@ public class SetPinAfterTextChangedWatcher extends TextWatcherAdapter {
                     feedbackString = "The string with name=" + rule.getErrorMessageKey() + " was not find";
                     listener.onPinRuleFailed();
                     LoggerExtKt.logError(this, feedbackString, "checkPinRules", SetPinAfterTextChangedWatcher.class.getSimpleName());
-                    return null;
+                    return feedbackString;
                 }
             } else {
                 // A rule with an empty regex is skipped after notifying the listener, and checking
