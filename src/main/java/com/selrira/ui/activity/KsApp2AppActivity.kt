@@ -2,6 +2,7 @@ package com.selrira.ui.activity
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
 import com.selrira.ui.StringResources
 import com.selrira.ui.binding.AppActivityBinding
@@ -49,8 +50,8 @@ class KsApp2AppActivity : BaseActivity() {
 
             val app2AppAuthorizationUrl = StringBuilder()
                 .append(app2AppAccessManagementUrl)
-                .append("?client_id=$clientId")
-                .append("&redirect_uri=$redirectUri")
+                .append("?client_id=${Uri.encode(clientId)}")
+                .append("&redirect_uri=${Uri.encode(redirectUri, ":/")}")
                 .append("&scope=openid")
                 .append("&response_type=code")
                 .append("&response_mode=query")
