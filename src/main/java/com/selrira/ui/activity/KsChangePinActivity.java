@@ -155,7 +155,7 @@ public class KsChangePinActivity extends BaseActivity implements UiCallbacks, Bi
                     logDebug(this, "User has fingerprint enabled, storing the updated credentials in data model", "handleEvent", "KsChangePinActivity");
                     KsUserIdentifier loggedInUserIdentifier = ContactDataHandler.Companion.getInstance().getLoggedInUser().getUserIdentifier();
                     biometricOperations.withUserIdentifier(loggedInUserIdentifier);
-                    biometricOperations.storeKeysInDataModel(loggedInUserIdentifier, pin);
+                    biometricOperations.storeKeysInDataModel(loggedInUserIdentifier, newPin);
                 }
                 cleanUp(Activity.RESULT_OK);
                 return true;
