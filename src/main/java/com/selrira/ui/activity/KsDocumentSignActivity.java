@@ -230,6 +230,8 @@ public class KsDocumentSignActivity extends BaseActivity
 		// Saved even when no fragment is shown, so returning to a signing screen still works after
 		// recreation.
 		storage.putString(KEY_LAST_SCREEN_NAME, lastScreenName);
+		storage.putString("EXTRA_SIGN_TYPE", signType);
+		storage.putString("EXTRA_SIGN_MESSAGE", signMessage);
 		if (getCurrentFragment() == null) {
 			logError(this, "currentFragment is null ", "onSaveInstanceState", TAG);
 			// Returning here means currentContact is not saved when no fragment is current.
@@ -343,6 +345,8 @@ public class KsDocumentSignActivity extends BaseActivity
 			this.lastScreenName = savedInstanceState.getString(KEY_LAST_SCREEN_NAME);
 			logDebug(this, "restore last screen: (" + lastScreenName + ")", "onRestoreInstanceState", TAG);
 		}
+		this.signType = savedInstanceState.getString("EXTRA_SIGN_TYPE");
+		this.signMessage = savedInstanceState.getString("EXTRA_SIGN_MESSAGE");
 
 		if (savedInstanceState.containsKey(KEY_CURRENT_FRAGMENT)) {
 			setCurrentFragment(getSupportFragmentManager().getFragment(savedInstanceState, KEY_CURRENT_FRAGMENT));
