@@ -96,7 +96,8 @@ class KsFoundation private constructor() {
         conversationId: String?,
         threadId: String?
     ) {
-        // The result arrives through the listener. On error nothing is shown for this push.
+        // The result arrives through the listener. On error the error is logged and the
+        // notification is shown as for a missing user.
         AstService.getInstance().requestInformation(object : InformationListener {
             override fun onInformation(event: GetInformationResultEvent) {
                 val user = event.loggedInUserIdentifier
@@ -132,7 +133,17 @@ class KsFoundation private constructor() {
             }
 
             override fun onError(event: ErrorType?, description: String, errorCode: Int) {
-                // Ignore error
+                logError(
+                    this,
+                    "requestInformation failed: $description ($errorCode)",
+                    "handle | setFcmMessage",
+                    "KsFoundation"
+                )
+                sendNotification(
+                    notificationView,
+                    notificationOptionsBuilder.build(),
+                    false
+                )
             }
         })
     }
