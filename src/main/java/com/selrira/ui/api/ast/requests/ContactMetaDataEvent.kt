@@ -8,6 +8,6 @@ import com.selrira.wrapper.events.ListDetails
  * Unlike the contact requests, this takes a single contact plus a list of ListDetails.
  */
 internal class ContactMetaDataEvent(
-    lists: List<ListDetails>,
+    val lists: List<ListDetails>,
     val contact: ContactMetaData
 ) : ServiceArgument
