@@ -52,7 +52,7 @@ class ProxyControllerInitializer(
             val intent = Intent(activity, NavigationActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
             // Request code 0 with FLAG_ONE_SHOT: the pending intent can be sent only once.
-            val pendingIntent = PendingIntent.getActivity(activity.baseContext, 0, intent, PendingIntent.FLAG_ONE_SHOT)
+            val pendingIntent = PendingIntent.getActivity(activity.baseContext, 0, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
             // Relaunch the app shortly after this activity finishes
             val mgr = activity.baseContext.getSystemService(Context.ALARM_SERVICE) as AlarmManager
             // Wall-clock alarm 100 ms ahead. RTC does not wake a sleeping device, so the relaunch
