@@ -61,7 +61,8 @@ public class AttachmentItem extends MessageItem {
     protected KsProgressBar loadingProgress;
     protected KsProgressBar infiniteProgress;
     protected CardView attachCardView;
-    boolean downloading = false;
+    volatile boolean downloading = false;
+    private int defaultBottomMargin;
 
     /**
      * Cached pixel sizes shared by every AttachmentItem. A value of -1 means "not loaded yet", so
@@ -140,6 +141,7 @@ public class AttachmentItem extends MessageItem {
             if(attachCardView == null) {
                 throw new InstantiationException("attachmentCardViewRoot was null");
             }
+            defaultBottomMargin = ((LinearLayout.LayoutParams) attachCardView.getLayoutParams()).bottomMargin;
 
         } catch (Throwable throwable) {
             // Any InstantiationException thrown above is a checked exception, and it leaves the
@@ -223,12 +225,12 @@ public class AttachmentItem extends MessageItem {
                 LoggerExtKt.logDebug(this, "attachment is a image, imageData = "+(imageData != null ? imageData.length : 0)+", byteThumbnail = "+(byteThumbnail != null ? byteThumbnail.length : 0), "setPreViewImage", "AttachmentItem");
 
                 ((Activity) context).runOnUiThread(() -> {
-                    // The full image is decoded on the UI thread, and only when there are no
-                    // thumbnail bytes, the data exists and the activity is still alive. Every
+                    // The stored thumbnail, or else the full image, is decoded on the UI thread,
+                    // and only when one of them exists and the activity is still alive. Every
                     // other combination ends in the placeholder.
-                    if (byteThumbnail == null && imageData != null) {
+                    if (byteThumbnail != null || imageData != null) {
                         if (context != null && !((Activity) context).isDestroyed()) {
-                            final Bitmap thumbnailImage = BitmapUtils.toBitmap(imageData);
+                            final Bitmap thumbnailImage = BitmapUtils.toBitmap(byteThumbnail != null ? byteThumbnail : imageData);
                             if (thumbnailImage != null) {
                                 showThumbnail(thumbnailImage);
                             } else {
@@ -316,6 +318,10 @@ public class AttachmentItem extends MessageItem {
         if(errorMessageRootContainer.getVisibility() != View.VISIBLE && messageLabel.getVisibility() != View.VISIBLE){
             LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) attachCardView.getLayoutParams();
             param.bottomMargin = additionalMarginAfterAttach;
+            attachCardView.setLayoutParams(param);
+        } else {
+            LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) attachCardView.getLayoutParams();
+            param.bottomMargin = defaultBottomMargin;
             attachCardView.setLayoutParams(param);
         }
         loadPreview(msgWrapper);
@@ -421,6 +427,7 @@ public class AttachmentItem extends MessageItem {
                 // exists, PDFs go to the document flow and every other type opens the file review
                 // screen.
                 if (attachment.getAttachmentData() == null) {
+                    setDownloading(true);
                     new Thread(() -> downloadAttachment(attachment )).start();
                 } else {
                     if (attachment.getFileType().contains("pdf")) {
@@ -496,8 +503,8 @@ public class AttachmentItem extends MessageItem {
     }
 
     /**
-     * Runs on a background thread when started from the click listener. The flag is set here,
-     * before anything is posted, so a second tap in between is already ignored.
+     * Runs on a background thread when started from the click listener. The listener sets the
+     * flag before starting the thread, and it is set here too, before anything is posted.
      */
     protected void downloadAttachment(final AttachmentMessageWrapper wrapper) {
         LoggerExtKt.logTrace(this, "on setOnClickListener attachment is already downloaded", "downloadLogic", "AttachmentItem");
