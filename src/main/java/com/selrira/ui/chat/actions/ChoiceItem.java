@@ -296,7 +296,7 @@ public class ChoiceItem extends MessageItem {
                     try {
                         ((KsServiceChatActivity)context).startSendChoiceResponseMessage(request, buttonWrapper.getText());
                     } catch (InstantiationException e) {
-                        // the response could not be sent; ignored
+                        logError(this, "sending choice response failed: (" + e.getMessage() + ")", "onClick", "ChoiceItem");
                     }
                 }
             });
