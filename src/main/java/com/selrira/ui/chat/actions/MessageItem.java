@@ -567,6 +567,7 @@ public class MessageItem extends ChatItemHolder<MessageWrapper> implements LinkC
         this.firstInChain = firstInChain;
         validateWrapper(message);
         setBubbleState(message.getMessageStatus(), message.getLoadState(), message.getBoxInfo());
+        errorMessageRootContainer.setVisibility(View.GONE);
         renderMessageContent(message, firstInChain);
         setClickListeners(message);
 
