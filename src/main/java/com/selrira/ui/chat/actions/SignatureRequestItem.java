@@ -61,6 +61,7 @@ public class SignatureRequestItem extends AttachmentItem {
     private KsUserIdentifier activeSigner;
     private LinearLayout signerContainer;
     private KsUserIdentifier currentUser;
+    private int renderGeneration;
 
     /**
      * Cached pixel sizes shared by every instance. -1 means "not read yet", so they are read once,
@@ -409,6 +410,7 @@ public class SignatureRequestItem extends AttachmentItem {
         // sharing the ConstantState of the arrow drawables.
         Drawable.ConstantState dsLeft = resources.getDrawable(DrawableIds.ks_sign_item_arrow_left).getConstantState();
         Drawable.ConstantState dsRight = resources.getDrawable(DrawableIds.ks_sign_item_arrow_right).getConstantState();
+        final int generation = ++renderGeneration;
         RelativeLayout item =
                 (KsRelativeLayout) signerContainer.getParent().getParent();
         // goal: show only one or zero arrows at a time
@@ -470,7 +472,11 @@ public class SignatureRequestItem extends AttachmentItem {
                         // An arrow is added only for the unsigned signer whose turn it is, when
                         // that signer is the logged-in user. It is posted so the row has been laid
                         // out before offsets are measured.
-                        signerView.post(() -> addArrowView(signerView, msg.getBoxInfo(), idxFinal, signer.getLabel(), skipPadding));
+                        signerView.post(() -> {
+                            if (generation == renderGeneration) {
+                                addArrowView(signerView, msg.getBoxInfo(), idxFinal, signer.getLabel(), skipPadding);
+                            }
+                        });
                     }
                 } else {
                     imageViewStatus.setImageDrawable(null);
