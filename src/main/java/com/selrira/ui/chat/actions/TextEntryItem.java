@@ -115,9 +115,10 @@ public class TextEntryItem extends MessageItem {
                 try {
                     ((KsAbstractBaseChatActivity) context).startSendTextEntryResponseMessage((TextEntryRequestWrapper) message, textField.getText().toString());
                 } catch (Exception e) {
-                    // ignored
+                    LoggerExtKt.logError(this, "send text entry response failed: (" + e.getMessage() + ")", "onClick", "TextEntryItem");
+                    return;
                 }
-                // These run even if sending threw, so the field cannot be submitted twice.
+                // These run once sending has started, so the field cannot be submitted twice.
                 textField.setEnabled(false);
                 disableSend();
                 releaseKeyboard();
