@@ -27,7 +27,7 @@ class KsUserIdentifier(private val _tenantId: String? = null, private val _userI
     override fun equals(other: Any?): Boolean {
         if (other == null) return false
         if (other !is KsUserIdentifier) return false
-        return _tenantId == other.tenantId && _userId == other.userId
+        return tenantId == other.tenantId && userId == other.userId
     }
 
     override fun hashCode() = (31 * super.hashCode() + _tenantId.hashCode()) * 31 + _userId.hashCode()
