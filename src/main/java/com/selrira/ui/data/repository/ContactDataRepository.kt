@@ -155,7 +155,7 @@ class ContactDataRepository {
 
         // Base64.DEFAULT wraps lines and ends with a newline. parseContactMetaData decodes with
         // the same flag.
-        val encodedCMD = Base64.encodeToString(contactMetaData?.let { serializeContactMetaData(it) }, Base64.DEFAULT)
+        val encodedCMD = Base64.encodeToString(contactMetaData?.let { serializeContactMetaData(it) } ?: ByteArray(0), Base64.DEFAULT)
         setUserData(userIdentifier, key, encodedCMD, action)
     }
 
@@ -263,7 +263,7 @@ class ContactDataRepository {
 
                 // An empty string stands for the cleared value, here and in
                 // removeLoggedInContactData.
-                setUserData(userIdentifier, "KsFingerPrintEnabledUserId", "") { nullingStatus ->
+                setDataEntry("KsFingerPrintEnabledUserId", "") { nullingStatus ->
 
                     logDebug("ENCRYPTED_PIN_KEY request was ${if (nullingStatus) "successful" else "unsuccessful"}",
                         "removeFingerPrintToContact", "ContactDataRepository")
@@ -287,12 +287,12 @@ class ContactDataRepository {
                                 "removeFingerPrintToContact", "ContactDataRepository")
                         }
                         action?.invoke(true)
-                        return@setUserData
+                        return@setDataEntry
                     } else {
                         logError("An error occurred while removing fingerprint data from [$userIdentifier]",
                             "removeFingerPrintToContact", "ContactDataRepository")
                         action?.invoke(false)
-                        return@setUserData
+                        return@setDataEntry
                     }
                 }
                 return@getDataEntry
