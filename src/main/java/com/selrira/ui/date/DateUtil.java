@@ -76,7 +76,7 @@ public class DateUtil {
             if (context != null) {
                 dateFormat = android.text.format.DateFormat.getDateFormat(context);
             } else {
-                dateFormat = java.text.DateFormat.getTimeInstance(java.text.DateFormat.MEDIUM);
+                dateFormat = java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM);
             }
 
             // A formatting failure is logged and turns into an empty string, never an exception
