@@ -312,9 +312,8 @@ public enum KsErrorCodeHandling {
 // ================= STRING_RESOURCES ==========================//
     Foundation_returned_error(751200001, StringResources.ks_import_file_failed, "Foundation reported an error"),
     /**
-     * Resource id 0 names no Android string resource. With a context set, getResourceString on
-     * this constant therefore throws Resources.NotFoundException. Callers can test getResourceId()
-     * for 0 first.
+     * Resource id 0 names no Android string resource. getResourceString therefore returns "" for
+     * this constant without a lookup.
      */
     Cannot_retrieve_string_resources(751180001, 0, "Cannot retrieve string resources");
 
@@ -356,14 +355,14 @@ public enum KsErrorCodeHandling {
 
     /**
      * Looks up the user-facing text through the static context at call time. When no context has
-     * been set it returns "" instead of throwing, so an empty result can mean either a missing
-     * context or an empty string resource.
+     * been set, or the resource id is 0, it returns "" instead of throwing, so an empty result can
+     * mean a missing context, a resource id of 0 or an empty string resource.
      */
     public String getResourceString() {
         // Copied to a local so the null check and the getString call see the same reference, even
         // if the static field is reassigned between them.
         Context context = KsErrorCodeHandling.context;
-        if (context != null) {
+        if (context != null && getResourceId() != 0) {
             return context.getString(getResourceId());
         }
         return "";
