@@ -67,18 +67,18 @@ public class ActivityHandlerList implements ActivityStack
      * @return the root activity
      */
     public final SynchronousEventHandlerActivity clearToRoot() {
-        // Keeps index 0, the top entry, and finishes every other activity, also removing its
-        // delegate from the callbacks. For [A, B, C] it finishes B then C and returns A; null when
+        // Keeps the last entry, the root, and finishes every other activity, also removing its
+        // delegate from the callbacks. For [A, B, C] it finishes A then B and returns C; null when
         // there are no activities.
         List activities = getActivities();
         if (activities != null && !activities.isEmpty()) {
             synchronized (activities) {
                 while (activities.size() > 1) {
-                    // Always index 1, as each removal shifts the rest down.
-                    LoggerExtKt.logTrace(this, "exit(" + ((SynchronousEventHandlerActivity) activities.get(1)).getClass().getSimpleName() + ")", "exit", "ActivityHandlerList");
-                    ((SynchronousEventHandlerActivity) activities.get(1)).finish();
-                    removeCallback(((SynchronousEventHandlerActivity) activities.get(1)).getEventDelegate());
-                    activities.remove(1);
+                    // Always index 0, as each removal shifts the rest down.
+                    LoggerExtKt.logTrace(this, "exit(" + ((SynchronousEventHandlerActivity) activities.get(0)).getClass().getSimpleName() + ")", "exit", "ActivityHandlerList");
+                    ((SynchronousEventHandlerActivity) activities.get(0)).finish();
+                    removeCallback(((SynchronousEventHandlerActivity) activities.get(0)).getEventDelegate());
+                    activities.remove(0);
                 }
 
                 return (SynchronousEventHandlerActivity) activities.get(0);
@@ -181,11 +181,13 @@ public class ActivityHandlerList implements ActivityStack
             });
         }
         Activity activity = clearToRoot();
-        // A new activity starts only when an activity remains and restartIntent is set.
-        if(activity !=null && restartIntent!=null) {
+        // A new activity starts only when an activity remains; restartIntent, when set, adds its extras.
+        if(activity !=null) {
             Intent intent = new Intent(activity, destinationActivityClass);
             // This empties restartIntent, so reusing it later adds no extras.
-            restartIntent.putExtrasToIntent(intent);
+            if (restartIntent != null) {
+                restartIntent.putExtrasToIntent(intent);
+            }
             activity.finish();
             activity.startActivity(intent);
         }
