@@ -78,9 +78,9 @@ public class CommonUtils {
         if (resources == null) {
             return 0;
         }
-        // Integer division keeps only the whole part of the factor. With densityDpi 480 the factor
-        // is 3, and with 420 it is 2, so 10 dp gives 30 or 20 px.
-        return (int) (dp * (resources.getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
+        // The factor keeps its fractional part. With densityDpi 480 the factor is 3, and with 420
+        // it is 2.625, so 10 dp gives 30 or 26 px.
+        return (int) (dp * ((float) resources.getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT));
     }
 
     /**
@@ -294,7 +294,7 @@ public class CommonUtils {
      */
     @SuppressWarnings("PMD.AvoidDuplicateLiterals")
     public static boolean isValidLink(final String text) {
-        final Pattern linkPattern = Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$");
+        final Pattern linkPattern = Pattern.compile("^((https?|ftp)://|(www|ftp)\\.)?[a-z0-9-]+(\\.[a-z0-9-]+)+([/?].*)?$", Pattern.CASE_INSENSITIVE);
         // HTML with an href counts as a link without checking the pattern.
         if (containsHtml(text) && text.contains("href")) {
             return true;
