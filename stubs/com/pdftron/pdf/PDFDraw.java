@@ -50,4 +50,8 @@ public class PDFDraw {
             throw new PDFNetException("cannot draw page " + (page.index + 1) + ": " + e.getMessage(), e);
         }
     }
+
+    /** Releases the drawer; this one holds nothing beyond the bitmaps it hands out. */
+    public void destroy() {
+    }
 }

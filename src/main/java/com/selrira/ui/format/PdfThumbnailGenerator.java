@@ -19,17 +19,24 @@ public final class PdfThumbnailGenerator {
     public static final Bitmap createThumbnail(byte[] pdfData) {
         try {
             PDFDoc doc = new PDFDoc(pdfData);
-            PDFDraw draw = new PDFDraw();
-            // Called before any page is read, so encrypted documents can be opened.
-            doc.initSecurityHandler();
-            draw.setDPI(72.0d);
-            // The bitmap fits within 200 by 400 pixels. Page numbers start at 1, so this is the
-            // first page.
-            draw.setImageSize(200, 400, true);
-            Page page = doc.getPage(1);
-            Bitmap bitmap = draw.getBitmap(page);
-            doc.close();
-            return bitmap;
+            try {
+                PDFDraw draw = new PDFDraw();
+                try {
+                    // Called before any page is read, so encrypted documents can be opened.
+                    doc.initSecurityHandler();
+                    draw.setDPI(72.0d);
+                    // The bitmap fits within 200 by 400 pixels. Page numbers start at 1, so this is the
+                    // first page.
+                    draw.setImageSize(200, 400, true);
+                    Page page = doc.getPage(1);
+                    Bitmap bitmap = draw.getBitmap(page);
+                    return bitmap;
+                } finally {
+                    draw.destroy();
+                }
+            } finally {
+                doc.close();
+            }
         } catch (Exception e) {
             LoggerExtKt.logError(INSTANCE, "Failed to create the thumbnail " + e.getLocalizedMessage(), "getThumbnailFromPdf", "ToolImage");
             return null;
