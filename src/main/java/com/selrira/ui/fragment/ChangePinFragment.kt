@@ -202,6 +202,7 @@ class ChangePinFragment : KsFragment() {
 						if (stringId != 0) {
 							errorMessage = resources.getString(stringId)
 						} else {
+							errorMessage = resources.getString(R.string.ks_app_config_missing_value)
 							showMissingConfigError()
 							logError("The string with name=${rule.errorMessageKey} was not find", "checkPinRules", "ChangePinFragment")
 						}
