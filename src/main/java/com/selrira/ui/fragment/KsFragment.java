@@ -156,6 +156,7 @@ public abstract class KsFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
         LoggerExtKt.logDebug(this, "Called", "onViewCreated", "KsFragment");
         rootView = view;
+        setUiState(UiState.NOT_INITIALIZED);
     }
 
     /**
