@@ -258,12 +258,18 @@ public class PdfViewCreationFragment extends KsFragment implements KsPdfCreation
                         LoggerExtKt.logError(this, "translating the pdf coordinates to percent failed: ("+e.getMessage()+")", "run", "PdfViewCreationFragment");
                     }
 
-                    getStoredActivity().runOnUiThread(() -> ((BaseActivity)getStoredActivity()).hideProgress());
-
                     DocumentDataHandler.Companion.getInstance().setSignatureRequest(signatureRequestWrapper);
                 }
 
-                callback.onSignatureReady(getSignText(), noSignatureFields);
+                Activity activity = getStoredActivity();
+                if(activity != null) {
+                    activity.runOnUiThread(() -> ((BaseActivity)activity).hideProgress());
+                }
+
+                PdfViewCreationCallback currentCallback = callback;
+                if(currentCallback != null) {
+                    currentCallback.onSignatureReady(getSignText(), noSignatureFields);
+                }
             }
         }.start();
     }
