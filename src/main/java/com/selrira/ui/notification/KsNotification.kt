@@ -136,9 +136,9 @@ object KsNotification {
                     "cancelPreviousNotifications", "KsNotification"
                 )
                 // Reached for non-transaction types when the sender ids, conversationId and
-                // messageId are all missing. This clears every notification of the app, not only
-                // chat ones.
-                mNotifyManager.cancelAll()
+                // messageId are all missing. This removes only the notification posted with the
+                // type as id.
+                mNotifyManager.cancel(notificationType)
             }
         }
     }
@@ -366,11 +366,9 @@ object KsNotification {
 
         logDebug(this, "Intent data = " + IntentUtils.toDebugString(intent), "getPendingIntent", "KsNotification")
 
-        // The request code is always 0 and the intent always targets KsPushNotificationActivity,
-        // so every notification shares one PendingIntent. Extras do not make intents differ, so
-        // FLAG_UPDATE_CURRENT overwrites the shared extras with those of the latest call.
-        // FLAG_ONE_SHOT lets it fire only once.
-        val requestID = 0
+        // The request code is taken from the current time, so each notification gets its own
+        // PendingIntent with its own extras. FLAG_ONE_SHOT lets it fire only once.
+        val requestID = System.currentTimeMillis().toInt()
         val pendingIntent = PendingIntent.getActivity(
             context,
             requestID,
@@ -477,14 +475,16 @@ object KsNotification {
                 val threadId = options.threadId
                 val conversationId = options.conversationId
                 // Thread id takes precedence over conversationId. When threadId is null or empty,
-                // conversationId must be non-null, or the !! throws.
+                // conversationId is used if present; otherwise no sender is matched.
                 val user: List<BaseContactWrapper>? = if (threadId != null && threadId != "") {
                     // The filter works on a copy, so the caller's list is not touched.
                     ContactsFilter.filterByThreadId(ArrayList(contactWrapperList), threadId)
-                } else {
+                } else if (conversationId != null) {
                     ContactsFilter.filterByConversationId(
-                        ArrayList(contactWrapperList), conversationId!!
+                        ArrayList(contactWrapperList), conversationId
                     )
+                } else {
+                    null
                 }
 
                 if (user.orEmpty().isNotEmpty()) {
