@@ -109,8 +109,8 @@ public class DrawingView extends SurfaceView {
     private void init(Context context, AttributeSet attrs) {
         maxX=0;
         maxY=0;
-        minY = getHeight();
-        minX = getWidth();
+        minY = Float.MAX_VALUE;
+        minX = Float.MAX_VALUE;
         setStrokeWidth(8);
         setPaintColor(Color.BLACK);
         // A white background is set only when the layout supplies none.
@@ -191,11 +191,12 @@ public class DrawingView extends SurfaceView {
             mCanvas = new Canvas(mCanvasBmp);
             invalidate();
         }
-        // Max goes to 0 and min to the view size, so the next point defines the bounding box.
+        // Max goes to 0 and min to the largest float, so the next point defines the bounding box
+        // even before the view has a size.
         maxX =0;
         maxY=0;
-        minY= getHeight();
-        minX = getWidth();
+        minY= Float.MAX_VALUE;
+        minX = Float.MAX_VALUE;
 
 
     }
@@ -376,6 +377,11 @@ public class DrawingView extends SurfaceView {
     public final void saveHandwriting(KsHandwritingActivity activity, KsUserIdentifier identity) {
         if(activity == null) {
             LoggerExtKt.logError(this, "Activity is null", "saveHandwriting", "DrawingView");
+            return;
+        }
+
+        if (maxX < minX || maxY < minY) {
+            LoggerExtKt.logError(this, "Handwriting to short", "saveHandwriting", "DrawingView");
             return;
         }
 
