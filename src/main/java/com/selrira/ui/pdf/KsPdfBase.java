@@ -316,6 +316,7 @@ public class KsPdfBase extends FrameLayout {
         LoggerExtKt.logDebug(this, "enter loadDocument with arguments: documentData of size : (" + data.length + ")", "loadDocument", "KsPdfBase");
 
         if (doc != null) {
+            mPDFViewCtrl.closeDoc();
             try {
                 doc.close();
             } catch (PDFNetException e) {
