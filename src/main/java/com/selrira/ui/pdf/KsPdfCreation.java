@@ -120,13 +120,14 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
                     signatureModelList.get(i).setSigned(true);
 
                     doc = loadPDFDocumentForSigning(documentSignatureModel);
-                    long initializationAdvancedId = initPdfSignatureHandler(doc, errorListener);
+                    try {
+                        long initializationAdvancedId = initPdfSignatureHandler(doc, errorListener);
 
-                    Field formsField = createSignatureField(doc, signatureModelList.get(i));
-                    signTheFieldAndAddImage(doc, documentSignatureModel, formsField, initializationAdvancedId, signatureModelList.get(i));
-
-
-                    closeDocument(doc);
+                        Field formsField = createSignatureField(doc, signatureModelList.get(i));
+                        signTheFieldAndAddImage(doc, documentSignatureModel, formsField, initializationAdvancedId, signatureModelList.get(i));
+                    } finally {
+                        closeDocument(doc);
+                    }
                     LoggerExtKt.logDebug(this, "addImagesToSignatures successfull: for field: (" + signatureModelList.get(i) + ")", "addImagesToSignatures", "KsPdfCreation");
                 }
             }
@@ -587,6 +588,7 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
     public final SignatureRequestWrapper certifyWithSavedUserResizeableViewsAndImageData(int pageNum, int x1, int y1, int x2, int y2, int pdfViewMode) {
         try {
             PDFDoc doc = loadPDFDocumentForSigning(getSignatureRequestWrapper());
+            try {
             long initializationAdvancedId = initPdfSignatureHandler(doc, errorListener);
             LoggerExtKt.logDebug(this,"created signature handler with id: ("+initializationAdvancedId+")", "certifyWithSavedUserResizeableViewsAndImageData", "KsPdfCreation");
 
@@ -599,7 +601,9 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
             for (int i = 0; i < fields.size(); i++) {
                 createSignatureField(doc, fields.get(i));
             }
-            closeDocument(doc);
+            } finally {
+                closeDocument(doc);
+            }
 
             // this then signs the fields of the current user and attaches an image
             addImagesToSignatures(getSignatureRequestWrapper());
