@@ -716,7 +716,7 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
     }
     for (SignatureRequestWrapper.SignatureField signatureField : ksDocumentModel.getSignatureModelWrappers()) {
       if (signatureField.getName() == null) {
-        return null;
+        continue;
       }
       if (signatureField.getName().equalsIgnoreCase(signatureFieldName)) {
         return signatureField;
@@ -792,14 +792,17 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
         try {
           // reload document freshly
           PDFDoc pdfDoc = loadPDFDocumentForSigning(signatureRequestWrapper);
-          long token = initPdfSignatureHandler(pdfDoc, errorListener);
-          // create signature, field and sign it
-          final Field field = createSignatureField(pdfDoc, signatureField);
-          KsUserIdentifier fieldUserIdentifier = new KsUserIdentifier(signatureField.getEcoId(), signatureField.getUserId());
-          if (fieldUserIdentifier.equals(getCurrentUser())) {
-            signTheFieldAndAddImage(pdfDoc, signatureRequestWrapper, field, token, signatureField);
+          try {
+            long token = initPdfSignatureHandler(pdfDoc, errorListener);
+            // create signature, field and sign it
+            final Field field = createSignatureField(pdfDoc, signatureField);
+            KsUserIdentifier fieldUserIdentifier = new KsUserIdentifier(signatureField.getEcoId(), signatureField.getUserId());
+            if (fieldUserIdentifier.equals(getCurrentUser())) {
+              signTheFieldAndAddImage(pdfDoc, signatureRequestWrapper, field, token, signatureField);
+            }
+          } finally {
+            closeDocument(pdfDoc);
           }
-          closeDocument(pdfDoc);
           // END create signature, field and sign it
           // END reload document freshly
         }
