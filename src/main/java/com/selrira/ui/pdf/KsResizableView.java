@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -80,7 +81,7 @@ public class KsResizableView extends KsSignatureView {
         final double scaledTextSize = textSizeToAdjust * pdfViewCtrl.getZoom();
         // Padding is cleared so the whole content area is left for the text.
         textView.setPadding(0, 0, 0, 0);
-        textView.setTextSize((float) scaledTextSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) scaledTextSize);
     }
 
     /**
@@ -264,11 +265,11 @@ public class KsResizableView extends KsSignatureView {
                                                                         zoomIconSize, getZoomGravity());
         iconZoom.setLayoutParams(dotLayoutParams);
 
-        // Example: content 200 wide with RIGHT_DOWN and margin 20 is laid out from 0 to 180.
+        // Example: root 200 wide with RIGHT_DOWN and margin 20 lays the content out from 0 to 180.
         mContentView.layout(getZoomIconMargin(Side.LEFT),
                             getZoomIconMargin(Side.TOP),
-                            mContentView.getWidth()-getZoomIconMargin(Side.RIGHT),
-                            mContentView.getHeight()-getZoomIconMargin(Side.BOTTOM));
+                            mRootView.getWidth()-getZoomIconMargin(Side.RIGHT),
+                            mRootView.getHeight()-getZoomIconMargin(Side.BOTTOM));
 
         textView.layout(0, 0, mContentView.getWidth(), mContentView.getHeight());
         textView.setGravity(Gravity.CENTER);
@@ -432,10 +433,9 @@ public class KsResizableView extends KsSignatureView {
                     // resize box
                     Rect rect = computeNewBounds(event);
 
-                    // The page check uses the shifted origin with the view's current size, not the
-                    // new rect's size.
+                    // The page check uses the shifted origin with the new rect's size.
                     inBounds = inBoundsOfPdf( rect.left - offsetX, rect.top - offsetY,
-                            mRootView.getWidth(), mRootView.getHeight());
+                            rect.width(), rect.height());
 
                     // Stored and computed on every move, even when inBounds is false.
                     isMinSize = isMinimumSize(rect, event);
@@ -482,8 +482,8 @@ public class KsResizableView extends KsSignatureView {
         private float downRawY = -1;
         private float viewX = 0;
         private float viewY = 0;
-        // Last position that passed the page check, reported on ACTION_UP. They keep their values
-        // across gestures and are 0 before the first accepted move.
+        // Last position that passed the page check, reported on ACTION_UP. They are set to the
+        // view's position on ACTION_DOWN.
         private float committedX = 0;
         private float committedY = 0;
 
@@ -495,6 +495,8 @@ public class KsResizableView extends KsSignatureView {
                 case MotionEvent.ACTION_DOWN:
                     downRawX  = event.getRawX();
                     downRawY  = event.getRawY();
+                    committedX = getX();
+                    committedY = getY();
 
                     break;
 
