@@ -104,7 +104,7 @@ public class SelriraSignatureHandler extends SignatureHandler
         LoggerExtKt.logDebug(this, "Called", "createSignature", "SelriraSignatureHandler");
 
         // One count, released once by the result handler whatever the answer was, so a bad answer
-        // ends the wait early.
+        // ends the wait early, or by createSignature when the wait ends without an answer.
         final CountDownLatch LATCH = new CountDownLatch(1);
 
         SignDataEvent event = new SignDataEvent(data);
@@ -114,6 +114,9 @@ public class SelriraSignatureHandler extends SignatureHandler
               @Override
               public void handle(EventFrameworkEvent eventParameter) {
                   LoggerExtKt.logDebug(this, "enter returnedEvent","handle","SelriraSignatureHandler");
+                  synchronized (LATCH) {
+                  // The wait already ended, so this answer belongs to no pending request.
+                  if (LATCH.getCount() == 0) return;
                   if (eventParameter == null) {
                       LoggerExtKt.logError(this, "eventParameter was null","handle","SelriraSignatureHandler");
                   }else if(!(eventParameter instanceof SignDataResultEvent)){
@@ -133,6 +136,7 @@ public class SelriraSignatureHandler extends SignatureHandler
                   }
                 // Release the waiting createSignature call.
                 LATCH.countDown();
+                  }
               }
         });
 
@@ -148,6 +152,10 @@ public class SelriraSignatureHandler extends SignatureHandler
                 throw new NullPointerException("Could not report exception(AWAIT_FAILED), error listener is null.");
             }
             errorListener.errorOccurred(Error.AWAIT_FAILED);
+        }
+
+        synchronized (LATCH) {
+            LATCH.countDown();
         }
 
         LoggerExtKt.logDebug(this, "completed waiting for data","createSignature","SelriraSignatureHandler");
