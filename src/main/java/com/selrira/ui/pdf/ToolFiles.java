@@ -68,10 +68,14 @@ public class ToolFiles {
       imageAsInputStream.setAsInputFilter();
 
       PDFDoc pdfDoc = new PDFDoc();
-      Convert.streamingPdfConversion(pdfDoc, imageAsInputStream, null).convert();
+      try {
+        Convert.streamingPdfConversion(pdfDoc, imageAsInputStream, null).convert();
 
-      // REMOVE_UNUSED drops objects that nothing references when saving.
-      pdfBytes = pdfDoc.save(SDFDoc.SaveMode.REMOVE_UNUSED, null);
+        // REMOVE_UNUSED drops objects that nothing references when saving.
+        pdfBytes = pdfDoc.save(SDFDoc.SaveMode.REMOVE_UNUSED, null);
+      } finally {
+        pdfDoc.close();
+      }
 
       String info = "Size of the original image file : " + Formatter.formatFileSize(context, imageFile.length)
               + "\nSize of the created pdf file : " + Formatter.formatFileSize(context, pdfBytes.length);
@@ -126,9 +130,9 @@ public class ToolFiles {
     // The name is split on every dot, and only the last part becomes the extension. For example,
     // if "/x/a.tar.gz" exists, the result is "/x/a.tar(1).gz", then "/x/a.tar(2).gz".
     String[] nameParts = filePath.split("\\.");
-    String extension = "." + nameParts[nameParts.length - 1];
+    String extension = nameParts.length > 1 ? "." + nameParts[nameParts.length - 1] : "";
 
-    String newFilename = "";
+    String newFilename = nameParts.length > 1 ? "" : filePath;
     for (int i = 0; i <= nameParts.length - 2; i++) {
       if (i > 0)
         newFilename = newFilename.concat(".");
@@ -160,8 +164,8 @@ public class ToolFiles {
       {
         LoggerExtKt.logDebug(this, "deleteInternalSavedFileTimer executed after: (" + timeInMillisecons + ") milliseconeds",
                 "run", TAG);
-        // The read grant is revoked before deletion. deleteRecursive removes the whole directory,
-        // including any other exports still waiting in it.
+        // The read grant is revoked before deletion. deleteRecursive removes the given file, or a
+        // directory with everything in it.
         context.revokeUriPermission(contentUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
         deleteRecursive(dir);
       }
@@ -238,15 +242,21 @@ public class ToolFiles {
       return;
     }
 
-    // This truncates any existing file of the same name. Write errors are only logged.
+    // This truncates any existing file of the same name. Write errors are logged, and an
+    // incomplete file is not shared.
     writeByteToFile(attachment, outputFile);
+
+    if (attachment == null || outputFile.length() != attachment.length) {
+      LoggerExtKt.logError("exportFile", "file for exporting was not written completely", "exportFile", TAG);
+      return;
+    }
 
     Uri contentUri = FileProvider.getUriForFile(context, providerAuthority, outputFile);
     exportSendIntent(context, contentUri, mimeTypeExport);
 
     // The receiving app has 60000 ms, or one minute, to read the file. After that the grant is
-    // revoked and the whole directory is deleted.
-    deleteInternalSavedFileTimer(context, outputPath, contentUri, 60000L);
+    // revoked and the file is deleted.
+    deleteInternalSavedFileTimer(context, outputFile, contentUri, 60000L);
   }
 
   /**
@@ -472,14 +482,15 @@ public class ToolFiles {
             return;
         }
 
-        // Opening errors propagate as IOException. Write errors are only logged, and finally still
-        // flushes, syncs to disk and closes before the media scan.
+        // Opening errors propagate as IOException. Write errors are logged and rethrown after
+        // finally flushes, syncs to disk and closes, so no media scan runs for them.
         FileOutputStream out = new FileOutputStream(uniqueFilename);
 
         try {
             out.write(ksUiAttachmentMessage.getAttachmentData());
         } catch (Exception e) {
             LoggerExtKt.logError("saveFile", "Exporting the files failed. Exception = " + e.getMessage(), "saveFile", TAG);
+            throw e;
         } finally {
             out.flush();
             out.getFD().sync();
@@ -529,10 +540,13 @@ public class ToolFiles {
     try {
 
       BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(writeTo));
-      bos.write(data);
+      try {
+        bos.write(data);
 
-      bos.flush();
-      bos.close();
+        bos.flush();
+      } finally {
+        bos.close();
+      }
     } catch (Exception e) {
         LoggerExtKt.logError("writeByteToFile", "writeByteToFile failed. " + e.getMessage(), "writeByteToFile", TAG);
     }
