@@ -144,11 +144,14 @@ class SwitchAccountFragment : KsBaseFragment(), ItemClickListener<ContactMetaDat
                             if (isActivatedUserRemovedFromList) {
                                 // Refresh the view with the current list
                                 accountAdapter?.removeItem(user)
+                            } else {
+                                accountAdapter?.restoreItem(position)
                             }
                         }
                     } else {
                         logDebug(this, "Deletion of [$user] is unsuccessful", "deleteAccount",
                             "SwitchAccountFragment")
+                        accountAdapter?.restoreItem(position)
                     }
                 }
                 // Set once the request is issued, before and regardless of its callback result.
