@@ -112,6 +112,10 @@ public class BaseActivity extends SynchronousEventHandlerActivity {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+        if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.setOnDismissListener(null);
+            errorDialog.dismiss();
+        }
         cleanUp();
         super.onDestroy();
     }
@@ -465,6 +469,7 @@ public class BaseActivity extends SynchronousEventHandlerActivity {
             return;
         }
         if (errorDialog != null && errorDialog.isShowing()) {
+            errorDialog.setOnDismissListener(null);
             errorDialog.dismiss();
         }
         errorDialog = builder.create();
