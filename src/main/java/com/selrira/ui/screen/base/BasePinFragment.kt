@@ -176,7 +176,7 @@ abstract class BasePinFragment : KsBaseFragment() {
                 "Extensions"
             )
             logDebug(binding, "checkboxActivationPinUseFingerprint.isChecked = $isChecked", "onCreateView", "ActivationPinFragment")
-            useFingerprint = !useFingerprint
+            useFingerprint = isChecked
             binding.fingerprintCheckBox.isChecked = useFingerprint
         }
         // Fingerprint is offered only if the device can authenticate and the stored preference

@@ -19,4 +19,4 @@ fun loggedInUserId(): String =
 /** bob added from alice's login screen: switch account, add, bob's code, his PIN 135790. */
 const val ADD_BOB = "click ks_id_img_switch_account; click ks_id_button_add; type ksedittext_activation_user_id bob; " +
     "type ksedittext_activation_activation_code 771205; click ksbutton_activation_activate; " +
-    "type ksedittext_activation_pin_pin 135790; type ksedittext_activation_pin_pin_repeat 135790; click ksbutton_activation_pin_continue"
+    "type ksedittext_activation_pin_pin 135790; type ksedittext_activation_pin_pin_repeat 135790; click checkbox_activation_pin_use_fingerprint; click ksbutton_activation_pin_continue"

@@ -26,7 +26,7 @@ class SignUpTest {
     fun signUpGetsAnActivationCodeInTheChatAndActivates() {
         val driver = AppDriver().start().signUp()
             .run("type input_text Frank; click id_btn_send; text Activate now; type ksedittext_activation_pin_pin 246813; " +
-            "type ksedittext_activation_pin_pin_repeat 246813; click ksbutton_activation_pin_continue")
+            "type ksedittext_activation_pin_pin_repeat 246813; click checkbox_activation_pin_use_fingerprint; click ksbutton_activation_pin_continue")
         assertTrue(driver.top is KsStartScreenActivity)
         assertEquals("frank", loggedInUserId())
     }

@@ -31,7 +31,7 @@ class SpecialCommandActivationTest {
             putString("TENANT_ID", "default")
         }
         (KsEventHandlerStack.getInstance().callbackStack as ActivityHandlerList).restartAppWithIntent(NavigationActivity::class.java, restart)
-        driver.settle().run("type ksedittext_activation_pin_pin 135790; type ksedittext_activation_pin_pin_repeat 135790; click ksbutton_activation_pin_continue")
+        driver.settle().run("type ksedittext_activation_pin_pin 135790; type ksedittext_activation_pin_pin_repeat 135790; click checkbox_activation_pin_use_fingerprint; click ksbutton_activation_pin_continue")
         assertEquals(KsStartScreenActivity::class.java, driver.top.javaClass)
         assertEquals("bob", loggedInUserId())
     }

@@ -21,7 +21,7 @@ class ReactivationTest {
     @Test
     fun forgottenPinIsReplaced() {
         val driver = forgotPin().run("type ksedittext_activation_activation_code 483920; click ksbutton_activation_activate; " +
-            "type ksedittext_activation_pin_pin 112358; type ksedittext_activation_pin_pin_repeat 112358; click ksbutton_activation_pin_continue")
+            "type ksedittext_activation_pin_pin 112358; type ksedittext_activation_pin_pin_repeat 112358; click checkbox_activation_pin_use_fingerprint; click ksbutton_activation_pin_continue")
         assertEquals(KsStartScreenActivity::class.java, driver.top.javaClass)
         // the new PIN logs in
         driver.logOut().run("type ksedittext_login_pin_field 112358; click ksbutton_login_login")

@@ -27,8 +27,8 @@ class FingerprintLoginTest {
 
     @Test
     fun activationWithFingerprintThenLoginWithTheFinger() {
-        val app = AppDriver().start().run(Steps.ACTIVATE_ALICE.substringBeforeLast(';'))
-            .run("click checkbox_activation_pin_use_fingerprint; click ksbutton_activation_pin_continue")
+        val app = AppDriver().start().run(Steps.ACTIVATE_ALICE.substringBefore("; click checkbox"))
+            .run("click ksbutton_activation_pin_continue")
         assertTrue(app.screen(), prompt in app.screen())
         app.run("finger")
         assertEquals(KsStartScreenActivity::class.java, app.top.javaClass)
