@@ -9,8 +9,8 @@ import android.widget.ScrollView
 internal class ScrollToPositionTask constructor(private val scrollView: ScrollView): Runnable {
 
     override fun run() {
-        // ScrollView clamps the target to its range, so shorter content stops at the bottom.
-        scrollView.smoothScrollTo(0, 1920)
+        // Target the bottom of the content; ScrollView clamps the target to its range.
+        scrollView.smoothScrollTo(0, scrollView.getChildAt(0)?.bottom ?: 0)
     }
 
 }
