@@ -264,7 +264,7 @@ class BaseChatErrorHandler {
             val errorMessage =
                 KsErrorCodeHandling.ResponseWrapper_constructor_unknown_instantiation_error.developerErrorMessage +
                         "\n Exception Message: " + ex.message + "\n " +
-                        KsErrorCodeHandling.ResponseWrapper_constructor_unknown_instantiation_error.resourceId
+                        KsErrorCodeHandling.ResponseWrapper_constructor_unknown_instantiation_error.resourceString
             logError(
                 this,
                 "JSONException Error while parsing json, errorMessage: " + ex.message + ", method: " + methodName,
