@@ -189,7 +189,7 @@ abstract class KsAbstractBaseChatActivity : KsExternalIntentActivity(), MessageR
         ScpConversationsManager.getManager().addObserver(this)
         initListeners()
         hideProgress()
-        intent.getStringExtra("EXTRA_MESSAGE_TEXT_TO_SEND")?.let { text ->
+        if (savedInstanceState == null) intent.getStringExtra("EXTRA_MESSAGE_TEXT_TO_SEND")?.let { text ->
             pendingConversationId = conversationId
             messagesRecyclerView.post(SendTextMessageTask(text, this))
         }
