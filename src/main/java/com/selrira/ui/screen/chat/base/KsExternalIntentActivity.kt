@@ -152,4 +152,11 @@ abstract class KsExternalIntentActivity : BaseActivity(), Callback<ImageResult> 
             .appendPath("pic")
             .build()
     }
+
+    override fun onDestroy() {
+        if (MemoryContentProvider.callback === this) {
+            MemoryContentProvider.callback = null
+        }
+        super.onDestroy()
+    }
 }
