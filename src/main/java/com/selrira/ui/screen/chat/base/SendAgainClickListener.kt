@@ -54,10 +54,10 @@ internal class SendAgainClickListener(
                         activity.getItemDate(itemToResend), activity.errorHandlerAction
                     )
                 } else if (itemToResend is ResponseWrapper) {
-                    activity.errorHandlerLogger.handleResponseInstantiation(
+                    activity.errorHandlerLogger.handleResponseMissingField(
                         e, activity.conversationId,
                         "initListeners [-] bottomSheetBehavior [-] uploadAndSendInterface [-] sendResponse",
-                        activity.getResponseDateOf(itemToResend), { activity.progressNewMessage(it) }
+                        activity.getResponseDateOf(itemToResend), activity.errorHandlerAction
                     )
                 } else {
                     logFatal(activity, "object is not instance of MessageWrapper or ResponseWrapper: " + e.message + " On KsAbstractBaseChatActivity [-] initListeners [-] uploadAndSendInterface")
