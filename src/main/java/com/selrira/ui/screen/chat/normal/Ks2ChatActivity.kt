@@ -111,7 +111,7 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
         // The size field is taken from the byte count of attachmentData.
         startSendAttachmentMessage(
             AttachmentMessageWrapper(
-                "application/pdf",
+                contentType,
                 documentTitle,
                 attachmentData.size.toLong(),
                 "",
@@ -254,10 +254,13 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
                 fetchDirection!!,
                 object : MessagesListener {
                     override fun onMessages(messages: List<Message>) {
-                        // The field is read when the callback runs, so it uses the conversation
-                        // that is current at that time.
+                        // Results for a conversation that is no longer current are dropped.
+                        if (conversationId != this@Ks2ChatActivity.conversationId) {
+                            scrollListener.setLoading(false)
+                            return
+                        }
                         handleGetConversationResult(
-                            MessageWrapper.wrapMessages(messages, this@Ks2ChatActivity.conversationId),
+                            MessageWrapper.wrapMessages(messages, conversationId),
                             fetchDirection,
                             false
                         )
@@ -265,6 +268,7 @@ class Ks2ChatActivity : KsAbstractBaseChatActivity() {
 
                     override fun onError(errorType: ErrorType, errorDescription: String, errorCode: Int) {
                         logWarning(this, "Received error with description ($errorDescription)")
+                        scrollListener.setLoading(false)
                     }
                 }
             )
