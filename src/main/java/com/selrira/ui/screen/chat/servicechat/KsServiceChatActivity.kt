@@ -201,7 +201,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
                                 "3",
                                 loggedInUser.getUserIdentifier().tenantId,
                                 //pick the right userId for the wrapper
-                                if (intent.hasExtra("EXTRA_PREV_LOGGED_IN_USER_ID")) intent.getStringExtra("EXTRA_PREV_LOGGED_IN_USER_ID") else loggedInUser.userId,
+                                intent.getStringExtra("EXTRA_PREV_LOGGED_IN_USER_ID") ?: loggedInUser.userId,
                                 Date(),
                                 if (intent.hasExtra("EXTRA_DEVICE_ID")) intent.getStringExtra("EXTRA_DEVICE_ID") else null,
                                 intent.hasExtra("EXTRA_PREV_LOGGED_IN_USER_ID"),
@@ -289,6 +289,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
         logWithCaller("enter readIntent On KsServiceChatActivity")
         val newConversationId = intent.getStringExtra("EXTRA_CHAT_ID")
         val chatIdExtra = intent.getStringExtra("EXTRA_CHAT_ID")
+        val currentConversationId = conversationId
         // A null or empty chat id extra keeps the current conversation id. launchForResult may
         // pass a null one.
         if (!TextUtils.isEmpty(chatIdExtra)) {
@@ -306,10 +307,11 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
         )
         val newInitialMessageId = intent.getStringExtra("EXTRA_MESSAGE_ID")
 
-        if (conversationId != null && conversationId != newConversationId) {
+        if (currentConversationId != null && !TextUtils.isEmpty(newConversationId) &&
+            currentConversationId != newConversationId) {
             logWithCaller(
                 "Initialize new conversation. " +
-                        "Old($conversationId), new($newConversationId)"
+                        "Old($currentConversationId), new($newConversationId)"
             )
 
             conversationId = newConversationId
@@ -391,7 +393,7 @@ internal open class KsServiceChatActivity : KsAbstractBaseChatActivity() {
 
         startSendAttachmentMessage(
             AttachmentMessageWrapper(
-                threadId, "application/pdf", fileName, fileData.size.toLong(), "", "",
+                threadId, mimeType, fileName, fileData.size.toLong(), "", "",
                 baseContactWrapper.conversationId, messageText, BoxInfo.OUTBOX,
                 MessageStatus.NOT_SENT, "3", fromEcoId, fromUserId,
                 Date(), MessageType.ATTACHMENT_MESSAGE, fileData
