@@ -262,9 +262,9 @@ class ContactsAdapter(
             else -> ""
         }
 
-        // Expects a non-blank name after trimming. The section letter is its first character,
+        // A blank name after trimming gives '#'. Otherwise the section letter is its first character,
         // uppercased: " maria" gives 'M'.
-        return letter.trim()[0].uppercaseChar()
+        return letter.trim().firstOrNull()?.uppercaseChar() ?: '#'
     }
 
     private fun createFilter(): Filter {
