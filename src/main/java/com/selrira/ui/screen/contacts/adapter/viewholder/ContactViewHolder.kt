@@ -84,7 +84,7 @@ class ContactViewHolder : BaseViewHolder<BaseContactWrapper, ItemClickListener<B
 
         when (entity) {
             is PersonContactWrapper -> {
-                nameLabel.text = entity.title
+                nameLabel.text = if (!entity.title.isNullOrBlank()) entity.title else entity.userId
                 accountTypeIcon.gone()
             }
             is GroupContactWrapper -> {
@@ -100,6 +100,7 @@ class ContactViewHolder : BaseViewHolder<BaseContactWrapper, ItemClickListener<B
             is ServiceContactWrapper -> {
                 nameLabel.text = entity.title
 
+                secondaryLabel.text = ""
                 secondaryLabel.visible()
 
                 accountTypeIcon.visible()
