@@ -68,8 +68,8 @@ abstract class KsContactBaseInfoActivity : BaseActivity(), ServiceDispatcher {
                     )
                 ).then(object : EventResultHandler {
                     override fun handle(event: EventFrameworkEvent) {
-                        // Other event types are ignored, and the progress indicator then stays
-                        // visible.
+                        // Other event types hide the progress indicator, show an error and close
+                        // the screen.
                         if (event is GetContactDetailsResultEvent) {
                             val contactDetails = event.contactDetails
                             logDebug("Received EventResultHandler with > $contactDetails", "requestContactDetails | handle", "KsContactBaseInfoActivity")
@@ -88,6 +88,10 @@ abstract class KsContactBaseInfoActivity : BaseActivity(), ServiceDispatcher {
                                 showGenericError()
                                 finish()
                             }
+                        } else {
+                            hideProgress()
+                            showGenericError()
+                            finish()
                         }
                     }
                 })
