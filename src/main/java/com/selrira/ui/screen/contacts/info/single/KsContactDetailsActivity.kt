@@ -233,8 +233,9 @@ public class KsContactDetailsActivity : KsContactBaseInfoActivity(),
         runOnUiThread {
             if (name.isNotNullOrEmpty()) {
                 binding.nameLabel.text = name
+                binding.nameLabel.visible()
             } else {
-                // An empty name hides the label, and it is not made visible again on later calls.
+                // An empty name hides the label until a later call supplies a name.
                 binding.nameLabel.gone()
             }
             // Avatar fallback order is bitmap, then initials from the name, then the default
