@@ -16,9 +16,7 @@ class TitleViewHolder(itemView: View, listener: ItemClickListener<ContactInfoIte
     override fun bindItem(item: ContactInfoItem) {
         // The adapter creates this holder only for ListDetailsHeaderItem, so the cast holds.
         val data = item as ListDetailsHeaderItem
-        // A null text leaves the label untouched, so a recycled row keeps its previous title.
-        data.text?.let {
-            titleView.setText(it)
-        }
+        // A null text clears the label, so a recycled row does not keep its previous title.
+        titleView.setText(data.text ?: "")
     }
 }
