@@ -402,7 +402,7 @@ class ConversationsActivity : BaseActivity(), ServiceDispatcher, ItemClickListen
                 logDebug(item, "Starting group chat", "onItemClicked", "ConversationsActivity")
                 val loggedInUserIdentifier = ContactDataHandler.getInstance().getLoggedInUser()?.getUserIdentifier()
                 ChatLaunchHelper.startExistingPersonChat(this, loggedInUserIdentifier, item.getConversationId(),
-                    "${item.getLastMessage()?.getMessageId()}")
+                    item.getLastMessage()?.getMessageId().orEmpty())
             }
             else -> {
                 // Other conversation types are ignored
