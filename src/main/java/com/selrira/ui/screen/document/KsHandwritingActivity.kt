@@ -329,9 +329,9 @@ class KsHandwritingActivity : BaseActivity() {
     private class SignatureLoadCallback(private val activity: KsHandwritingActivity) : ContactDataRepository.SignatureInfoListener {
         override fun onSignatureInfo(signatureInfo: DrawingState) {
             val errorMessage: String
-            // A stored signature is applied only when it has an id and paths; anything else is
+            // A stored signature is applied only when it has paths; anything else is
             // logged as empty.
-            if (signatureInfo != null && signatureInfo.id != null && signatureInfo.paths != null) {
+            if (signatureInfo != null && signatureInfo.paths != null) {
                 try {
                     // runOnUiThread runs the task at once when already on the main thread and
                     // otherwise posts it. Only in the first case can the catch below see failures
