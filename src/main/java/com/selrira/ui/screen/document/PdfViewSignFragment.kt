@@ -114,8 +114,8 @@ public class PdfViewSignFragment : KsFragment(), KsPdfViewSigning.DocumentSignin
 
                     var signatureRequestWrapper: SignatureRequestWrapper? = null
                     try {
-                        // If this throws InstantiationException, the wrapper stays null. Null is
-                        // then stored and completion is still reported.
+                        // If this throws InstantiationException, nothing is stored and the host
+                        // is told of the error instead of completion.
                         signatureRequestWrapper = ksPdfViewSigning.signKsStickyViews()
                     } catch (e: Fragment.InstantiationException) {
                         this@PdfViewSignFragment.logError(
@@ -123,6 +123,11 @@ public class PdfViewSignFragment : KsFragment(), KsPdfViewSigning.DocumentSignin
                             "initButtonListeners",
                             CLASS_NAME,
                         )
+                        runOnUiThread { (storedActivity as KsActivity).hideProgress() }
+                        if (callbacks != null) {
+                            callbacks!!.onError(e, "useCaseSignPdf")
+                        }
+                        return
                     }
 
                     runOnUiThread { (storedActivity as KsActivity).hideProgress() }
