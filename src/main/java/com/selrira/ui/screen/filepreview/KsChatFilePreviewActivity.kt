@@ -136,7 +136,7 @@ open class KsChatFilePreviewActivity: BaseActivity() {
                         .signatureRequest = sr
                     // The message content is never read. Any message reaching ResponseHandler
                     // finishes the screen with the PDF result.
-                    responseHandler.sendMessage(Message())
+                    if (sr == null) runOnUiThread { finishWithFail() } else responseHandler.sendMessage(Message())
                 }
                 return true
             }
@@ -152,7 +152,7 @@ open class KsChatFilePreviewActivity: BaseActivity() {
                     val sr = createSignatureRequest(msg)
                     DocumentDataHandler.getInstance()
                         .signatureRequest = sr
-                    responseHandler.sendMessage(Message())
+                    if (sr == null) runOnUiThread { finishWithFail() } else responseHandler.sendMessage(Message())
                 }
                 return true
             }
