@@ -139,6 +139,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
                 if (bitmapPhoto == null) {
                     logError(this, "on onResume bitmapPhoto was null", "progressImage", "KsChatFileReviewActivity")
                     finishWithResult(RESULT_CANCELED)
+                    return
                 }
                 displayImage(bitmapPhoto)
             } catch (e: Exception) {
