@@ -63,6 +63,7 @@ class SectionViewHolder(itemView: View, private val listener: ItemClickListener<
                 itemView.setOnTouchListener(TouchListener(item))
             } else {
                 descriptionLabel.text = section.description
+                itemView.setOnTouchListener(null)
                 itemView.setOnClickListener { listener.onItemClick(item, it, adapterPosition) }
             }
 
@@ -71,7 +72,7 @@ class SectionViewHolder(itemView: View, private val listener: ItemClickListener<
 
     /**
      * Consumes every event. ACTION_DOWN schedules a check after delayMillis (5 s), and ACTION_UP
-     * clears the flag, so releasing earlier means nothing is reported.
+     * or ACTION_CANCEL clears the flag, so releasing earlier means nothing is reported.
      */
     private inner class TouchListener(private val item: InfoModel) : View.OnTouchListener {
 
@@ -82,7 +83,7 @@ class SectionViewHolder(itemView: View, private val listener: ItemClickListener<
 
                 Handler().postDelayed(TouchRunnable(), delayMillis.toLong())
 
-            } else if (event.action == MotionEvent.ACTION_UP) {
+            } else if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
                 touchActive = false
             }
 
