@@ -121,9 +121,11 @@ class EmergencyLogsActivity : AppCompatActivity() {
                         "EmergencyLogsActivity"
                     )
                     if (!success) {
-                        val errorDialogBuilder = ErrorDialogBuilder(this@EmergencyLogsActivity)
-                        errorDialogBuilder.setMessageRes(StringResources.ks_debug_options_log_file_not_present)
-                        errorDialogBuilder.show()
+                        runOnUiThread {
+                            val errorDialogBuilder = ErrorDialogBuilder(this@EmergencyLogsActivity)
+                            errorDialogBuilder.setMessageRes(StringResources.ks_debug_options_log_file_not_present)
+                            errorDialogBuilder.show()
+                        }
                     } else {
                         // The success toast is posted to the UI thread, since the callback thread
                         // is not guaranteed.
