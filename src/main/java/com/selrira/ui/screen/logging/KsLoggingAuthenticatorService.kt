@@ -56,9 +56,9 @@ class KsLoggingAuthenticatorService : Service() {
         override fun addAccount(
             response: AccountAuthenticatorResponse,
             accountType: String,
-            authTokenType: String,
-            requiredFeatures: Array<String>,
-            options: Bundle
+            authTokenType: String?,
+            requiredFeatures: Array<String>?,
+            options: Bundle?
         ): Nothing? {
             return null
         }
