@@ -473,8 +473,12 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
             val label = if (clickedView is KsButton) clickedView.text else clickedView.id
             boundView.logDebug("$label is clicked", "onClick", "Extensions")
             if (fragment.baseActivity.isActionAllowed()) {
-                // Requires userIdentifier to be set.
-                fragment.loginListener?.onUserIdentifierLocked(fragment.userIdentifier!!)
+                // Uses userIdentifier, or one built from the contact metadata.
+                val identifier = fragment.userIdentifier ?: fragment.contactMetaData?.let {
+                    if (KsAppConfigManager.getInstance().isMultipleTenantsEnabled) KsUserIdentifier(it.ecoId, it.userId)
+                    else KsUserIdentifier(KsAppConfigManager.getInstance().defaultEcoId, it.userId)
+                }
+                if (identifier != null) fragment.loginListener?.onUserIdentifierLocked(identifier)
             }
         }
     }
