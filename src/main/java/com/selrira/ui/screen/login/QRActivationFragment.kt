@@ -189,10 +189,10 @@ class QRActivationFragment : KsBaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        // A missing camera permission shows the error dialog, but execution still continues to the
-        // call below.
+        // A missing camera permission shows the error dialog and the camera is not resumed.
         if (!areAllPermissionsGranted(baseActivity, ActionType.CAMERA)) {
             showCameraError(SecurityException("Permissions are not granted to start the camera!"))
+            return
         }
 
         try {
