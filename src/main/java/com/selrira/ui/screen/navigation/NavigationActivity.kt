@@ -429,8 +429,8 @@ class NavigationActivity : BaseActivity(),
                         if (isActivation) {
                             message = getString(StringResources.ks_ast_015_login_view_alert_text_appdisabled)
                         } else if(event is LoginResultEvent) {
-                            val delayMins = event.retryDelay % 3600 / 60
-                            val delaySeconds = event.retryDelay % 3600 % 60
+                            val delayMins = event.retryDelay / 60
+                            val delaySeconds = event.retryDelay % 60
                             message = if (event.retryDelay < 60) {
                                 String.format(
                                     resources.getString(StringResources.ks_ast_015_login_view_alert_text_lockedretries),
