@@ -137,7 +137,10 @@ public class ContactNewActivity : BaseActivity(), ItemClickListener<BaseContactW
         if (item is ServiceTWVNode) {
             // A web view item without an open URL does nothing and leaves the screen open; a
             // missing title becomes an empty string.
-            item.getOpenUrl()?.let { startTrustedWebViewActivity(this, it, item.title ?: "") }
+            item.getOpenUrl()?.let {
+                startTrustedWebViewActivity(this, it, item.title ?: "")
+                closeWithSuccess()
+            }
         } else if (item is ServiceNode) {
             startNewChat(item)
         } else if (item is BaseSingleContactWrapper) {
