@@ -51,8 +51,8 @@ class KsPushNotificationActivity : AppCompatActivity() {
                 "KsPushNotificationActivity"
             )
             // When the foundation is started but canOperate() is false, the callback starts the
-            // foundation again before the push is handled. If that request fails, the push is only
-            // logged.
+            // foundation again before the push is handled. If that request fails, the push is
+            // logged and the activity closes.
             if (MasterControllerManager.getManager().canOperate()) {
                 handlePushData()
             } else {
@@ -72,6 +72,7 @@ class KsPushNotificationActivity : AppCompatActivity() {
                             "fail",
                             "KsLifecycleObserver"
                         )
+                        this@KsPushNotificationActivity.finish()
                     }
                 })
             }
@@ -90,8 +91,7 @@ class KsPushNotificationActivity : AppCompatActivity() {
                 handlePushData()
             }
 
-            // On a start failure the push is never handled, and finish() is not called on this
-            // path.
+            // On a start failure the push is never handled, and the activity closes.
             override fun onError(error: String) {
                 logError(
                     this,
@@ -99,6 +99,7 @@ class KsPushNotificationActivity : AppCompatActivity() {
                     "startFoundation | onError",
                     "KsPushNotificationActivity"
                 )
+                this@KsPushNotificationActivity.finish()
             }
         })
     }
