@@ -493,9 +493,11 @@ class KsStartScreenActivity : BaseActivity(), ServiceDispatcher {
                     )
                     // Empty lists clear all three sections, and the slider falls back to its empty
                     // image, instead of leaving stale rows after an error.
-                    this@KsStartScreenActivity.onPartnerServiceContactReady(ArrayList())
-                    this@KsStartScreenActivity.onOurServiceContactReady(ArrayList())
-                    this@KsStartScreenActivity.onInformationReady(ArrayList())
+                    runOnUiThread {
+                        this@KsStartScreenActivity.onPartnerServiceContactReady(ArrayList())
+                        this@KsStartScreenActivity.onOurServiceContactReady(ArrayList())
+                        this@KsStartScreenActivity.onInformationReady(ArrayList())
+                    }
 
                     setLoading(false)
                     // The section refreshes above already post to the UI thread. This additionally
