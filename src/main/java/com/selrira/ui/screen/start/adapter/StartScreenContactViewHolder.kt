@@ -93,6 +93,8 @@ class StartScreenContactViewHolder(private val context: Context, itemView: View)
 
         if (item.clickListener != null) {
             itemView.setOnClickListener(item.clickListener)
+        } else {
+            itemView.setOnClickListener(null)
         }
         // Set on every bind, so the accessibility text follows the item currently bound.
         itemView.contentDescription = item.description
