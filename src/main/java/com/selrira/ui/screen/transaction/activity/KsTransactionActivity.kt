@@ -58,6 +58,7 @@ class KsTransactionActivity : BaseActivity(), TransactionFragmentListener, Trans
     // Grace period after login: 5 seconds, 5000 ms, for a transaction request to arrive before the
     // timeout dialog appears.
     val timeoutMillis = TimeUnit.SECONDS.toMillis(5)
+    private val timeoutHandler = Handler()
     lateinit var binding: TransactionBinding
     // Set once anything transaction-related or a user alert is on screen and reset on every
     // resume; the delayed timeout dialog checks it when it fires, not when it is posted.
@@ -81,6 +82,7 @@ class KsTransactionActivity : BaseActivity(), TransactionFragmentListener, Trans
         logDebug(this, "Called", "onDestroy", "KsTransactionActivity")
         // Releases the progress view's resources once the activity is destroyed.
         binding.progressView.stopTimer()
+        timeoutHandler.removeCallbacksAndMessages(null)
     }
 
     override fun onBackPressed()
@@ -473,10 +475,9 @@ class KsTransactionActivity : BaseActivity(), TransactionFragmentListener, Trans
         {
             //show timeout dialog if transaction is not shown
             runOnUiThread {
-                // The no-argument Handler binds to the current thread's looper, and this runs
-                // inside runOnUiThread, so the delayed check runs on the main thread after
-                // timeoutMillis.
-                Handler().postDelayed({
+                // The handler is created with the activity on the main thread, so the delayed
+                // check runs on the main thread after timeoutMillis.
+                timeoutHandler.postDelayed({
                     if (!transactionShown)
                     {
                         dismissDialogs()
