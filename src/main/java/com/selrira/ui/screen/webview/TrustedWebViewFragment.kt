@@ -23,6 +23,7 @@ import android.widget.Toast
 import com.selrira.proxy.logging.LogListener
 import com.selrira.ui.api.CookieIdentityProvider
 import com.selrira.ui.api.TrustedWebViewCallback
+import com.selrira.ui.DialogHelper
 import com.selrira.ui.KsAlertBuilder
 import com.selrira.ui.events.KsEventHandlerStack
 import com.selrira.ui.data.ContactDataHandler
@@ -350,7 +351,7 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
     }
 
     override fun onResultReceived(result: DownloadResult) {
-        if (result is DownloadResult.Success) {
+        if (result is DownloadResult.Success && hostActivity != null) {
             val downloadIntent = result.data
 
             val builder = KsAlertBuilder(hostActivity, describeDownload(downloadIntent),
@@ -377,7 +378,7 @@ class TrustedWebViewFragment constructor() : KsFragment(), WebViewListener, Resu
             builder.setPositiveText(storedActivity.getString(com.selrira.ui.R.string.ks_yes))
             builder.setNegativeText(storedActivity.getString(com.selrira.ui.R.string.ks_no))
             builder.setNegativeListener(NoOpClickListener)
-            (hostActivity as KsActivity).showDialog(builder)
+            DialogHelper.show(builder)
 
         } else if (result is DownloadResult.Failure) {
             logError(this,"Download Failed, Reason: " + result.reason, "onReceive", "DownloadManager")
