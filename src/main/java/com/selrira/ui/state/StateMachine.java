@@ -236,6 +236,8 @@ public class StateMachine implements StateMachine2 {
 
                         if (this.contactsCache.size() > 0) {
                             this.setContactsCacheState(ContactsCacheState.FILLED);
+                        } else {
+                            this.setContactsCacheState(ContactsCacheState.EMPTY);
                         }
 
                         return true;
@@ -285,6 +287,8 @@ public class StateMachine implements StateMachine2 {
                                     .sendEvent(
                                             new GetContactDetailsEvent(contactDetailsEvent.getMetaData())).get();
                     contactDetailsEvent.setResult(eventFrameworkEvent);
+                    setContactDetailsCacheState(this.contactDetailsCache.size() > 0
+                            ? ContactDetailsCacheState.FILLED : ContactDetailsCacheState.EMPTY);
                     if (eventFrameworkEvent instanceof GetContactDetailsResultEvent) {
                         final GetContactDetailsResultEvent detailsResult =
                                 (GetContactDetailsResultEvent) eventFrameworkEvent;
