@@ -85,10 +85,10 @@ class ImageCompressorHelper {
 
             // take the real dimensions from the decoded bitmap
             if (format == Bitmap.CompressFormat.PNG) {
-                BitmapFactory.decodeFile(imageToCompress.absolutePath).also {
+                BitmapFactory.decodeFile(imageToCompress.absolutePath)?.also {
                     imageCompressorHelper.imageHeight = it.height
                     imageCompressorHelper.imageWidth = it.width
-                }
+                } ?: return null
             }
 
 
@@ -124,10 +124,10 @@ class ImageCompressorHelper {
                 byteArray,
                 0,
                 byteArray.size
-            ).also {
+            )?.also {
                 imageCompressorHelper.imageHeight = it.height
                 imageCompressorHelper.imageWidth = it.width
-            }
+            } ?: return null
 
             return imageCompressorHelper.compress(
                 format,
