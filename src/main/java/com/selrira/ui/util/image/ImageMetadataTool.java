@@ -353,8 +353,8 @@ public final class ImageMetadataTool {
         }
 
         // calculate the crop top left x and y points
-        int scaledBitmapXPoint = (int) (pivotX - (float) bitmap.getWidth() / 2);
-        int scaledBitmapYPoint = (int) (pivotY - (float) bitmap.getHeight() / 2);
+        int scaledBitmapXPoint = (int) Math.min(0F, pivotX - (float) bitmap.getWidth() / 2);
+        int scaledBitmapYPoint = (int) Math.min(0F, pivotY - (float) bitmap.getHeight() / 2);
 
         // crop a new bitmap and apply the matrix
         return  Bitmap.createBitmap(bitmap,
