@@ -16,7 +16,7 @@ class PipeWriter(
         val inputStream = assetFileDescriptor.createInputStream()
         // readBytes blocks until the caller closes the write end, so the callback fires once with
         // the whole payload.
-        val byteArray = inputStream.readBytes()
+        val byteArray = inputStream.use { it.readBytes() }
         val finalByteArr = byteArray
         MemoryContentProvider.callback?.onResult(ImageResult.Success(finalByteArr))
     }
