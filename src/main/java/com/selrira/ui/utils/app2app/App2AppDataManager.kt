@@ -183,9 +183,12 @@ class App2AppDataManager(sourceContext: Context) {
                         // Reset on every response, before any success or failure is decided.
                         loadingAuthorization = false
 
-                        // Only a 302 redirect counts as a result; any other HTTP status, including
-                        // 200, is reported as a failure before the event status is looked at.
-                        if (event.httpStatus != HttpURLConnection.HTTP_MOVED_TEMP) {
+                        // Only a 302 redirect counts as a result; unless the server was unreachable,
+                        // timed out or failed the handshake, any other HTTP status, including 200,
+                        // is reported as a failure.
+                        if (event.status !in listOf(Status.SERVER_NOR_REACHABLE, Status.SSL_HANDSHAKE_FAILED, Status.TIMEOUT) &&
+                            event.httpStatus != HttpURLConnection.HTTP_MOVED_TEMP
+                        ) {
                             appCallback.onResult(
                                 Result.Failure(
                                     reason = "Unexpected HTTP Status(${event.httpStatus})"
