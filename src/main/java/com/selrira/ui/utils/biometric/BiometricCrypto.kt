@@ -14,6 +14,7 @@ import com.selrira.ui.utils.biometric.crypto.BiometricCallback
 import com.selrira.ui.utils.biometric.crypto.BiometricCryptoCallback
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.extensions.logVerbose
+import java.security.InvalidKeyException
 import java.security.KeyStore
 import javax.crypto.Cipher
 import javax.crypto.KeyGenerator
@@ -48,15 +49,18 @@ internal class BiometricCrypto {
             // An AndroidKeyStore instance must be loaded before use. It takes no input stream,
             // hence null.
             keyStore!!.load(null)
-            // If no key exists under the alias, getKey returns null and this cast throws instead
-            // of returning false.
-            val key = keyStore!!.getKey(keyAlias, null) as SecretKey
+            // If no key exists under the alias, getKey returns null and this returns false.
+            val key = keyStore!!.getKey(keyAlias, null) as? SecretKey ?: return false
             when (mode) {
                 Cipher.DECRYPT_MODE -> {
                     // Decryption needs the exact IV captured at encryption time. A missing IV
                     // throws here.
                     val ivSpec = IvParameterSpec(iv!!)
-                    cipher?.init(mode, key, ivSpec)
+                    try {
+                        cipher?.init(mode, key, ivSpec)
+                    } catch (e: InvalidKeyException) {
+                        return false
+                    }
                 }
 
                 else -> {
