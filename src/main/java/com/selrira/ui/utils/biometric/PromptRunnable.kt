@@ -6,8 +6,8 @@ import com.selrira.ui.StringResources
 import java.util.concurrent.Executors
 
 /**
- * Posted to the UI thread, because BiometricPrompt must be created and shown there. Each run makes
- * its own single-thread executor, so callbacks arrive off the main thread.
+ * Posted to the UI thread, because BiometricPrompt must be created and shown there. All runs share
+ * one single-thread executor, so callbacks arrive off the main thread.
  */
 internal class PromptRunnable(
     private val activity: AppCompatActivity,
@@ -17,7 +17,7 @@ internal class PromptRunnable(
     override fun run() {
         val biometricPrompt = BiometricPrompt(
             activity,
-            Executors.newSingleThreadExecutor(),
+            callbackExecutor,
             callback
         )
 
@@ -29,5 +29,9 @@ internal class PromptRunnable(
             ),
             cryptoObject
         )
+    }
+
+    private companion object {
+        val callbackExecutor = Executors.newSingleThreadExecutor()
     }
 }
