@@ -21,7 +21,7 @@ internal class BiometricCryptoCallback(
         // The cipher is finalised only after the prompt reports success.
         super.onAuthenticationSucceeded(result)
 
-        // A failure here is only logged; no callback method runs for it.
+        // A failure here is logged and reported as an error to the known callback types.
         try{
             val ret = cipher.doFinal(content)
 
@@ -37,6 +37,10 @@ internal class BiometricCryptoCallback(
         }catch (exception : Exception){
             logError("Error while encrypt user credentials, ${exception.message}",
                 "On BiometricCrypto [-] setupAuthentication [-] onAuthenticationSucceeded")
+            when (callback) {
+                is BiometricCallback -> callback.onAuthenticationError(BiometricPrompt.ERROR_UNABLE_TO_PROCESS, exception.message.orEmpty())
+                is AuthCallback -> callback.onAuthenticationError(BiometricPrompt.ERROR_UNABLE_TO_PROCESS, exception.message.orEmpty())
+            }
         }
     }
 
