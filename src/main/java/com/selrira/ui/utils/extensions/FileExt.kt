@@ -39,7 +39,9 @@ internal fun File?.zipFolder(destinationFile: File): File? {
                 it.name.startsWith("ks_") && it.name.endsWith(".log")
             }
             val buffer = 1024
-            val zipOutputStream = ZipOutputStream(FileOutputStream(destinationFile))
+            val foStream = FileOutputStream(destinationFile)
+            val zipOutputStream = ZipOutputStream(foStream)
+            foStream.use { zipOutputStream.use {
             logDebug("+===== Adding files into zip =====+", "zipFolder", "FileExt")
             filesToZip?.forEach { currentFile ->
                 logDebug("-> ${currentFile.name}", "zipFolder", "FileExt")
@@ -67,11 +69,13 @@ internal fun File?.zipFolder(destinationFile: File): File? {
             zipOutputStream.closeEntry()
             // close() writes the central directory. Without it the archive is unreadable.
             zipOutputStream.close()
+            } }
             logDebug("+=================================+", "zipFolder", "FileExt")
             // Returns from the function directly. The let below runs only for the two failure
             // messages.
             return destinationFile
         } catch (e: Exception) {
+            destinationFile.delete()
             "Zipping aborted, exception: ${e.message}"
         }
     } else {
