@@ -47,7 +47,7 @@ fun String?.getInitials(): String {
             val firstNameInitial = splitName[0].trim().first().toString().uppercase(Locale.getDefault())
             val lastNameInitial = splitName[splitName.size - 1].trim().first().toString().uppercase(Locale.getDefault())
             firstNameInitial + lastNameInitial
-        } else (if (this.length > 2) this.trim().substring(0, 2) else this.trim()).uppercase(Locale.getDefault())
+        } else (if (this.trim().length > 2) this.trim().substring(0, 2) else this.trim()).uppercase(Locale.getDefault())
     }
     return initials
 }
