@@ -46,7 +46,7 @@ object DeviceManager {
         android.os.Debug.getMemoryInfo(memInfo)
         // Headroom is the heap limit minus this process's total PSS. The check passes only when
         // the headroom is strictly greater than fileSize.
-        val availableMemory = maxHeapSize - memInfo.totalPss
+        val availableMemory = maxHeapSize - memInfo.totalPss * 1024L
         logDebug("Available Memory = ${FileManager.formatFileSize(availableMemory)}, fileSize = ${FileManager.formatFileSize(fileSize)},  isEnoughMemoryAvailable = ${availableMemory > fileSize} ", "isEnoughMemoryAvailable", "DeviceManager")
         return availableMemory > fileSize
     }
