@@ -181,9 +181,9 @@ class NavigationHelper(currentActivity: Activity) {
         if (intent == null) {
             closeActivityCancel()
         } else {
-            // Sources are tried in order: intent data, then an EXTRA_STREAM Uri, then the text of
-            // the first clipData item parsed as a Uri. Data and stream use request code 4212, and
-            // clip text uses 4213.
+            // Sources are tried in order: intent data, then an EXTRA_STREAM Uri, then the first
+            // clipData item's Uri, or else its text parsed as a Uri. Data and stream use request
+            // code 4212, and the clip item uses 4213.
             val result = intent.data?.let { uri ->
                 this.activity.startActivityForResult(
                     Intent(
@@ -199,14 +199,15 @@ class NavigationHelper(currentActivity: Activity) {
                     intent.clipData?.let { clipData ->
                         if (clipData.itemCount > 0) {
                             logDebug("2", "startAppByImportData", "NavigationHelper")
-                            val uriString = clipData.getItemAt(0).text.toString()
+                            val item = clipData.getItemAt(0)
+                            val clipUri = item.uri ?: Uri.parse(item.text.toString())
                             this.activity.startActivityForResult(
                                 Intent(
                                     this.activity,
                                     KsImportDocumentActivity::class.java
                                 ).putExtra(
                                     KsImportDocumentActivity.importUriExtraKey,
-                                    Uri.parse(uriString)
+                                    clipUri
                                 ), 4213
                             )
                         } else {
