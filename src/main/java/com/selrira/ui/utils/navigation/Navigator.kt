@@ -56,10 +56,10 @@ public class Navigator(private val activity: Activity) {
      */
     @VisibleForTesting
     fun popBackStack() {
-        // If this pop empties the back stack, there is no current destination and the refresh
-        // below throws. A failed pop still refreshes the stored id.
+        // If this pop empties the back stack, there is no current destination and the stored id
+        // goes back to -1. A failed pop still refreshes the stored id.
         navController.popBackStack()
-        updateCurrentDestination()
+        updateCurrentDestination(navController.currentDestination?.id ?: -1)
     }
 
     /**
