@@ -73,6 +73,11 @@ class SelriraSliderView(
     private var emptyImageResId = DrawableIds.bg_default_slider_banner
     private var emptyStateShown = false
 
+    /**
+     * Must stay declared above the init block, because initViews registers it on the carousel.
+     */
+    private val carouselScrollListener = CarouselScrollListener()
+
     init {
         initialize(context)
     }
@@ -155,7 +160,9 @@ class SelriraSliderView(
         logDebug("", "resetAutoScroll", "SelriraSliderView")
 
         stopAutoScroll()
-        scheduleAutoScroll()
+        if (autoScrollEnabled && !emptyStateShown) {
+            scheduleAutoScroll()
+        }
     }
 
     private fun scrollToPosition(position: Int) {
@@ -492,7 +499,8 @@ class SelriraSliderView(
             layoutManager.setItemTransformer(transformer)
         }
 
-        recyclerView.addOnScrollListener(CarouselScrollListener())
+        recyclerView.removeOnScrollListener(carouselScrollListener)
+        recyclerView.addOnScrollListener(carouselScrollListener)
     }
 
 //endregion
