@@ -4,6 +4,7 @@ import android.app.Activity
 import android.text.TextUtils
 import android.view.View
 import android.widget.ImageView
+import coil.api.clear
 import coil.api.load
 import com.selrira.ui.ResourceIds
 import com.selrira.ui.utils.extensions.logDebug
@@ -25,11 +26,14 @@ class AdvertisingViewHolder(
             // so it must be one.
             if (!(itemView.context as Activity).isFinishing) {
                 // A bitmap takes priority over the URL; with neither, or an empty URL, nothing is
-                // loaded.
+                // loaded and the image is cleared.
                 if (item.informationPicture != null) {
                     imageView.load(item.informationPicture)
                 } else if (!TextUtils.isEmpty(item.informationPictureUrl)) {
                     imageView.load(item.informationPictureUrl)
+                } else {
+                    imageView.clear()
+                    imageView.setImageDrawable(null)
                 }
             }
         }
