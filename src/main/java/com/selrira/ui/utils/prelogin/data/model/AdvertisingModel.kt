@@ -34,9 +34,9 @@ class AdvertisingModel() {
     }
 
     override fun hashCode(): Int {
-        var result = `$schema`?.hashCode() ?: 0
+        var result = 0
         result = 31 * result + version
-        result = 31 * result + (tiles?.hashCode() ?: 0)
+        result = 31 * result + (tiles?.size ?: 0)
         return result
     }
 
@@ -107,7 +107,7 @@ class AdvertisingModel() {
         override fun hashCode(): Int {
             var result = informationPictureUrl?.hashCode() ?: 0
             result = 31 * result + (openUrl?.hashCode() ?: 0)
-            result = 31 * result + (informationPicture?.hashCode() ?: 0)
+            result = 31 * result + (informationPicture?.let { 31 * it.width + it.height } ?: 0)
             result = 31 * result + (serviceNode?.hashCode() ?: 0)
             return result
         }
