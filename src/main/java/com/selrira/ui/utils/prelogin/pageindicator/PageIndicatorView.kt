@@ -22,7 +22,7 @@ class PageIndicatorView(context: Context) : View(context) {
 
     /** Width in dp of the ring of an unselected dot with [AnimationType.FILL]. */
     var strokeWidth: Int = 1
-        set(value) { field = value; invalidate() }
+        set(value) { field = value; requestLayout(); invalidate() }
 
     var animationType: AnimationType = AnimationType.NONE
         set(value) { field = value; invalidate() }
