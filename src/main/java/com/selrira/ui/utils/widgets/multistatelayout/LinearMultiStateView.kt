@@ -10,6 +10,7 @@ import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.os.Build
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -64,6 +65,7 @@ class LinearMultiStateView(context: Context, attrs: AttributeSet) : LinearLayout
     private var errorTitleTextColor = 0
     private var errorContentTextSize = 0
     private var errorContentTextColor = 0
+    private var errorButtonTextSize = 0
     private var errorButtonTextColor = 0
     private var errorButtonBackgroundColor = 0
     private var errorBackgroundColor = 0
@@ -407,12 +409,14 @@ class LinearMultiStateView(context: Context, attrs: AttributeSet) : LinearLayout
         inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         attrs?.let {
             val a = context.obtainStyledAttributes(it, R.styleable.MultiStateLayout)
+            // Text sizes are read in pixels; their defaults are given in scaled points.
+            val sp = resources.displayMetrics.scaledDensity
 
             // Loading properties
             loadingProgressBarWidth = a.getDimensionPixelSize(R.styleable.MultiStateLayout_loadingProgressBarWidth, 108)
             loadingProgressBarHeight = a.getDimensionPixelSize(R.styleable.MultiStateLayout_loadingProgressBarHeight, 108)
             loadingBackgroundColor = a.getColor(R.styleable.MultiStateLayout_loadingBackgroundColor, Color.TRANSPARENT)
-            loadingTitleTextSize = a.getDimensionPixelSize(R.styleable.MultiStateLayout_loadingTitleTextSize, 15)
+            loadingTitleTextSize = a.getDimensionPixelSize(R.styleable.MultiStateLayout_loadingTitleTextSize, (15 * sp).toInt())
             loadingTitleTextColor = a.getColor(R.styleable.MultiStateLayout_loadingTitleTextColor, Color.GRAY)
 
             // Without the attribute, the progress bar uses the library accent color.
@@ -421,8 +425,8 @@ class LinearMultiStateView(context: Context, attrs: AttributeSet) : LinearLayout
             // Empty properties
             emptyImageWidth = a.getDimensionPixelSize(R.styleable.MultiStateLayout_emptyImageWidth, 308)
             emptyImageHeight = a.getDimensionPixelSize(R.styleable.MultiStateLayout_emptyImageHeight, 308)
-            emptyTitleTextSize = a.getDimensionPixelSize(R.styleable.MultiStateLayout_emptyTitleTextSize, 15)
-            emptyContentTextSize = a.getDimensionPixelSize(R.styleable.MultiStateLayout_emptyContentTextSize, 14)
+            emptyTitleTextSize = a.getDimensionPixelSize(R.styleable.MultiStateLayout_emptyTitleTextSize, (15 * sp).toInt())
+            emptyContentTextSize = a.getDimensionPixelSize(R.styleable.MultiStateLayout_emptyContentTextSize, (14 * sp).toInt())
             emptyTitleTextColor = a.getColor(R.styleable.MultiStateLayout_emptyTitleTextColor, Color.BLACK)
             emptyContentTextColor = a.getColor(R.styleable.MultiStateLayout_emptyContentTextColor, Color.BLACK)
             emptyBackgroundColor = a.getColor(R.styleable.MultiStateLayout_emptyBackgroundColor, Color.TRANSPARENT)
@@ -430,11 +434,11 @@ class LinearMultiStateView(context: Context, attrs: AttributeSet) : LinearLayout
             // Error properties
             errorImageWidth = a.getDimensionPixelSize(R.styleable.MultiStateLayout_errorImageWidth, 308)
             errorImageHeight = a.getDimensionPixelSize(R.styleable.MultiStateLayout_errorImageHeight, 308)
-            errorTitleTextSize = a.getDimensionPixelSize(R.styleable.MultiStateLayout_errorTitleTextSize, 15)
-            errorContentTextSize = a.getDimensionPixelSize(R.styleable.MultiStateLayout_errorContentTextSize, 14)
+            errorTitleTextSize = a.getDimensionPixelSize(R.styleable.MultiStateLayout_errorTitleTextSize, (15 * sp).toInt())
+            errorContentTextSize = a.getDimensionPixelSize(R.styleable.MultiStateLayout_errorContentTextSize, (14 * sp).toInt())
             errorTitleTextColor = a.getColor(R.styleable.MultiStateLayout_errorTitleTextColor, Color.BLACK)
             errorContentTextColor = a.getColor(R.styleable.MultiStateLayout_errorContentTextColor, Color.BLACK)
-            a.getDimensionPixelSize(R.styleable.MultiStateLayout_errorButtonTextSize, 14)
+            errorButtonTextSize = a.getDimensionPixelSize(R.styleable.MultiStateLayout_errorButtonTextSize, (14 * sp).toInt())
             errorButtonTextColor = a.getColor(R.styleable.MultiStateLayout_errorButtonTextColor, Color.BLACK)
             errorButtonBackgroundColor = a.getColor(R.styleable.MultiStateLayout_errorButtonBackgroundColor, Color.WHITE)
             errorBackgroundColor = a.getColor(R.styleable.MultiStateLayout_errorBackgroundColor, Color.TRANSPARENT)
@@ -473,8 +477,8 @@ class LinearMultiStateView(context: Context, attrs: AttributeSet) : LinearLayout
      * Inflates the loading layout on first use and applies the attributes to it, otherwise makes it visible.
      */
     private fun showLoadingView() {
-        // The layout is inflated and styled once. Later shows only toggle visibility, so
-        // attributes are applied to the first instance only.
+        // The layout is inflated and styled once. Later shows only toggle visibility and reapply
+        // the background colour, so the other attributes are applied to the first instance only.
         if (loadingLayout == null) {
             // With a null parent the root's XML layout params are dropped, so match-parent
             // centered params are supplied at addView instead.
@@ -496,11 +500,10 @@ class LinearMultiStateView(context: Context, attrs: AttributeSet) : LinearLayout
                 loadingProgressBar?.layoutParams?.width = loadingProgressBarWidth
                 loadingProgressBar?.layoutParams?.height = loadingProgressBarHeight
                 loadingProgressBar?.requestLayout()
-                loadingTitleView?.textSize = loadingTitleTextSize.toFloat()
+                loadingTitleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, loadingTitleTextSize.toFloat())
                 loadingTitleView?.setTextColor(loadingTitleTextColor)
                 // Color.TRANSPARENT is 0, so the default leaves the background alone. The color is
-                // applied only when the layout is first inflated, and resetViews restores the
-                // original background on every later state change.
+                // applied on every show, after resetViews has restored the original background.
                 if (loadingBackgroundColor != 0) {
                     this.setBackgroundColor(loadingBackgroundColor)
                 }
@@ -514,6 +517,9 @@ class LinearMultiStateView(context: Context, attrs: AttributeSet) : LinearLayout
             }
         } else {
             loadingLayout?.visible()
+            if (loadingBackgroundColor != 0) {
+                this.setBackgroundColor(loadingBackgroundColor)
+            }
         }
     }
 
@@ -539,9 +545,9 @@ class LinearMultiStateView(context: Context, attrs: AttributeSet) : LinearLayout
                 emptyImageView?.layoutParams?.width = emptyImageWidth
                 emptyImageView?.layoutParams?.height = emptyImageHeight
                 emptyImageView?.requestLayout()
-                emptyTitleView?.textSize = emptyTitleTextSize.toFloat()
+                emptyTitleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, emptyTitleTextSize.toFloat())
                 emptyTitleView?.setTextColor(emptyTitleTextColor)
-                emptyContentView?.textSize = emptyContentTextSize.toFloat()
+                emptyContentView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, emptyContentTextSize.toFloat())
                 emptyContentView?.setTextColor(emptyContentTextColor)
                 if (emptyBackgroundColor != 0) {
                     this.setBackgroundColor(emptyBackgroundColor)
@@ -584,10 +590,11 @@ class LinearMultiStateView(context: Context, attrs: AttributeSet) : LinearLayout
                 errorImageView?.layoutParams?.width = errorImageWidth
                 errorImageView?.layoutParams?.height = errorImageHeight
                 errorImageView?.requestLayout()
-                errorTitleView?.textSize = errorTitleTextSize.toFloat()
+                errorTitleView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, errorTitleTextSize.toFloat())
                 errorTitleView?.setTextColor(errorTitleTextColor)
-                errorContentView?.textSize = errorContentTextSize.toFloat()
+                errorContentView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, errorContentTextSize.toFloat())
                 errorContentView?.setTextColor(errorContentTextColor)
+                errorRetryButton?.setTextSize(TypedValue.COMPLEX_UNIT_PX, errorButtonTextSize.toFloat())
                 errorRetryButton?.setTextColor(errorButtonTextColor)
                 // A multiply color of 1 zeroes red and green and scales blue by 1/255 (255 becomes
                 // 1). The add color then replaces almost all of the background's RGB, while alpha
