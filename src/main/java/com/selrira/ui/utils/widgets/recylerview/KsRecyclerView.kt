@@ -16,6 +16,8 @@ import com.selrira.ui.utils.widgets.recylerview.listener.ItemEventListener
 open class KsRecyclerView : RecyclerView {
     private lateinit var observer: AdapterDataObserver
     private var dataListener: ItemEventListener? = null
+    private var observedAdapter: Adapter<*>? = null
+    private var registeredObserver: AdapterDataObserver? = null
     constructor(context: Context) : super(context) {
         setupAnimations()
     }
@@ -67,14 +69,16 @@ open class KsRecyclerView : RecyclerView {
      */
     override fun setAdapter(adapter: Adapter<*>?) {
         dataListener?.let {
-            if (adapter?.hasObservers() == true){
-                // Unregistering before registering keeps the same observer from being added twice,
+            registeredObserver?.let { old ->
+                // Removing the observer from the adapter it was registered on keeps it from being added twice,
                 // which the adapter's observable rejects with an exception.
-                adapter.unregisterAdapterDataObserver(observer)
+                observedAdapter?.unregisterAdapterDataObserver(old)
             }
             super.setAdapter(adapter)
 
             adapter?.registerAdapterDataObserver(observer)
+            observedAdapter = adapter
+            registeredObserver = if (adapter != null) observer else null
             // Reports the new adapter's state right away instead of waiting for its first change.
             checkIfEmpty(adapter?.itemCount)
         } ?: super.setAdapter(adapter)
