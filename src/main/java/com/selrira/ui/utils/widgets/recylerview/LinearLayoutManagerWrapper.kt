@@ -24,10 +24,10 @@ class LinearLayoutManagerWrapper : LinearLayoutManager {
     }
 
     /**
-     * Vertical scrolling is always reported as unavailable.
+     * Vertical scrolling is reported as the base layout manager decides.
      */
     override fun canScrollVertically(): Boolean {
-        return false
+        return super.canScrollVertically()
     }
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
