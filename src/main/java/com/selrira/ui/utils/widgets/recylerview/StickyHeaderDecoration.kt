@@ -227,11 +227,8 @@ class StickyHeaderDecoration(
         val reverseLayout = isReverseLayout(parent)
         // The adapter passed in must also be a RecyclerView.Adapter, or this cast throws.
         val itemCount = (adapter as RecyclerView.Adapter<*>).itemCount
-        return if (reverseLayout && (itemPosition == itemCount - 1) && adapter.getHeaderId(
-                itemPosition
-            ) != NO_HEADER_ID
-        ) {
-            true
+        return if (reverseLayout && (itemPosition == itemCount - 1)) {
+            adapter.getHeaderId(itemPosition) != NO_HEADER_ID
         } else if (!reverseLayout && (itemPosition == 0)) {
             true
         } else {
