@@ -89,8 +89,10 @@ abstract class KsBaseRecyclerViewAdapter<T, L: RecyclerItemMarker, VH: BaseViewH
 
     fun removeItem(itemToRemove: T){
 
-        // Only the first equal item is removed; its old index is reported as removed.
+        // Only the first equal item is removed; its old index is reported as removed unless a
+        // separate filtered list was shown, in which case the whole data set is reported changed.
         val index = itemsList.indexOf(itemToRemove)
+        val shownListReplaced = filteringEnabled && filteredItemList !== itemsList
 
         if(index > -1){
             itemsList.removeAt(index)
@@ -98,7 +100,7 @@ abstract class KsBaseRecyclerViewAdapter<T, L: RecyclerItemMarker, VH: BaseViewH
             refreshFilteredItems()
 
             runOnUiThread {
-                notifyItemRemoved(index)
+                if (shownListReplaced) notifyDataSetChanged() else notifyItemRemoved(index)
             }
         }
     }
