@@ -11,6 +11,7 @@ import com.selrira.ui.ResourceIds;
 import com.selrira.ui.StringResources;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 public class KsProgressView extends KsRelativeLayout {
 
@@ -26,6 +27,7 @@ public class KsProgressView extends KsRelativeLayout {
             int mins = (int) (remainingTime / 60000);
             String format = getContext().getString(mins == 0 ? StringResources.ks_ast_tms_011_incomingtms_view_timer_format_short : StringResources.ks_ast_tms_011_incomingtms_view_timer_format_long);
             SimpleDateFormat sdf = new SimpleDateFormat(format);
+            sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             String text = sdf.format(remainingTime);
             KsLabel timeLabel = findViewById(ResourceIds.ks_id_progress_timer_label);
