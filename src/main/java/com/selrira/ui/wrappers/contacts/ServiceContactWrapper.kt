@@ -28,9 +28,9 @@ class ServiceContactWrapper(
     override fun equals(other: Any?): Boolean {
         var result = false
         if (other is ServiceContactWrapper) {
-            result = (member?.firstName == (other as BaseSingleContactWrapper).member?.firstName.orEmpty()
-                    && member?.lastName == other.member?.lastName.orEmpty()
-                    && member?.userType == other.member?.userType.orEmpty()
+            result = (member?.firstName.orEmpty() == (other as BaseSingleContactWrapper).member?.firstName.orEmpty()
+                    && member?.lastName.orEmpty() == other.member?.lastName.orEmpty()
+                    && member?.userType.orEmpty() == other.member?.userType.orEmpty()
                     && bytesEqual(avatar, other.avatar)
                     && priority == other.priority
                     && title == other.title
