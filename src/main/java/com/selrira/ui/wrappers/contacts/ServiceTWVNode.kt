@@ -77,8 +77,10 @@ open class ServiceTWVNode(
 
     override fun equals(other: Any?): Boolean {
         // Uses the ServiceProviderNode checks, which read this class's avatar, priority and title
-        // overrides.
-        return super.equals(other)
+        // overrides, and also requires the ids used by hashCode to match.
+        return super.equals(other) && other is ServiceTWVNode &&
+                ecoId == other.ecoId && userId == other.userId &&
+                serviceVersionUUID == other.serviceVersionUUID
     }
 
     fun getOpenUrl(): String? = openURL
