@@ -14,6 +14,7 @@ import com.selrira.wrapper.events.Message;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lombok.SneakyThrows;
 
@@ -103,7 +104,7 @@ public class ActionMessageWrapper extends MessageWrapper {
         // Default when "actionAlignment" is absent.
         actionAlignment = Alignment.HORIZONTAL;
         if(jsonContent.has("actionAlignment")) {
-            String upper = JsonHelper.getJsonString(jsonContent, "actionAlignment").toUpperCase();
+            String upper = JsonHelper.getJsonString(jsonContent, "actionAlignment").toUpperCase(Locale.ROOT);
             if (TextUtils.isEmpty(upper))
                 throw new KsInstantiationException(KsErrorCodeHandling.ActionMessageWrapper_constructor_action_alignment_is_empty);
             // valueOf throws IllegalArgumentException unless the upper-cased value exactly names
