@@ -353,7 +353,6 @@ public class AttachmentMessageWrapper extends ChatMessageWrapper implements Mess
                     }
                 }
             };
-            AttachmentMessageWrapper.this.setLoadState(LoadState.DownloadSuccess);
             KsEventHandlerStack.getInstance().sendEvent(getMediaEvent).then(resultHandler);
         } else {
             LoggerExtKt.logError(this, "Error while retrieve media Id", "getMedia", "AttachmentMessageWrapper");
