@@ -14,6 +14,7 @@ import com.selrira.wrapper.events.Response;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import lombok.SneakyThrows;
 
@@ -99,13 +100,13 @@ public class ChoiceRequestWrapper extends ChatMessageWrapper
 
 		String alignment = JsonHelper.getJsonString(messageContent, "alignment");
 		if (TextUtils.isEmpty(alignment))
-			throw new KsInstantiationException(KsErrorCodeHandling.MessageWrapper_constructor_process_id_is_empty);
+			throw new KsInstantiationException(KsErrorCodeHandling.ChoiceRequestWrapper_constructor_alignment_not_parsable);
 
 		try
 		{
 			// The value is upper-cased before lookup, so case in the JSON does not matter. Any
 			// name without a matching constant is reported as alignment_not_parsable.
-			this.alignment = Alignment.valueOf(alignment.toUpperCase());
+			this.alignment = Alignment.valueOf(alignment.toUpperCase(Locale.ROOT));
 		} catch (IllegalArgumentException e)
 		{
 			throw new KsInstantiationException(KsErrorCodeHandling.ChoiceRequestWrapper_constructor_alignment_not_parsable);
