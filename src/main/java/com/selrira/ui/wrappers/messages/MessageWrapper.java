@@ -623,7 +623,7 @@ public abstract class MessageWrapper extends JsonHelper implements Cloneable, Co
             throw new BuildMessageException(KsErrorCodeHandling.MessageWrapper_build_message_version_zero);
         }
         if (messageType == null) {
-            throw new BuildMessageException(KsErrorCodeHandling.MessageWrapper_build_message_message_text_is_null);
+            throw new BuildMessageException(KsErrorCodeHandling.MessageWrapper_build_message_message_type_is_null);
         }
         // With org.json, putting a null value removes the key, so "processId" is left out of the
         // JSON when threadId is null.
