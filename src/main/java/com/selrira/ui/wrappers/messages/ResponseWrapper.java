@@ -506,9 +506,9 @@ public class ResponseWrapper extends JsonHelper implements MessageActionListener
     @Override
     public boolean equals(Object another) {
         boolean isEqual = false;
-        if ((another != null) && (another instanceof MessageWrapper)) {
-            MessageWrapper anotherMessage = (MessageWrapper) another;
-            isEqual = TextUtils.equals(anotherMessage.getMessageId(), this.getMessageIdOfRequest());
+        if ((another != null) && (another instanceof ResponseWrapper)) {
+            ResponseWrapper anotherResponse = (ResponseWrapper) another;
+            isEqual = TextUtils.equals(anotherResponse.getMessageIdOfRequest(), this.getMessageIdOfRequest());
         }
         return isEqual;
     }
