@@ -46,14 +46,14 @@ internal suspend fun CoroutineScope.AddServiceContacts(
         .forEach {
             when (it) {
                 is ServiceProviderNode -> {
-                    // The branch below also runs when the wrapper is null or the matched node has
-                    // no membership list, since let then yields null.
+                    // The branch below runs only when no cached node matches; also yields the
+                    // matched node even when the wrapper or its membership list is null.
                     if (cachedContacts.filterIsInstance<ServiceProviderNode>()
                             .toList()
                             .firstOrNull { item ->
                                 it.serviceProviderEcoId == item.serviceProviderEcoId
                                     && it.serviceProviderUserId == item.serviceProviderUserId
-                            }?.let { node ->
+                            }?.also { node ->
                                 contactListAddedToWrap?.let { wrap ->
                                     logDebug(
                                         caller = this,
@@ -71,9 +71,8 @@ internal suspend fun CoroutineScope.AddServiceContacts(
                             enclosingClassName = "processContactListAffiliationsAddEvent",
                             message = "Service contact not found in the cache, so adding all the elements to the cache"
                         )
-                        // Adds every generated node, not only this one, and can run once for each
-                        // unmatched node.
-                        cachedContacts.addAll(defNt.await())
+                        // Adds only this unmatched node.
+                        cachedContacts.add(it)
                     }
                 }
                 is ServiceNode -> {
@@ -84,7 +83,7 @@ internal suspend fun CoroutineScope.AddServiceContacts(
                             .firstOrNull { item ->
                                 item.userId == it.userId
                                     && item.ecoId == it.ecoId
-                            }?.let { node ->
+                            }?.also { node ->
                                 contactListAddedToWrap?.let { wrap ->
                                     logDebug(
                                         caller = this,
@@ -102,7 +101,7 @@ internal suspend fun CoroutineScope.AddServiceContacts(
                             enclosingClassName = "processContactListAffiliationsAddEvent",
                             message = "Service contact not found in the cache, so adding all the elements to the cache 2"
                         )
-                        cachedContacts.addAll(defNt.await())
+                        cachedContacts.add(it)
                     }
                 }
             }
