@@ -653,7 +653,7 @@ internal class ScpContactManager : ScpManager("ScpContactManager") {
 
                                     if (memberIndex != -1) {
                                         logDebug("Item found in the group members list, updating it", "processContactMetaDataUpdate", "ScpContactManager")
-                                        groupMembers[memberIndex] = wrapContact(contact) as BaseContactWrapper
+                                        groupMembers[memberIndex] = wrapContact(contact) ?: groupMembers[memberIndex]
                                         this[index] = GroupContactWrapper(listDetails, groupMembers)
                                     } else {
                                         logError("Updated contact not found in the group members list", "processContactMetaDataUpdate", "ScpContactManager")
@@ -754,6 +754,7 @@ internal class ScpContactManager : ScpManager("ScpContactManager") {
                     // the contacts are still added, just without this membership.
                     val contactListWrapper = wrapListDetails(clw)
                     getCachedContacts()?.run {
+                        var servicesAdded = false
                         contacts.forEach {
                             logDebug("Should add contact -> $it \n------\nto contactList -> $clw", "processContactListAffiliationsAddEvent", "ScpContactManager")
                             when {
@@ -763,7 +764,8 @@ internal class ScpContactManager : ScpManager("ScpContactManager") {
                                 it.member.userType == "service" || it.member.userType == "serviceProvider" -> {
                                     logDebug("USER_TYPE_SERVICE or USER_TYPE_SERVICE_PROVIDER should be added to contact list.", "processContactListAffiliationsAddEvent", "ScpContactManager")
                                     // Services are generated synchronously from the service attributes of the added contacts
-                                    runBlocking {
+                                    if (!servicesAdded) runBlocking {
+                                        servicesAdded = true
                                         // runBlocking holds this thread, and the manager's
                                         // monitor, until every attribute fetch and node generation
                                         // has finished.
