@@ -311,10 +311,10 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
     @Synchronized
     private fun updateConversationsCacheWithConversationMetaDataUpdate(eventData: ConversationMetaDataUpdateEvent) {
         // @Synchronized serializes the calls made from handleEvent and
-        // sendMultipleMessageReadEvent on this instance. conversationListCopy starts as a new
-        // empty list and is replaced by the cached list inside the result handlers.
-        var conversationListCopy :MutableList<ConversationWrapperInterface> = ArrayList()
+        // sendMultipleMessageReadEvent on this instance. conversationListCopy starts as the cached
+        // list, or a new empty list when there is no cache.
         val conversationListCache = getCachedConversations()
+        var conversationListCopy :MutableList<ConversationWrapperInterface> = conversationListCache ?: ArrayList()
         // A conversation id with no thread id selects the person or group path. When both ids are
         // set, the service-thread path is taken instead.
         if (!eventData.conversationId.isNullOrEmpty() && eventData.threadId.isNullOrEmpty()) {
@@ -775,7 +775,7 @@ class ScpConversationsManager : ScpManager("ScpConversationsManager") {
         val id: String?
         if (model is ConversationMetaData){
             message = model.lastMessage
-            id = model.lastMessage.conversationId
+            id = model.lastMessage?.conversationId
         }else if (model is ThreadMetaData){
             message = model.lastMessage
             id = model.threadId
