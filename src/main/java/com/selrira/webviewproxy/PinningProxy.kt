@@ -82,7 +82,7 @@ class PinningProxy {
                 flush()
             }
             nativeProxy.disableCertPinning()
-            setPinningEnabled(true)
+            setPinningEnabled(false)
         }
 
         fun isPinningEnabled(): Boolean {
