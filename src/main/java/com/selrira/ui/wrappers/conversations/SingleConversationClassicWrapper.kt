@@ -65,6 +65,6 @@ abstract class SingleConversationClassicWrapper(
     }
 
     override fun toString(): String {
-        return "${super.toString()}, contact=$contact"
+        return "${super.toString()}, contact=$contact]"
     }
 }
