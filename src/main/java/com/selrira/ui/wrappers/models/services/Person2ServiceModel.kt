@@ -38,7 +38,9 @@ class Person2ServiceModel(
 ), TitledModel {
 
     override fun equals(other: Any?): Boolean {
-        return super.equals(other)
+        return super.equals(other) && other is ServiceNode &&
+                ecoId == other.ecoId && userId == other.userId &&
+                serviceVersionUUID == other.serviceVersionUUID
     }
 
     override fun isEnabled(): Boolean? = service?.isExpired ?: false
@@ -65,8 +67,8 @@ class Person2ServiceModel(
     }
 
     override fun hashCode(): Int {
-        // Hashes ecoId, userId and serviceVersionUUID, with equals deferred to the parent.
-        // Parent-equal objects must share these values or hashed lookups break.
+        // Hashes ecoId, userId and serviceVersionUUID, which equals also compares after the
+        // parent's checks, so equal objects hash alike.
         return Objects.hash(ecoId, userId, serviceVersionUUID)
     }
 }
