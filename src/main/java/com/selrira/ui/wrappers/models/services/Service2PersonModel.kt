@@ -38,7 +38,9 @@ class Service2PersonModel(
 ), TitledModel {
 
     override fun equals(other: Any?): Boolean {
-        return  super.equals(other)
+        return super.equals(other) && other is ServiceNode &&
+                ecoId == other.ecoId && userId == other.userId &&
+                serviceVersionUUID == other.serviceVersionUUID
     }
 
     override fun isEnabled(): Boolean? = service?.isExpired ?: false
@@ -65,8 +67,8 @@ class Service2PersonModel(
     }
 
     override fun hashCode(): Int {
-        // This hash must stay consistent with the parent's equals. Objects equal there must match
-        // on ecoId, userId and serviceVersionUUID.
+        // This hash must stay consistent with equals, which also matches ecoId, userId and
+        // serviceVersionUUID after the parent's checks.
         return Objects.hash(ecoId, userId, serviceVersionUUID)
     }
 }
