@@ -39,7 +39,9 @@ class Anonymous2ServiceModel(
 ), TitledModel {
 
     override fun equals(other: Any?): Boolean {
-        return super.equals(other)
+        return super.equals(other) && other is ServiceNode &&
+                ecoId == other.ecoId && userId == other.userId &&
+                serviceVersionUUID == other.serviceVersionUUID
     }
 
     override fun isEnabled(): Boolean? = service?.isExpired ?: false
@@ -63,8 +65,8 @@ class Anonymous2ServiceModel(
     }
 
     /**
-     * Hashes ecoId, userId and serviceVersionUUID while equals defers to the parent. Anything the
-     * parent calls equal must agree on these three.
+     * Hashes ecoId, userId and serviceVersionUUID, which equals also compares after the parent's
+     * checks, so equal objects hash alike.
      */
     override fun hashCode(): Int {
         return Objects.hash(ecoId, userId, serviceVersionUUID)
