@@ -2,12 +2,14 @@ package com.selrira.ui.screen.conversation
 
 import androidx.appcompat.widget.SearchView
 import androidx.appcompat.widget.Toolbar
+import androidx.recyclerview.widget.RecyclerView
 import com.selrira.driver.AppDriver
 import com.selrira.driver.Steps
 import com.selrira.mIdentity.R
 import com.selrira.ui.screen.texts
 import com.selrira.ui.screen.until
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
@@ -34,5 +36,12 @@ class ConversationsActivityTest {
         search.setQuery("", false)
         driver.settle()
         assertEquals(5, driver.texts("ks_id_label_name").size)
+    }
+
+    @Test
+    fun conversationListScrollsVertically() {
+        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE).click("ks_section_button_show_all")
+            .until { texts("ks_id_label_name").size == 5 }
+        assertTrue((driver.find("ks_id_table_view_chats") as RecyclerView).layoutManager!!.canScrollVertically())
     }
 }
