@@ -384,7 +384,7 @@ public abstract class MessageWrapper extends JsonHelper implements Cloneable, Co
             int errorCode = errorCodeProvider.getErrorCodeHandling().getErrorCode();
             logError("createJsonErrorHandlingMessageWrapper",
                     "JSONException Error while parsing json, errorMessage(" + errorCodeProvider.getErrorCodeHandling().getDeveloperErrorMessage() + ")", "createJsonErrorHandlingMessageWrapper", "MessageWrapper");
-            ErrorHandlingMessageWrapper wrapper = new ErrorHandlingMessageWrapper(messageId, conversationId, errorMessage, errorCode, timestamp);
+            ErrorHandlingMessageWrapper wrapper = new ErrorHandlingMessageWrapper(conversationId, messageId, errorMessage, errorCode, timestamp);
             if (boxInfo != null) {
                 wrapper.setBoxInfo(boxInfo);
             }
@@ -396,7 +396,7 @@ public abstract class MessageWrapper extends JsonHelper implements Cloneable, Co
 
         logTrace("createJsonErrorHandlingMessageWrapper",
                 "JSONException Error while parsing json, errorDeveloperText = " + errorDeveloperText + " , errorMessage: (" + e.getMessage() + ")", "createJsonErrorHandlingMessageWrapper", "MessageWrapper");
-        ErrorHandlingMessageWrapper wrapper = new ErrorHandlingMessageWrapper(messageId, conversationId, errorMessage, errorCode, timestamp);
+        ErrorHandlingMessageWrapper wrapper = new ErrorHandlingMessageWrapper(conversationId, messageId, errorMessage, errorCode, timestamp);
         if (boxInfo != null) {
             wrapper.setBoxInfo(boxInfo);
         }
