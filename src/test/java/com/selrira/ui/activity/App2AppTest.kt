@@ -17,6 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 import java.net.InetSocketAddress
+import java.net.ServerSocket
 
 /** G2: another app asks for an OpenID authorization code of the logged-in user. */
 @RunWith(FreshProcessRunner::class)
@@ -64,5 +65,17 @@ class App2AppTest {
         val refused = driver.launchForAnswer(Intent(driver.app, KsApp2AppActivity::class.java))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).resultCode)
         assertEquals("Unexpected HTTP Status(200)", shadowOf(refused).resultIntent.getStringExtra("authorization"))
+    }
+
+    @Test
+    fun anUnreachableServerIsReportedAsSuch() {
+        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE)
+        // a port on this machine that nothing listens on
+        val closedPort = ServerSocket(0).use { it.localPort }
+        ReflectionHelpers.setField(KsAppConfigManager.getInstance().app2appAccessManagement, "accessManagerUrl",
+            "http://localhost:$closedPort/{ecoId}/authorize")
+        val refused = driver.launchForAnswer(Intent(driver.app, KsApp2AppActivity::class.java))
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).resultCode)
+        assertEquals("SERVER_NOR_REACHABLE", shadowOf(refused).resultIntent.getStringExtra("authorization"))
     }
 }
