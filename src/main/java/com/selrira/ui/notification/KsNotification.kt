@@ -373,7 +373,7 @@ object KsNotification {
             context,
             requestID,
             intent,
-            PendingIntent.FLAG_ONE_SHOT.or(PendingIntent.FLAG_UPDATE_CURRENT)
+            PendingIntent.FLAG_ONE_SHOT.or(PendingIntent.FLAG_UPDATE_CURRENT).or(PendingIntent.FLAG_IMMUTABLE)
         )
         return pendingIntent
     }
