@@ -25,4 +25,14 @@ class ServiceManagerTest {
         assertEquals(Service.START_STICKY, manager.get().onStartCommand(Intent(), 0, 1))
         assertEquals(KsFirebaseMessagingService::class.java.name, shadowOf(app.app).nextStartedService.component!!.className)
     }
+
+    /** After a process kill the system restarts the sticky service with no intent. */
+    @Test
+    fun restartsWithoutAnIntent() {
+        val app = AppDriver().start()
+        val manager = Robolectric.buildService(ServiceManager::class.java).create().get()
+        val onStartCommand = Service::class.java.getMethod("onStartCommand", Intent::class.java, Int::class.java, Int::class.java)
+        assertEquals(Service.START_STICKY, onStartCommand.invoke(manager, null, 0, 1))
+        assertEquals(KsFirebaseMessagingService::class.java.name, shadowOf(app.app).nextStartedService.component!!.className)
+    }
 }
