@@ -8,8 +8,10 @@ import com.selrira.driver.Steps
 import com.selrira.ui.activity.launchForAnswer
 import com.selrira.ui.screen.chat.normal.Ks2ChatActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
@@ -43,5 +45,16 @@ class AppDataExchangeTest {
         assertEquals(2 to "not parsable", exchange("showConversation bob"))
         assertEquals(1 to "unknown action", exchange("""{"action":"deleteConversation","userId":"bob","ecoId":"default"}"""))
         assertEquals(3 to "user not found", exchange("""{"action":"showConversation","userId":"nobody","ecoId":"default"}"""))
+    }
+
+    /** The forwarded screen may close without an answer (the back key); the caller then gets a cancel. */
+    @Test
+    fun aForwardedScreenClosedWithoutAnAnswerIsACancel() {
+        driver.start().run(Steps.ACTIVATE_ALICE)
+        val activity = Robolectric.buildActivity(AppDataExchangeActivity::class.java, Intent(driver.app, AppDataExchangeActivity::class.java)
+            .putExtra("selriraAppDataExchangePayload", "showConversation bob")).setup().get()
+        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_CANCELED, null)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
     }
 }
