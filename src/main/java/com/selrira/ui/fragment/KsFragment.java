@@ -193,10 +193,11 @@ public abstract class KsFragment extends Fragment {
      */
     protected void scrollPastKeyboard(ScrollView scrollView) {
         if (scrollView != null) {
-            // The scroll runs 200 ms after posting, on the view's UI thread. smoothScrollTo clamps
-            // the target of 1920 to the content height.
+            // The scroll runs 200 ms after posting, on the view's UI thread, and targets the bottom
+            // of the content; smoothScrollTo clamps the target to its range.
             scrollView.postDelayed(() -> {
-                scrollView.smoothScrollTo(0, 1920);
+                View content = scrollView.getChildAt(0);
+                scrollView.smoothScrollTo(0, content != null ? content.getBottom() : 0);
             }, 200);
         }
     }
