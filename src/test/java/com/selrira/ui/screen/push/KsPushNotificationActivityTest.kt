@@ -39,6 +39,18 @@ class KsPushNotificationActivityTest {
     }
 
     @Test
+    fun twoChatNotificationsOpenTheirOwnChats() {
+        val app = AppDriver().start().run(Steps.ACTIVATE_ALICE).home()
+        app.push(mapOf("tag" to "scpMessageReceived", "conversationId" to "conv-alice-bob", "messageId" to "m-1"))
+        app.push(mapOf("tag" to "scpMessageReceived", "conversationId" to "conv-alice-carol", "messageId" to "m-2"))
+        val opened = app.notifications(2).map {
+            app.tap(it)
+            (app.top as Ks2ChatActivity).conversationId
+        }
+        assertEquals(setOf("conv-alice-bob", "conv-alice-carol"), opened.toSet())
+    }
+
+    @Test
     fun pushWithoutKnownTypeOpensNothing() {
         val app = AppDriver().start().run(Steps.ACTIVATE_ALICE)
         app.launch(Intent(app.app, KsPushNotificationActivity::class.java))
