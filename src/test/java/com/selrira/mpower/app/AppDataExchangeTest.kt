@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** G1: another app hands a payload to show a conversation (and send a text); the app answers with a result code. */
+/** Another app hands a payload to show a conversation (and send a text); the app answers with a result code. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AppDataExchangeTest {

@@ -15,7 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** A5: push messages shown as system notifications, and the cases where they are not. */
+/** Push messages shown as system notifications, and the cases where they are not. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class KsFirebaseMessagingServiceTest {

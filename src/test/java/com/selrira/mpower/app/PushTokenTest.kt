@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** A6, B12: the push token is uploaded after the login; a new token marks it as to be uploaded again. */
+/** The push token is uploaded after the login; a new token marks it as to be uploaded again. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PushTokenTest {

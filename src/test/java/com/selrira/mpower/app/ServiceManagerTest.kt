@@ -11,7 +11,7 @@ import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A8: the service manager keeps the messaging service started and outlives the app's task. */
+/** The service manager keeps the messaging service started and outlives the app's task. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ServiceManagerTest {

@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers
 import java.net.InetSocketAddress
 import java.net.ServerSocket
 
-/** G2: another app asks for an OpenID authorization code of the logged-in user. */
+/** Another app asks for an OpenID authorization code of the logged-in user. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class App2AppTest {

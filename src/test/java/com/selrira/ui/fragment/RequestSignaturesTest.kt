@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.nio.file.Files
 
-/** E1 creation: alice places bob's signature field in a shared PDF and sends the request; bob finds it in the chat, at that place. */
+/** A signature request's creation: alice places bob's signature field in a shared PDF and sends the request; bob finds it in the chat, at that place. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class RequestSignaturesTest {

@@ -2,7 +2,7 @@ package com.selrira.ui.screen
 
 import com.selrira.driver.AppDriver
 
-/** Steps on the main screens (jobs C1-C5) beyond the driver's text steps: what a list shows, time. */
+/** Steps on the main screens beyond the driver's text steps: what a list shows, time. */
 
 /** The texts that the visible views of this id show, top to bottom. */
 fun AppDriver.texts(idName: String): List<String> =

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** I4: the app's log lines go to the day's file in its log folder, with their place in the code, from the level set on. */
+/** The app's log lines go to the day's file in its log folder, with their place in the code, from the level set on. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LogFilesTest {

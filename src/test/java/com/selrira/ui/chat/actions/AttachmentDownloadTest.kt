@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 
-/** D6: a received attachment is downloaded with a tap and opened for review with the next. */
+/** A received attachment is downloaded with a tap and opened for review with the next. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AttachmentDownloadTest {

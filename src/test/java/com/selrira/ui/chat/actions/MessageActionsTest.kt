@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 
-/** D7: the service's choice and text entry requests are answered in the chat, and the process comes to its exit. */
+/** The service's choice and text entry requests are answered in the chat, and the process comes to its exit. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MessageActionsTest {

@@ -20,7 +20,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** D7: a link in a message opens in the trusted web view; a message is copied and forwarded from its long press. */
+/** A link in a message opens in the trusted web view; a message is copied and forwarded from its long press. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class MessageItemTest {

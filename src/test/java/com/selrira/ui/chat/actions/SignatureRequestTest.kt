@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** D8: a signature request for alice is downloaded in the chat and handed to the document signing. */
+/** A signature request for alice is downloaded in the chat and handed to the document signing. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SignatureRequestTest {

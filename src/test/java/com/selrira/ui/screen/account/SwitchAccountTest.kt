@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** B7 add a user, B8 switch between the users, B9 delete one from the device. */
+/** A user added, switched between the users, one deleted from the device. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SwitchAccountTest {

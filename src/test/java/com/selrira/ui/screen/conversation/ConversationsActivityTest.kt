@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 
-/** C2: the conversation overview, sorted by the last message and searchable by title. */
+/** The conversation overview, sorted by the last message and searchable by title. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ConversationsActivityTest {

@@ -16,7 +16,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** D7: a received file is shared with another app and saved to the downloads, each after the leaving warning. */
+/** A received file is shared with another app and saved to the downloads, each after the leaving warning. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class KsChatFileReviewActivityTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** H6: the info screen's licences, legal entity and contact rows open the app config's pages. */
+/** The info screen's licences, legal entity and contact rows open the app config's pages. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class InfoWebPagesTest {

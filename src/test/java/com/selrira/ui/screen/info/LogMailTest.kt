@@ -14,7 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.util.zip.ZipInputStream
 
-/** H8: the developer options mail the app's log files, zipped, to the app config's address. */
+/** The developer options mail the app's log files, zipped, to the app config's address. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LogMailTest {

@@ -7,7 +7,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** B2: the activation's user, tenant and code read from a scanned QR code. */
+/** The activation's user, tenant and code read from a scanned QR code. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class QRActivationTest {

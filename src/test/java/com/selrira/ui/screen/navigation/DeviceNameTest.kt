@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** B12: after the first login the device gets a name, the model and the time, at most 32 characters. */
+/** After the first login the device gets a name, the model and the time, at most 32 characters. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class DeviceNameTest {

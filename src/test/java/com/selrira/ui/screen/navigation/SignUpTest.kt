@@ -18,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.util.ReflectionHelpers
 
-/** B10: sign-up from the activation screen: an activation code from the anonymous activation chat, or from the configured web page. */
+/** Sign-up from the activation screen: an activation code from the anonymous activation chat, or from the configured web page. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SignUpTest {

@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** B14: a web page's special command adds a user with its id and code; the app restarts into that activation. */
+/** A web page's special command adds a user with its id and code; the app restarts into that activation. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SpecialCommandActivationTest {

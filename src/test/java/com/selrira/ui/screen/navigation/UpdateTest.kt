@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** B11: a released app version is offered at login; a necessary one must be installed before the app is used. */
+/** A released app version is offered at login; a necessary one must be installed before the app is used. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class UpdateTest {

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 
-/** C3: the lists of contacts and services: new activity (with search) and own services. */
+/** The lists of contacts and services: new activity (with search) and own services. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ContactNewActivityTest {

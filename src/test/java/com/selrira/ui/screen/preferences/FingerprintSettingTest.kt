@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** H3: fingerprint login switched on in the settings (PIN and finger), then off again. */
+/** Fingerprint login switched on in the settings (PIN and finger), then off again. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FingerprintSettingTest {

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** B6: a forgotten PIN is replaced by reactivating with the activation code and setting a new PIN. */
+/** A forgotten PIN is replaced by reactivating with the activation code and setting a new PIN. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ReactivationTest {

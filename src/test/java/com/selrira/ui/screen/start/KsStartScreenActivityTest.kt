@@ -17,7 +17,7 @@ import com.selrira.driver.FreshProcessRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** C1: the start screen after activation and login (its rows without a pull), its three sections and their live updates. */
+/** The start screen after activation and login (its rows without a pull), its three sections and their live updates. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class KsStartScreenActivityTest {

@@ -30,7 +30,7 @@ import java.net.HttpURLConnection
 import java.net.InetSocketAddress
 import java.net.URL
 
-/** G3: the trusted web view shows a page of this machine with the user's identity cookie, and routes what the page asks. */
+/** The trusted web view shows a page of this machine with the user's identity cookie, and routes what the page asks. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class TrustedWebViewTest {

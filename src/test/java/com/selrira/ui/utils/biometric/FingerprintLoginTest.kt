@@ -16,7 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** B5: the PIN encrypted behind the finger at enrolment, decrypted by it at login and for a transaction (F1). */
+/** The PIN encrypted behind the finger at enrolment, decrypted by it at login and for a transaction. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class FingerprintLoginTest {

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** I2: a hardened screen (change PIN) takes no touch while another window covers it, and tells screen readers nothing. */
+/** A hardened screen (change PIN) takes no touch while another window covers it, and tells screen readers nothing. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ViewHardeningTest {

@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.net.InetSocketAddress
 
 /**
- * B13: the slider before the login shows the tiles of the definition the app config names (a server on this
+ * The slider before the login shows the tiles of the definition the app config names (a server on this
  * machine), fetched through the core with the app's languages; tiles whose picture address is not valid are left out.
  */
 @RunWith(FreshProcessRunner::class)

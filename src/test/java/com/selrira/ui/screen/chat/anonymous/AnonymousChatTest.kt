@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** D3: the anonymous user's chat with the activation service, which answers with an activation code. */
+/** The anonymous user's chat with the activation service, which answers with an activation code. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class AnonymousChatTest {

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 
-/** D9: a message the partner sends while the chat is open shows up at once; one of another chat does not. */
+/** A message the partner sends while the chat is open shows up at once; one of another chat does not. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class LiveUpdateTest {

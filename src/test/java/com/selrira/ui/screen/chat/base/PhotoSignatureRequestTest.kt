@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** D5 → E1: a camera photo, previewed, "Request signature": made a PDF, bob's field placed, the request sent in the chat. */
+/** A camera photo, previewed, "Request signature": made a PDF, bob's field placed, the request sent in the chat. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PhotoSignatureRequestTest {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 import java.io.File
 import java.nio.file.Files
 
-/** D5: a document chosen in the device's file picker from the attachment sheet is previewed, uploaded and sent with a comment. */
+/** A document chosen in the device's file picker from the attachment sheet is previewed, uploaded and sent with a comment. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SendAttachmentTest {

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 
-/** D4: a typed text is sent from the chat and shown as sent; a failed send is sent again from its alert. */
+/** A typed text is sent from the chat and shown as sent; a failed send is sent again from its alert. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SendTextTest {

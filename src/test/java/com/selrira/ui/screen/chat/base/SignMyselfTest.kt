@@ -12,7 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** D8: alice signs dave's request from the chat; the chat uploads the signed document and sends it as her response. */
+/** The user alice signs dave's request from the chat; the chat uploads the signed document and sends it as her response. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class SignMyselfTest {

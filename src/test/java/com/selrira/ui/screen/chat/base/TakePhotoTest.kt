@@ -14,7 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
 
-/** D5: a photo taken with the camera (through MemoryContentProvider) is previewed, uploaded and sent. */
+/** A photo taken with the camera (through MemoryContentProvider) is previewed, uploaded and sent. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class TakePhotoTest {

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 
-/** D1 paging: the chat shows the newest messages first and loads older ones when scrolled up. */
+/** Paging: the chat shows the newest messages first and loads older ones when scrolled up. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ChatPagingTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 
-/** D1: a person chat opened from the start screen's side shows the conversation's messages, oldest first. */
+/** A person chat opened from the start screen's side shows the conversation's messages, oldest first. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class PersonChatTest {

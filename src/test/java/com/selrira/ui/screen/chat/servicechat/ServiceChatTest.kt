@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 
-/** D2: a new thread with a service is begun with an init request; the service answers in the thread. */
+/** A new thread with a service is begun with an init request; the service answers in the thread. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class ServiceChatTest {

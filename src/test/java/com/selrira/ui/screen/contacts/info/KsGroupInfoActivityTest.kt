@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 
-/** C5: the information of a group and of one of its members, and the member's contact details. */
+/** The information of a group and of one of its members, and the member's contact details. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class KsGroupInfoActivityTest {

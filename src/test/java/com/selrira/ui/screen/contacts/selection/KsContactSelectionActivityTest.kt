@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import com.selrira.driver.FreshProcessRunner
 import org.robolectric.annotation.Config
 
-/** C4: the contact picker, as the import of a document opens it (persons and groups, several at once). */
+/** The contact picker, as the import of a document opens it (persons and groups, several at once). */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class KsContactSelectionActivityTest {

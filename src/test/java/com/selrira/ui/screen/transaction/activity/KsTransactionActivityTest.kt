@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
 
-/** F1: a transaction the server raises for alice, opened from its notification, approved or denied. */
+/** A transaction the server raises for alice, opened from its notification, approved or denied. */
 @RunWith(FreshProcessRunner::class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class KsTransactionActivityTest {
