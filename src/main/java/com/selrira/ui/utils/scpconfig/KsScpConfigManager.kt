@@ -5,11 +5,11 @@ import com.google.gson.Gson
 import com.selrira.ui.utils.extensions.logDebug
 import com.selrira.ui.utils.extensions.logError
 import com.selrira.ui.utils.managers.FileManager
-import com.selrira.ui.utils.scpconfig.entity.ScpConfigEntity2
+import com.selrira.ui.utils.scpconfig.entity.ScpConfigEntity
 
 class KsScpConfigManager(private val context: Context) {
 
-    lateinit var scpConfigEntity: ScpConfigEntity2
+    lateinit var scpConfigEntity: ScpConfigEntity
     private val gson by lazy {
         Gson()
     }
@@ -29,7 +29,7 @@ class KsScpConfigManager(private val context: Context) {
         }
         if (!this::scpConfigEntity.isInitialized) {
             logDebug("scpConfigEntity was not initialized so create a new instance", "init", "KsScpConfigManager")
-            scpConfigEntity = gson.fromJson(scpConfigJson, ScpConfigEntity2::class.java)
+            scpConfigEntity = gson.fromJson(scpConfigJson, ScpConfigEntity::class.java)
         } else {
             logDebug("scpConfigEntity was already initialized", "init", "KsScpConfigManager")
         }
@@ -48,7 +48,7 @@ class KsScpConfigManager(private val context: Context) {
         /**
          * Throws until init() has completed once without error.
          */
-        fun entity(): ScpConfigEntity2 = instance?.scpConfigEntity
+        fun entity(): ScpConfigEntity = instance?.scpConfigEntity
             ?: throw IllegalArgumentException("KsScpConfigManager must be call init on Application before using.")
     }
 }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson fills these by their JSON keys. A key missing from scp_config.json leaves its property
  * null.
  */
-class ScpConfigEntity2 {
+class ScpConfigEntity {
     @SerializedName("ecoId")
     var ecoId: String? = null
 
@@ -30,7 +30,7 @@ class ScpConfigEntity2 {
      */
     override fun equals(other: Any?): Boolean {
         if (this !== other) {
-            return other is ScpConfigEntity2
+            return other is ScpConfigEntity
                     && ecoId == other.ecoId
                     && trustedSslServerCerts == other.trustedSslServerCerts
                     && tokenIssuerServiceUrl == other.tokenIssuerServiceUrl
