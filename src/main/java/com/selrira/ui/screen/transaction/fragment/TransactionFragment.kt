@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import com.selrira.ui.DialogHelper
 import com.selrira.ui.KsAlertBuilder
 import com.selrira.ui.StringResources
-import com.selrira.ui.binding.TransactionBinding2
+import com.selrira.ui.binding.TransactionLayoutBinding
 import com.selrira.ui.contract.transaction.listener.TransactionFragmentListener
 import com.selrira.ui.format.ViewWidthAnimator
 import com.selrira.ui.fragment.KsFragment
@@ -31,7 +31,7 @@ class TransactionFragment : KsFragment() {
     private var progressView: KsProgressView? = null
     private var listener: TransactionFragmentListener? = null
 
-    lateinit var binding: TransactionBinding2
+    lateinit var binding: TransactionLayoutBinding
 
     companion object {
 
@@ -64,7 +64,7 @@ class TransactionFragment : KsFragment() {
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
     ): View {
-        binding = TransactionBinding2.inflate(inflater)
+        binding = TransactionLayoutBinding.inflate(inflater)
         return binding.root
     }
 

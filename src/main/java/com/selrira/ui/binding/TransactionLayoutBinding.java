@@ -18,7 +18,7 @@ import com.selrira.ui.views.KsTransactionTextView;
  * Holds the views of LayoutIds.ks_layout_transaction. Besides its own fields it requires a
  * ks_id_separator child, which is bound through SeparatorBinding.
  */
-public final class TransactionBinding2 {
+public final class TransactionLayoutBinding {
   @NonNull
   private final KsRelativeLayout rootView;
 
@@ -50,7 +50,7 @@ public final class TransactionBinding2 {
    * approveLabel, denyLabel and titleLabel share a type, so swapping them in a call still compiles
    * but mixes up the fields.
    */
-  private TransactionBinding2(@NonNull KsRelativeLayout rootView, @NonNull View separator,
+  private TransactionLayoutBinding(@NonNull KsRelativeLayout rootView, @NonNull View separator,
       @NonNull KsRelativeLayout approveButton, @NonNull KsRelativeLayout denyButton,
       @NonNull KsTransactionTextView transactionText, @NonNull LinearLayout buttonContainer,
       @NonNull SeparatorBinding separatorBinding,
@@ -72,12 +72,12 @@ public final class TransactionBinding2 {
   }
 
   @NonNull
-  public static TransactionBinding2 inflate(@NonNull LayoutInflater inflater) {
+  public static TransactionLayoutBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
   @NonNull
-  public static TransactionBinding2 inflate(@NonNull LayoutInflater inflater,
+  public static TransactionLayoutBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // false keeps inflate returning the layout root; a true attachToParent requires a non-null
     // parent.
@@ -89,7 +89,7 @@ public final class TransactionBinding2 {
   }
 
   @NonNull
-  public static TransactionBinding2 bind(@NonNull View rootView) {
+  public static TransactionLayoutBinding bind(@NonNull View rootView) {
     // Breaks out with the id of the first missing view.
     int id;
     missingId: {
@@ -151,7 +151,7 @@ public final class TransactionBinding2 {
       }
 
       // The root must be a KsRelativeLayout; this cast runs only after all nine lookups succeed.
-      return new TransactionBinding2((KsRelativeLayout) rootView, separator, approveButton,
+      return new TransactionLayoutBinding((KsRelativeLayout) rootView, separator, approveButton,
           denyButton, transactionText, buttonContainer, binding_ksIdSeparator, approveLabel,
           denyLabel, titleLabel);
     }
