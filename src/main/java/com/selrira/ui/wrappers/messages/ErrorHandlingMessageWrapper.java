@@ -15,17 +15,17 @@ public class ErrorHandlingMessageWrapper extends MessageWrapper {
 
 	private String errorDeveloperMessage;
 
-	public ErrorHandlingMessageWrapper(String replyTo, String threadId2, int errorId, Date timestamp) {
+	public ErrorHandlingMessageWrapper(String conversationId, String messageText, int errorId, Date timestamp) {
 		// A null timestamp is replaced by the current time.
-		super(replyTo, threadId2, BoxInfo.INBOX, MessageStatus.NOT_SENT,"1", "fromEcoIdDefault", "FromUserIdDefault", timestamp == null ? new Date() : timestamp, MessageType.ERRORHANDLINGMESSAGEWRAPPER);
+		super(conversationId, messageText, BoxInfo.INBOX, MessageStatus.NOT_SENT,"1", "fromEcoIdDefault", "FromUserIdDefault", timestamp == null ? new Date() : timestamp, MessageType.ERRORHANDLINGMESSAGEWRAPPER);
 		this.errorId = errorId;
 	}
 
 	/**
 	 * Same as the constructor above, but also sets the message id.
 	 */
-	public ErrorHandlingMessageWrapper(String replyTo, String messageId , String threadId2, int errorId, Date timestamp) {
-		super(replyTo, threadId2, BoxInfo.INBOX, MessageStatus.NOT_SENT,"1", "fromEcoIdDefault", "FromUserIdDefault", timestamp == null ? new Date() : timestamp, MessageType.ERRORHANDLINGMESSAGEWRAPPER);
+	public ErrorHandlingMessageWrapper(String conversationId, String messageId , String messageText, int errorId, Date timestamp) {
+		super(conversationId, messageText, BoxInfo.INBOX, MessageStatus.NOT_SENT,"1", "fromEcoIdDefault", "FromUserIdDefault", timestamp == null ? new Date() : timestamp, MessageType.ERRORHANDLINGMESSAGEWRAPPER);
 		this.errorId = errorId;
 		this.setMessageId(messageId);
 	}
