@@ -21,7 +21,7 @@ public class ActivityHandlerList implements ActivityStack
 	 * Index 0 is the top. Methods here lock this list itself, which KsEventHandlerStack also locks
 	 * while dispatching.
 	 */
-	private final List<SynchronousEventHandler2> callbacks = new ArrayList<>();
+	private final List<SynchronousEventHandler> callbacks = new ArrayList<>();
 
     /**
      * checks if any activity with the specified Class already exists
@@ -52,9 +52,9 @@ public class ActivityHandlerList implements ActivityStack
     }
 
     /**
-     * brings SynchronousEventHandler2 to Top of the stack
+     * brings SynchronousEventHandler to Top of the stack
      */
-    public final void bringToFront(SynchronousEventHandler2 callback) {
+    public final void bringToFront(SynchronousEventHandler callback) {
         // Removing first keeps a re-registered callback from appearing twice.
         synchronized (this.callbacks) {
             this.callbacks.remove(callback);
@@ -91,7 +91,7 @@ public class ActivityHandlerList implements ActivityStack
     /**
      * get the callbacks
      */
-    public final List<SynchronousEventHandler2> getCallbacks() {
+    public final List<SynchronousEventHandler> getCallbacks() {
         // The live list, not a copy; iterate it only while holding its lock, as
         // KsEventHandlerStack.accept does.
         return this.callbacks;
@@ -105,11 +105,11 @@ public class ActivityHandlerList implements ActivityStack
         // activity. Null callbacks are logged and skipped but stay in the list.
         List result = new ArrayList();
         synchronized (this.callbacks) {
-            Iterator<SynchronousEventHandler2> iterator = this.callbacks.iterator();
+            Iterator<SynchronousEventHandler> iterator = this.callbacks.iterator();
 
             while (true) {
                 while (iterator.hasNext()) {
-                    SynchronousEventHandler2 callback = iterator.next();
+                    SynchronousEventHandler callback = iterator.next();
                     if (callback == null) {
                         LoggerExtKt.logError(this, "null callback detected", "getAllActivities", "ActivityHandlerList");
                     } else if (callback instanceof SynchronousEventHandlerActivity.ActivityEventDelegate) {
@@ -133,7 +133,7 @@ public class ActivityHandlerList implements ActivityStack
     /**
      * removes the specified callback from the stack
      */
-    public final void removeCallback(SynchronousEventHandler2 callback) {
+    public final void removeCallback(SynchronousEventHandler callback) {
         // Exceptions are logged, not rethrown; removing an absent callback changes nothing.
         try {
             synchronized (this.callbacks) {

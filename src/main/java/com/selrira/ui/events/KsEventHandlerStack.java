@@ -111,14 +111,14 @@ public class KsEventHandlerStack implements EventFilter {
 
         LoggerExtKt.logTrace(this, "event transaction: " + event + " direction: KsEventHandlerStack <- MCW ", "handleEvent", "KsEventHandlerStack");
 
-        final List<SynchronousEventHandler2> callbacks = callbackStack.getCallbacks();
+        final List<SynchronousEventHandler> callbacks = callbackStack.getCallbacks();
 
         // Same monitor as ActivityHandlerList, so registering and removing wait for dispatch. A
         // callback must not register or unregister from inside accept: the lock is reentrant and
         // the list would change under this loop.
         synchronized(callbacks) {
             boolean hasFound = false;
-            for(final SynchronousEventHandler2 callback : callbacks) {
+            for(final SynchronousEventHandler callback : callbacks) {
                 if(callback == null) {
                     LoggerExtKt.logDebug(this, "null callback detected", "handleEvent", "KsEventHandlerStack");
                     hasFound = true;
@@ -213,7 +213,7 @@ public class KsEventHandlerStack implements EventFilter {
      *
      * @param callback the callback to remove
      */
-    public final void unregisterCallback(SynchronousEventHandler2 callback) {
+    public final void unregisterCallback(SynchronousEventHandler callback) {
         this.callbackStack.removeCallback(callback);
     }
 
@@ -236,9 +236,9 @@ public class KsEventHandlerStack implements EventFilter {
     /**
      * Register an event listener in the {@link ActivityHandlerList}.
      *
-     * @param callback a listener with type {@link SynchronousEventHandler2}
+     * @param callback a listener with type {@link SynchronousEventHandler}
      */
-    public final void registerCallback(SynchronousEventHandler2 callback) {
+    public final void registerCallback(SynchronousEventHandler callback) {
         // Registering again moves the callback to the top instead of adding a duplicate.
         this.callbackStack.bringToFront(callback);
     }

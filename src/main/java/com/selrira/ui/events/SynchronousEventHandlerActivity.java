@@ -66,7 +66,7 @@ public class SynchronousEventHandlerActivity extends AppCompatActivity implement
         });
     }
 
-    static class ActivityEventDelegate extends SynchronousEventHandler2 {
+    static class ActivityEventDelegate extends SynchronousEventHandler {
         private WeakReference<SynchronousEventHandlerActivity> activityRef;
 
         private void bind(SynchronousEventHandlerActivity activity) {

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
-public class SynchronousEventHandler2 implements EventFilter {
+public class SynchronousEventHandler implements EventFilter {
 
     private final HashMap<Class<? extends EventFrameworkEvent>, List<TypedEventFilter>> handlers = new HashMap<>();
 
