@@ -8,26 +8,23 @@ public class SignerItem {
     private String label;
     private boolean signed;
     private boolean signing;
-    private boolean isSigning;
+    private boolean currentUser;
 
     public SignerItem() {
     }
 
-    public SignerItem(String s, boolean b, boolean b1) {
-        this.label = s;
-        this.signed = b;
-        this.signing = b1;
+    public SignerItem(String label, boolean signed, boolean signing) {
+        this.label = label;
+        this.signed = signed;
+        this.signing = signing;
     }
 
     public final String getLabel() {
         return this.label;
     }
 
-    /**
-     * The current-user flag is stored in the field isSigning, separate from the signing flag.
-     */
     public final boolean isCurrentUser() {
-        return this.isSigning;
+        return this.currentUser;
     }
 
     public final boolean isSigned() {
@@ -38,16 +35,16 @@ public class SignerItem {
         return this.signing;
     }
 
-    public final void setCurrentUser(boolean z) {
-        this.isSigning = z;
+    public final void setCurrentUser(boolean currentUser) {
+        this.currentUser = currentUser;
     }
 
-    public final void setSigned(boolean z) {
-        this.signed = z;
+    public final void setSigned(boolean signed) {
+        this.signed = signed;
     }
 
-    public final void setSigning(boolean z) {
-        this.signing = z;
+    public final void setSigning(boolean signing) {
+        this.signing = signing;
     }
 
 }
