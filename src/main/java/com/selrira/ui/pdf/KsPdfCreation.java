@@ -1012,7 +1012,7 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
             }
 
             @Override
-            public void onAnnotPainterUpdated(int arg0, long arg1, CurvePainter arg2) {}
+            public void onAnnotPainterUpdated(int page, long which, CurvePainter painter) {}
 
             @Override
             public void onChangePointerIcon(PointerIcon pointerIcon) {}
@@ -1037,16 +1037,16 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
             public void onDocumentDownloadEvent(PDFViewCtrl.DownloadState state, int pageNum, int downloadedBytes, int totalBytes, String url) {}
 
             @Override
-            public boolean onDoubleTap(final MotionEvent arg0) {
+            public boolean onDoubleTap(final MotionEvent e) {
                 return true;
             }
 
             @Override
-            public void onDoubleTapEnd(final MotionEvent arg0) {
+            public void onDoubleTapEnd(final MotionEvent e) {
             }
 
             @Override
-            public boolean onDoubleTapEvent(final MotionEvent arg0) {
+            public boolean onDoubleTapEvent(final MotionEvent e) {
                 return true;
             }
 
@@ -1061,12 +1061,12 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
             }
 
             @Override
-            public boolean onDown(final MotionEvent arg0) {
+            public boolean onDown(final MotionEvent e) {
                 return false;
             }
 
             @Override
-            public void onDraw(Canvas arg0, Matrix arg1) {
+            public void onDraw(Canvas canvas, Matrix tfm) {
                 // This is a one-shot flag. The first draw after a field is placed re-lays out the
                 // views, because the placing call runs before the control has drawn.
                 if (viewPlaced) {
@@ -1076,7 +1076,7 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
             }
 
             @Override
-            public boolean onDrawEdgeEffects(Canvas arg0, int arg1, int arg2) {
+            public boolean onDrawEdgeEffects(Canvas canvas, int width, int verticalOffset) {
                 return false;
             }
 
@@ -1087,37 +1087,37 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
             }
 
             @Override
-            public boolean onGenericMotionEvent(MotionEvent arg0) {
+            public boolean onGenericMotionEvent(MotionEvent event) {
                 return false;
             }
 
             @Override
-            public boolean onKeyUp(int arg, KeyEvent arg1) {
+            public boolean onKeyUp(int keyCode, KeyEvent event) {
                 return false;
             }
 
             @Override
-            public void onLayout(boolean arg1, int arg2, int arg3, int arg4, int arg5) {
+            public void onLayout(boolean changed, int l, int t, int r, int b) {
                 // The same re-layout runs on every layout pass and on every scale step.
                 safeAdjustPosition(true);
             }
 
             @Override
-            public boolean onLongPress(MotionEvent arg0) {
+            public boolean onLongPress(MotionEvent e) {
                 return false;
             }
 
             @Override
-            public boolean onMove(MotionEvent arg0, MotionEvent arg1, float arg2, float arg3) {
+            public boolean onMove(MotionEvent e1, MotionEvent e2, float xDist, float yDist) {
                 return false;
             }
 
             @Override
-            public void onPageTurning(int arg0, int arg1) {
+            public void onPageTurning(int oldPage, int curPage) {
             }
 
             @Override
-            public boolean onPointerDown(MotionEvent arg0) {
+            public boolean onPointerDown(MotionEvent e) {
                 return false;
             }
 
@@ -1142,12 +1142,12 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
             }
 
             @Override
-            public boolean onScaleBegin(float v, float v1) {
+            public boolean onScaleBegin(float x, float y) {
                 return false;
             }
 
             @Override
-            public boolean onScaleEnd(float v, float v1) {
+            public boolean onScaleEnd(float x, float y) {
                 return false;
             }
 
@@ -1160,17 +1160,17 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
             }
 
             @Override
-            public boolean onShowPress(MotionEvent arg0) {
+            public boolean onShowPress(MotionEvent e) {
                 return false;
             }
 
             @Override
-            public boolean onSingleTapConfirmed(MotionEvent arg0) {
+            public boolean onSingleTapConfirmed(MotionEvent e) {
                 return false;
             }
 
             @Override
-            public boolean onSingleTapUp(MotionEvent arg0) {
+            public boolean onSingleTapUp(MotionEvent e) {
                 return false;
             }
 

@@ -251,7 +251,7 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
     // callbacks do anything.
     mPDFViewCtrl.setToolManager(new PDFViewCtrl.ToolManager() {
       @Override
-      public void onScrollChanged(int oldx, int oldy, int x, int y) {
+      public void onScrollChanged(int l, int t, int oldl, int oldt) {
         /* do nothing */
       }
 
@@ -396,7 +396,7 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
       }
 
       @Override
-      public void onPageTurning(int i, int i1) {
+      public void onPageTurning(int oldPage, int curPage) {
         /* do nothing */
       }
 
@@ -411,13 +411,13 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
       }
 
       @Override
-      public boolean onDrawEdgeEffects(Canvas canvas, int i, int i1) {
+      public boolean onDrawEdgeEffects(Canvas canvas, int width, int verticalOffset) {
         /* do nothing */
         return false;
       }
 
       @Override
-      public void onPullEdgeEffects(int i, float v) {
+      public void onPullEdgeEffects(int whichEdge, float deltaDistance) {
         /* do nothing */
       }
 
@@ -455,12 +455,12 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
       }
 
       @Override
-      public void onDocumentDownloadEvent(PDFViewCtrl.DownloadState downloadState, int i, int i1, int i2, String s) {
+      public void onDocumentDownloadEvent(PDFViewCtrl.DownloadState downloadState, int pageNum, int pageDownloaded, int pageCount, String message) {
         /* nothing to do */
       }
 
       @Override
-      public void onAnnotPainterUpdated(int i, long l, CurvePainter curvePainter) {
+      public void onAnnotPainterUpdated(int page, long which, CurvePainter curvePainter) {
         /* nothing to do */
       }
 
@@ -480,7 +480,7 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
       }
 
       @Override
-      public boolean onMove(MotionEvent motionEvent, MotionEvent motionEvent2, float v, float v1) {
+      public boolean onMove(MotionEvent motionEvent, MotionEvent motionEvent2, float xDist, float yDist) {
         /* nothing to do */
         return false;
       }
@@ -492,7 +492,7 @@ public class KsPdfViewSigning extends KsPdfEditingBase implements PdfTransformat
       }
 
       @Override
-      public boolean onKeyUp(int i, KeyEvent keyEvent) {
+      public boolean onKeyUp(int keyCode, KeyEvent keyEvent) {
         /* nothing to do */
         return false;
       }
