@@ -442,9 +442,9 @@ class LoginFragment : KsBaseFragment(), BiometricOperations.FingerPrintOperation
      */
     class PinTextWatcher(private val binding: LoginBinding?, private val fragment: LoginFragment?) : TextWatcher {
 
-        override fun beforeTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
+        override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+        override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
             if (charSequence != null) {
                 val text = charSequence.toString()
                 binding?.loginButton?.isEnabled = text.isNotNullOrEmpty()

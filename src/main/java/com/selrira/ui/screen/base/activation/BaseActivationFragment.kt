@@ -258,8 +258,8 @@ abstract class BaseActivationFragment : KsBaseFragment() {
             listOf(userIdField, tenantIdField, activationCodeField).forEach {
                 it.addTextChangedListener(object : TextWatcher {
                     override fun afterTextChanged(editable: Editable?) {}
-                    override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
-                    override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+                    override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {}
+                    override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                         // Null text changes are ignored; any other edit rechecks all three fields.
                         if (charSequence != null) {
                             val s = charSequence.toString()
