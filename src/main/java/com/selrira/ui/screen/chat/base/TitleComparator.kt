@@ -8,9 +8,9 @@ import java.util.Locale
  * count as empty, and case is ignored.
  */
 internal class TitleComparator<T> : Comparator<T?> {
-    override fun compare(o: T?, t1: T?): Int {
-        val s0 = (o as BaseSingleContactWrapper).title ?: ""
-        val s1 = (t1 as BaseSingleContactWrapper).title ?: ""
-        return compareValues(s0.lowercase(Locale.getDefault()), s1.lowercase(Locale.getDefault()))
+    override fun compare(o1: T?, o2: T?): Int {
+        val title1 = (o1 as BaseSingleContactWrapper).title ?: ""
+        val title2 = (o2 as BaseSingleContactWrapper).title ?: ""
+        return compareValues(title1.lowercase(Locale.getDefault()), title2.lowercase(Locale.getDefault()))
     }
 }

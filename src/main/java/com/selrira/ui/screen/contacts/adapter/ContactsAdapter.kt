@@ -391,9 +391,9 @@ class ContactsAdapter(
 
     private class TitleComparator : Comparator<BaseContactWrapper> {
         override fun compare(a: BaseContactWrapper, b: BaseContactWrapper): Int {
-            val statusA = a.title?.lowercase(Locale.getDefault())
-            val statusB = b.title?.lowercase(Locale.getDefault())
-            return compareValues(statusA, statusB)
+            val titleA = a.title?.lowercase(Locale.getDefault())
+            val titleB = b.title?.lowercase(Locale.getDefault())
+            return compareValues(titleA, titleB)
         }
     }
 }

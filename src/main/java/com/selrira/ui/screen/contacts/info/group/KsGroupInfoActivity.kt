@@ -47,9 +47,9 @@ class KsGroupInfoActivity : KsContactBaseInfoActivity(), ItemClickListener<Conta
          * Casts both sides, so sorting any item other than ListDetailsGroupContactItem throws
          * ClassCastException. compareValues puts members with a null title first.
          */
-        override fun compare(o: T?, o1: T?): Int {
-            val title = (o as ListDetailsGroupContactItem).contact.title?.lowercase(Locale.getDefault())
-            val secondTitle = (o1 as ListDetailsGroupContactItem).contact.title?.lowercase(Locale.getDefault())
+        override fun compare(o1: T?, o2: T?): Int {
+            val title = (o1 as ListDetailsGroupContactItem).contact.title?.lowercase(Locale.getDefault())
+            val secondTitle = (o2 as ListDetailsGroupContactItem).contact.title?.lowercase(Locale.getDefault())
             return compareValues(title, secondTitle)
         }
     }
