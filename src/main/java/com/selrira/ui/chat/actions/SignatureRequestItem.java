@@ -130,27 +130,27 @@ public class SignatureRequestItem extends AttachmentItem {
 
         // These are pixel offsets of the signer view inside the bubble. They are only meaningful
         // after layout, which is why callers post this method.
-        int[] j = getOffsetToAncestor(view, item);
+        int[] offset = getOffsetToAncestor(view, item);
         Rect rect = new Rect();
         view.getDrawingRect(rect);
         // Centres the arrow vertically on the signer row, e.g. top 100, row height 40, arrow
         // height 16 gives 100 + 20 - 8 = 112.
-        j[1] += rect.bottom / 2;
-        j[1] -= (arrowHeight / 2);
+        offset[1] += rect.bottom / 2;
+        offset[1] -= (arrowHeight / 2);
         if (BoxInfo.INBOX == boxinf) {
             // Inbox arrows start at the right edge of the signer row.
-            j[0] += rect.right;
+            offset[0] += rect.right;
         }
         if (BoxInfo.OUTBOX == boxinf) {
             // Outbox arrows move left by 65% of their width, truncated, e.g. width 20 gives 13.
-            j[0] = (int) (j[0] - (double) arrowWidth * 0.65);
+            offset[0] = (int) (offset[0] - (double) arrowWidth * 0.65);
         }
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) arrow.getLayoutParams();
-        params.leftMargin = j[0] - arrowPosCorrection;
+        params.leftMargin = offset[0] - arrowPosCorrection;
         // The top margin adds the group padding only when the bubble is not grouped with messages
         // from the other box.
-        params.topMargin = j[1] - arrowPosCorrection + (skipPadding ? 0 : MessageItem.otherMessagePaddingTop);
+        params.topMargin = offset[1] - arrowPosCorrection + (skipPadding ? 0 : MessageItem.otherMessagePaddingTop);
         arrow.getLayoutParams().width = arrowWidth;
         arrow.getLayoutParams().height = arrowHeight;
 
