@@ -320,7 +320,7 @@ public class ToolFiles {
       // Callers can get NoSuchFieldException, FileNotFoundException from openInputStream, or
       // FileSizeNotSupportedException. A null content resolver or a null stream gives null instead
       // of an exception.
-      byte[] r = null;
+      byte[] fileBytes = null;
       if (context == null) {
         throw new NoSuchFieldException("context must not be null");
       } else if (uri == null) {
@@ -334,21 +334,21 @@ public class ToolFiles {
       if (null == contentResolver) {
           LoggerExtKt.logError("readFileStreamFromUriToByteArray", "Could not retrieve content resolver, aborting",
                     "readFileStreamFromUriToByteArray", TAG);
-        return r;
+        return fileBytes;
       }
 
       InputStream inputStream = contentResolver.openInputStream(uri);
       ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
       if (null != inputStream) {
-        int b;
+        int bytesRead;
         byte[] buffer = new byte[1024];
 
         try {
 
-          while ((b = inputStream.read(buffer)) != -1) {
+          while ((bytesRead = inputStream.read(buffer)) != -1) {
 
-            byteArrayOutputStream.write(buffer, 0, b);
+            byteArrayOutputStream.write(buffer, 0, bytesRead);
 
             // Checked after each chunk of up to 1024 bytes. For example, 8192000 bytes passes and
             // 8192001 throws.
@@ -376,11 +376,11 @@ public class ToolFiles {
         }
 
         // Closing a ByteArrayOutputStream has no effect, so its contents are still readable here.
-        r = byteArrayOutputStream.toByteArray();
+        fileBytes = byteArrayOutputStream.toByteArray();
       } else {
         LoggerExtKt.logError("readFileStreamFromUriToByteArray", "Could not retrieve the input stream, aborting", "readFileStreamFromUriToByteArray", TAG);
       }
-    return r;
+    return fileBytes;
   }
 
     /**
@@ -410,14 +410,14 @@ public class ToolFiles {
 
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
-        int b;
+        int bytesRead;
         byte[] buffer = new byte[1024];
 
         try {
 
-            while ((b = inputStream.read(buffer)) != -1) {
+            while ((bytesRead = inputStream.read(buffer)) != -1) {
 
-                byteArrayOutputStream.write(buffer, 0, b);
+                byteArrayOutputStream.write(buffer, 0, bytesRead);
 
                 if (byteArrayOutputStream.size() > readFileSizeLimit) {
                     Log.e(TAG, "readFileStreamToByteArray: The given file exceeds the"
