@@ -381,21 +381,21 @@ public class AttachmentMessageWrapper extends ChatMessageWrapper implements Mess
     }
 
     @Override
-    public void setMimeType(String str) {
-        mContentType = str;
+    public void setMimeType(String mimeType) {
+        mContentType = mimeType;
     }
 
-    public void setAttachmentData(byte[] bArr) {
-        this.mAttachmentData = bArr;
+    public void setAttachmentData(byte[] attachmentData) {
+        this.mAttachmentData = attachmentData;
     }
 
-    public void setCurrentMediaId(String str) {
-        currentMediaId = str;
+    public void setCurrentMediaId(String currentMediaId) {
+        this.currentMediaId = currentMediaId;
     }
 
     @Override
-    public void setRemoteName(String str) {
-        currentMediaSecurityJson = str;
+    public void setRemoteName(String currentMediaSecurityJson) {
+        this.currentMediaSecurityJson = currentMediaSecurityJson;
     }
 
     public void setCurrentPermissionTo(List<ContactIdentifier> list) {

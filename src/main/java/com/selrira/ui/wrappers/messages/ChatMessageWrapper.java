@@ -75,7 +75,7 @@ public class ChatMessageWrapper extends MessageWrapper {
     }
 
     @Override
-    public void setMessageText(String str) {
-        messageText = str;
+    public void setMessageText(String messageText) {
+        this.messageText = messageText;
     }
 }
