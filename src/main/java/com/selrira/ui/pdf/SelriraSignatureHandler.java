@@ -82,16 +82,16 @@ public class SelriraSignatureHandler extends SignatureHandler
 	}
 
     /**
-     * Returns a new array holding a followed by b, so 3 and 4 bytes give 7. Neither argument is
-     * changed, and a null argument throws.
+     * Returns a new array holding first followed by second, so 3 and 4 bytes give 7. Neither
+     * argument is changed, and a null argument throws.
      */
-    public byte[] byteAppender(byte[] a, byte[] b) throws IOException {
+    public byte[] byteAppender(byte[] first, byte[] second) throws IOException {
             ByteArrayOutputStream outputStream =  new ByteArrayOutputStream();
-            outputStream.write(a);
-            outputStream.write(b);
-            byte c[] = outputStream.toByteArray( );
+            outputStream.write(first);
+            outputStream.write(second);
+            byte combined[] = outputStream.toByteArray( );
             outputStream.close();
-            return c;
+            return combined;
     }
 
 	/**
