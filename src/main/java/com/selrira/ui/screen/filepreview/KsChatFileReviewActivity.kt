@@ -201,7 +201,7 @@ internal class KsChatFileReviewActivity : BaseActivity() {
     }
 
     private object NoOpClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(view: View?) {
             // do nothing
         }
     }

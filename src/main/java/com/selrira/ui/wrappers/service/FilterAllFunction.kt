@@ -11,8 +11,8 @@ internal class FilterAllFunction(
     /**
      * The caller gets back the very list it passed in, not a new one.
      */
-    override fun invoke(p1: List<BaseContactWrapper>): List<BaseContactWrapper> {
-        receiver.filterAll(p1)
-        return p1
+    override fun invoke(contacts: List<BaseContactWrapper>): List<BaseContactWrapper> {
+        receiver.filterAll(contacts)
+        return contacts
     }
 }
