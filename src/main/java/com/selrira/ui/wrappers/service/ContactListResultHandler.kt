@@ -66,9 +66,9 @@ internal class ContactListResultHandler (
                                                     it
                                                 ) == false
                                             ) {
-                                                it?.let { it1 ->
+                                                it?.let { contactListWrapper ->
                                                     childBaseContactWrapper.listMembership?.add(
-                                                        it1
+                                                        contactListWrapper
                                                     )
                                                 }
                                             }

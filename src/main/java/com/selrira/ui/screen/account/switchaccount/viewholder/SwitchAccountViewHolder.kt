@@ -84,7 +84,7 @@ class SwitchAccountViewHolder(
                             avatarView.post {
                                 val member = data.member
                                 if (member?.firstName.isNotNullOrEmpty() && member?.lastName.isNotNullOrEmpty()) {
-                                    member?.let { it1 -> avatarView.setInitials(((it1.firstName + " " + it1.lastName).trim()).getInitials()) }
+                                    member?.let { nonNullMember -> avatarView.setInitials(((nonNullMember.firstName + " " + nonNullMember.lastName).trim()).getInitials()) }
                                 } else {
                                     avatarView.setInitials((data.toUserIdentifier().userId).getInitials())
                                 }
@@ -99,7 +99,7 @@ class SwitchAccountViewHolder(
                                 avatarView.post {
                                     val member = data.member
                                     if (member?.firstName.isNotNullOrEmpty() && member?.lastName.isNotNullOrEmpty()) {
-                                        member?.let { it1 -> avatarView.setInitials(((it1.firstName + " " + it1.lastName).trim()).getInitials()) }
+                                        member?.let { nonNullMember -> avatarView.setInitials(((nonNullMember.firstName + " " + nonNullMember.lastName).trim()).getInitials()) }
                                     } else {
                                         avatarView.setInitials((data.toUserIdentifier().userId).getInitials())
                                     }
@@ -116,7 +116,7 @@ class SwitchAccountViewHolder(
                 // not an icon was supplied.
                 val member = data.member
                 if (member?.firstName.isNotNullOrEmpty() && member?.lastName.isNotNullOrEmpty()) {
-                    member?.let { it1 -> avatarView.setInitials(((it1.firstName + " " + it1.lastName).trim()).getInitials()) }
+                    member?.let { nonNullMember -> avatarView.setInitials(((nonNullMember.firstName + " " + nonNullMember.lastName).trim()).getInitials()) }
                 } else {
                     avatarView.setInitials((data.toUserIdentifier().userId).getInitials())
                 }
