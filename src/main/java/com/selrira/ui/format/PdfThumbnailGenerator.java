@@ -29,8 +29,7 @@ public final class PdfThumbnailGenerator {
                     // first page.
                     draw.setImageSize(200, 400, true);
                     Page page = doc.getPage(1);
-                    Bitmap bitmap = draw.getBitmap(page);
-                    return bitmap;
+                    return draw.getBitmap(page);
                 } finally {
                     draw.destroy();
                 }

@@ -48,8 +48,7 @@ public abstract class JsonHelper {
         }
         // org.json throws JSONException when the value is not a boolean or a "true"/"false"
         // string.
-        boolean result = jsonObject.getBoolean(fieldName);
-        return result;
+        return jsonObject.getBoolean(fieldName);
     }
 
     public static int getJsonInteger(JSONObject jsonObject, String fieldName) throws JSONException {
@@ -67,8 +66,7 @@ public abstract class JsonHelper {
         }
         // org.json coerces here. A numeric string "5" gives 5 and 5.9 is truncated to 5;
         // non-numeric values throw JSONException.
-        int result = jsonObject.getInt(fieldName);
-        return result;
+        return jsonObject.getInt(fieldName);
     }
 
     public static long getJsonLong(JSONObject jsonObject, String fieldName) throws JSONException {
@@ -84,8 +82,7 @@ public abstract class JsonHelper {
             logError("getJsonLong", fieldName + " field is missing", "getJsonLong", "JSONElement");
             throw new JSONException(fieldName + " field is missing");
         }
-        long result = jsonObject.getLong(fieldName);
-        return result;
+        return jsonObject.getLong(fieldName);
     }
 
     public static JSONObject getJsonObject(JSONObject jsonObject, String fieldName) throws JSONException {

@@ -64,7 +64,6 @@ abstract class BaseContactWrapper(
     override fun toString(): String {
         // The closing bracket is left open so that each subclass appends its own fields and the
         // "]".
-        var text = "${javaClass.name} [ecoId=$ecoId, userId=$userId, conversationId=$conversationId, avatar size=${avatar?.size}"
-        return text
+        return "${javaClass.name} [ecoId=$ecoId, userId=$userId, conversationId=$conversationId, avatar size=${avatar?.size}"
     }
 }

@@ -262,7 +262,6 @@ abstract class BaseActivationFragment : KsBaseFragment() {
                     override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
                         // Null text changes are ignored; any other edit rechecks all three fields.
                         if (charSequence != null) {
-                            val s = charSequence.toString()
                             updateActivateButtonState()
                         }
                     }
