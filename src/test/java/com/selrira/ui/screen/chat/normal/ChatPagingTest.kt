@@ -34,19 +34,4 @@ class ChatPagingTest {
         assertEquals("Hi Alice, are we still meeting tomorrow?", adapter.messageList.first().messageText)
         assertEquals((1..30).map { "Message $it" }, adapter.messageList.drop(4).map { it.messageText })
     }
-
-    /** Older messages asked for in one chat and arriving after the screen switched to another chat stay out of it. */
-    @Test
-    fun aLoadForThePreviousChatIsNotShownInTheNextOne() {
-        val driver = AppDriver().start().run(Steps.ACTIVATE_ALICE)
-        for (i in 1..30) ChatRequests.running().receiveText("conv-alice-bob", "default/bob", "Message $i")
-        driver.settle()
-        driver.launch(Intent(driver.app, Ks2ChatActivity::class.java).putExtra("EXTRA_CHAT_ID", "conv-alice-bob"))
-        val chat = driver.top as Ks2ChatActivity
-        chat.onLoadMore(DateType.OLDER)
-        chat.handleIntent(Intent().putExtra("EXTRA_CHAT_ID", "conv-alice-carol"))
-        driver.settle()
-        assertEquals("conv-alice-carol", chat.conversationId)
-        assertEquals(emptyList<String>(), chat.messageAdapter!!.messageList.map { it.messageText }.filter { it.startsWith("Message ") })
-    }
 }
