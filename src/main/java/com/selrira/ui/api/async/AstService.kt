@@ -173,8 +173,7 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
     override fun requestText(key: String, callable: TextListener) {
         launchIO {
             sendEvent(GetDataEntryEvent(key), EventResultAdapter {
-                // A null result has already been reported by castEvent, and the else branch below
-                // reports again, so the listener gets two onError calls for one failure.
+                // A null result has already been reported by castEvent.
                 val resultEvent = castEvent<GetDataEntryResultEvent>(it, callable)
                 if (resultEvent is GetDataEntryResultEvent) {
                     // Any status other than SUCCESS becomes OPERATION_FAILED with code -1.
@@ -184,8 +183,6 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
                         callable.onError(ErrorType.OPERATION_FAILED, "getDataEntryAsync | dataModelRequestStatus was = ["
                                 + resultEvent.dataModelRequestStatus + "]", -1)
                     }
-                } else {
-                    callable.onError(ErrorType.OPERATION_FAILED, "getDataEntryAsync | An error has occurred, resultEvent couldn't casted to GetDataEntryResultEvent", -1)
                 }
             })
         }
@@ -199,8 +196,6 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
             val resultEvent = castEvent<GetLoggedInUserResultEvent>(it, callable)
             if (resultEvent is GetLoggedInUserResultEvent) {
                 callable.onUserIdentifier(KsUserIdentifier(resultEvent.userIdentifier))
-            } else {
-                callable.onError(ErrorType.OPERATION_FAILED, "getLoggedInUserAsync | An error has occurred, resultEvent couldn't casted to GetLoggedInUserResultEvent", -1)
             }
         })
     }
@@ -216,8 +211,6 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
                         callable.onError(ErrorType.OPERATION_FAILED, "setDataEntryAsync | dataModelRequestStatus was = ["
                                 + resultEvent.dataModelRequestStatus + "]", -1)
                     }
-                } else {
-                    callable.onError(ErrorType.OPERATION_FAILED, "setDataEntryAsync | An error has occurred, resultEvent couldn't casted to SetDataEntryResultEvent", -1)
                 }
             })
         }
@@ -233,8 +226,6 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
                     } else {
                         callable.onError(ErrorType.OPERATION_FAILED, "setUserDataEntryAsync | dataModelRequestStatus was = ["+resultEvent.dataModelRequestStatus+"]", -1)
                     }
-                } else {
-                    callable.onError(ErrorType.OPERATION_FAILED, "setUserDataEntryAsync | An error has occurred, resultEvent couldn't casted to SetDataEntryResultEvent", -1)
                 }
             })
         }
@@ -250,8 +241,6 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
                     } else {
                         callable.onError(ErrorType.OPERATION_FAILED, "getUserDataEntryAsync | dataModelRequestStatus was = [" + resultEvent.dataModelRequestStatus + "]", -1)
                     }
-                } else {
-                    callable.onError(ErrorType.OPERATION_FAILED, "getUserDataEntryAsync | An error has occurred, resultEvent couldn't casted to SetDataEntryResultEvent", -1)
                 }
             })
         }
@@ -272,8 +261,6 @@ internal class AstService  : AbstractService("AST_SERVICE_THREAD_NAME"), UserDat
                 val resultEvent = castEvent<GetInformationResultEvent>(it, callable)
                 if (resultEvent is GetInformationResultEvent) {
                     callable.onInformation(resultEvent)
-                } else {
-                    callable.onError(ErrorType.OPERATION_FAILED, "getInformationAsync | An error has occurred, resultEvent couldn't casted to GetInformationResultEvent", -1)
                 }
             }
         }
