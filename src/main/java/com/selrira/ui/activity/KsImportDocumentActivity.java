@@ -198,6 +198,7 @@ public class KsImportDocumentActivity extends BaseActivity {
                     } catch (Exception e) {
                         LoggerExtKt.logException(this, e, "uploadMediaComplete", "KsImportDocumentActivity");
                         showImportFileFailed(StringResources.ks_import_file_failed, "Upload media failed, exception occured, message = " + e.getMessage());
+                        return;
                     }
                 }
                 closeScreen();
@@ -925,7 +926,6 @@ public class KsImportDocumentActivity extends BaseActivity {
                         byteArrayUri
                 );
                 KsUiMessageMessageHandler.Companion.getInstance().setMessage(attachmentMessage);
-                return;
             } else if (mimeType.startsWith("image")) {
 
                 ImageUtils.prepareImage(this, messageUri);

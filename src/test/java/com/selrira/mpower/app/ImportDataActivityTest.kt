@@ -57,6 +57,18 @@ class ImportDataActivityTest {
         assertTrue(d.screen().contains("ks_attach_label: photo.png"))
     }
 
+    /** A video goes to the preview as well, then as an attachment to the chosen contact. */
+    @Test
+    fun importVideo() {
+        val d = AppDriver().start().run(Steps.ACTIVATE_ALICE)
+        org.robolectric.Shadows.shadowOf(d.app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE)
+        share(d, "clip.mp4", ByteArray(4096) { it.toByte() }).show("import")
+        d.clickText("Bob Brown").click("ks_id_button_positive").show("preview")
+        d.type("input_text", "A clip").click("id_btn_send")
+        sent(d).click("ks_section_button_show_all").clickText("Bob Brown").show("chat")
+        assertTrue(d.screen().contains("ks_attach_label: clip.mp4"))
+    }
+
     /** Without a chosen contact the import ends with a message and hands the sharing app a cancel. */
     @Test
     fun cancelledContactChoice() {
