@@ -99,8 +99,8 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
 
     /**
      * Signs only the fields whose eco id and user id match the current user. The document is
-     * loaded, signed and closed again once for each such field. The signed flag is set before
-     * signing, and the first exception ends the loop for the fields after it.
+     * loaded, signed and closed again once for each such field. The signed flag is set once the
+     * field is signed, and the first exception ends the loop for the fields after it.
      */
     private void addImagesToSignatures(SignatureRequestWrapper documentSignatureModel) {
         LoggerExtKt.logTrace(this, "enter addImagesToSignatures, with arguments, KsDocumentModel: (" + documentSignatureModel + ")", "addImagesToSignatures", "KsPdfCreation");
@@ -117,8 +117,6 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
 
                 if (currentSignUserIdentifier.equals(getCurrentUser())) {
 
-                    signatureModelList.get(i).setSigned(true);
-
                     doc = loadPDFDocumentForSigning(documentSignatureModel);
                     try {
                         long initializationAdvancedId = initPdfSignatureHandler(doc, errorListener);
@@ -128,6 +126,7 @@ public class KsPdfCreation extends KsPdfEditingBase implements PdfTransformation
                     } finally {
                         closeDocument(doc);
                     }
+                    signatureModelList.get(i).setSigned(true);
                     LoggerExtKt.logDebug(this, "addImagesToSignatures successfull: for field: (" + signatureModelList.get(i) + ")", "addImagesToSignatures", "KsPdfCreation");
                 }
             }
