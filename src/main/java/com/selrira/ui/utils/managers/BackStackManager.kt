@@ -56,11 +56,10 @@ class BackStackManager {
     }
 
     fun removeActivity(activity: Activity) {
-        // Removes the first entry whose simple name matches, which may be an older instance of the
-        // same class rather than the one passed in. With no match the list stays unchanged, but
-        // the log line is still written.
+        // Removes the entry of the very instance passed in. With no match the list stays
+        // unchanged, but the log line is still written.
         activities.firstOrNull {
-            it.javaClass.simpleName == activity.javaClass.simpleName
+            it === activity
         }?.let {
             activities.remove(it)
         }
