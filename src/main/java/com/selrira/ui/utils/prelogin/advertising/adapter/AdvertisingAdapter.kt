@@ -42,12 +42,13 @@ class AdvertisingAdapter(
 
     /**
      * Updates are dispatched before items is replaced. newItems must not be the same instance as
-     * items, or clear() empties it before addAll.
+     * items, or clear() empties it before addAll. The diff counts real items, so where two items
+     * stand for six positions, before or after, the whole list is reported as changed instead.
      */
     fun updateItems(newItems: MutableList<AdvertisingModel.AdvertisingEntity>) {
         val diffCallback = AdvertisingDiffCallback(items, newItems)
         val diffResult = DiffUtil.calculateDiff(diffCallback)
-        diffResult.dispatchUpdatesTo(this)
+        if (items.size == 2 || newItems.size == 2) notifyDataSetChanged() else diffResult.dispatchUpdatesTo(this)
         items.clear()
         items.addAll(newItems)
     }
