@@ -12,6 +12,7 @@ import java.lang.ref.WeakReference;
 
 public class SynchronousEventHandlerActivity extends AppCompatActivity implements EventFilter {
     private SynchronousEventHandlerActivity.ActivityEventDelegate handler = new SynchronousEventHandlerActivity.ActivityEventDelegate();
+    private Thread shutdownHook;
 
     private SynchronousEventHandlerActivity getSelf() {
         return this;
@@ -47,6 +48,7 @@ public class SynchronousEventHandlerActivity extends AppCompatActivity implement
     protected void onDestroy() {
         super.onDestroy();
         KsEventHandlerStack.getInstance().unregisterCallback(handler);
+        Runtime.getRuntime().removeShutdownHook(shutdownHook);
     }
 
     @Override
@@ -58,7 +60,7 @@ public class SynchronousEventHandlerActivity extends AppCompatActivity implement
     public SynchronousEventHandlerActivity() {
         handler.bind(this);
         KsEventHandlerStack.getInstance().registerCallback(handler);
-        Runtime.getRuntime().addShutdownHook( new Thread(){
+        Runtime.getRuntime().addShutdownHook(shutdownHook = new Thread(){
             @Override
             public void run() {
                 KsEventHandlerStack.getInstance().unregisterCallback(handler);
