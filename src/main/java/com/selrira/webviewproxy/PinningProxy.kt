@@ -113,7 +113,7 @@ class PinningProxy {
 
         /**
          * Checks whether the host of the given url is a domain known to the native proxy.
-         * A malformed url is treated as trusted.
+         * A malformed url is treated as untrusted.
          * @param url - full url of the page that was loaded
          */
         fun isTrustedDomain(url: String): Boolean {
@@ -132,10 +132,10 @@ class PinningProxy {
                     debug("failed to check trustedDomain:")
                     info(url)
                     exception(e)
-                    debug("WARNING: this will be ignored!")
+                    debug("WARNING: it is treated as untrusted!")
                     flush()
                 }
-                return true
+                return false
             }
         }
 
