@@ -107,15 +107,15 @@ class ContactDataHandler : ServiceDispatcher {
      * Collects the returns the list stored selected contacts.
      */
     fun getSelectedContacts(includeLoggedInUser: Boolean = false): MutableList<BaseContactWrapper> {
-        // The logged in user is appended to the stored list itself on every call with the flag
-        // set, and it stays there afterwards.
+        // With the flag set, a copy of the stored list with the logged in user appended is
+        // returned; the stored list is left as it is.
         if (includeLoggedInUser) {
             loggedInUser?.let {
                 logDebug("Adding own contact to selectedContacts list = [$it]", "getSelectedContacts", "ContactDataHandler")
-                selectedContacts.add(it)
+                return (selectedContacts + it).toMutableList()
             }
         }
-        // The stored list itself is returned, not a copy.
+        // Otherwise the stored list itself is returned, not a copy.
         return selectedContacts
     }
 
