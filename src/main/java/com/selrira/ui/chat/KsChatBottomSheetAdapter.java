@@ -37,7 +37,7 @@ public class KsChatBottomSheetAdapter extends RecyclerView.Adapter<KsChatBottomS
     public void replaceItems(List<ChatAttachmentAction> items) {
         this.items.clear();
         this.items.addAll(items);
-        this.notifyItemRangeChanged(0, items.size() - 1);
+        this.notifyDataSetChanged();
     }
 
     @Override
