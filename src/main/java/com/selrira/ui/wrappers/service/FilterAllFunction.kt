@@ -9,10 +9,9 @@ internal class FilterAllFunction(
 ) : (List<BaseContactWrapper>) -> List<BaseContactWrapper> {
 
     /**
-     * The caller gets back the very list it passed in, not a new one.
+     * The caller gets back the list that filterAll returns.
      */
     override fun invoke(contacts: List<BaseContactWrapper>): List<BaseContactWrapper> {
-        receiver.filterAll(contacts)
-        return contacts
+        return receiver.filterAll(contacts)
     }
 }
