@@ -56,13 +56,9 @@ class BackStackManager {
     }
 
     fun removeActivity(activity: Activity) {
-        // Removes the entry of the very instance passed in. With no match the list stays
-        // unchanged, but the log line is still written.
-        activities.firstOrNull {
-            it === activity
-        }?.let {
-            activities.remove(it)
-        }
+        // Removes the entry of the very instance passed in (Activity keeps Object's identity
+        // equals). With no match the list stays unchanged, but the log line is still written.
+        activities.remove(activity)
         logInfo(
             this,
             "${activity.javaClass.simpleName} is removed from back stack. Back stack size = [${activities.size}], Activites in stack = [${
